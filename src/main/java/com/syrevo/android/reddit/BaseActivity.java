@@ -1,0 +1,127 @@
+package com.syrevo.android.reddit;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+import com.syrevo.android.reddit.browser.prefetch.ImagePrefetchHandler;
+import com.syrevo.android.reddit.browser.prefetch.PrefetchManager;
+import com.syrevo.android.reddit.events.login.LoginEvent;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.settings.ScreenRotation;
+import com.bumptech.glide.g_2;
+
+import org.greenrobot.eventbus.c_2;
+
+public abstract class BaseActivity extends AppCompatActivity {
+    
+    private static final String KEY_RESUMED_FRAGMENTS = "com.syrevo.android.reddit.KEY_RESUMED_FRAGMENTS";
+
+    protected Handler handler;
+
+    private AppSettings settings;
+    private boolean resumed;
+    private boolean resumedFragments;
+
+    private PrefetchManager browserHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Force the AsyncTask class to be loaded here
+        try {
+            Class.forName("android.os.AsyncTask");
+        } catch(ClassNotFoundException e) {}
+        
+        // The requested orientation is set from the stored rotation setting before super.onCreate
+        // runs.
+        setRequestedOrientation(ScreenRotation.parseRotation(getSettings().getRotation()));
+        
+        super.onCreate(savedInstanceState);
+        
+        handler = new Handler();
+
+        if (savedInstanceState != null) {
+            // Restored from saved state. onPause clears it, and onSaveInstanceState writes it back
+            // out.
+            resumedFragments = savedInstanceState.getBoolean(KEY_RESUMED_FRAGMENTS);
+        }
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+
+        // A fresh PrefetchManager is made on every resume and dropped in onPause, so one instance
+        // covers one resumed period.
+        attachBrowser();
+    }
+    
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        resumedFragments = true;
+
+        c_2.a().a(LoginEvent.class);
+        g_2.a(this).e();
+    }
+
+    @Override
+    protected void onPause() {
+        // Teardown comes before super.onPause: the prefetcher is stopped, and both flags are
+        // cleared while the activity is still pausing.
+        detachBrowser();
+
+        g_2.a(this).c();
+        c_2.a().a(LoginEvent.class);
+
+    	resumed = false;
+        resumedFragments = false;
+        super.onPause();
+    }
+
+    private void attachBrowser() {
+        browserHelper = new PrefetchManager();
+        browserHelper.start(this);
+    }
+
+    private void detachBrowser() {
+        if (browserHelper != null) {
+            browserHelper.stop();
+            browserHelper = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_RESUMED_FRAGMENTS, resumedFragments);
+    }
+
+    public boolean isActivityResumed() {
+    	return resumed;
+    }
+
+    /**
+     * True if we are after onResumeFragments() and before onPause()
+     */
+    protected boolean areFragmentsResumed() {
+        return resumedFragments;
+    }
+
+    public ImagePrefetchHandler getBrowserView() {
+        // Null before the first onResume and after each onPause.
+        return browserHelper != null ? browserHelper.getHandler() : null;
+    }
+    
+    /**
+     * Looked up once, then cached for the life of this activity.
+     */
+    public AppSettings getSettings() {
+        if (settings == null) {
+            settings = AppSettings.getInstance();
+        }
+        return settings;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.syrevo.android.reddit;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.syrevo.android.reddit.settings.AppSettings;
+
+public class BaseFragment extends Fragment {
+
+	private AppSettings settings;
+	
+	/**
+	 * Null while the fragment is detached. Throws ClassCastException if the host is not an
+	 * AppCompatActivity.
+	 */
+	public final AppCompatActivity getAppActivity() {
+		return (AppCompatActivity) getActivity();
+	}
+	
+	/**
+	 * Looked up once, then cached per fragment.
+	 */
+	public AppSettings getSettings() {
+		if (settings == null) {
+			settings = AppSettings.getInstance();
+		}
+		return settings;
+	}
+
+}

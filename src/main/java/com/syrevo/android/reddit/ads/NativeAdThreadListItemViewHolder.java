@@ -1,0 +1,31 @@
+package com.syrevo.android.reddit.ads;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.syrevo.android.reddit.R;
+import com.mopub.nativeads.MoPubRecyclerViewHolder;
+
+/**
+ * Holder for the list ad layout. Both title views are bound, and only the one matching the theme
+ * gets placeholder text.
+ */
+public class NativeAdThreadListItemViewHolder extends MoPubRecyclerViewHolder {
+
+  @Bind(R.id.title_light) TextView titleLight;
+  @Bind(R.id.title_dark) TextView titleDark;
+  @Bind(R.id.native_ad_text) TextView description;
+  @Bind(R.id.thumbnail_image) ImageView thumbnailImage;
+  @Bind(R.id.native_daa_icon_image) ImageView privacyIcon;
+
+  public NativeAdThreadListItemViewHolder(View itemView) {
+    super(itemView);
+
+    ButterKnife.bind(this, itemView);
+  }
+
+}

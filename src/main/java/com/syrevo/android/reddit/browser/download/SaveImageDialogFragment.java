@@ -1,0 +1,95 @@
+package com.syrevo.android.reddit.browser.download;
+
+import android.annotation.TargetApi;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+
+import butterknife.OnClick;
+import butterknife.Optional;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.settings.RedditSettings;
+import com.syrevo.android.reddit.utils.UriUtils;
+
+import java.io.File;
+
+/**
+ * Image version of the save dialog: image directory settings from RedditSettings, and Pictures as
+ * the public directory.
+ */
+public class SaveImageDialogFragment extends BaseSaveMediaDialogFragment {
+	
+	public static SaveImageDialogFragment newInstance(Uri fileUri) {
+		
+		SaveImageDialogFragment f = new SaveImageDialogFragment();
+		
+		Bundle b = new Bundle();
+		// The base class reads this "uri" key in a().
+		b.putParcelable("uri", fileUri);
+		f.g(b);
+		
+		return f;
+	}
+	
+	@TargetApi(21)
+	@Override
+	protected Uri getDefaultDirectoryUri() {
+		return RedditSettings.getInstance().getDefaultImageDirectoryUri();
+	}
+	
+	@TargetApi(24)
+	@Override
+	protected Uri getPrivateDirectoryUri() {
+		return RedditSettings.getInstance().getPrivateImageDirectoryUri();
+	}
+	
+	@Override
+	protected String getDefaultDirectoryPath() {
+		return RedditSettings.getInstance().getDefaultImageDirectoryPath();
+	}
+	
+	@Override
+	protected String getFileName(Uri fileUri) {
+		return UriUtils.getFileName(fileUri);
+	}
+
+	@Override
+	protected String getPublicDirectoryName() {
+		return Environment.DIRECTORY_PICTURES;
+	}
+	
+	@Override
+	protected File getDefaultDirectory() {
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+	}
+	
+	@Override
+	protected File getPrivateDirectory() {
+		// This can be null when external storage is unavailable; the base class then saves
+		// nothing.
+		return u().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+	}
+	
+	@Override
+	protected String getMimeType() {
+		// Relies on fileUri, which is set in a() from saved state or arguments.
+		return DownloadPathUtils.getMimeType(fileUri);
+	}
+	
+	@OnClick(R.id.edit_button)
+	protected void onClickEditDefaultDownloadPathButton() {
+		getMediaSaver().pickDefaultDirectory();
+	}
+	
+	@OnClick(R.id.edit_private_button)
+	@Optional
+	protected void onClickEditPrivateDownloadPathButton() {
+		getMediaSaver().pickPrivateDirectory();
+	}
+	
+	@Override
+	protected int getDefaultDirectoryQuestionRes() {
+		return R.string.save_image_default_directory_question;
+	}
+}

@@ -1,0 +1,170 @@
+package com.syrevo.android.reddit.browser.image;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import com.syrevo.android.reddit.cache.CacheLocations;
+import com.syrevo.android.reddit.http.HttpClientFactory;
+import com.syrevo.android.reddit.http.RequestUtils;
+import com.syrevo.android.reddit.util.UriUtils;
+import com.syrevo.android.reddit.settings.ConnectionPolicy;
+import com.syrevo.android.reddit.settings.RedditSettings;
+import com.b.a.a.a.a.a.f;
+import com.c.a.aa;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Locale;
+
+public class ImagePrefetchService extends CancellableIntentService {
+
+    private static final String TAG = ImagePrefetchService.class.getSimpleName();
+    private ConnectivityManager connectivityManager;
+    private aa httpClient;
+    private static com.b.a.a.a.a_2 diskCache;
+
+    public ImagePrefetchService() {
+        super("ImagePrefetchService");
+        httpClient = HttpClientFactory.getUrlFactory();
+    }
+
+    public static com.b.a.a.a.a_2 getDiskCache() {
+        if (diskCache == null) {
+            try {
+                // The cache is created lazily on first use. If construction throws, diskCache
+                // stays null and the next call tries again, so every caller has to null-check the
+                // result. The last argument is 100 * 1024 * 1024 = 104,857,600.
+                diskCache = new f(getPrefetchDir(), new com.b.a.a.a.b.c(), 100 * 1024 * 1024);
+            } catch (IOException e) {
+                Log.w(TAG, "Could not create LruDiscCache", e);
+            }
+        }
+        return diskCache;
+    }
+
+    private void downloadImage(Uri imageUri) {
+        RequestUtils.prepareRequest(imageUri);
+        String imageUrl = imageUri.toString();
+
+        URL url = null;
+
+        try {
+            url = new URL(imageUrl);
+        } catch (MalformedURLException e) {
+            Log.e(TAG, "bad URL: " + imageUrl, e);
+            return;
+        }
+
+        InputStream response = null;
+        try {
+            HttpURLConnection connection = httpClient.a(url);
+            if (UriUtils.isDownloadSkipped(imageUri)) {
+                return;
+            }
+            response = connection.getInputStream();
+            try {
+                // Without mounted external storage the response is not stored, and nothing is
+                // cached for this image.
+                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                    // Recreates the directory and its ".nomedia" file in case they were removed
+                    // after the cache was built.
+                    getPrefetchDir();
+                    com.b.a.a.a.a_2 cache = getDiskCache();
+                    if (cache != null) {
+                        // The key is the same string that onHandleIntent looks up, so the stored
+                        // image is found on the next request.
+                        cache.a(imageUrl, response, null);
+                    }
+                }
+            } finally {
+                connection.disconnect();
+            }
+
+        } catch (Exception e) {
+            // Any failure only skips this image; the stream is still closed in the finally block.
+            Log.e(TAG, "Exception while downloading to file", e);
+        } finally {
+            try {
+                if (response != null) response.close();
+            } catch (Exception ignore) {}
+        }
+
+    }
+
+    private static File getPrefetchDir() {
+        // Find the dir to save cached images
+        File cacheDir = new File(CacheLocations.getCacheDir(), "prefetch");
+        // A failed mkdirs is only logged; the path is returned anyway, and later writes into it
+        // may fail.
+        if (!cacheDir.exists() && !cacheDir.mkdirs()) {
+            Log.w(TAG, "Unable to create external cache directory (prefetch)");
+        }
+
+        // Create an empty ".nomedia" file so media scanners skip the directory
+        try {
+            (new File(cacheDir, ".nomedia")).createNewFile();
+        } catch (IOException e) {
+            Log.i(TAG, "Can't create \".nomedia\" file in application external cache directory (prefetch)");
+        }
+
+        return cacheDir;
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+
+        Uri imageUri = intent.getData();
+        if (imageUri != null && UriUtils.isPrefetchable(imageUri)) {
+            // Only the WIFI policy restricts the network here; under any other policy this check
+            // is skipped.
+            if (RedditSettings.getInstance().getImagePrefetchPolicy() == ConnectionPolicy.WIFI) {
+                NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+                boolean isWifi = activeNetwork != null
+                        && activeNetwork.isConnected()
+                        && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
+                if (!isWifi) {
+                    return;
+                }
+            }
+
+            // Lookup and download both use this converted URI, so the cache key matches what
+            // downloadImage stores.
+            Uri prefetchUri = UriUtils.toPrefetchUri(imageUri);
+            // GIFs from excluded hosts are never prefetched; the extension check ignores case.
+            if (UriUtils.isGifExcludedHost(prefetchUri)
+                    && prefetchUri.getLastPathSegment().toLowerCase(Locale.ENGLISH).endsWith(".gif")) {
+                return;
+            }
+
+            com.b.a.a.a.a_2 cache = getDiskCache();
+            if (cache != null) {
+                File cachedFile = cache.a(prefetchUri.toString());
+                // A null entry, or one whose file has since been deleted, triggers a fresh
+                // download.
+                if (cachedFile == null || !cachedFile.exists()) {
+                    downloadImage(prefetchUri);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Requests are only handled after onCreate, so connectivityManager is set before
+        // onHandleIntent reads it.
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+}

@@ -1,0 +1,88 @@
+package com.syrevo.android.reddit.comments;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.things.ThingViewHolder;
+
+/**
+ * Exposes ten fixed indent views through LeftIndentProvider. Each id is bound as required, so the
+ * layout must define all ten or binding fails.
+ */
+public class CollapsedChildCommentsItemViewHolder extends ThingViewHolder implements LeftIndentProvider {
+    @Bind(R.id.collapsed_child_count) TextView collapsedChildCountTextView;
+    @Bind(R.id.left_indent1) View leftIndent1;
+    @Bind(R.id.left_indent2) View leftIndent2;
+    @Bind(R.id.left_indent3) View leftIndent3;
+    @Bind(R.id.left_indent4) View leftIndent4;
+    @Bind(R.id.left_indent5) View leftIndent5;
+    @Bind(R.id.left_indent6) View leftIndent6;
+    @Bind(R.id.left_indent7) View leftIndent7;
+    @Bind(R.id.left_indent8) View leftIndent8;
+    @Bind(R.id.left_indent9) View leftIndent9;
+    @Bind(R.id.left_indent10) View leftIndent10;
+
+    public CollapsedChildCommentsItemViewHolder(View itemView) {
+        super(itemView);
+        // Binding must follow super(). The indent getters return null until it runs, and again
+        // after the binder's unbind.
+        ButterKnife.bind(this, itemView);
+    }
+
+    /**
+     * Each getter returns the bound view as is, with no range check or fallback.
+     */
+    @Override
+    public View getLeftIndent1() {
+        return leftIndent1;
+    }
+
+    @Override
+    public View getLeftIndent2() {
+        return leftIndent2;
+    }
+
+    @Override
+    public View getLeftIndent3() {
+        return leftIndent3;
+    }
+
+    @Override
+    public View getLeftIndent4() {
+        return leftIndent4;
+    }
+
+    @Override
+    public View getLeftIndent5() {
+        return leftIndent5;
+    }
+
+    @Override
+    public View getLeftIndent6() {
+        return leftIndent6;
+    }
+
+    @Override
+    public View getLeftIndent7() {
+        return leftIndent7;
+    }
+
+    @Override
+    public View getLeftIndent8() {
+        return leftIndent8;
+    }
+
+    @Override
+    public View getLeftIndent9() {
+        return leftIndent9;
+    }
+
+    @Override
+    public View getLeftIndent10() {
+        return leftIndent10;
+    }
+}

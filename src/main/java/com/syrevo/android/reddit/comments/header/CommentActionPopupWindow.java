@@ -1,0 +1,31 @@
+package com.syrevo.android.reddit.comments.header;
+
+import android.support.v4.view.ci;
+import android.support.v7.widget.ListPopupWindow;
+import android.view.View;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
+
+/**
+ * Popup listing the comment actions, never wider than the fragment's view.
+ */
+public class CommentActionPopupWindow extends ListPopupWindow {
+
+    public CommentActionPopupWindow(CommentItemFragment fragment) {
+        super(fragment.getContext());
+        this.a(true);
+        this.a(0);
+        this.a(new CommentActionAdapter(fragment));
+        View fragmentView = fragment.getView();
+        int parentWidth;
+        // Without a usable fragment width the dimension alone sets the width. Otherwise the
+        // smaller wins: a 720px parent with a 900px dimension gives 720px.
+        if (fragmentView == null || !ci.D(fragmentView))
+            parentWidth = Integer.MAX_VALUE;
+        else
+            parentWidth = fragmentView.getWidth();
+        this.f(Math.min(parentWidth, fragment.getResources().getDimensionPixelSize(R.dimen.comment_actions_popup_window_content_width)));
+    }
+
+}

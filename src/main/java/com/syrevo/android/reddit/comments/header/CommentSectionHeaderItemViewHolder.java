@@ -1,0 +1,61 @@
+package com.syrevo.android.reddit.comments.header;
+
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.dy;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
+import com.syrevo.android.reddit.things.ThingViewHolder;
+
+/**
+ * Header row of the comment section, holding the actions toolbar and the full-comments view.
+ */
+public class CommentSectionHeaderItemViewHolder extends ThingViewHolder {
+
+    dy menuListener;
+
+    @Bind(R.id.comment_actions)
+    public Toolbar commentActionsToolbar;
+    @Bind(R.id.view_full_comments)
+    public View viewFullComments;
+
+    public CommentSectionHeaderItemViewHolder(View layout) {
+        super(layout);
+        ButterKnife.bind(this, layout);
+    }
+
+    /**
+     * Built once and cached: later calls return the first listener, still tied to the fragment
+     * passed on that first call.
+     */
+    public dy getMenuListener(final CommentItemFragment fragment) {
+        if (menuListener == null) {
+            menuListener = new dy() {
+                @Override
+                public boolean a(MenuItem item) {
+                    boolean handled = false;
+                    // Only the settings item is handled; every other item returns false.
+                    if (item.getItemId() == R.id.menu_settings) {
+                        // Show the comment actions popup anchored to the toolbar
+                        CommentActionPopupWindow popupWindow = new CommentActionPopupWindow(fragment);
+                        popupWindow.a(commentActionsToolbar);
+                        popupWindow.d(Gravity.END);
+                        popupWindow.c();
+                        fragment.deferInfiniteScrollMode(popupWindow);
+
+                        handled = true;
+                    }
+                    return handled;
+                }
+            };
+        }
+        return menuListener;
+    }
+
+}

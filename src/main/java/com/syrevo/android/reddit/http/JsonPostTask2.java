@@ -1,0 +1,72 @@
+package com.syrevo.android.reddit.http;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import b.al;
+import b.am;
+import b.v;
+
+import com.syrevo.android.reddit.exception.ApiException;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public abstract class JsonPostTask2<Result> extends HttpAsyncTask<String, Result> {
+
+    private static final String TAG = JsonPostTask2.class.getSimpleName();
+
+    public JsonPostTask2(Uri uri, Context context) {
+        super(uri, context);
+    }
+
+    @Override
+    protected int getMaxAttempts() {
+        return 1;
+    }
+
+    @Override
+    protected al buildRequest(al request, boolean addApiType, String... params) {
+        final al httpRequest;
+        final am formBody = buildParams(addApiType, params);
+        httpRequest = request.c(formBody);
+        return httpRequest;
+    }
+
+    /**
+     * Names and values alternate in params. An odd count loses only the last name, and the pairs
+     * before it still go into the body.
+     */
+    private am buildParams(boolean addApiType, String... params) {
+        v formBodyBuilder = new v();
+        boolean hasApiType = false;
+        try {
+            for (int i = 0; i < params.length; i += 2) {
+                formBodyBuilder.a(params[i], params[i + 1]);
+                if ("api_type".equals(params[i])) {
+                    hasApiType = true;
+                }
+            }
+        } catch (ArrayIndexOutOfBoundsException e)
+        {
+            // Url query didn't come in name/value pairs
+            Log.e(TAG, "Params didn't come in name/value pairs", e);
+        }
+        // api_type=json is appended only when absent from params and addApiType is set.
+        if (!hasApiType && addApiType) {
+            formBodyBuilder.a("api_type", "json");
+        }
+        return formBodyBuilder.a();
+    }
+
+    /**
+     * Always returns null; readData is called so that errors in the reply still raise
+     * ApiException.
+     */
+    protected Result parseResponse(InputStream in) throws ApiException, IOException {
+        JsonStreams.readData(in);
+        return null;
+    }
+
+}

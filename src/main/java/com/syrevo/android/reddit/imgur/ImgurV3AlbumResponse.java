@@ -1,0 +1,22 @@
+package com.syrevo.android.reddit.imgur;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+/**
+ * Holds the "data" object. data stays null when the field is missing or its value is not an
+ * object.
+ */
+@JsonObject
+public class ImgurV3AlbumResponse {
+    @JsonField
+    private ImgurV3AlbumResponseData data;
+
+    public ImgurV3AlbumResponseData getData() {
+        return data;
+    }
+
+    public void setData(ImgurV3AlbumResponseData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,13 @@
+package com.syrevo.android.reddit.intentfilter;
+
+/**
+ * Result kinds of RedditUrlMatcher.classify, which returns null when none apply.
+ */
+public enum RedditUrlType {
+    REDDIT,
+    COMMENTS,
+    USER,
+    MESSAGE_COMPOSE,
+    MULTIREDDIT,
+    SUBMIT
+}

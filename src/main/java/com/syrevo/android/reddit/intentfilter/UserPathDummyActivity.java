@@ -1,0 +1,49 @@
+package com.syrevo.android.reddit.intentfilter;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.user.ProfileActivity;
+
+import j3.LinkMatcher;
+import j3.LinkType;
+
+import m5.RedditUrlUtils;
+
+/**
+ * Rewrites a user-path link with normalizeUserPath and opens it; a null result opens nothing, but
+ * the activity still finishes.
+ */
+public class UserPathDummyActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getIntent() != null) {
+            Uri normalizedUri = RedditUrlUtils.normalizeUserPath(getIntent().getData());
+
+            if (normalizedUri != null) {
+                LinkType linkType = LinkMatcher.match(normalizedUri);
+                Intent intent = new Intent(getIntent());
+                intent.setData(normalizedUri);
+
+                // Multireddit and comment links go to MainActivity; every other result, including
+                // no match (null), opens the profile screen.
+                if (linkType == LinkType.MULTIREDDIT || linkType == LinkType.COMMENTS) {
+                    intent.setComponent(new ComponentName(getApplicationContext(), MainActivity.class));
+                } else {
+                    intent.setComponent(new ComponentName(getApplicationContext(), ProfileActivity.class));
+                }
+
+                startActivity(intent);
+            }
+        }
+
+        finish();
+    }
+}

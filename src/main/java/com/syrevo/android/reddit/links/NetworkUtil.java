@@ -1,0 +1,53 @@
+package com.syrevo.android.reddit.links;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.settings.AutoShowPolicy;
+import com.syrevo.android.reddit.settings.ImageAutoloadPolicy;
+
+public class NetworkUtil {
+    /**
+     * ALWAYS_SHOW and NEVER_SHOW decide without looking at the network. Any other policy loads
+     * thumbnails only on a connected Wi-Fi network.
+     */
+    public static boolean shouldLoadImages(Context context) {
+        AutoShowPolicy showThumbnails = AppSettings.getInstance().getShowThumbnails();
+        if (showThumbnails == AutoShowPolicy.ALWAYS_SHOW) {
+            return true;
+        }
+        if (showThumbnails == AutoShowPolicy.NEVER_SHOW) {
+            return false;
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Null when there is no active network, and that counts as not connected.
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isConnected();
+        // Mobile data, Ethernet and every other network type give false.
+        boolean isWiFi = isConnected && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
+        return isWiFi;
+    }
+
+    public static boolean shouldLoadMedia(Context context) {
+        // Same rule for prefetching media: ALWAYS and NEVER win outright, and any other policy
+        // needs a connected Wi-Fi network.
+        ImageAutoloadPolicy prefetchImages = AppSettings.getInstance().getPrefetchImages();
+        if (prefetchImages == ImageAutoloadPolicy.ALWAYS) {
+            return true;
+        }
+        if (prefetchImages == ImageAutoloadPolicy.NEVER) {
+            return false;
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isConnected();
+        boolean isWiFi = isConnected && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
+        return isWiFi;
+    }
+}

@@ -1,0 +1,23 @@
+package com.syrevo.android.reddit.mail;
+
+import android.view.View;
+
+/**
+ * Sends a long click on the upvote button to cheatSheet on the bound holder and returns its
+ * result.
+ */
+class MessageItemViewHolder$$ViewBinder$1 implements View.OnLongClickListener {
+  final MessageItemViewHolder$$ViewBinder binder;
+
+  final MessageItemViewHolder target;
+
+  MessageItemViewHolder$$ViewBinder$1(MessageItemViewHolder$$ViewBinder binder, MessageItemViewHolder holder) {
+    this.binder = binder;
+    this.target = holder;
+  }
+
+  @Override
+  public boolean onLongClick(View view) {
+    return target.cheatSheet(view);
+  }
+}

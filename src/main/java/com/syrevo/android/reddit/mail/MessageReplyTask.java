@@ -1,0 +1,252 @@
+package com.syrevo.android.reddit.mail;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.core.util.Pair;
+import androidx.fragment.app.FragmentActivity;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.comments.reply.CommentDraft;
+import com.syrevo.android.reddit.comments.reply.ReplyDraftListener;
+import com.syrevo.android.reddit.comments.reply.ReplyFragment;
+import com.syrevo.android.reddit.things.objects.MessageThing;
+import com.syrevo.android.reddit.things.postresponse.JsonResponseWrapper;
+import com.syrevo.android.reddit.things.postresponse.PostResponseData;
+import com.syrevo.android.reddit.things.postresponse.PostResponseWrapper;
+import com.syrevo.android.reddit.things.postresponse.RedditPostResponseError;
+import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+import java.io.InputStream;
+import java.util.List;
+
+import constants.Uris;
+import events.MessageReplyEvent;
+import settings.AppSettings;
+import tasks.RedditPostTask;
+import util.ActivityUtils;
+import util.ThingNameUtils;
+import util.ToastUtils;
+
+/**
+ * Posts a reply to a message. On success it builds the sent message locally from the response. On
+ * failure it keeps the typed text as an auto-saved draft.
+ */
+public class MessageReplyTask extends RedditPostTask<MessageThing> {
+    private static final Uri COMMENT_URI = Uri.withAppendedPath(Uris.API_BASE_URI, "comment");
+
+    private final String text;
+    private final String thingId;
+    private final String subject;
+    private final String recipient;
+    private final String replyContext;
+    private final long draftId;
+    private final String username;
+
+    public MessageReplyTask(String text, String thingId, String subject, String recipient,
+                            String replyContext, long draftId, Activity activity) {
+        super(COMMENT_URI, activity);
+        this.text = text;
+        this.thingId = thingId;
+        this.subject = subject;
+        this.recipient = recipient;
+        this.replyContext = replyContext;
+        this.draftId = draftId;
+        // Read once here, so the draft and the sent message both carry the account that was active
+        // when the task was created.
+        this.username = AppSettings.getInstance().getUsername();
+    }
+
+    /**
+     * Returns two when one is null or empty. For example, ("", "b") gives "b" and ("a", "b") gives
+     * "a".
+     */
+    private static String firstNonEmpty(String one, String two) {
+        return TextUtils.isEmpty(one) ? two : one;
+    }
+
+    /**
+     * Returns null when the context has no FragmentActivity or no fragment is tagged "reply". The
+     * cast requires the fragment under that tag to be a ReplyFragment.
+     */
+    private ReplyFragment findReplyFragment() {
+        FragmentActivity activity = ActivityUtils.getFragmentActivity(getContext());
+        if (activity != null) {
+            return (ReplyFragment) activity.getSupportFragmentManager().findFragmentByTag("reply");
+        }
+        return null;
+    }
+
+    @Override
+    protected Pair<String, String>[] getPostParams() {
+        // Only the parent id and the text are posted. Subject, recipient and context are used only
+        // to fill in the local MessageThing.
+        return new Pair[] {Pair.create("thing_id", thingId), Pair.create("text", text)};
+    }
+
+    @Override
+    protected void onPreExecute() {
+        ReplyDraftListener listener = findReplyFragment();
+        if (listener != null) {
+            listener.showProgress();
+        }
+    }
+
+    @Override
+    protected MessageThing doInBackground(Void... params) {
+        MessageThing result = super.doInBackground(params);
+        // A success with a negative draftId deletes nothing. A failure always saves a new
+        // auto-saved draft, whatever draftId is.
+        if (result != null && draftId >= 0) {
+            // The reply was sent successfully, so delete the draft immediately
+            CommentDraft.delete(draftId);
+        } else if (result == null) {
+            // The reply failed, so save off the draft
+            CommentDraft draft = new CommentDraft();
+
+            draft.setAuthor(username);
+            draft.setBody(text);
+            draft.setParentThingId(thingId);
+            draft.setEditThingId(null);
+            draft.setAutoSaved(true);
+            draft.save();
+        }
+        return result;
+    }
+
+    @Override
+    protected void onCancelled(MessageThing result) {
+        super.onCancelled(result);
+
+        // Progress shown in onPreExecute is also hidden here when the task is cancelled.
+        ReplyDraftListener listener = findReplyFragment();
+        if (listener != null) listener.hideProgress();
+    }
+
+    @JsonObject
+    static class ResponseMessageThing {
+        @JsonField(name = "body_html")
+        String bodyHtml;
+        @JsonField(name = "body")
+        String body;
+        @JsonField(name = "name")
+        String name;
+        @JsonField(name = "contentHTML")
+        String contentHtml;
+        @JsonField(name = "contentText")
+        String contentText;
+        @JsonField(name = "id")
+        String id;
+        @JsonField(name = "parent_id")
+        String parentId;
+        @JsonField(name = "parent")
+        String parent;
+    }
+
+    @JsonObject
+    static class ResponseMessageThingWrapper {
+        @JsonField
+        ResponseMessageThing thing;
+    }
+
+    @JsonObject
+    static class MessageResponse implements PostResponseData {
+        @JsonField
+        ResponseMessageThingWrapper[] things;
+    }
+
+    @JsonObject
+    static class MessageResponseWrapper implements PostResponseWrapper<MessageResponse> {
+        @JsonField
+        MessageResponse response;
+
+        @JsonField
+        List<RedditPostResponseError> errors;
+
+        @Override
+        public MessageResponse getData() {
+            return response;
+        }
+
+        @Override
+        public List<RedditPostResponseError> getErrors() {
+            return errors;
+        }
+    }
+
+    @JsonObject
+    static class JsonResponse implements JsonResponseWrapper<MessageResponse> {
+        @JsonField
+        MessageResponseWrapper wrapper;
+
+        @Override
+        public MessageResponseWrapper getJson() {
+            return wrapper;
+        }
+    }
+
+    /**
+     * Builds the sent message from the first thing in the response, preferring the
+     * primary field names and falling back to the alternate ones.
+     */
+    @Override
+    protected MessageThing parseResponse(InputStream is) throws Exception {
+        MessageResponse responseData = (MessageResponse) RedditPostResponseHelper.parseResponseData(is, JsonResponse.class);
+        // Only the first entry of things is read, and only its thing is used.
+        ResponseMessageThing responseThing = responseData.things[0].thing;
+
+        // Each value prefers the first field name and falls back to the alternate one when the
+        // first is null or empty.
+        String thingFullName = firstNonEmpty(responseThing.name, responseThing.id);
+        String thingId = ThingNameUtils.getIdFromName(thingFullName);
+        String parent =  firstNonEmpty(responseThing.parent, responseThing.parentId);
+        String body =  firstNonEmpty(responseThing.body, responseThing.contentText);
+        String bodyHtml =  firstNonEmpty(responseThing.bodyHtml, responseThing.contentHtml);
+
+        MessageThing messageThing = new MessageThing();
+        messageThing.setBody(body);
+        messageThing.setBodyHtml(bodyHtml);
+        messageThing.setName(thingFullName);
+        messageThing.setId(thingId);
+        messageThing.setParentId(parent);
+        messageThing.setDest(recipient);
+        messageThing.setContext(replyContext);
+        messageThing.setAuthor(username);
+        // Uses the device clock at parse time, not a value from the response.
+        messageThing.setCreatedTime(System.currentTimeMillis());
+        // The prefix check is case-sensitive: "" gives "re:", "re: hi" stays as is, "hi" becomes
+        // "re: hi", and "Re: hi" becomes "re: Re: hi".
+        if (TextUtils.isEmpty(subject)) messageThing.setSubject("re:");
+        else if (subject.startsWith("re: ")) messageThing.setSubject(subject);
+        else messageThing.setSubject("re: " + subject);
+
+        return messageThing;
+    }
+
+    @Override
+    protected void onPostExecute(MessageThing result) {
+        super.onPostExecute(result);
+
+        ReplyFragment replyFragment = findReplyFragment();
+
+        // A null result means doInBackground has just saved the reply as an auto-saved draft.
+        if (result != null) {
+
+            if (replyFragment != null) replyFragment.onReplySent();
+
+            ToastUtils.show(getContext(), R.string.replied, Toast.LENGTH_SHORT);
+
+            ye.c_2.d().l(new MessageReplyEvent(result));
+
+        } else {
+            // Auto-saved the reply as a draft just now
+            if (replyFragment != null) replyFragment.hideProgress();
+
+            ToastUtils.show(getContext(), R.string.auto_saved_reply_draft, Toast.LENGTH_LONG);
+        }
+    }
+}

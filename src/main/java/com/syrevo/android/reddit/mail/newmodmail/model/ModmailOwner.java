@@ -1,0 +1,98 @@
+package com.syrevo.android.reddit.mail.newmodmail.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+import java.io.IOException;
+
+import serialization.BinarySerializable;
+import serialization.ObjectReader;
+import serialization.ObjectWriter;
+
+@JsonObject
+public class ModmailOwner implements Parcelable, BinarySerializable {
+    @JsonField
+    private String ownerId;
+    @JsonField
+    private String displayName;
+    @JsonField
+    private String type;
+
+    public ModmailOwner() {
+
+    }
+
+    @Override
+    public void writeTo(ObjectWriter dest) throws IOException {
+        dest.writeString(ownerId);
+        dest.writeString(displayName);
+        dest.writeString(type);
+    }
+
+    @Override
+    public void readFrom(ObjectReader src) throws IOException, ClassNotFoundException {
+        ownerId = src.readString();
+        displayName = src.readString();
+        type = src.readString();
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    /**
+     * Returns ownerId, which JSON stores under "id".
+     */
+    public String getId() {
+        return ownerId;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.ownerId);
+        dest.writeString(this.displayName);
+        dest.writeString(this.type);
+    }
+
+    protected ModmailOwner(Parcel in) {
+        this.ownerId = in.readString();
+        this.displayName = in.readString();
+        this.type = in.readString();
+    }
+
+    public static final Creator<ModmailOwner> CREATOR = new Creator<ModmailOwner>() {
+        @Override
+        public ModmailOwner createFromParcel(Parcel source) {
+            return new ModmailOwner(source);
+        }
+
+        @Override
+        public ModmailOwner[] newArray(int size) {
+            return new ModmailOwner[size];
+        }
+    };
+}

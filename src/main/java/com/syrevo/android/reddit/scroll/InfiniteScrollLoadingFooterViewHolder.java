@@ -1,0 +1,35 @@
+package com.syrevo.android.reddit.scroll;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.syrevo.android.reddit.R;
+
+/**
+ * Holds the infinite scroll footer views. The fields are package-private so the binder can assign
+ * them.
+ */
+public class InfiniteScrollLoadingFooterViewHolder extends RecyclerView.ViewHolder {
+
+    @Bind(R.id.loading)
+    View loading;
+    @Bind(R.id.loading_label)
+    TextView loadingText;
+    @Bind(R.id.tap_to_load_more)
+    TextView tapToLoadMore;
+    @Bind(R.id.need_refresh)
+    TextView needRefresh;
+
+    /**
+     * Binding finds every footer view in the item view at construction.
+     */
+    public InfiniteScrollLoadingFooterViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.syrevo.android.reddit.settings;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.syrevo.android.reddit.R;
+
+import config.AdsSettings;
+
+import util.RedditUrlUtils;
+
+public class GeneralSettingsFragment extends RifBaseSettingsFragment {
+
+    /**
+     * A null URI, an empty path or "/" is labelled as the front page. Multireddit URIs show the
+     * multireddit name, and every other path is labelled as a subreddit.
+     */
+    private CharSequence getHomepageLabel(Uri homepageUri) {
+        if (homepageUri == null || TextUtils.isEmpty(homepageUri.getPath()) || "/".equals(homepageUri.getPath())) {
+            return getString(R.string.frontpage);
+        }
+
+        if (RedditUrlUtils.isMultiredditUri(homepageUri)) {
+            return getString(R.string.m_multireddit, RedditUrlUtils.getMultiredditName(homepageUri));
+        }
+
+        return getString(R.string.r_subreddit, RedditUrlUtils.getSubredditName(homepageUri));
+    }
+
+    private void updateHomepageSummary() {
+        requirePreference("HOMEPAGE_URI").setSummary(getHomepageLabel(AdsSettings.getInstance().getHomepageUri()));
+    }
+
+    @Override
+    protected void hideAdPreferences() {
+        // Intentionally left empty for this screen.
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This is refreshed on each resume, so a homepage changed elsewhere appears when the
+        // screen returns.
+        updateHomepageSummary();
+    }
+
+    @Override
+    protected int getPreferenceXmlResId() {
+        return R.xml.general_preferences;
+    }
+}

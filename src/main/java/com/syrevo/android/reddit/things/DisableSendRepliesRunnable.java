@@ -1,0 +1,30 @@
+package com.syrevo.android.reddit.things;
+
+import android.widget.Toast;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.links.TaskExecutors;
+import com.syrevo.android.reddit.actions.DisableSendRepliesTask;
+
+/**
+ * Turns off inbox replies for moreActionsThread. Unlike remove and lock, no event is posted, so
+ * only the toast reflects the change.
+ */
+class DisableSendRepliesRunnable implements Runnable {
+
+    DisableSendRepliesRunnable(ThingItemFragment f) {
+        this.fragment = f;
+    }
+    final ThingItemFragment fragment;
+
+    @Override
+    public void run() {
+        TaskExecutors.executeOnFixedPool(
+                new DisableSendRepliesTask(
+                        fragment.moreActionsThread.getName2(),
+                        fragment.getActivity()
+                ), TaskExecutors.emptyStrings
+        );
+        Toast.makeText(fragment.getActivity(), R.string.disabled_inbox_replies, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.syrevo.android.reddit.things;
+
+import android.widget.Toast;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.moderation.MarkSpamTask;
+import com.syrevo.android.reddit.events.ThingRemovedEvent;
+import com.syrevo.android.reddit.links.TaskExecutors;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Marks the comment in moreActionsComment as spam.
+ */
+class ThingItemFragment$18 implements Runnable {
+	final ThingItemFragment fragment;
+    ThingItemFragment$18(ThingItemFragment thingitemfragment) {
+        fragment = thingitemfragment;
+    }
+
+    public void run() {
+        TaskExecutors.executeOnFixedPool(new MarkSpamTask(fragment.moreActionsComment.getName2(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        Toast.makeText(fragment.getActivity(), R.string.marked_spam, 0).show();
+        // The event carries the user's removed-thing preference, so listeners apply the chosen
+        // handling.
+        EventBus.getDefault().c(new ThingRemovedEvent(fragment.moreActionsComment, fragment.getSettings().getRemovedThingPreference()));
+    }
+}

@@ -1,0 +1,16 @@
+package com.syrevo.android.reddit.things;
+
+/**
+ * Callback passed to the undo snackbar in ThingItemFragment$21; it forwards to dismissUndoBar.
+ */
+class ThingItemFragment$21$1 extends com.nispok.snackbar.b.d {
+	final ThingItemFragment$21 owner;
+	ThingItemFragment$21$1(ThingItemFragment$21 owner) {
+        this.owner = owner;
+    }
+
+	@Override
+    public void a(com.nispok.snackbar.n snackbar) {
+        owner.fragment.dismissUndoBar();
+    }
+}

@@ -1,0 +1,27 @@
+package com.syrevo.android.reddit.things;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Base holder that exposes an assignable key through Keyed. The key is null until setThingKey is
+ * called.
+ */
+public abstract class ThingViewHolder extends RecyclerView.ViewHolder
+        implements Keyed {
+
+    private String thingKey;
+
+    public ThingViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public String getKey() {
+        return thingKey;
+    }
+
+    public void setThingKey(String thingKey) {
+        this.thingKey = thingKey;
+    }
+}

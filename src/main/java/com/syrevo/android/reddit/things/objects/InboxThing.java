@@ -1,0 +1,22 @@
+package com.syrevo.android.reddit.things.objects;
+
+/**
+ * Indentable thing shown in the inbox; setUnread changes read state in place.
+ */
+public interface InboxThing extends IndentableThing {
+
+    String getAuthor();
+
+    String getBody();
+
+    String getSubject();
+
+    String getContext();
+
+    boolean isUnread();
+
+    String getDestination();
+
+    void setUnread(boolean unread);
+
+}

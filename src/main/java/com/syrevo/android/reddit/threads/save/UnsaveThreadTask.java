@@ -1,0 +1,36 @@
+package com.syrevo.android.reddit.threads.save;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.syrevo.android.reddit.RedditUris;
+import com.syrevo.android.reddit.http.ApiTask;
+
+/**
+ * Posts to the API "unsave" endpoint for one thing id.
+ */
+public class UnsaveThreadTask extends ApiTask {
+    
+	private static final Uri unsaveUri = Uri.withAppendedPath(RedditUris.API_PATH_URI, "unsave");
+	
+    private String thingId;
+
+    public UnsaveThreadTask(String thingId, Activity activityToUpdate) {
+		super(unsaveUri, activityToUpdate);
+		this.thingId = thingId;
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		// Whatever params execute() was given are ignored.
+		return sendPostCredentials(params);
+	}
+
+	/**
+	 * The base task always receives exactly the pair "id", thingId.
+	 */
+	protected Void sendPostCredentials(String... unused) {
+		return (Void) super.doInBackground("id", thingId);
+	}
+	
+}

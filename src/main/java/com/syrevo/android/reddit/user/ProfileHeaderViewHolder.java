@@ -1,0 +1,31 @@
+package com.syrevo.android.reddit.user;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.syrevo.android.reddit.R;
+
+/**
+ * Holds the karma and trophy views of the profile header. Any field may be null when the inflated
+ * layout lacks that id.
+ */
+public class ProfileHeaderViewHolder extends RecyclerView.ViewHolder {
+
+    @Bind(R.id.karma_layout) View karmaLayout;
+    @Bind(R.id.link_karma) TextView linkKarmaTv;
+    @Bind(R.id.comment_karma) TextView commentKarmaTv;
+
+    @Bind(R.id.trophy_case_area) View trophyCaseArea;
+    @Bind(R.id.trophies_title) TextView trophiesTitle;
+    @Bind(R.id.trophy_layout) LinearLayout trophyLayout;
+
+    public ProfileHeaderViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+    }
+}

@@ -1,0 +1,204 @@
+package com.syrevo.android.reddit.user.accounts;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.OnAccountsUpdateListener;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.HandlerThread;
+import android.support.v4.app.ListFragment;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.fragments.ButtonDialog;
+
+/**
+ * Lists device accounts of type "com.reddit" and legacy accounts from the accounts provider. A tap
+ * on a row confirms switching to it; the delete actions confirm removing it.
+ */
+public class AccountsListFragment extends ListFragment implements OnAccountsUpdateListener {
+
+    private static final String TAG = AccountsListFragment.class.getSimpleName();
+
+    private ArrayAdapter<Account> accountsAdapter;
+    SimpleCursorAdapter legacyAdapter;
+    Cursor legacyCursor;
+    com.a.a.a.a_2 mergedAdapter;
+    AccountManager accountManager;
+    HandlerThread removerThread;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        accountManager = AccountManager.get(context);
+        // Registered on attach and removed on detach. false means no immediate callback, so the
+        // first list comes from loadAccounts.
+        accountManager.addOnAccountsUpdatedListener(this, null, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The cursor must exist before setupAdapters, because the legacy adapter is built on it.
+        refreshLegacyCursor();
+        setupAdapters();
+        setEmptyText(getString(R.string.noAccounts));
+    }
+
+    /**
+     * Closes the previous cursor before querying again. Callers must hand the new cursor to
+     * legacyAdapter themselves.
+     */
+    final void refreshLegacyCursor() {
+        if (legacyCursor != null && !legacyCursor.isClosed()) {
+            Log.d(TAG, "closing mCursor");
+            legacyCursor.close();
+        }
+        legacyCursor = getActivity().getContentResolver().query(AccountsContract.getContentUri(),
+                new String[] {"_id", "username"},
+                null, null, "username ASC");
+    }
+
+    /**
+     * onListItemClick compares against accountsAdapter and legacyAdapter to tell the row kinds
+     * apart.
+     */
+    private void setupAdapters() {
+        loadAccounts();
+        createLegacyAdapter();
+        mergedAdapter = new com.a.a.a.a_2();
+        mergedAdapter.a(accountsAdapter);
+        mergedAdapter.a(legacyAdapter);
+        setListAdapter(mergedAdapter);
+    }
+
+    private void loadAccounts() {
+        accountsAdapter = new AccountsArrayAdapter(getActivity());
+        final Account[] accounts = accountManager.getAccountsByType("com.reddit");
+        if (accounts != null) {
+            for (Account a : accounts) {
+                accountsAdapter.add(a);
+            }
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private void createLegacyAdapter() {
+        legacyAdapter = new SimpleCursorAdapter(getActivity(),
+                R.layout.accounts_legacy_list_item, legacyCursor,
+                new String[] { "username" },
+                new int[] { R.id.username });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A fresh thread is started on each resume. Account removal callbacks run on it.
+        removerThread = new HandlerThread("removeAccount", 11);
+        removerThread.start();
+    }
+
+    @Override
+    public void onPause() {
+        // The next onResume starts a new thread.
+        removerThread.quit();
+        super.onPause();
+    }
+
+    @Override
+    public void onDetach() {
+        accountManager.removeOnAccountsUpdatedListener(this);
+        super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        // changeCursor(null) also closes the legacy cursor the adapter holds.
+        if (legacyAdapter != null) {
+            legacyAdapter.changeCursor(null);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Resolves the account from the clicked view's row. Removal runs only after the user confirms.
+     */
+    public void deleteAccount(View view) {
+        final Account account = (Account) getListView()
+                .getItemAtPosition(getListView().getPositionForView(view));
+        ButtonDialog buttonDialog = ButtonDialog.newInstanceWithResIds(
+                R.string.remove_account, R.string.remove_account_question, R.string.yes, 0, R.string.no);
+        buttonDialog.setPositiveAction(new AccountsListFragment$1(this, account));
+        buttonDialog.show(getFragmentManager(), "confirm_remove_account");
+    }
+
+    /**
+     * The item is the cursor moved to this row, so the username is read now rather than when the
+     * dialog is confirmed.
+     */
+    public void deleteLegacyAccount(View view) {
+        final Cursor cursor = (Cursor) getListView()
+                .getItemAtPosition(getListView().getPositionForView(view));
+        final String username = cursor.getString(cursor.getColumnIndex("username"));
+        ButtonDialog buttonDialog = ButtonDialog.newInstanceWithResIds(
+                R.string.remove_account, R.string.remove_account_question, R.string.yes, 0, R.string.no);
+        buttonDialog.setPositiveAction(new AccountsListFragment$3(this, username));
+        buttonDialog.show(getFragmentManager(), "confirm_remove_account");
+    }
+
+    /**
+     * for account switching
+     */
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        // Device accounts are switched by Account, legacy rows by username. Positions owned by
+        // neither adapter are ignored.
+        final ListAdapter secondaryAdapter = mergedAdapter.a(position);
+        if (secondaryAdapter == accountsAdapter) {
+            final Account account = (Account) l.getItemAtPosition(position);
+            ButtonDialog buttonDialog = ButtonDialog.newInstanceWithResIds(
+                    R.string.switch_account, R.string.login_now_question, R.string.yes, 0, R.string.no);
+            buttonDialog.setPositiveAction(new AccountsListFragment$4(this, account));
+            buttonDialog.show(getFragmentManager(), "confirm_switch_account");
+        } else if (secondaryAdapter == legacyAdapter) {
+            final Cursor cursor = (Cursor) l.getItemAtPosition(position);
+            final String username = cursor.getString(cursor.getColumnIndex("username"));
+            ButtonDialog buttonDialog = ButtonDialog.newInstanceWithResIds(
+                    R.string.switch_account, R.string.login_now_question, R.string.yes, 0, R.string.no);
+            buttonDialog.setPositiveAction(new AccountsListFragment$5(this, username));
+            buttonDialog.show(getFragmentManager(), "confirm_switch_account");
+        }
+    }
+
+    /**
+     * Called when the accounts of the device have changed.
+     *
+     * @param accounts The new set of username/password pairs managed for this user.
+     */
+    @Override
+    public void onAccountsUpdated(Account[] accounts) {
+        // Rebuilt from the full set passed in, keeping only "com.reddit" accounts. Legacy rows are
+        // untouched.
+        accountsAdapter.clear();
+        if (accounts != null) {
+            for (Account a : accounts) {
+                if ("com.reddit".equals(a.type)) {
+                    accountsAdapter.add(a);
+                }
+            }
+        }
+        mergedAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Created once per fragment so background removal callbacks can post it to the UI thread.
+     */
+    final Runnable showRemoveErrorRunnable = new AccountsListFragment$2(this);
+}
