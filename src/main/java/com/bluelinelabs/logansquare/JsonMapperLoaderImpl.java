@@ -72,7 +72,7 @@ public final class JsonMapperLoaderImpl implements JsonMapperLoader {
 	public static final com.syrevo.android.reddit.imgur.ImgurV3UploadResponse$$JsonObjectMapper COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3UPLOADRESPONSE__JSONOBJECTMAPPER = new com.syrevo.android.reddit.imgur.ImgurV3UploadResponse$$JsonObjectMapper();
 	public static final com.syrevo.android.reddit.things.objects.TrophyThingWrapper$$JsonObjectMapper COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_TROPHYTHINGWRAPPER__JSONOBJECTMAPPER = new com.syrevo.android.reddit.things.objects.TrophyThingWrapper$$JsonObjectMapper();
 	public static final com.syrevo.android.reddit.theme.listing.ThemeShopListing$$JsonObjectMapper COM_SYREVO_ANDROID_REDDIT_THEME_LISTING_THEMESHOPLISTING__JSONOBJECTMAPPER = new com.syrevo.android.reddit.theme.listing.ThemeShopListing$$JsonObjectMapper();
-	public static final com.syrevo.android.reddit.imgur.ImgurV3AlbumResponseData$$JsonObjectMapper COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ALBUMRESPONSEDATA__JSONOBJECTMAPPER = new com.syrevo.android.reddit.imgur.ImgurV3AlbumResponseData$$JsonObjectMapper();
+	public static final com.syrevo.android.reddit.http.uil.ImgurV3AlbumResponseData$$JsonObjectMapper COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ALBUMRESPONSEDATA__JSONOBJECTMAPPER = new com.syrevo.android.reddit.http.uil.ImgurV3AlbumResponseData$$JsonObjectMapper();
 	public static final com.syrevo.android.reddit.theme.shop.model.CreditsPurchaseResponse$$JsonObjectMapper COM_SYREVO_ANDROID_REDDIT_THEME_SHOP_MODEL_CREDITSPURCHASERESPONSE__JSONOBJECTMAPPER = new com.syrevo.android.reddit.theme.shop.model.CreditsPurchaseResponse$$JsonObjectMapper();
 	public static final com.syrevo.android.reddit.gold.GoldPurchaseResponse$$JsonObjectMapper COM_SYREVO_ANDROID_REDDIT_GOLD_GOLDPURCHASERESPONSE__JSONOBJECTMAPPER = new com.syrevo.android.reddit.gold.GoldPurchaseResponse$$JsonObjectMapper();
 	public static final com.syrevo.android.reddit.theme.listing.ThemeAuthorInfo$$JsonObjectMapper COM_SYREVO_ANDROID_REDDIT_THEME_LISTING_THEMEAUTHORINFO__JSONOBJECTMAPPER = new com.syrevo.android.reddit.theme.listing.ThemeAuthorInfo$$JsonObjectMapper();
@@ -161,7 +161,7 @@ public final class JsonMapperLoaderImpl implements JsonMapperLoader {
 		mappers.put(com.syrevo.android.reddit.imgur.ImgurV3UploadResponse.class, COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3UPLOADRESPONSE__JSONOBJECTMAPPER);
 		mappers.put(com.syrevo.android.reddit.things.objects.TrophyThingWrapper.class, COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_TROPHYTHINGWRAPPER__JSONOBJECTMAPPER);
 		mappers.put(com.syrevo.android.reddit.theme.listing.ThemeShopListing.class, COM_SYREVO_ANDROID_REDDIT_THEME_LISTING_THEMESHOPLISTING__JSONOBJECTMAPPER);
-		mappers.put(com.syrevo.android.reddit.imgur.ImgurV3AlbumResponseData.class, COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ALBUMRESPONSEDATA__JSONOBJECTMAPPER);
+		mappers.put(com.syrevo.android.reddit.http.uil.ImgurV3AlbumResponseData.class, COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ALBUMRESPONSEDATA__JSONOBJECTMAPPER);
 		mappers.put(com.syrevo.android.reddit.theme.shop.model.CreditsPurchaseResponse.class, COM_SYREVO_ANDROID_REDDIT_THEME_SHOP_MODEL_CREDITSPURCHASERESPONSE__JSONOBJECTMAPPER);
 		mappers.put(com.syrevo.android.reddit.gold.GoldPurchaseResponse.class, COM_SYREVO_ANDROID_REDDIT_GOLD_GOLDPURCHASERESPONSE__JSONOBJECTMAPPER);
 		mappers.put(com.syrevo.android.reddit.theme.listing.ThemeAuthorInfo.class, COM_SYREVO_ANDROID_REDDIT_THEME_LISTING_THEMEAUTHORINFO__JSONOBJECTMAPPER);
@@ -356,7 +356,7 @@ System.out.println("type = " + type + "rawType = " + type.rawType + "; mapper = 
 				mapper = COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_TROPHYTHINGWRAPPER__JSONOBJECTMAPPER;
 			} else if (type == com.syrevo.android.reddit.theme.listing.ThemeShopListing.class) {
 				mapper = COM_SYREVO_ANDROID_REDDIT_THEME_LISTING_THEMESHOPLISTING__JSONOBJECTMAPPER;
-			} else if (type == com.syrevo.android.reddit.imgur.ImgurV3AlbumResponseData.class) {
+			} else if (type == com.syrevo.android.reddit.http.uil.ImgurV3AlbumResponseData.class) {
 				mapper = COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ALBUMRESPONSEDATA__JSONOBJECTMAPPER;
 			} else if (type == com.syrevo.android.reddit.theme.shop.model.CreditsPurchaseResponse.class) {
 				mapper = COM_SYREVO_ANDROID_REDDIT_THEME_SHOP_MODEL_CREDITSPURCHASERESPONSE__JSONOBJECTMAPPER;

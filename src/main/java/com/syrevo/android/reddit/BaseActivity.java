@@ -2,7 +2,7 @@ package com.syrevo.android.reddit;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrevo.android.reddit.browser.prefetch.ImagePrefetchHandler;
 import com.syrevo.android.reddit.browser.prefetch.PrefetchManager;

@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.View;
 
 import com.syrevo.android.reddit.reddits.PickSubredditFragment;

@@ -2,7 +2,7 @@ package com.syrevo.android.reddit;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 import android.util.Log;
 
 import com.syrevo.android.reddit.settings.AppSettings;
@@ -13,7 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.squareup.leakcanary.RefWatcher;
 
-import a.a.a.a.e;
+import io.fabric.sdk.android.Fabric;
 
 public class RedditIsFunApplication extends MultiDexApplication {
 	
@@ -38,7 +38,7 @@ public class RedditIsFunApplication extends MultiDexApplication {
 				AppSettings settings = AppSettings.getInstance();
 				// Crash reporting starts disabled when the user has turned automatic error
 				// reporting off.
-				e.a(RedditIsFunApplication.this, new Crashlytics.Builder()
+				Fabric.with(RedditIsFunApplication.this, new Crashlytics.Builder()
 						.core(new CrashlyticsCore.Builder()
 								.disabled(!settings.isAutoErrorReporting())
 								.build())
@@ -93,7 +93,7 @@ public class RedditIsFunApplication extends MultiDexApplication {
 
 	final void registerTypeConverters() {
 		// Lets LoganSquare parse ThingWrapper values through ThingTypeConverter.
-		LoganSquare.registerTypeConverter(ThingWrapper.class, new ThingTypeConverter());
+		LoganSquare.registerTypeConverter((Class) ThingWrapper.class, new ThingTypeConverter());
 	}
 
 }

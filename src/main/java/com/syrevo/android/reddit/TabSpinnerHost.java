@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit;
 
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.widget.Spinner;
 
 import com.syrevo.android.reddit.nfc.UriProvider;

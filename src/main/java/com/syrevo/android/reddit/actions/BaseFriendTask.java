@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.syrevo.android.reddit.RedditUris;
-import com.syrevo.android.reddit.exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.http.ApiTask;
 
 import java.io.IOException;

@@ -2,9 +2,9 @@ package com.syrevo.android.reddit.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RedditWrapperLayoutManager;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RedditWrapperLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseIntArray;

@@ -12,7 +12,7 @@ import com.syrevo.android.reddit.R;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 
-import settings.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import adblock.AdsBlockCheck;
 
@@ -278,7 +278,7 @@ public class ImageAlbumAdViewHelper implements IImageAlbumAdViewHelper {
     }
 
     private boolean isAdsEnabledAndUnblocked() {
-        AdsSettings settings = AdsSettings.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         boolean adsEnabled = settings.isAdsEnabled();
         // The ad block check is consulted only when it is enabled in settings.
         boolean adsBlocked = settings.isAdBlockCheckEnabled() && AdsBlockCheck.isAdBlocked();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import settings.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import adblock.AdsBlockCheck;
 
@@ -207,7 +207,7 @@ public final class RifAppLovinImageAlbumRecyclerAdapter extends Adapter<ViewHold
     }
 
     private void initLoadAdsIfNeeded() {
-        final AdsSettings settings = AdsSettings.getInstance();
+        final AppSettings settings = AppSettings.getInstance();
         final boolean canLoadAds = settings.shouldLoadAds();
         final boolean adsSuppressed = settings.isAdBlockCheckEnabled() && AdsBlockCheck.isAdBlockDetected();
         if (canLoadAds && !adsSuppressed) {

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.browser;
 
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

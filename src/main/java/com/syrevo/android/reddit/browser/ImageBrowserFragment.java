@@ -26,9 +26,9 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.backstack.BrowserTab;
 import com.syrevo.android.reddit.http.glide.GlideFileTask;
 import com.syrevo.android.reddit.utils.ActivityHelper;
-import com.syrevo.android.reddit.utils.ContextMenuHelper;
-import com.syrevo.android.reddit.utils.MenuUtils;
-import com.syrevo.android.reddit.utils.TaskRunner;
+import com.syrevo.android.reddit.links.FragmentUtil;
+import com.syrevo.android.reddit.links.MenuItemUtils;
+import com.syrevo.android.reddit.links.TaskExecutors;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.davemorrissey.labs.subscaleview.decoder.CompatDecoderFactory;
 import com.davemorrissey.labs.subscaleview.decoder.SkiaImageDecoder;
@@ -171,7 +171,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 	}
 
 	private void startImageLoad() {
-		TaskRunner.execute(new ImageCacheTask(imageUri, this), new Void[0]);
+		TaskExecutors.execute(new ImageCacheTask(imageUri, this), new Void[0]);
 	}
 
 	private static class ImageCacheTask extends GlideFileTask {
@@ -398,21 +398,21 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 
 		if (getDetailFragment() == null) {
 			// hide fit/unfit width for images
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_fit_width, false);
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_unfit_width, false);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_fit_width, false);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_unfit_width, false);
 			// show refresh as an action, not in the overflow
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_ab, true);
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_overflow, false);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_ab, true);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_overflow, false);
 			// hide desktop/mobile mode
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_desktop_mode_enabled, false);
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_desktop_mode_disabled, false);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_desktop_mode_enabled, false);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_desktop_mode_disabled, false);
 		} else {
 			// hide fit/unfit width for images
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_browser_detail_fit_width, false);
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_browser_detail_unfit_width, false);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_browser_detail_fit_width, false);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_browser_detail_unfit_width, false);
 			// show refresh as an action, not in the overflow
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_detail_ab, true);
-			MenuUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_detail_overflow, false);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_detail_ab, true);
+			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_detail_overflow, false);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 
 	@Override
 	public boolean onLongClick(View v) {
-		ContextMenuHelper.showContextMenu(this, mImageView);
+		FragmentUtil.showContextMenu(this, mImageView);
 		return true;
 	}
 

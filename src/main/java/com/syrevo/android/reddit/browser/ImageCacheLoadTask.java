@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.browser;
 
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 
 import com.syrevo.android.reddit.http.glide.ImageDownloadTask;

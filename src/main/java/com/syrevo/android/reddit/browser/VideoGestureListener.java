@@ -2,8 +2,8 @@ package com.syrevo.android.reddit.browser;
 
 import android.graphics.Point;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentManager.BackStackEntry;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManager.BackStackEntry;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.captcha;
 
-import com.syrevo.android.reddit.api.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 
 /**
  * Raised when the API wants a captcha. It carries the captcha id next to the image URL.

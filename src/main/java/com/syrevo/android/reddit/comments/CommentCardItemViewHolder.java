@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.comments;
 
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;

@@ -1,8 +1,8 @@
 package com.syrevo.android.reddit.comments;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.layout.recyclerview.ThreadsItemAnimator;
 import com.syrevo.android.reddit.things.ThingViewType;

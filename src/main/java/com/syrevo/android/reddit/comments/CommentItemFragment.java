@@ -7,12 +7,12 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.content.Loader;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.loader.content.Loader;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -31,8 +31,8 @@ import com.syrevo.android.reddit.TabSpinnerHost;
 import com.syrevo.android.reddit.comments.header.CommentActionPopupWindow;
 import com.syrevo.android.reddit.comments.more.MoreCommentsLoader;
 import com.syrevo.android.reddit.comments.reply.ReplyDialogFragment;
-import com.syrevo.android.reddit.events.comments.CommentReplyEvent;
-import com.syrevo.android.reddit.events.comments.ThingEditedEvent;
+import com.syrevo.android.reddit.events.thing.CommentReplyEvent;
+import com.syrevo.android.reddit.events.things.ThingEditedEvent;
 import com.syrevo.android.reddit.events.threads.LinkFlairChangedEvent;
 import com.syrevo.android.reddit.events.threads.ThreadClickEvent;
 import com.syrevo.android.reddit.events.threads.ThreadLoadedEvent;
@@ -46,7 +46,7 @@ import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 import com.syrevo.android.reddit.intentfilter.LinksDialogFragment;
 import com.syrevo.android.reddit.links.ActionBarUtil;
 import com.syrevo.android.reddit.links.BundleUtil;
-import com.syrevo.android.reddit.links.ContextMenuUtil;
+import com.syrevo.android.reddit.links.FragmentUtil;
 import com.syrevo.android.reddit.links.DimenUtil;
 import com.syrevo.android.reddit.links.FadeUtil;
 import com.syrevo.android.reddit.links.HtmlFormatter;
@@ -768,7 +768,7 @@ public class CommentItemFragment extends ThingItemFragment
 
     @Override
     public void clickThread(View v) {
-        ContextMenuUtil.showContextMenuFor(this, v);
+        FragmentUtil.showContextMenuFor(this, v);
     }
 
     @Override

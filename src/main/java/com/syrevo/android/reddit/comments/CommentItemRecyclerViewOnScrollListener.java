@@ -3,9 +3,9 @@ package com.syrevo.android.reddit.comments;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.links.AppBarAnimator;

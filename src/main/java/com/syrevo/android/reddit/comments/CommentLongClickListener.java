@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.comments;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.syrevo.android.reddit.links.FragmentUtil;

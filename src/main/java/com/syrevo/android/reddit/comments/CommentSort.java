@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.comments;
 
 import android.net.Uri;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.links.RedditUrls;

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.comments;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 

@@ -2,7 +2,7 @@ package com.syrevo.android.reddit.comments;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.RedditWrapperLayoutManager;
+import androidx.recyclerview.widget.RedditWrapperLayoutManager;
 
 import java.lang.ref.WeakReference;
 

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
@@ -102,7 +102,7 @@ public class RedditHtmlTagHandler implements Html.TagHandler {
         final Paint paint = new Paint();
         // Widths are measured at the font size in effect now. A later size change is not picked up
         // by this instance.
-        paint.setTextSize(AppSettings.getInstance().getFontSize().getTextSizePx());
+        paint.setTextSize(AppSettings.getInstance().getTextSize().getTextSizePx());
         width1Digit = Math.round(paint.measureText("1. "));
         width2Digits = Math.round(paint.measureText("10. "));
         width3Digits = Math.round(paint.measureText("100. "));

@@ -24,13 +24,13 @@ import butterknife.OnCheckedChanged;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.utils.NameUtils;
+import com.syrevo.android.reddit.links.RedditIdUtils;
 import com.syrevo.android.reddit.tasks.ReportRequest;
-import com.syrevo.android.reddit.utils.TaskRunner;
+import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.reddits.rules.ReportReason;
 import com.syrevo.android.reddit.reddits.rules.RulesContract;
 import com.syrevo.android.reddit.reddits.rules.RulesLoadTask;
-import com.syrevo.android.reddit.settings.RedditSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.reddits.rules.SubredditRule;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleWrapper;
 
@@ -97,7 +97,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 
 	@Override
 	public Dialog c(Bundle savedInstanceState) {
-		RedditSettings mSettings = RedditSettings.getInstance();
+		AppSettings mSettings = AppSettings.getInstance();
 		LayoutInflater layoutInflater = u().getLayoutInflater();
 		View view = layoutInflater.inflate(R.layout.report_dialog, null, false);
 		unbinder = ButterKnife.bind(this, view);
@@ -109,7 +109,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 				public void onClick(DialogInterface dialog, int which) {
 					String reason = getReportReason();
 					if (!d_2.b(reason)) {
-						TaskRunner.execute(new ReportRequest(thingName,
+						TaskExecutors.execute(new ReportRequest(thingName,
 								reason,
 								getReportReasonType(),
 								subreddit,
@@ -129,7 +129,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 	 * t1 is a comment and t4 a message; any other kind is titled as a post.
 	 */
 	private int getReportTitleRes() {
-		final String kind = NameUtils.getThingKind(thingName);
+		final String kind = RedditIdUtils.getThingKind(thingName);
 		if ("t1".equals(kind)) {
 			return R.string.report_comment;
 		} else if ("t4".equals(kind)) {
@@ -337,7 +337,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 		// row is over a day old.
 		if (subredditRuleCount == 0 || oldestSyncTime < (System.currentTimeMillis() - STALE_DATA_THRESHOLD)) {
 			// no data or the data is stale
-			TaskRunner.execute(new RulesFetchTask(subreddit, this));
+			TaskExecutors.execute(new RulesFetchTask(subreddit, this));
 		} else {
 			showReasonOptions();
 		}

@@ -24,8 +24,16 @@ public class ApiException extends Exception {
 		this(new ApiError(code, message), cause);
 	}
 
+	public ApiException(String reason, String message, Object field) {
+		this(new ApiError(reason, message, field));
+	}
+
 	public ApiError getError() {
 		return error;
+	}
+
+	public String getReason() {
+		return error.getReason();
 	}
 	
 }

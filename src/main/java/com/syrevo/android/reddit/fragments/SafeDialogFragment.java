@@ -2,9 +2,9 @@ package com.syrevo.android.reddit.fragments;
 
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * The show methods of DialogFragment can throw IllegalStateException. However, instances of this

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.dialog.BaseDialogFragment3;
-import com.syrevo.android.reddit.utils.TaskRunner;
+import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.utils.ViewUtils;
 import com.syrevo.android.reddit.things.objects.GildableThing;
 
@@ -69,7 +69,7 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 				if (balanceLoaded && balance > 0) {
 					final GildRequestTask gildRequestTask = new GildRequestTask(
 							thing, listPosition, fragmentTag, u());
-					TaskRunner.execute(gildRequestTask);
+					TaskExecutors.execute(gildRequestTask);
 				} else {
 					Toast.makeText(u(), R.string.wait_for_gild_checks, Toast.LENGTH_LONG).show();
 				}
@@ -112,7 +112,7 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 		if (balanceTask != null)
 			balanceTask.cancel(true);
 		balanceTask = new BalanceLoadTask(this);
-		TaskRunner.execute(balanceTask);
+		TaskExecutors.execute(balanceTask);
 	}
 
 	private void updateBalanceView() {

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.http;
 import android.content.Context;
 import android.net.Uri;
 
-import b.al;
+import okhttp3.Request;
 
 public abstract class ActivityRequestTask<Result> extends HttpAsyncTask<Void, Result> {
 
@@ -20,7 +20,7 @@ public abstract class ActivityRequestTask<Result> extends HttpAsyncTask<Void, Re
     }
 
     @Override
-    protected al buildRequest(al request, boolean addApiType, Void... params) {
-        return request.b();
+    protected Request.Builder buildRequest(Request.Builder request, boolean addApiType, Void... params) {
+        return request.delete();
     }
 }

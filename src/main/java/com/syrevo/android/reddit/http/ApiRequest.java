@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.http;
 import android.content.Context;
 import android.net.Uri;
 
-import b.al;
+import okhttp3.Request;
 
 public abstract class ApiRequest<Result> extends HttpAsyncTask<Void, Result> {
 
@@ -24,7 +24,7 @@ public abstract class ApiRequest<Result> extends HttpAsyncTask<Void, Result> {
     }
 
     @Override
-    protected al buildRequest(al request, boolean addApiType, Void... params) {
-        return request.a();
+    protected Request.Builder buildRequest(Request.Builder request, boolean addApiType, Void... params) {
+        return request.get();
     }
 }

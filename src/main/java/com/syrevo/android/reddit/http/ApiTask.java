@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import b.al;
-import b.am;
-import b.v;
-
-import com.syrevo.android.reddit.exception.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public abstract class ApiTask<Result> extends HttpAsyncTask<String, Result> {
 
@@ -26,10 +26,10 @@ public abstract class ApiTask<Result> extends HttpAsyncTask<String, Result> {
     }
 
     @Override
-    protected al buildRequest(al hrb, boolean addApiType, String... params) {
-        final al builder;
-        final am body = buildParams(addApiType, params);
-        builder = hrb.a(body);
+    protected Request.Builder buildRequest(Request.Builder hrb, boolean addApiType, String... params) {
+        final Request.Builder builder;
+        final RequestBody body = buildParams(addApiType, params);
+        builder = hrb.post(body);
         return builder;
     }
 
@@ -37,12 +37,12 @@ public abstract class ApiTask<Result> extends HttpAsyncTask<String, Result> {
      * Pairs are taken two at a time, e.g. {"a","1","b","2"} gives a=1 and b=2. An odd trailing
      * name is logged and left out, and earlier pairs are kept.
      */
-    private am buildParams(boolean addApiType, String... params) {
-        v formBodyBuilder = new v();
+    private RequestBody buildParams(boolean addApiType, String... params) {
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         boolean hasApiType = false;
         try {
             for (int i = 0; i < params.length; i += 2) {
-                formBodyBuilder.a(params[i], params[i + 1]);
+                formBodyBuilder.add(params[i], params[i + 1]);
                 if ("api_type".equals(params[i])) {
                     hasApiType = true;
                 }
@@ -53,9 +53,9 @@ public abstract class ApiTask<Result> extends HttpAsyncTask<String, Result> {
         }
         // api_type=json is added only if no pair already named it and addApiType is true.
         if (!hasApiType && addApiType) {
-            formBodyBuilder.a("api_type", "json");
+            formBodyBuilder.add("api_type", "json");
         }
-        return formBodyBuilder.a();
+        return formBodyBuilder.build();
     }
 
     @Override

@@ -7,13 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import b.af;
-import b.al;
-import b.an;
-import b.ap;
-
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.exception.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.intentfilter.RedditUrlMatcher;
 import com.syrevo.android.reddit.links.CrashReporter;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
@@ -24,6 +19,11 @@ import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Makes an HTTP request in the background and parses the response.
@@ -58,7 +58,7 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Lo
 
     protected abstract int getMaxAttempts();
 
-    protected abstract al buildRequest(al hrb, boolean addApiType, Params... params);
+    protected abstract Request.Builder buildRequest(Request.Builder hrb, boolean addApiType, Params... params);
         
     protected abstract Result parseResponse(InputStream in) throws ApiException, IOException;
     
@@ -82,7 +82,7 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Lo
 
         ProgressInputStream in = null;
         InputStream innerIn = null;
-        ap body = null;
+        ResponseBody body = null;
 
         // If this is a Reddit.com URI, force it to use HTTPS
         Uri httpsUri = null;
@@ -116,15 +116,15 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Lo
                     }
                 }
 
-                final af client = HttpClientProvider.getClient()
-                        .x()
-                        .a(getConnectTimeout(), TimeUnit.MILLISECONDS)
-                        .b(getReadTimeout(), TimeUnit.MILLISECONDS)
-                        .c(getWriteTimeout(), TimeUnit.MILLISECONDS)
-                        .a();
+                final OkHttpClient client = HttpClientProvider.getClient()
+                        .newBuilder()
+                        .connectTimeout(getConnectTimeout(), TimeUnit.MILLISECONDS)
+                        .readTimeout(getReadTimeout(), TimeUnit.MILLISECONDS)
+                        .writeTimeout(getWriteTimeout(), TimeUnit.MILLISECONDS)
+                        .build();
 
-                final al request = new al()
-                        .a(httpsUri.toString());
+                final Request.Builder request = new Request.Builder()
+                        .url(httpsUri.toString());
                 // addApiType receives whether the URI is a reddit URI, so api_type is only
                 // appended for reddit requests.
                 buildRequest(request, isRedditUri, params);
@@ -132,8 +132,8 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Lo
                 addUserAgent(request);
                 prepareRequest(request);
 
-                final an response = client.a(request.c()).a();
-                final int statusCode = response.c();
+                final Response response = client.newCall(request.build()).execute();
+                final int statusCode = response.code();
 
                 if (statusCode >= 400) {
                     // The retry is a fresh doInBackground call with its own attempt loop, and
@@ -143,12 +143,12 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Lo
                         accountManager.invalidateAuthToken("com.reddit", authToken);
                         return doInBackground(params);
                     }
-                    throw new IOException(response.e());
+                    throw new IOException(response.message());
                 }
 
-                body = response.h();
-                innerIn = body.d();
-                contentLength = body.b();
+                body = response.body();
+                innerIn = body.byteStream();
+                contentLength = body.contentLength();
 
                 // Update to use progress detecting InputStream
                 in = new ProgressInputStream(innerIn, contentLength);
@@ -196,15 +196,15 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Lo
         return null;
     }
     
-    protected void applyCredentials(AppSettings settings, al request, String oAuthToken, Uri uri) {
+    protected void applyCredentials(AppSettings settings, Request.Builder request, String oAuthToken, Uri uri) {
         settings.addAuthHeaders(request, oAuthToken, uri);
     }
 
-    protected void addUserAgent(al request) {
-        request.a("User-Agent", HttpClientProvider.getUserAgent());
+    protected void addUserAgent(Request.Builder request) {
+        request.header("User-Agent", HttpClientProvider.getUserAgent());
     }
     
-    protected void prepareRequest(al request) {}
+    protected void prepareRequest(Request.Builder request) {}
 
     @Override
     public void propertyChange(PropertyChangeEvent event) {

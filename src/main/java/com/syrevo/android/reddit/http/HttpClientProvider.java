@@ -4,18 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.ac;
-import b.ad;
-import b.af;
-import b.ag;
-import b.ah;
-import b.an;
-import b.c_2;
-
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.events.account.LogoutEvent;
-import com.syrevo.android.reddit.http.RedditCookieStore;
+import com.syrevo.android.reddit.events.login.LogoutEvent;
+import com.syrevo.android.reddit.http.cookie.RedditCookieStore;
 import com.syrevo.android.reddit.links.CacheDirs;
 import com.syrevo.android.reddit.links.ModeratorUtils;
 import com.syrevo.android.reddit.links.SessionCookies;
@@ -30,44 +22,52 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Holds the shared clients and the logout steps that clear the signed-in state.
  */
 public class HttpClientProvider {
 
-    private static af client;
-    private static af videoClient;
+    private static OkHttpClient client;
+    private static OkHttpClient videoClient;
 
     /**
      * Created lazily under the class lock, so only one client is ever built. Its cache is capped
      * at 10 * 1024 * 1024 = 10,485,760 bytes under "okhttp_cache", and only HTTP_1_1 is listed.
      */
-    public static synchronized af getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = new ag()
-                    .a(new c_2(new File(CacheDirs.getInternalCacheDir(), "okhttp_cache"), 10 * 1024 * 1024))
-                    .a(new RedditCookieStore())
-                    .a(Collections.singletonList(ah.HTTP_1_1))
-                    .a();
+            client = new OkHttpClient.Builder()
+                    .cache(new Cache(new File(CacheDirs.getInternalCacheDir(), "okhttp_cache"), 10 * 1024 * 1024))
+                    .cookieJar(new RedditCookieStore())
+                    .protocols(Collections.singletonList(Protocol.HTTP_1_1))
+                    .build();
         }
         return client;
     }
 
-    public static synchronized af getVideoClient() {
+    public static synchronized OkHttpClient getVideoClient() {
         if (videoClient == null) {
             // Built from getClient(), so that client is created first. The video cache is kept
             // apart in "okhttp_video_cache" at 50 * 1024 * 1024 = 52,428,800 bytes.
             videoClient = getClient()
-                    .x()
-                    .a(new c_2(new File(CacheDirs.getInternalCacheDir(), "okhttp_video_cache"), 50 * 1024 * 1024))
+                    .newBuilder()
+                    .cache(new Cache(new File(CacheDirs.getInternalCacheDir(), "okhttp_video_cache"), 50 * 1024 * 1024))
                     // Strip the Range header from every request
-                    .a(new ac() {
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public an a(ad chain) throws IOException {
-                            return chain.a(chain.a().e().b("Range").c());
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
+                            return chain.proceed(chain.request().newBuilder().removeHeader("Range").build());
                         }
                     })
-                    .a();
+                    .build();
         }
         return videoClient;
     }
@@ -92,7 +92,7 @@ public class HttpClientProvider {
         MailCheckTask.selectMeUri();
 
         resetSubscriptionFlags();
-        ModeratorUtils.setModeratorStatus(false);
+        ModeratorUtils.setModeratorOverride(false);
 
         // Clear the reddit_session cookie from our cached cookies
         SharedPreferences.Editor edit = context
@@ -105,10 +105,10 @@ public class HttpClientProvider {
         edit.remove("reddit_sessionPath");
         edit.remove("reddit_sessionExpiryDate");
         edit.apply();
-        ((RedditCookieStore) getClient().f()).addSessionCookie();
+        ((RedditCookieStore) getClient().cookieJar()).addSessionCookie();
         SessionCookies.clearSessionCookies(context);
 
-        org.greenrobot.eventbus.c_2.a().c(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     private static void resetSubscriptionFlags() {

@@ -2,23 +2,25 @@ package com.syrevo.android.reddit.http;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.e.m;
 
-import b.ae;
-import b.al;
-import b.am;
-import b.v;
+import androidx.core.util.Pair;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.syrevo.android.reddit.links.TaskExecutors;
 
 import java.io.InputStream;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * Loader that fetches a URI in the background, as a form POST when params are given,
  * and parses the response.
  */
-public abstract class HttpListingRequest<Result> extends android.support.v4.content.a_2<Result> {
+public abstract class HttpListingRequest<Result> extends AsyncTaskLoader<Result> {
 
     protected Uri uri;
 
@@ -26,16 +28,16 @@ public abstract class HttpListingRequest<Result> extends android.support.v4.cont
      * Null and empty differ here: null goes through ApiRequest, while an empty list still goes
      * through ApiTask with a "text/plain" empty string in place of form pairs.
      */
-    protected List<m<String, String>> params;
+    protected List<Pair<String, String>> params;
     protected boolean hasParams;
     protected Result result;
     protected final boolean addApiType;
 
-    public HttpListingRequest(Context context, Uri uri, List<m<String, String>> params) {
+    public HttpListingRequest(Context context, Uri uri, List<Pair<String, String>> params) {
         this(context, uri, params, false);
     }
 
-    public HttpListingRequest(Context context, Uri uri, List<m<String, String>> params, boolean addApiType) {
+    public HttpListingRequest(Context context, Uri uri, List<Pair<String, String>> params, boolean addApiType) {
         super(context);
         this.uri = uri;
         this.params = params;
@@ -46,27 +48,27 @@ public abstract class HttpListingRequest<Result> extends android.support.v4.cont
     protected abstract Result parseResponse(InputStream inputStream);
 
     @Override
-    protected void i() {
-        // A cached result is handed over at once, and loading starts again only if y() is true or
-        // nothing is cached.
+    protected void onStartLoading() {
+        // A cached result is handed over at once, and loading starts again only if
+        // takeContentChanged() is true or nothing is cached.
         if (result != null) {
-            b(result);
+            deliverResult(result);
         }
-        if (y() || result == null) {
-            t();
+        if (takeContentChanged() || result == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void j() {
+    protected void onStopLoading() {
         // 10000 is the same full-progress value HttpAsyncTask sets when a request completes.
         setProgress(10000);
-        s();
+        cancelLoad();
     }
 
     @Override
-    public void a(Result data) {
-        super.a(data);
+    public void onCanceled(Result data) {
+        super.onCanceled(data);
 
         setProgress(10000);
 
@@ -74,12 +76,12 @@ public abstract class HttpListingRequest<Result> extends android.support.v4.cont
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onReset() {
+        super.onReset();
 
-        j();
+        onStopLoading();
 
-        // The held result goes to the hook once and is then cleared, so a later k() does not
+        // The held result goes to the hook once and is then cleared, so a later onReset() does not
         // repeat it.
         if (result != null) {
             onResultReceived(result);
@@ -94,22 +96,22 @@ public abstract class HttpListingRequest<Result> extends android.support.v4.cont
 
 
     @Override
-    public Result d() {
+    public Result loadInBackground() {
         return hasParams ?
-            new ApiTask<Result>(uri, m(), addApiType) {
+            new ApiTask<Result>(uri, getContext(), addApiType) {
                 @Override
-                protected al buildRequest(al hrb, boolean addApi, String... params) {
-                    final al builder;
+                protected Request.Builder buildRequest(Request.Builder hrb, boolean addApi, String... params) {
+                    final Request.Builder builder;
                     // The form pairs come from the outer params, not the varargs, since
                     // doInBackground is given TaskExecutors.emptyStrings.
                     if (!HttpListingRequest.this.params.isEmpty()) {
-                        v formBodyBuilder = new v();
-                        for (m<String, String> pair : HttpListingRequest.this.params) {
-                            formBodyBuilder.a(pair.a, pair.b);
+                        FormBody.Builder formBodyBuilder = new FormBody.Builder();
+                        for (Pair<String, String> pair : HttpListingRequest.this.params) {
+                            formBodyBuilder.add(pair.first, pair.second);
                         }
-                        builder = hrb.a(formBodyBuilder.a());
+                        builder = hrb.post(formBodyBuilder.build());
                     } else {
-                        builder = hrb.a(am.a(ae.a("text/plain"), ""));
+                        builder = hrb.post(RequestBody.create(MediaType.parse("text/plain"), ""));
                     }
                     return builder;
                 }
@@ -126,7 +128,7 @@ public abstract class HttpListingRequest<Result> extends android.support.v4.cont
 
             }.doInBackground(TaskExecutors.emptyStrings)
             :
-            new ApiRequest<Result>(uri, m(), addApiType) {
+            new ApiRequest<Result>(uri, getContext(), addApiType) {
                 @Override
                 protected Result parseResponse(InputStream in) {
                     return HttpListingRequest.this.parseResponse(in);
@@ -140,15 +142,15 @@ public abstract class HttpListingRequest<Result> extends android.support.v4.cont
     }
 
     @Override
-    public void b(Result result) {
-        if (q() && result != null) {
+    public void deliverResult(Result result) {
+        if (isReset() && result != null) {
             onResultReceived(result);
         }
 
         this.result = result;
 
-        if (o()) {
-            super.b(result);
+        if (isStarted()) {
+            super.deliverResult(result);
         }
 
         if (result != null) {

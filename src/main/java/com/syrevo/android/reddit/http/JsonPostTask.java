@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import b.al;
-import b.am;
-import b.v;
-
-import com.syrevo.android.reddit.exception.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public abstract class JsonPostTask<Result> extends HttpAsyncTask<String, Result> {
 
@@ -27,10 +27,10 @@ public abstract class JsonPostTask<Result> extends HttpAsyncTask<String, Result>
     }
 
     @Override
-    protected al buildRequest(al request, boolean addApiType, String... params) {
-        final al builder;
-        final am body = buildParams(addApiType, params);
-        builder = request.d(body);
+    protected Request.Builder buildRequest(Request.Builder request, boolean addApiType, String... params) {
+        final Request.Builder builder;
+        final RequestBody body = buildParams(addApiType, params);
+        builder = request.patch(body);
         return builder;
     }
 
@@ -38,12 +38,12 @@ public abstract class JsonPostTask<Result> extends HttpAsyncTask<String, Result>
      * params are read as name/value pairs. With an odd count, the pairs before the last name are
      * kept and that name is dropped after logging.
      */
-    private am buildParams(boolean addApiType, String... params) {
-        v formBodyBuilder = new v();
+    private RequestBody buildParams(boolean addApiType, String... params) {
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         boolean hasApiType = false;
         try {
             for (int i = 0; i < params.length; i += 2) {
-                formBodyBuilder.a(params[i], params[i + 1]);
+                formBodyBuilder.add(params[i], params[i + 1]);
                 if ("api_type".equals(params[i])) {
                     hasApiType = true;
                 }
@@ -54,9 +54,9 @@ public abstract class JsonPostTask<Result> extends HttpAsyncTask<String, Result>
         }
         // api_type=json is appended only when the caller left it out and addApiType is set.
         if (!hasApiType && addApiType) {
-            formBodyBuilder.a("api_type", "json");
+            formBodyBuilder.add("api_type", "json");
         }
-        return formBodyBuilder.a();
+        return formBodyBuilder.build();
     }
 
     /**

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import b.al;
-import b.am;
-import b.v;
-
-import com.syrevo.android.reddit.exception.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public abstract class JsonPostTask2<Result> extends HttpAsyncTask<String, Result> {
 
@@ -27,10 +27,10 @@ public abstract class JsonPostTask2<Result> extends HttpAsyncTask<String, Result
     }
 
     @Override
-    protected al buildRequest(al request, boolean addApiType, String... params) {
-        final al httpRequest;
-        final am formBody = buildParams(addApiType, params);
-        httpRequest = request.c(formBody);
+    protected Request.Builder buildRequest(Request.Builder request, boolean addApiType, String... params) {
+        final Request.Builder httpRequest;
+        final RequestBody formBody = buildParams(addApiType, params);
+        httpRequest = request.put(formBody);
         return httpRequest;
     }
 
@@ -38,12 +38,12 @@ public abstract class JsonPostTask2<Result> extends HttpAsyncTask<String, Result
      * Names and values alternate in params. An odd count loses only the last name, and the pairs
      * before it still go into the body.
      */
-    private am buildParams(boolean addApiType, String... params) {
-        v formBodyBuilder = new v();
+    private RequestBody buildParams(boolean addApiType, String... params) {
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         boolean hasApiType = false;
         try {
             for (int i = 0; i < params.length; i += 2) {
-                formBodyBuilder.a(params[i], params[i + 1]);
+                formBodyBuilder.add(params[i], params[i + 1]);
                 if ("api_type".equals(params[i])) {
                     hasApiType = true;
                 }
@@ -55,9 +55,9 @@ public abstract class JsonPostTask2<Result> extends HttpAsyncTask<String, Result
         }
         // api_type=json is appended only when absent from params and addApiType is set.
         if (!hasApiType && addApiType) {
-            formBodyBuilder.a("api_type", "json");
+            formBodyBuilder.add("api_type", "json");
         }
-        return formBodyBuilder.a();
+        return formBodyBuilder.build();
     }
 
     /**

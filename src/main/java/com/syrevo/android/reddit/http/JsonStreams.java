@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.http;
 
 import com.syrevo.android.reddit.captcha.CaptchaRequest;
-import com.syrevo.android.reddit.exception.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.things.ThingObjectMapper;
 import com.fasterxml.jackson.databind.JsonNode;
 

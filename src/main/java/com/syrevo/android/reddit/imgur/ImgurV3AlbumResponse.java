@@ -2,6 +2,7 @@ package com.syrevo.android.reddit.imgur;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.syrevo.android.reddit.http.uil.ImgurV3AlbumResponseData;
 
 /**
  * Holds the "data" object. data stays null when the field is missing or its value is not an

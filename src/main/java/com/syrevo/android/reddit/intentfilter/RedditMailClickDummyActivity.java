@@ -14,10 +14,10 @@ import com.syrevo.android.reddit.user.ProfileActivity;
 import com.syrevo.android.reddit.wiki.WikiActivity;
 
 import j3.IntentUtils;
-import j3.LinkMatcher;
-import j3.LinkType;
+import com.syrevo.android.reddit.intentfilter.RedditUrlMatcher;
+import com.syrevo.android.reddit.intentfilter.RedditUrlType;
 
-import m5.RedditUrlUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 /**
  * Routes an incoming mail or site link to the matching screen and always finishes itself, even
@@ -28,7 +28,7 @@ public class RedditMailClickDummyActivity extends Activity {
     /**
      * Any link type not listed here opens in MainActivity.
      */
-    private Class<? extends Activity> targetActivityFor(LinkType linkType) {
+    private Class<? extends Activity> targetActivityFor(RedditUrlType linkType) {
         switch (linkType) {
             case MESSAGE_COMPOSE:
             case MESSAGE_INBOX:
@@ -56,12 +56,12 @@ public class RedditMailClickDummyActivity extends Activity {
             Uri uri = getIntent().getData();
             // A redirect is unwrapped first so matching runs on the inner target; if unwrapping
             // yields null, nothing is opened.
-            if (RedditUrlUtils.isRedirect(uri)) {
-                uri = RedditUrlUtils.unwrapRedirect(uri);
+            if (RedditUrls.isRedirect(uri)) {
+                uri = RedditUrls.unwrapRedirect(uri);
             }
 
             if (uri != null) {
-                LinkType linkType = LinkMatcher.match(uri);
+                RedditUrlType linkType = RedditUrlMatcher.match(uri);
                 if (linkType != null) {
                     // The copy keeps the incoming action, extras and flags; only the data and the
                     // target component are replaced.

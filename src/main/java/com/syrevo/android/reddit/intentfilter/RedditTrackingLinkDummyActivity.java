@@ -13,7 +13,7 @@ import j3.IntentUtils;
 
 import l3.LinkOption;
 
-import m5.RedditUrlUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 import s1.DeepLinkConfig;
 
@@ -62,9 +62,9 @@ public class RedditTrackingLinkDummyActivity extends AppCompatActivity {
         if (getIntent() != null) {
             Uri uri = getIntent().getData();
             if (uri != null) {
-                if (RedditUrlUtils.isTrackingLink(uri)) {
+                if (RedditUrls.isTrackingLink(uri)) {
                     openTrackingLink(uri);
-                } else if (RedditUrlUtils.isAppLink(uri)) {
+                } else if (RedditUrls.isAppLink(uri)) {
                     // This new intent carries only the URI; extras and flags of the incoming
                     // intent are not forwarded.
                     startActivity(new Intent(Intent.ACTION_VIEW, uri, getApplicationContext(), MainActivity.class));

@@ -9,10 +9,10 @@ import android.os.Bundle;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.user.ProfileActivity;
 
-import j3.LinkMatcher;
-import j3.LinkType;
+import com.syrevo.android.reddit.intentfilter.RedditUrlMatcher;
+import com.syrevo.android.reddit.intentfilter.RedditUrlType;
 
-import m5.RedditUrlUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 /**
  * Rewrites a user-path link with normalizeUserPath and opens it; a null result opens nothing, but
@@ -25,16 +25,16 @@ public class UserPathDummyActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         if (getIntent() != null) {
-            Uri normalizedUri = RedditUrlUtils.normalizeUserPath(getIntent().getData());
+            Uri normalizedUri = RedditUrls.normalizeUserPath(getIntent().getData());
 
             if (normalizedUri != null) {
-                LinkType linkType = LinkMatcher.match(normalizedUri);
+                RedditUrlType linkType = RedditUrlMatcher.match(normalizedUri);
                 Intent intent = new Intent(getIntent());
                 intent.setData(normalizedUri);
 
                 // Multireddit and comment links go to MainActivity; every other result, including
                 // no match (null), opens the profile screen.
-                if (linkType == LinkType.MULTIREDDIT || linkType == LinkType.COMMENTS) {
+                if (linkType == RedditUrlType.MULTIREDDIT || linkType == RedditUrlType.COMMENTS) {
                     intent.setComponent(new ComponentName(getApplicationContext(), MainActivity.class));
                 } else {
                     intent.setComponent(new ComponentName(getApplicationContext(), ProfileActivity.class));

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 /**
  * Spinner that reports a selection to its listener even when the same item is chosen again.
  */
-public class ReselectableAppCompatSpinner extends android.support.v7.widget.AppCompatSpinner {
+public class ReselectableAppCompatSpinner extends androidx.appcompat.widget.AppCompatSpinner {
 
     public ReselectableAppCompatSpinner(Context context) {
         super(context);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.DimensionUtils;
+import com.syrevo.android.reddit.links.DimenUtil;
 
 import styleable.InputTypeAttrs;
 
@@ -39,7 +39,7 @@ public final class VideoFrameLayout extends FrameLayout {
             }
         }
         // half a dip of slop for horizontal scroll checks, at least one pixel
-        scrollSlopPx = Math.max(DimensionUtils.dpToPx(.5f, context.getResources()), 1);
+        scrollSlopPx = Math.max(DimenUtil.dpToPx(.5f, context.getResources()), 1);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.layout2;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.Menu;
 
 import com.syrevo.android.reddit.MainActivity;

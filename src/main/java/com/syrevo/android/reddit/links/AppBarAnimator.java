@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.links;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewPropertyAnimator;

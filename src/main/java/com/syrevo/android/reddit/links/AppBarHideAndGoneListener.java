@@ -2,7 +2,7 @@ package com.syrevo.android.reddit.links;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import android.view.View;
 
 import com.syrevo.android.reddit.R;

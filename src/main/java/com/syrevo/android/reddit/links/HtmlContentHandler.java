@@ -169,7 +169,7 @@ class HtmlContentHandler extends DefaultHandler {
     
     @Override
     public void characters(char ch[], int start, int length) {
-        final String escapedCharsJoined = org.apache.commons.b.c_2.a(new String(ch, start, length));
+        final String escapedCharsJoined = org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(new String(ch, start, length));
         output.append(escapedCharsJoined);
     }
 

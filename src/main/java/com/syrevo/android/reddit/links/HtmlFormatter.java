@@ -142,7 +142,7 @@ public class HtmlFormatter {
     
     public static Spanned fromHtmlWithSpoilers(final String html) {
         final String fixedHtml = fixPreformatted(html);
-        final String escapedHtml = org.apache.commons.b.c_2.b(fixedHtml);
+        final String escapedHtml = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(fixedHtml);
         return toSpannedWithSpoilers(escapedHtml);
     }
     
@@ -152,7 +152,7 @@ public class HtmlFormatter {
      */
     public static Spanned fromHtmlWithoutSpoilers(final String html) {
         final String fixedHtml = fixPreformatted(html);
-        final String escapedHtml = org.apache.commons.b.c_2.b(fixedHtml);
+        final String escapedHtml = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(fixedHtml);
         return toSpannedWithoutSpoilers(escapedHtml);
     }
     
@@ -166,7 +166,7 @@ public class HtmlFormatter {
         return htmlToSpanned(html);
     }
     
-    private static final android.support.v4.e.q<RedditHtmlTagHandler> spannedPool = new android.support.v4.e.q<RedditHtmlTagHandler>(5);
+    private static final androidx.core.util.Pools.SynchronizedPool<RedditHtmlTagHandler> spannedPool = new androidx.core.util.Pools.SynchronizedPool<RedditHtmlTagHandler>(5);
 
     /**
      * When spannedPool gives null, a new handler is built. reset() runs before every parse,
@@ -174,14 +174,14 @@ public class HtmlFormatter {
      * fromHtml throws.
      */
     private static Spanned htmlToSpanned(final String html) {
-        RedditHtmlTagHandler tagHandler = spannedPool.a();
+        RedditHtmlTagHandler tagHandler = spannedPool.acquire();
         if (tagHandler == null)
             tagHandler = new RedditHtmlTagHandler();
         tagHandler.reset();
         try {
             return Html.fromHtml(html, null, tagHandler);
         } finally {
-            spannedPool.a(tagHandler);
+            spannedPool.release(tagHandler);
         }
     }
     

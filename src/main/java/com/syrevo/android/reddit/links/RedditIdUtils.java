@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.links;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class RedditIdUtils {
 

@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.links;
 
 import android.net.Uri;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.syrevo.android.reddit.RedditUris;
@@ -57,7 +57,7 @@ public class RedditUrls {
     }
     
     public static Uri normalizeUri(Uri url) {
-        url = Uri.parse(org.apache.commons.b.f.a(url.toString()));
+        url = Uri.parse(org.apache.commons.lang3.StringUtils.trim(url.toString()));
 
         // removes a slash before http
         String normalized = url.toString();
@@ -227,7 +227,7 @@ public class RedditUrls {
      */
     public static Uri subredditUri(String name) {
         Uri subreddit;
-        name = org.apache.commons.b.f.a(name);
+        name = org.apache.commons.lang3.StringUtils.trim(name);
         if (TextUtils.isEmpty(name)) {
             subreddit = RedditUris.WWW_URI;
         } else {
@@ -259,7 +259,7 @@ public class RedditUrls {
      */
     public static Uri subredditApiUri(String name) {
         Uri subreddit;
-        name = org.apache.commons.b.f.a(name);
+        name = org.apache.commons.lang3.StringUtils.trim(name);
         if (TextUtils.isEmpty(name)) {
             // An empty name gives the API root, not a subreddit Uri.
             subreddit = RedditUris.API_ROOT_URI;

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.links;
 
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.widget.LinearLayout;
 
 import java.lang.reflect.Field;
@@ -17,8 +17,8 @@ public class TabLayoutUtils {
 
     static {
         try {
-            scrollAnimatorField = TabLayout.class.getDeclaredField("mScrollAnimator");
-            endAnimatorMethod = Class.forName("android.support.design.widget.ValueAnimatorCompat").getDeclaredMethod("end");
+            scrollAnimatorField = TabLayout.class.getDeclaredField("scrollAnimator");
+            endAnimatorMethod = android.animation.ValueAnimator.class.getDeclaredMethod("end");
         } catch (Exception e) {}
     }
 

@@ -2,8 +2,8 @@ package com.syrevo.android.reddit.links;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.annotation.StyleRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -52,7 +52,7 @@ public class ThemeLoader {
 
     /**
      * Returns the style it applied. The three known androidTheme names map to custom styles and
-     * are also stored through setBrowserType and saveTheme. An empty or unknown name falls back to
+     * are also stored through setTheme and saveTheme. An empty or unknown name falls back to
      * getThemeColor.
      */
     @StyleRes
@@ -71,7 +71,7 @@ public class ThemeLoader {
                         actionBarHideMode, hidingActionBar, false);
 
                 activity.setTheme(theme);
-                appSettings.setBrowserType(ThemeStyle.CUSTOM_LIGHT);
+                appSettings.setTheme(ThemeStyle.CUSTOM_LIGHT);
                 appSettings.saveTheme();
                 return theme;
 
@@ -80,7 +80,7 @@ public class ThemeLoader {
                         actionBarHideMode, hidingActionBar, false);
 
                 activity.setTheme(theme);
-                appSettings.setBrowserType(ThemeStyle.CUSTOM_DARK);
+                appSettings.setTheme(ThemeStyle.CUSTOM_DARK);
                 appSettings.saveTheme();
                 return theme;
 
@@ -89,7 +89,7 @@ public class ThemeLoader {
                         actionBarHideMode, hidingActionBar, false);
 
                 activity.setTheme(theme);
-                appSettings.setBrowserType(ThemeStyle.CUSTOM_LIGHT_DARKACTIONBAR);
+                appSettings.setTheme(ThemeStyle.CUSTOM_LIGHT_DARKACTIONBAR);
                 appSettings.saveTheme();
                 return theme;
             }

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.login;
 import android.app.Activity;
 import android.net.Uri;
 
-import com.syrevo.android.reddit.exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.http.ApiTask;
 import com.syrevo.android.reddit.http.JsonStreams;
 import com.fasterxml.jackson.databind.JsonNode;

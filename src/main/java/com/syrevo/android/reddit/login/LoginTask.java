@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.login;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
 import b.q;

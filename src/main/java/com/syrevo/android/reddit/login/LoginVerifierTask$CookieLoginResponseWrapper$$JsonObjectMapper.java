@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class LoginVerifierTask$CookieLoginResponseWrapper$$JsonObjectMapper extends JsonMapper<LoginVerifierTask.CookieLoginResponseWrapper> {
   /**
@@ -32,35 +32,35 @@ public final class LoginVerifierTask$CookieLoginResponseWrapper$$JsonObjectMappe
   }
 
   @Override
-  public LoginVerifierTask.CookieLoginResponseWrapper parse(h_2 jsonParser) throws IOException {
+  public LoginVerifierTask.CookieLoginResponseWrapper parse(JsonParser jsonParser) throws IOException {
     LoginVerifierTask.CookieLoginResponseWrapper instance = new LoginVerifierTask.CookieLoginResponseWrapper();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(LoginVerifierTask.CookieLoginResponseWrapper instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(LoginVerifierTask.CookieLoginResponseWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       instance.data = COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSE__JSONOBJECTMAPPER.parse(jsonParser);
     }
     else if ("errors".equals(fieldName)) {
       // An empty array yields an empty list. Any non-array value, such as null, leaves errors
       // null.
-      if (jsonParser.l() == k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<RedditPostResponseError> collection = new ArrayList<RedditPostResponseError>();
-        while (jsonParser.k0() != k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RedditPostResponseError item;
           // Each converted item is added as returned, even a null one.
           item = (RedditPostResponseError) getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().parse(jsonParser);
@@ -74,19 +74,19 @@ public final class LoginVerifierTask$CookieLoginResponseWrapper$$JsonObjectMappe
   }
 
   @Override
-  public void serialize(LoginVerifierTask.CookieLoginResponseWrapper object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(LoginVerifierTask.CookieLoginResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // Serialization reads through the getters, while parsing sets the fields directly.
     if (object.getData() != null) {
-      jsonGenerator.l("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     List<RedditPostResponseError> errorList = object.getErrors();
     if (errorList != null) {
-      jsonGenerator.l("errors");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       for (RedditPostResponseError error : errorList) {
         // Null entries are skipped, so a list of three with one null writes an array of two.
         if (error != null) {
@@ -94,10 +94,10 @@ public final class LoginVerifierTask$CookieLoginResponseWrapper$$JsonObjectMappe
           getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().serialize(error, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -5,9 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class LoginVerifierTask$JsonResponse$$JsonObjectMapper extends JsonMapper<LoginVerifierTask.JsonResponse> {
   /**
@@ -17,27 +17,27 @@ public final class LoginVerifierTask$JsonResponse$$JsonObjectMapper extends Json
   private static final JsonMapper<LoginVerifierTask.CookieLoginResponseWrapper> COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSEWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(LoginVerifierTask.CookieLoginResponseWrapper.class);
 
   @Override
-  public LoginVerifierTask.JsonResponse parse(h_2 jsonParser) throws IOException {
+  public LoginVerifierTask.JsonResponse parse(JsonParser jsonParser) throws IOException {
     LoginVerifierTask.JsonResponse instance = new LoginVerifierTask.JsonResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A top-level value that is not an object gives null, not an empty instance.
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(LoginVerifierTask.JsonResponse instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(LoginVerifierTask.JsonResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Only the json key is read; every other top-level key is ignored.
     if ("json".equals(fieldName)) {
       instance.json = COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSEWRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
@@ -45,17 +45,17 @@ public final class LoginVerifierTask$JsonResponse$$JsonObjectMapper extends Json
   }
 
   @Override
-  public void serialize(LoginVerifierTask.JsonResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(LoginVerifierTask.JsonResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // A null json is left out, not written as JSON null.
     if (object.getJson() != null) {
-      jsonGenerator.l("json");
+      jsonGenerator.writeFieldName("json");
       COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSEWRAPPER__JSONOBJECTMAPPER.serialize(object.getJson(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

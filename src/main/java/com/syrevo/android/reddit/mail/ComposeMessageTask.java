@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 
 import com.syrevo.android.reddit.RedditUris;
-import com.syrevo.android.reddit.exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.captcha.CaptchaRequest;
 import com.syrevo.android.reddit.http.ApiTask;
 import com.syrevo.android.reddit.http.JsonStreams;

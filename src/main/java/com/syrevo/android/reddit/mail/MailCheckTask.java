@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.notifications.MailNotificationHelper;
+import com.syrevo.android.reddit.notification.MailNotificationHelper;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.things.objects.UserThing;
 import com.syrevo.android.reddit.user.CurrentUserRequest;
@@ -47,10 +47,10 @@ public class MailCheckTask extends CurrentUserRequest<Void> {
         // only notify if at least one type of mail exists
         if ((hasMail || hasModMail) && showNotifications) {
             MailNotificationService.notifyNewMail(user.getName2(), hasMail, hasModMail, inboxCount);
-            MailNotificationHelper.setMailIndicator(AppContext);
+            MailNotificationHelper.setMailIndicator(context);
         } else {
             MailNotificationService.cancelNotifications();
-            MailNotificationHelper.clearMailIndicator(AppContext);
+            MailNotificationHelper.clearMailIndicator(context);
         }
         
         // Mark the last time we checked for reddit mail
@@ -66,7 +66,7 @@ public class MailCheckTask extends CurrentUserRequest<Void> {
     private void saveLastCheckTime() {
         long checkTime = System.currentTimeMillis();
         Log.i(logTag, "checked reddit mail at " + checkTime);
-        SharedPreferences sp = AppContext.getSharedPreferences("LAST_MAIL_CHECK_TIME_MILLIS", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("LAST_MAIL_CHECK_TIME_MILLIS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("lastMailCheckTimeMillis", checkTime);
         editor.apply();

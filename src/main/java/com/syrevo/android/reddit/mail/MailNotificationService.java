@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.notifications.MailNotificationHelper;
+import com.syrevo.android.reddit.notification.MailNotificationHelper;
 import com.syrevo.android.reddit.settings.AppSettings;
 
 /**

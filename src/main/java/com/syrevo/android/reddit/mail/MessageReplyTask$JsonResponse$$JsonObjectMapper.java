@@ -5,8 +5,8 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import v6.e_2;
-import v6.h_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 
 /**
  * Maps the top-level response object. Only the key "json" is read, into wrapper; every other key
@@ -20,45 +20,45 @@ public final class MessageReplyTask$JsonResponse$$JsonObjectMapper extends JsonM
    * leaves wrapper null.
    */
   @Override
-  public MessageReplyTask.JsonResponse parse(h_2 jsonParser) throws IOException {
+  public MessageReplyTask.JsonResponse parse(JsonParser jsonParser) throws IOException {
     MessageReplyTask.JsonResponse instance = new MessageReplyTask.JsonResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != v6.k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != v6.k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MessageReplyTask.JsonResponse instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(MessageReplyTask.JsonResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("json".equals(fieldName)) {
       instance.wrapper = COM_SYREVO_ANDROID_REDDIT_MAIL_MESSAGEREPLYTASK_MESSAGERESPONSEWRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
     }
   }
 
   @Override
-  public void serialize(MessageReplyTask.JsonResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MessageReplyTask.JsonResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // With writeStartAndEnd false, only the field is written, for a caller that opens and closes
     // the enclosing object itself.
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // A null wrapper is omitted entirely, so writing and reading back yields the same null.
     if (object.getJson() != null) {
-      jsonGenerator.l("json");
+      jsonGenerator.writeFieldName("json");
       COM_SYREVO_ANDROID_REDDIT_MAIL_MESSAGEREPLYTASK_MESSAGERESPONSEWRAPPER__JSONOBJECTMAPPER.serialize(object.getJson(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.e_2;
-import v6.h_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 
 /**
  * Maps the "data" object of a reply response. Only the key "things" is read.
@@ -17,32 +17,32 @@ public final class MessageReplyTask$MessageResponse$$JsonObjectMapper extends Js
   private static final JsonMapper<MessageReplyTask.ResponseMessageThingWrapper> COM_SYREVO_ANDROID_REDDIT_MAIL_MESSAGEREPLYTASK_RESPONSEMESSAGETHINGWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(MessageReplyTask.ResponseMessageThingWrapper.class);
 
   @Override
-  public MessageReplyTask.MessageResponse parse(h_2 jsonParser) throws IOException {
+  public MessageReplyTask.MessageResponse parse(JsonParser jsonParser) throws IOException {
     MessageReplyTask.MessageResponse instance = new MessageReplyTask.MessageResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != v6.k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != v6.k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MessageReplyTask.MessageResponse instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(MessageReplyTask.MessageResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("things".equals(fieldName)) {
       // Any non-array value, such as JSON null, sets things to null. An empty array gives a
       // zero-length array, not null.
-      if (jsonParser.l() == v6.k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
         List<MessageReplyTask.ResponseMessageThingWrapper> collection = new ArrayList<MessageReplyTask.ResponseMessageThingWrapper>();
-        while (jsonParser.k0() != v6.k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
           // An element that is not an object is added as a null entry, so the array can contain
           // nulls.
           MessageReplyTask.ResponseMessageThingWrapper mappedValue = COM_SYREVO_ANDROID_REDDIT_MAIL_MESSAGEREPLYTASK_RESPONSEMESSAGETHINGWRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
@@ -56,25 +56,25 @@ public final class MessageReplyTask$MessageResponse$$JsonObjectMapper extends Js
   }
 
   @Override
-  public void serialize(MessageReplyTask.MessageResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MessageReplyTask.MessageResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     com.syrevo.android.reddit.mail.MessageReplyTask.ResponseMessageThingWrapper[] things = object.things;
     // A null things is omitted. Null entries are skipped, so [null, x] is written as [x] and reads
     // back with one entry instead of two.
     if (things != null) {
-      jsonGenerator.l("things");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("things");
+      jsonGenerator.writeStartArray();
       for (com.syrevo.android.reddit.mail.MessageReplyTask.ResponseMessageThingWrapper thing : things) {
         if (thing != null) {
           COM_SYREVO_ANDROID_REDDIT_MAIL_MESSAGEREPLYTASK_RESPONSEMESSAGETHINGWRAPPER__JSONOBJECTMAPPER.serialize(thing, jsonGenerator, true);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

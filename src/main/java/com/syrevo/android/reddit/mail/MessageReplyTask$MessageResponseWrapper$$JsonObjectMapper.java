@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.e_2;
-import v6.h_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 
 /**
  * Maps the object holding "data" and "errors". The key "data" fills response; every other key
@@ -31,34 +31,34 @@ public final class MessageReplyTask$MessageResponseWrapper$$JsonObjectMapper ext
   }
 
   @Override
-  public MessageReplyTask.MessageResponseWrapper parse(h_2 jsonParser) throws IOException {
+  public MessageReplyTask.MessageResponseWrapper parse(JsonParser jsonParser) throws IOException {
     MessageReplyTask.MessageResponseWrapper instance = new MessageReplyTask.MessageResponseWrapper();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != v6.k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != v6.k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MessageReplyTask.MessageResponseWrapper instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(MessageReplyTask.MessageResponseWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       instance.response = COM_SYREVO_ANDROID_REDDIT_MAIL_MESSAGEREPLYTASK_MESSAGERESPONSE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("errors".equals(fieldName)) {
       // A non-array "errors" value sets errors to null. An empty array gives an empty list, so
       // callers must tell "no errors" from "errors absent".
-      if (jsonParser.l() == v6.k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
         List<RedditPostResponseError> collection = new ArrayList<RedditPostResponseError>();
-        while (jsonParser.k0() != v6.k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
           // Each element goes through the registered RedditPostResponseError converter. Whatever
           // it returns, including null, is added.
           RedditPostResponseError mappedValue = getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().parse(jsonParser);
@@ -72,20 +72,20 @@ public final class MessageReplyTask$MessageResponseWrapper$$JsonObjectMapper ext
   }
 
   @Override
-  public void serialize(MessageReplyTask.MessageResponseWrapper object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MessageReplyTask.MessageResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // Response and errors are each written only when non-null. Absent keys and explicit nulls
     // therefore both come out missing.
     if (object.getData() != null) {
-      jsonGenerator.l("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_MAIL_MESSAGEREPLYTASK_MESSAGERESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     List<RedditPostResponseError> errors = object.getErrors();
     if (errors != null) {
-      jsonGenerator.l("errors");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       for (RedditPostResponseError error : errors) {
         // Null errors are skipped. Each other error is written as a bare array element, with a
         // null field name and no name written.
@@ -93,10 +93,10 @@ public final class MessageReplyTask$MessageResponseWrapper$$JsonObjectMapper ext
           getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().serialize(error, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -4,8 +4,8 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import v6.e_2;
-import v6.h_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 
 /**
  * Maps the posted message. Every listed key is read as a string with a null default, and unlisted
@@ -13,80 +13,80 @@ import v6.h_2;
  */
 public final class MessageReplyTask$ResponseMessageThing$$JsonObjectMapper extends JsonMapper<MessageReplyTask.ResponseMessageThing> {
   @Override
-  public MessageReplyTask.ResponseMessageThing parse(h_2 jsonParser) throws IOException {
+  public MessageReplyTask.ResponseMessageThing parse(JsonParser jsonParser) throws IOException {
     MessageReplyTask.ResponseMessageThing instance = new MessageReplyTask.ResponseMessageThing();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != v6.k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != v6.k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MessageReplyTask.ResponseMessageThing instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(MessageReplyTask.ResponseMessageThing instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Both spellings of each value are kept, such as body and contentText, so that parseResponse
     // can choose between them.
     if ("body_html".equals(fieldName)) {
-      instance.bodyHtml = jsonParser.d0(null);
+      instance.bodyHtml = jsonParser.getValueAsString(null);
     } else if ("body".equals(fieldName)) {
-      instance.body = jsonParser.d0(null);
+      instance.body = jsonParser.getValueAsString(null);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.d0(null);
+      instance.name = jsonParser.getValueAsString(null);
     } else if ("contentHTML".equals(fieldName)) {
-      instance.contentHtml = jsonParser.d0(null);
+      instance.contentHtml = jsonParser.getValueAsString(null);
     } else if ("contentText".equals(fieldName)) {
-      instance.contentText = jsonParser.d0(null);
+      instance.contentText = jsonParser.getValueAsString(null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.d0(null);
+      instance.id = jsonParser.getValueAsString(null);
     } else if ("parent_id".equals(fieldName)) {
-      instance.parentId = jsonParser.d0(null);
+      instance.parentId = jsonParser.getValueAsString(null);
     } else if ("parent".equals(fieldName)) {
-      instance.parent = jsonParser.d0(null);
+      instance.parent = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
-  public void serialize(MessageReplyTask.ResponseMessageThing object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MessageReplyTask.ResponseMessageThing object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // Only non-null fields are written. A field that was missing and one that was explicitly null
     // therefore serialize the same way.
     if (object.bodyHtml != null) {
-      jsonGenerator.Y("body_html", object.bodyHtml);
+      jsonGenerator.writeStringField("body_html", object.bodyHtml);
     }
     if (object.body != null) {
-      jsonGenerator.Y("body", object.body);
+      jsonGenerator.writeStringField("body", object.body);
     }
     if (object.name != null) {
-      jsonGenerator.Y("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
     if (object.contentHtml != null) {
-      jsonGenerator.Y("contentHTML", object.contentHtml);
+      jsonGenerator.writeStringField("contentHTML", object.contentHtml);
     }
     if (object.contentText != null) {
-      jsonGenerator.Y("contentText", object.contentText);
+      jsonGenerator.writeStringField("contentText", object.contentText);
     }
     if (object.id != null) {
-      jsonGenerator.Y("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
     if (object.parentId != null) {
-      jsonGenerator.Y("parent_id", object.parentId);
+      jsonGenerator.writeStringField("parent_id", object.parentId);
     }
     if (object.parent != null) {
-      jsonGenerator.Y("parent", object.parent);
+      jsonGenerator.writeStringField("parent", object.parent);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -5,8 +5,8 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import v6.e_2;
-import v6.h_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 
 /**
  * Maps each entry of things. The nested message is read from the key "data", not from a key named
@@ -16,26 +16,26 @@ public final class MessageReplyTask$ResponseMessageThingWrapper$$JsonObjectMappe
   private static final JsonMapper<MessageReplyTask.ResponseMessageThing> COM_SYREVO_ANDROID_REDDIT_MAIL_MESSAGEREPLYTASK_RESPONSEMESSAGETHING__JSONOBJECTMAPPER = LoganSquare.mapperFor(MessageReplyTask.ResponseMessageThing.class);
 
   @Override
-  public MessageReplyTask.ResponseMessageThingWrapper parse(h_2 jsonParser) throws IOException {
+  public MessageReplyTask.ResponseMessageThingWrapper parse(JsonParser jsonParser) throws IOException {
     MessageReplyTask.ResponseMessageThingWrapper instance = new MessageReplyTask.ResponseMessageThingWrapper();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != v6.k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != v6.k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MessageReplyTask.ResponseMessageThingWrapper instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(MessageReplyTask.ResponseMessageThingWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Other keys are ignored. An entry without "data", or with a non-object value, leaves thing
     // null.
     if ("data".equals(fieldName)) {
@@ -44,17 +44,17 @@ public final class MessageReplyTask$ResponseMessageThingWrapper$$JsonObjectMappe
   }
 
   @Override
-  public void serialize(MessageReplyTask.ResponseMessageThingWrapper object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MessageReplyTask.ResponseMessageThingWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // A null thing writes an empty object, which reads back with thing still null.
     if (object.thing != null) {
-      jsonGenerator.l("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_MAIL_MESSAGEREPLYTASK_RESPONSEMESSAGETHING__JSONOBJECTMAPPER.serialize(object.thing, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

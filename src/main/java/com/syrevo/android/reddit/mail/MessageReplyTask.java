@@ -24,12 +24,12 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 import java.io.InputStream;
 import java.util.List;
 
-import constants.Uris;
-import events.MessageReplyEvent;
-import settings.AppSettings;
+import com.syrevo.android.reddit.RedditUris;
+import com.syrevo.android.reddit.events.thing.MessageReplyEvent;
+import com.syrevo.android.reddit.settings.AppSettings;
 import tasks.RedditPostTask;
 import util.ActivityUtils;
-import util.ThingNameUtils;
+import com.syrevo.android.reddit.links.RedditIdUtils;
 import util.ToastUtils;
 
 /**
@@ -37,7 +37,7 @@ import util.ToastUtils;
  * failure it keeps the typed text as an auto-saved draft.
  */
 public class MessageReplyTask extends RedditPostTask<MessageThing> {
-    private static final Uri COMMENT_URI = Uri.withAppendedPath(Uris.API_BASE_URI, "comment");
+    private static final Uri COMMENT_URI = Uri.withAppendedPath(RedditUris.API_BASE_URI, "comment");
 
     private final String text;
     private final String thingId;
@@ -202,7 +202,7 @@ public class MessageReplyTask extends RedditPostTask<MessageThing> {
         // Each value prefers the first field name and falls back to the alternate one when the
         // first is null or empty.
         String thingFullName = firstNonEmpty(responseThing.name, responseThing.id);
-        String thingId = ThingNameUtils.getIdFromName(thingFullName);
+        String thingId = RedditIdUtils.getIdFromName(thingFullName);
         String parent =  firstNonEmpty(responseThing.parent, responseThing.parentId);
         String body =  firstNonEmpty(responseThing.body, responseThing.contentText);
         String bodyHtml =  firstNonEmpty(responseThing.bodyHtml, responseThing.contentHtml);

@@ -2,7 +2,7 @@ package com.syrevo.android.reddit.mail;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;

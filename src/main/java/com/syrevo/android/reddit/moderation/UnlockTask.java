@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.syrevo.android.reddit.RedditUris;
-import com.syrevo.android.reddit.exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.http.ApiTask;
 
 import java.io.IOException;

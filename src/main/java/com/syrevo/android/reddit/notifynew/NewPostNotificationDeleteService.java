@@ -7,9 +7,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import links.LinkType;
-import links.LinkTypeParser;
-import util.RedditUrlUtils;
+import com.syrevo.android.reddit.intentfilter.RedditUrlType;
+import com.syrevo.android.reddit.intentfilter.RedditUrlMatcher;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 /**
  * {@link Intent} service handling the delete intent for New Post
@@ -46,14 +46,14 @@ public class NewPostNotificationDeleteService extends IntentService {
 
         // Both branches are keyed by subreddit, so a URI without one is ignored, whatever its link
         // type.
-        String subreddit = RedditUrlUtils.getSubredditFromUri(intent.getData());
+        String subreddit = RedditUrls.getSubredditFromUri(intent.getData());
         if (TextUtils.isEmpty(subreddit))
             return;
 
-        LinkType lt = LinkTypeParser.parse(intent.getData());
-        if (lt == LinkType.REDDIT) {
+        RedditUrlType lt = RedditUrlMatcher.parse(intent.getData());
+        if (lt == RedditUrlType.REDDIT) {
             clearSubredditNotifications(subreddit);
-        } else if (lt == LinkType.COMMENTS) {
+        } else if (lt == RedditUrlType.COMMENTS) {
             int count = 0;
             Uri.Builder seenUrlsBuilder = new Uri.Builder();
             Cursor c = getContentResolver().query(NewPostSubscriptionsUri.getContentUri(),

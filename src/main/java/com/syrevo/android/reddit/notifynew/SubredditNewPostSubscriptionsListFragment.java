@@ -24,13 +24,13 @@ import androidx.loader.content.Loader;
 import com.syrevo.android.reddit.R;
 
 import databinding.SubscriptionItemBinding;
-import events.PickRedditsEvent;
+import com.syrevo.android.reddit.events.reddits.PickRedditsEvent;
 import loaders.ContentCursorLoader;
 import picker.SubredditPickerDialog;
 import picker.SubredditPickerSource;
 import util.BrowserCapabilities;
 import util.FragmentHelper;
-import util.RedditUrlUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 import ye.m_2;
 
@@ -167,7 +167,7 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
             // Picker events from other sources are left for other listeners.
             if (event.source == SubredditPickerSource.ADD_PUSH_SUBSCRIPTION) {
                 BrowserCapabilities.closePicker(this);
-                final String subreddit = RedditUrlUtils.getSubredditFromUri(event.uri);
+                final String subreddit = RedditUrls.getSubredditFromUri(event.uri);
                 NewPostNotifier.subscribe(addSubscriptionLauncher, callbacks, subreddit, activity);
             }
         }

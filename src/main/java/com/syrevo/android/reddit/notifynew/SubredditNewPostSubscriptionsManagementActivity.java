@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
 
-import settings.ActionbarOverlaySetting;
+import com.syrevo.android.reddit.theme.ActionBarHideMode;
 
 public class SubredditNewPostSubscriptionsManagementActivity extends BaseThemedActivity {
 
@@ -17,7 +17,7 @@ public class SubredditNewPostSubscriptionsManagementActivity extends BaseThemedA
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate and setContentView, which need the theme to be in place
         // already.
-        applyThemeManifest(ActionbarOverlaySetting.ALWAYS_SHOW);
+        applyThemeManifest(ActionBarHideMode.ALWAYS_SHOW);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subreddit_new_post_subscriptions_management_single);
         ActionBar ab = h0();

@@ -14,19 +14,19 @@ public final class SubscribeEachErrors$$JsonObjectMapper extends JsonMapper<Subs
   @Override
   public SubscribeEachErrors parse(JsonParser jsonParser) throws IOException {
     SubscribeEachErrors instance = new SubscribeEachErrors();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       // Any value other than a JSON object parses to null, not to an empty instance.
       return null;
     }
-    while (jsonParser.k0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -35,11 +35,11 @@ public final class SubscribeEachErrors$$JsonObjectMapper extends JsonMapper<Subs
   public void parseField(SubscribeEachErrors instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Unknown field names leave the instance unchanged.
     if ("blacklisted_reason_code".equals(fieldName)) {
-      instance.setBlacklistedReasonCode(jsonParser.d0(null));
+      instance.setBlacklistedReasonCode(jsonParser.getValueAsString(null));
     } else if ("blacklisted_reason_description".equals(fieldName)) {
-      instance.setBlacklistedReasonDescription(jsonParser.d0(null));
+      instance.setBlacklistedReasonDescription(jsonParser.getValueAsString(null));
     } else if ("last_status_code".equals(fieldName)) {
-      instance.setLastStatusCode(jsonParser.Q());
+      instance.setLastStatusCode(jsonParser.getValueAsInt());
     }
   }
 
@@ -47,7 +47,7 @@ public final class SubscribeEachErrors$$JsonObjectMapper extends JsonMapper<Subs
   public void serialize(SubscribeEachErrors object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // Passing false lets a caller write these fields inside an object it opened itself.
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     if (object.getBlacklistedReasonCode() != null) {
       jsonGenerator.writeStringField("blacklisted_reason_code", object.getBlacklistedReasonCode());
@@ -59,7 +59,7 @@ public final class SubscribeEachErrors$$JsonObjectMapper extends JsonMapper<Subs
     // null.
     jsonGenerator.writeNumberField("last_status_code", object.getLastStatusCode());
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -17,18 +17,18 @@ public final class SubscribeEachResponse$$JsonObjectMapper extends JsonMapper<Su
   @Override
   public SubscribeEachResponse parse(JsonParser jsonParser) throws IOException {
     SubscribeEachResponse instance = new SubscribeEachResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -39,20 +39,20 @@ public final class SubscribeEachResponse$$JsonObjectMapper extends JsonMapper<Su
       // The errors mapper parses the nested value. A non-object value there leaves errors null.
       instance.setErrors(SUBSCRIBE_EACH_ERRORS_MAPPER.parse(jsonParser));
     } else if ("subreddit".equals(fieldName)) {
-      instance.setSubreddit(jsonParser.d0(null));
+      instance.setSubreddit(jsonParser.getValueAsString(null));
     } else if ("success".equals(fieldName)) {
       // Unknown field names are ignored.
-      instance.setSuccess(jsonParser.F());
+      instance.setSuccess(jsonParser.getValueAsBoolean());
     }
   }
 
   @Override
   public void serialize(SubscribeEachResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     if (object.getErrors() != null) {
-      jsonGenerator.l("errors");
+      jsonGenerator.writeFieldName("errors");
       // true makes the nested errors object write its own braces.
       SUBSCRIBE_EACH_ERRORS_MAPPER.serialize(object.getErrors(), jsonGenerator, true);
     }
@@ -62,7 +62,7 @@ public final class SubscribeEachResponse$$JsonObjectMapper extends JsonMapper<Su
     // success is always written. errors and subreddit are written only when they are non-null.
     jsonGenerator.writeBooleanField("success", object.isSuccess());
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -19,18 +19,18 @@ public final class SubscribeOnlyResponse$$JsonObjectMapper extends JsonMapper<Su
   @Override
   public SubscribeOnlyResponse parse(JsonParser jsonParser) throws IOException {
     SubscribeOnlyResponse instance = new SubscribeOnlyResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -40,9 +40,9 @@ public final class SubscribeOnlyResponse$$JsonObjectMapper extends JsonMapper<Su
     if ("results".equals(fieldName)) {
       // Only a JSON array fills results. Any other value, including JSON null, sets results to
       // null rather than an empty list.
-      if (jsonParser.l() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<SubscribeEachResponse> collection = new ArrayList<SubscribeEachResponse>();
-        while (jsonParser.k0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Each element is parsed as an object. A non-object element adds null to the list
           // instead of being skipped.
           SubscribeEachResponse item = SUBSCRIBE_EACH_RESPONSE_MAPPER.parse(jsonParser);
@@ -54,20 +54,20 @@ public final class SubscribeOnlyResponse$$JsonObjectMapper extends JsonMapper<Su
       }
 
     } else if ("success".equals(fieldName)) {
-      instance.setSuccess(jsonParser.F());
+      instance.setSuccess(jsonParser.getValueAsBoolean());
     }
   }
 
   @Override
   public void serialize(SubscribeOnlyResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     List<SubscribeEachResponse> lslistSubscribeEachResponse = object.getResults();
     // Null results leave out the key entirely, while an empty list is written as [].
     if (lslistSubscribeEachResponse != null) {
-      jsonGenerator.l("results");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("results");
+      jsonGenerator.writeStartArray();
       for (SubscribeEachResponse lslistSubscribeEachResponseElement : lslistSubscribeEachResponse) {
         // Null elements are left out, so [a, null, b] is written as two entries and reads back
         // shorter.
@@ -75,12 +75,12 @@ public final class SubscribeOnlyResponse$$JsonObjectMapper extends JsonMapper<Su
           SUBSCRIBE_EACH_RESPONSE_MAPPER.serialize(lslistSubscribeEachResponseElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     // success is written even when there are no results.
     jsonGenerator.writeBooleanField("success", object.isSuccess());
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.settings.RedditSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import java.lang.ref.WeakReference;
 
@@ -80,23 +80,23 @@ public class PickRedditSettingsAdapter extends ArrayAdapter<Object> implements C
         switch (position) {
             case 0:
                 holder.settingsSwitch.setText(R.string.show_special_subreddit_frontpage);
-                holder.settingsSwitch.setChecked(RedditSettings.getInstance().isShowSpecialSubredditFrontpage());
+                holder.settingsSwitch.setChecked(AppSettings.getInstance().isShowSpecialSubredditFrontpage());
                 break;
             case 1:
                 holder.settingsSwitch.setText(R.string.show_special_subreddit_popular);
-                holder.settingsSwitch.setChecked(RedditSettings.getInstance().isShowSpecialSubredditPopular());
+                holder.settingsSwitch.setChecked(AppSettings.getInstance().isShowSpecialSubredditPopular());
                 break;
             case 2:
                 holder.settingsSwitch.setText(R.string.show_special_subreddit_all);
-                holder.settingsSwitch.setChecked(RedditSettings.getInstance().isShowSpecialSubredditAll());
+                holder.settingsSwitch.setChecked(AppSettings.getInstance().isShowSpecialSubredditAll());
                 break;
             case 3:
                 holder.settingsSwitch.setText(R.string.show_special_subreddit_random);
-                holder.settingsSwitch.setChecked(RedditSettings.getInstance().isShowSpecialSubredditRandom());
+                holder.settingsSwitch.setChecked(AppSettings.getInstance().isShowSpecialSubredditRandom());
                 break;
             case 4:
                 holder.settingsSwitch.setText(R.string.show_special_subreddit_mod);
-                holder.settingsSwitch.setChecked(RedditSettings.getInstance().isShowSpecialSubredditMod());
+                holder.settingsSwitch.setChecked(AppSettings.getInstance().isShowSpecialSubredditMod());
                 break;
         }
 
@@ -114,25 +114,25 @@ public class PickRedditSettingsAdapter extends ArrayAdapter<Object> implements C
         int position = (Integer) buttonView.getTag(R.id.TAG_VIEW_CLICK);
         switch (position) {
             case 0:
-                RedditSettings.getInstance().setShowSpecialSubredditFrontpage(isChecked);
+                AppSettings.getInstance().setShowSpecialSubredditFrontpage(isChecked);
                 break;
             case 1:
-                RedditSettings.getInstance().setShowSpecialSubredditPopular(isChecked);
+                AppSettings.getInstance().setShowSpecialSubredditPopular(isChecked);
                 break;
             case 2:
-                RedditSettings.getInstance().setShowSpecialSubredditAll(isChecked);
+                AppSettings.getInstance().setShowSpecialSubredditAll(isChecked);
                 break;
             case 3:
-                RedditSettings.getInstance().setShowSpecialSubredditRandom(isChecked);
+                AppSettings.getInstance().setShowSpecialSubredditRandom(isChecked);
                 break;
             case 4:
-                RedditSettings.getInstance().setShowSpecialSubredditMod(isChecked);
+                AppSettings.getInstance().setShowSpecialSubredditMod(isChecked);
                 break;
         }
 
         // Saved on every toggle, even when the position matched no case, and the host is then told
         // to refresh.
-        RedditSettings.getInstance().saveSpecialSubredditSettings();
+        AppSettings.getInstance().saveSpecialSubredditSettings();
         notifyHost();
     }
 

@@ -9,11 +9,11 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.syrevo.android.reddit.Constants;
+import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.http.RedditHttpTask;
-import com.syrevo.android.reddit.settings.RedditSettings;
-import com.syrevo.android.reddit.utils.ErrorReporter;
-import com.syrevo.android.reddit.utils.ModeratorChecks;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.links.CrashReporter;
+import com.syrevo.android.reddit.links.ModeratorUtils;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
@@ -37,7 +37,7 @@ public class SyncMyModmailRedditsTask extends RedditHttpTask {
 
 
 	/* /api/mod/conversations/subreddits/.json URL path segments */
-	public static final Uri modmailUri = Constants.BASE_URI.buildUpon()
+	public static final Uri modmailUri = RedditUris.BASE_URI.buildUpon()
         .appendPath("api")
         .appendPath("mod")
         .appendPath("conversations")
@@ -57,8 +57,8 @@ public class SyncMyModmailRedditsTask extends RedditHttpTask {
 		super.onPreExecute();
 
         // With no login there is no username to compare later, so the task cancels before it runs.
-        if (RedditSettings.getInstance().isLoggedIn())
-            username = RedditSettings.getInstance().getUsername();
+        if (AppSettings.getInstance().isLoggedIn())
+            username = AppSettings.getInstance().getUsername();
         else
             cancel(true);
 	}
@@ -72,13 +72,13 @@ public class SyncMyModmailRedditsTask extends RedditHttpTask {
 	{
 		// Compared against the username captured in onPreExecute. If the account changed
 		// meanwhile, nothing is fetched or stored.
-		if (!TextUtils.equals(username, RedditSettings.getInstance().getUsername())) {
+		if (!TextUtils.equals(username, AppSettings.getInstance().getUsername())) {
 			cancel(true);
 			return false;
 		}
 
 		// Only check modmail for moderators
-		if (ModeratorChecks.isModerator(getContext())) {
+		if (ModeratorUtils.isModerator(getContext())) {
 			final Boolean success = (Boolean) super.doInBackground(args);
 			// Only Boolean.TRUE counts as success. Null and false both fall through to the failure
 			// path.
@@ -87,8 +87,8 @@ public class SyncMyModmailRedditsTask extends RedditHttpTask {
 			// A 403 marks the modmail API as forbidden and persists that. Other failures leave the
 			// list untouched.
 			if (responseCode == 403) {
-				RedditSettings.getInstance().getForbiddenApis().add("modmail");
-				RedditSettings.getInstance().saveForbiddenApis();
+				AppSettings.getInstance().getForbiddenApis().add("modmail");
+				AppSettings.getInstance().saveForbiddenApis();
 			}
 
 			return false;
@@ -161,7 +161,7 @@ public class SyncMyModmailRedditsTask extends RedditHttpTask {
             // Batch failures are reported, not rethrown, so parsing still returns true.
             getAppContext().getContentResolver().applyBatch(Subreddits.getAuthority(), ops);
         } catch (RemoteException | OperationApplicationException e) {
-            ErrorReporter.report(e);
+            CrashReporter.report(e);
         }
     }
 

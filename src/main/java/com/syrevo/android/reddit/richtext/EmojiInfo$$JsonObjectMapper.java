@@ -4,9 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import v6.JsonGenerator;
-import v6.JsonParser;
-import v6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Mirrors the emoji JSON. Only the four named keys are read, and any other key is ignored.
@@ -16,19 +16,19 @@ public final class EmojiInfo$$JsonObjectMapper extends JsonMapper<EmojiInfo> {
   @Override
   public EmojiInfo parse(JsonParser jsonParser) throws IOException {
     EmojiInfo instance = new EmojiInfo();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A value that is not an object gives null, so callers must handle a null EmojiInfo.
-    if (jsonParser.l() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -37,13 +37,13 @@ public final class EmojiInfo$$JsonObjectMapper extends JsonMapper<EmojiInfo> {
   public void parseField(EmojiInfo instance, String fieldName, JsonParser jsonParser)
       throws IOException {
     if ("mod_flair_only".equals(fieldName)) {
-      instance.setModFlairOnly(jsonParser.F());
+      instance.setModFlairOnly(jsonParser.getValueAsBoolean());
     } else if ("post_flair_allowed".equals(fieldName)) {
-      instance.setPostFlairAllowed(jsonParser.F());
+      instance.setPostFlairAllowed(jsonParser.getValueAsBoolean());
     } else if ("url".equals(fieldName)) {
       instance.setUrl(jsonParser.getValueAsString(null));
     } else if ("user_flair_allowed".equals(fieldName)) {
-      instance.setUserFlairAllowed(jsonParser.F());
+      instance.setUserFlairAllowed(jsonParser.getValueAsBoolean());
     }
   }
 
@@ -51,7 +51,7 @@ public final class EmojiInfo$$JsonObjectMapper extends JsonMapper<EmojiInfo> {
   public void serialize(EmojiInfo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd)
       throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // The three flags are always written, while url is left out entirely when null rather than
     // written as JSON null.
@@ -62,7 +62,7 @@ public final class EmojiInfo$$JsonObjectMapper extends JsonMapper<EmojiInfo> {
     }
     jsonGenerator.writeBooleanField("user_flair_allowed", object.isUserFlairAllowed());
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -37,6 +37,10 @@ public final class DataReader {
         return input.readInt();
     }
 
+    public final byte readByte() throws IOException {
+        return input.readByte();
+    }
+
     public final long readLong() throws IOException {
         return input.readLong();
     }

@@ -30,6 +30,10 @@ public final class DataWriter {
         output.writeInt(val);
     }
 
+    public final void writeByte(byte val) throws IOException {
+        output.writeByte(val);
+    }
+
     public final void writeLong(long val) throws IOException {
         output.writeLong(val);
     }

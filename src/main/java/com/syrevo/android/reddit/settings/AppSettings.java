@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import b.al;
+import okhttp3.Request;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
@@ -36,7 +36,7 @@ import com.syrevo.android.reddit.threads.SortType;
 
 import java.io.File;
 
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 public class AppSettings {
 	
@@ -368,19 +368,19 @@ public class AppSettings {
      * modhash is sent, and only to URIs RedditUrlMatcher accepts. In both branches a logged-out
      * state (null username) adds nothing.
      */
-    public void addAuthHeaders(al request, String accessToken, Uri uri) {
+    public void addAuthHeaders(Request.Builder request, String accessToken, Uri uri) {
     	if (OAuth2Manager.getInstance().isAccountPresent()) {
     		if (isLoggedIn()
     				&& "oauth.reddit.com".equals(uri.getAuthority()) 
     				&& "https".equals(uri.getScheme())
     				&& !TextUtils.isEmpty(accessToken)) {
-    			request.a("Authorization", "bearer " + accessToken);
+    			request.addHeader("Authorization", "bearer " + accessToken);
     		}
     	} else {
 			if (RedditUrlMatcher.isRedditUri(uri)
 					&& isLoggedIn()
 					&& !TextUtils.isEmpty(modhash)) {
-	    		request.a("X-Modhash", modhash);
+	    		request.addHeader("X-Modhash", modhash);
 	    	}
     	}
     }
@@ -721,7 +721,7 @@ public class AppSettings {
 		} else {
 			// Migrate from the old HOMEPAGE string to the new HOMEPAGE_URI
 			String homepage = settings.getString("HOMEPAGE", null);
-			setHomepageUri(RedditUrls.subredditUri(f.a(homepage)));
+			setHomepageUri(RedditUrls.subredditUri(StringUtils.trim(homepage)));
 		}
 	}
 	

@@ -17,14 +17,14 @@ import com.syrevo.android.reddit.R;
 import threads.CardsImagesSetting;
 import threads.SortTab;
 
-import prefs.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.Locale;
 
-import appearance.ActionbarOverlaySetting;
-import appearance.TextSizeSetting;
+import com.syrevo.android.reddit.theme.ActionBarHideMode;
+import com.syrevo.android.reddit.theme.TextSize;
 
 public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 
@@ -67,7 +67,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
     @Override
     public void j3() {
         super.j3();
-        // Sort tabs and gold icons have no change listener here and are read from AdsSettings.
+        // Sort tabs and gold icons have no change listener here and are read from AppSettings.
         // They are rebuilt on every resume so changes made while the screen was away show up.
         updateSortTabsSummary();
         updateGoldIconsSummary();
@@ -101,22 +101,22 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 
     private void refreshSummaries() {
         // These defaults apply only when no value is stored. The link flair defaults come from
-        // AdsSettings at call time.
-        requirePreference("TEXT_SIZE").x0(buildTextSizeSummary(getSettingsPrefs().getString("TEXT_SIZE", TextSizeSetting.LARGE.name())));
-        requirePreference("ACTIONBAR_OVERLAY").x0(buildActionbarOverlaySummary(getSettingsPrefs().getString("ACTIONBAR_OVERLAY", ActionbarOverlaySetting.DEFAULT.name())));
+        // AppSettings at call time.
+        requirePreference("TEXT_SIZE").x0(buildTextSizeSummary(getSettingsPrefs().getString("TEXT_SIZE", TextSize.LARGE.name())));
+        requirePreference("ACTIONBAR_OVERLAY").x0(buildActionbarOverlaySummary(getSettingsPrefs().getString("ACTIONBAR_OVERLAY", ActionBarHideMode.DEFAULT.name())));
         requirePreference("ROTATION").x0(buildRotationSummary(getSettingsPrefs().getString("ROTATION", "ROTATION_UNSPECIFIED")));
         requirePreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM").x0(buildAutoThreadsSummary(getSettingsPrefs().getString("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM", CardsImagesSetting.ENABLED_ON_WIFI.name())));
         requirePreference("SELFTEXT_IN_CARDS_LINES").x0(buildSelftextLinesSummary(getSettingsPrefs().getInt("SELFTEXT_IN_CARDS_LINES", 5)));
-        requirePreference("LINK_FLAIR_API_COLORS_ENUM").x0(buildLinkFlairColorsSummary(getSettingsPrefs().getString("LINK_FLAIR_API_COLORS_ENUM", AdsSettings.getInstance().getLinkFlairApiColors().name())));
-        requirePreference("LINK_FLAIR_EMOJI_ENUM").x0(buildLinkFlairEmojiSummary(getSettingsPrefs().getString("LINK_FLAIR_EMOJI_ENUM", AdsSettings.getInstance().getLinkFlairEmoji().name())));
+        requirePreference("LINK_FLAIR_API_COLORS_ENUM").x0(buildLinkFlairColorsSummary(getSettingsPrefs().getString("LINK_FLAIR_API_COLORS_ENUM", AppSettings.getInstance().getLinkFlairApiColors().name())));
+        requirePreference("LINK_FLAIR_EMOJI_ENUM").x0(buildLinkFlairEmojiSummary(getSettingsPrefs().getString("LINK_FLAIR_EMOJI_ENUM", AppSettings.getInstance().getLinkFlairEmoji().name())));
     }
 
     private void updateGoldIconsSummary() {
-        requirePreference("REDDIT_GOLD_ICONS_CATEGORY").x0(buildGoldIconsSummary(AdsSettings.getInstance().getRedditGoldIcons()));
+        requirePreference("REDDIT_GOLD_ICONS_CATEGORY").x0(buildGoldIconsSummary(AppSettings.getInstance().getRedditGoldIcons()));
     }
 
     private void updateSortTabsSummary() {
-        requirePreference("THREADS_SORT_TABS_CATEGORY").x0(buildSortTabsSummary(AdsSettings.getInstance().getThreadsSortTabs()));
+        requirePreference("THREADS_SORT_TABS_CATEGORY").x0(buildSortTabsSummary(AppSettings.getInstance().getThreadsSortTabs()));
     }
 
 
@@ -298,8 +298,8 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
     @Override
     public boolean n1(Preference preference) {
         if ("CARDS_COLUMNS_PINCH_HINT".equals(preference.o())) {
-            // The dialog takes the theme from AdsSettings, wrapped around E1().
-            AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(E1(), AdsSettings.getInstance().getThemeResId()))
+            // The dialog takes the theme from AppSettings, wrapped around E1().
+            AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()))
                     .f(R.string.pref_cards_columns_pinch_hint_dialog_message)
                     .setPositiveButton(R.string.ok, null);
             b.s();

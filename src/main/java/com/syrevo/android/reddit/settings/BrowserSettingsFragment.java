@@ -15,7 +15,7 @@ import com.syrevo.android.reddit.R;
 import browserrules.ExternalBrowserRules;
 import browserrules.ExternalBrowserRulesContract;
 
-import prefs.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import browser.BrowserCapabilities;
 
@@ -152,7 +152,7 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
     }
 
     private void showDisableYoutubeRulesDialog() {
-        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(E1(), AdsSettings.getInstance().getThemeResId()));
+        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()));
         b.f(R.string.also_disable_youtube_external_browser_rules)
                 .setPositiveButton(R.string.yes_update, this::disableYoutubeRules)
                 .setNegativeButton(R.string.skip, null);
@@ -160,7 +160,7 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
     }
 
     private void showEnableYoutubeRulesDialog() {
-        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(E1(), AdsSettings.getInstance().getThemeResId()));
+        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()));
         b.f(R.string.also_enable_youtube_external_browser_rules)
                 .setPositiveButton(R.string.yes_update, this::enableYoutubeRules)
                 .setNegativeButton(R.string.skip, null);

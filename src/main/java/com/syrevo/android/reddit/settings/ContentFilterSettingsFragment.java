@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 
 import com.syrevo.android.reddit.R;
 
-import config.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 public class ContentFilterSettingsFragment extends RifBaseSettingsFragment {
 
@@ -19,9 +19,9 @@ public class ContentFilterSettingsFragment extends RifBaseSettingsFragment {
     private void updateManageBlockedUsersPreference() {
         Preference p = requirePreference("MANAGE_BLOCKED_USERS_FOR_ACCOUNT");
 
-        if (AdsSettings.getInstance().isLoggedIn()) {
+        if (AppSettings.getInstance().isLoggedIn()) {
             p.l0(true);
-            p.setSummary(getString(R.string.pref_manage_blocked_users_for_username_summary, AdsSettings.getInstance().getUsername()));
+            p.setSummary(getString(R.string.pref_manage_blocked_users_for_username_summary, AppSettings.getInstance().getUsername()));
         } else {
             p.l0(false);
             p.setSummary(R.string.pref_manage_blocked_users_must_be_logged_in_summary);

@@ -7,8 +7,8 @@ import androidx.preference.Preference;
 
 import com.syrevo.android.reddit.R;
 
-import config.ShowThumbnailsMode;
-import config.PrefetchImagesMode;
+import com.syrevo.android.reddit.settings.AutoShowPolicy;
+import com.syrevo.android.reddit.settings.ImageAutoloadPolicy;
 
 public class DataUsageSettingsFragment extends RifBaseSettingsFragment {
 
@@ -29,8 +29,8 @@ public class DataUsageSettingsFragment extends RifBaseSettingsFragment {
      * as WIFI, which leaves the state from the XML unchanged.
      */
     private void updateNsfwPrefetchState() {
-        String prefetchImages = getSettingsPrefs().getString("PREFETCH_IMAGES", PrefetchImagesMode.WIFI.name());
-        if (PrefetchImagesMode.NEVER.name().equals(prefetchImages)) {
+        String prefetchImages = getSettingsPrefs().getString("PREFETCH_IMAGES", ImageAutoloadPolicy.WIFI.name());
+        if (ImageAutoloadPolicy.NEVER.name().equals(prefetchImages)) {
             requirePreference("PREFETCH_NSFW").l0(false);
         }
     }
@@ -46,15 +46,15 @@ public class DataUsageSettingsFragment extends RifBaseSettingsFragment {
      */
     private boolean onPrefetchImagesChanged(Preference preference, Object newValue) {
         preference.setSummary(getPrefetchImagesLabel((String) newValue));
-        requirePreference("PREFETCH_NSFW").l0(!PrefetchImagesMode.NEVER.name().equals(newValue));
+        requirePreference("PREFETCH_NSFW").l0(!ImageAutoloadPolicy.NEVER.name().equals(newValue));
         return true;
     }
 
     private void initSummaries() {
         requirePreference("SHOW_THUMBNAILS_ENUM").setSummary(getThumbnailsLabel(
-                getSettingsPrefs().getString("SHOW_THUMBNAILS_ENUM", ShowThumbnailsMode.ALWAYS_SHOW.name())));
+                getSettingsPrefs().getString("SHOW_THUMBNAILS_ENUM", AutoShowPolicy.ALWAYS_SHOW.name())));
         requirePreference("PREFETCH_IMAGES").setSummary(getPrefetchImagesLabel(
-                getSettingsPrefs().getString("PREFETCH_IMAGES", PrefetchImagesMode.WIFI.name())));
+                getSettingsPrefs().getString("PREFETCH_IMAGES", ImageAutoloadPolicy.WIFI.name())));
     }
 
     @Override

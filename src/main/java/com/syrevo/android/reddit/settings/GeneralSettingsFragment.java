@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.syrevo.android.reddit.R;
 
-import config.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
-import util.RedditUrlUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 public class GeneralSettingsFragment extends RifBaseSettingsFragment {
 
@@ -20,15 +20,15 @@ public class GeneralSettingsFragment extends RifBaseSettingsFragment {
             return getString(R.string.frontpage);
         }
 
-        if (RedditUrlUtils.isMultiredditUri(homepageUri)) {
-            return getString(R.string.m_multireddit, RedditUrlUtils.getMultiredditName(homepageUri));
+        if (RedditUrls.isMultiredditUri(homepageUri)) {
+            return getString(R.string.m_multireddit, RedditUrls.getMultiredditName(homepageUri));
         }
 
-        return getString(R.string.r_subreddit, RedditUrlUtils.getSubredditName(homepageUri));
+        return getString(R.string.r_subreddit, RedditUrls.getSubredditName(homepageUri));
     }
 
     private void updateHomepageSummary() {
-        requirePreference("HOMEPAGE_URI").setSummary(getHomepageLabel(AdsSettings.getInstance().getHomepageUri()));
+        requirePreference("HOMEPAGE_URI").setSummary(getHomepageLabel(AppSettings.getInstance().getHomepageUri()));
     }
 
     @Override

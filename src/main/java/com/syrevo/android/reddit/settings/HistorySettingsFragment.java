@@ -19,7 +19,7 @@ import com.syrevo.android.reddit.R;
 
 import provider.SubredditsUris;
 import history.HistoryItemCounter;
-import config.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 import util.Events;
 
 public class HistorySettingsFragment extends RifBaseSettingsFragment {
@@ -97,7 +97,7 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
             // The question shows the count taken at click time. The toast later uses the count
             // that clearHistory returns.
             int itemCount = HistoryItemCounter.getHistoryCount();
-            new AlertDialog.Builder(new ContextThemeWrapper(E1(), AdsSettings.getInstance().getThemeResId()))
+            new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()))
                     .setTitle(R.string.clear_history)
                     .setMessage(getResources().getQuantityString(R.plurals.clear_n_history_items_question, itemCount, itemCount))
                     .setPositiveButton(R.string.yes, this::onClearHistoryConfirmed)
@@ -107,7 +107,7 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
         }
 
         if ("RESET_SUBREDDITS".equals(preference.getKey())) {
-            new AlertDialog.Builder(new ContextThemeWrapper(E1(), AdsSettings.getInstance().getThemeResId()))
+            new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()))
                     .setTitle(R.string.confirm_reset_subreddits_title)
                     .setMessage(R.string.confirm_reset_subreddits_message)
                     .setPositiveButton(R.string.reset, this::onResetSubredditsConfirmed)
@@ -118,7 +118,7 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
         }
 
         if ("RESET_MULTIREDDITS".equals(preference.getKey())) {
-            new AlertDialog.Builder(new ContextThemeWrapper(E1(), AdsSettings.getInstance().getThemeResId()))
+            new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()))
                     .setTitle(R.string.confirm_reset_multireddits_title)
                     .setMessage(R.string.confirm_reset_multireddits_message)
                     .setPositiveButton(R.string.reset, this::onResetMultiredditsConfirmed)

@@ -33,7 +33,7 @@ import com.syrevo.android.reddit.mail.MailNotificationService;
 import com.syrevo.android.reddit.notifynew.NewPostNotifier;
 
 import notifications.NotificationCanceller;
-import prefs.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 import push.PushBackendChecker;
 
 /**
@@ -211,7 +211,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
 		if (Build.VERSION.SDK_INT < 33) {
 			return false;
 		}
-		final AdsSettings settings = AdsSettings.getInstance();
+		final AppSettings settings = AppSettings.getInstance();
 		if (settings.hasAskedPostNotifications()) {
 			return false;
 		}
@@ -243,7 +243,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
 		// Registers with push only when enabled and either the ads switch is on or the app is
 		// built without ads. Every other combination cancels new-post notifications.
 		if ((adsSwitchOnMeansNotNothing == null || Boolean.TRUE.equals(adsSwitchOnMeansNotNothing)) && enabled) {
-			AdsSettings.getInstance().setNewPostNotificationsEnabled(true);
+			AppSettings.getInstance().setNewPostNotificationsEnabled(true);
 			pushBackend.register();
 		} else {
 			NewPostNotifier.cancel(getContext());
@@ -307,8 +307,8 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
 	 * the system dialog is dismissed.
 	 */
 	private void onPermissionRationaleConfirmed(DialogInterface dialog, int which) {
-		AdsSettings.getInstance().setPostNotificationPermission(true);
-		AdsSettings.getInstance().save();
+		AppSettings.getInstance().setPostNotificationPermission(true);
+		AppSettings.getInstance().save();
 		permissionRequested = true;
 		permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
 	}

@@ -23,7 +23,7 @@ import com.syrevo.android.reddit.login.oauth2.OAuthSession;
 
 import ads.AdsBlockCheck;
 import logging.AppLogger;
-import prefs.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 import prefsv1.PrefsV1Keys;
 import prefsv1.PrefsV1Sync;
 
@@ -62,7 +62,7 @@ public class RedditWebSettingsFragment extends RifBaseSettingsFragment
 	private void requestPrefsV1Sync() {
 		// Validators and the sync request are set up only when the API is enabled and a user is
 		// logged in.
-		if (!AdsSettings.getInstance().isApiEnabled()) {
+		if (!AppSettings.getInstance().isApiEnabled()) {
 			return;
 		}
 		if (!OAuthSession.getInstance().isLoggedIn()) {
@@ -90,7 +90,7 @@ public class RedditWebSettingsFragment extends RifBaseSettingsFragment
 		extras.putBoolean(android.content.ContentResolver.SYNC_EXTRAS_MANUAL, true);
 		extras.putBoolean(android.content.ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
 		ContentResolver.requestSync(
-				AdsSettings.getInstance().getAccount(),
+				AppSettings.getInstance().getAccount(),
 				getString(R.string.prefs_v1_sync_authority),
 				extras
 		);
@@ -248,7 +248,7 @@ public class RedditWebSettingsFragment extends RifBaseSettingsFragment
 		);
 		setActionBarTitle(getString(
 				R.string.u_username,
-				AdsSettings.getInstance().getUsername()
+				AppSettings.getInstance().getUsername()
 		));
 	}
 

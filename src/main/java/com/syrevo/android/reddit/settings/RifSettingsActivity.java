@@ -29,7 +29,7 @@ import prefs.SettingsChangedEvent;
 
 import java.util.Objects;
 
-import errors.ErrorReporting;
+import com.syrevo.android.reddit.links.CrashReporter;
 
 /**
  * Hosts one settings screen at a time in settings_frame. Nested screens and the input-type text
@@ -61,7 +61,7 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
 					Class<?> preferenceScreenFragmentClass = Class.forName(preferenceScreenFragmentClassName);
 					initialFragment = (RifBaseSettingsFragment) preferenceScreenFragmentClass.newInstance();
 				} catch (Exception e) {
-					ErrorReporting.logException(e);
+					CrashReporter.logException(e);
 				}
 			}
 			if (initialFragment != null) {

@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 
 import com.syrevo.android.reddit.R;
 
-import prefs.AppSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 /**
  * Login-dependent entries are disabled when logged out. The notifications title gets a marker when

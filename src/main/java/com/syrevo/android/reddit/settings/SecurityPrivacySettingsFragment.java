@@ -14,9 +14,9 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.ads.AdsGdprHelper;
 import com.syrevo.android.reddit.ads.IAdsGdprHelper;
 
-import prefs.AppSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
-import errors.ErrorReporting;
+import com.syrevo.android.reddit.links.CrashReporter;
 
 public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
 
@@ -43,7 +43,7 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
 		// A null or non-Boolean value counts as disabled. The setting is stored before
 		// applyEnabledState runs.
 		AppSettings.getInstance().setAutoErrorReporting(Boolean.TRUE.equals(newValue));
-		ErrorReporting.applyEnabledState();
+		CrashReporter.applyEnabledState();
 		// Returning true lets the preference persist the new value.
 		return true;
 	}

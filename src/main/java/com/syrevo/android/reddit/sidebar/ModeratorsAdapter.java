@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.Constants;
+import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.things.objects.UserThing;
 import com.syrevo.android.reddit.user.ProfileActivity;
 
@@ -57,7 +57,7 @@ public class ModeratorsAdapter extends ArrayAdapter<UserThing> {
 			String username = view.getText().toString();
 			// Builds BASE_URI/user/<name> and names ProfileActivity explicitly.
 			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-					Constants.BASE_URI.buildUpon().appendPath("user").appendPath(username).build(),
+					RedditUris.BASE_URI.buildUpon().appendPath("user").appendPath(username).build(),
 					RedditIsFunApplication.getInstance(), ProfileActivity.class));
 		}
 	}

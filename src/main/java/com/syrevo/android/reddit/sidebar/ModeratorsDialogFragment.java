@@ -21,7 +21,7 @@ import com.syrevo.android.reddit.dialog.BaseDialogFragment3;
 import com.syrevo.android.reddit.intentfilter.IntentLauncher;
 import com.syrevo.android.reddit.intentfilter.externalapps.ExternalAppMode;
 import com.syrevo.android.reddit.things.objects.UserList;
-import com.syrevo.android.reddit.util.UriUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 /**
  * Shows a subreddit's moderators, loaded through ModeratorsLoader, with a button to message them.
@@ -99,7 +99,7 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
 		    public void onClick(View v) {
                 // The compose target is "/r/" plus the name, e.g. "/r/android" for subreddit
                 // "android".
-                IntentLauncher.launchUrl(( UriUtils.buildComposeUri("/r/" + subredditName, null, null).toString()), null, ExternalAppMode.NONE, null, null, false, null, null, u(), null);
+                IntentLauncher.launchUrl(( RedditUrls.buildComposeUri("/r/" + subredditName, null, null).toString()), null, ExternalAppMode.NONE, null, null, false, null, null, u(), null);
 		    }
 		});
         

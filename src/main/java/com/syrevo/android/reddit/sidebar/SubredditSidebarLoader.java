@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.sidebar;
 
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Spannable;
 import android.text.Spanned;
 

@@ -5,9 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the top-level reply. Only the "json" key is read into the wrapper.
@@ -16,27 +16,27 @@ public final class SubmitTask$JsonResponse$$JsonObjectMapper extends JsonMapper<
   private static final JsonMapper<SubmitTask.SubmitResponseWrapper> COM_SYREVO_ANDROID_REDDIT_SUBMIT_SUBMITTASK_SUBMITRESPONSEWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(SubmitTask.SubmitResponseWrapper.class);
 
   @Override
-  public SubmitTask.JsonResponse parse(h_2 jsonParser) throws IOException {
+  public SubmitTask.JsonResponse parse(JsonParser jsonParser) throws IOException {
     SubmitTask.JsonResponse instance = new SubmitTask.JsonResponse();
     // A value that is not an object gives null instead of an empty instance.
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(SubmitTask.JsonResponse instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(SubmitTask.JsonResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Keys other than "json" leave the instance unchanged.
     if ("json".equals(fieldName)) {
       instance.wrapper = COM_SYREVO_ANDROID_REDDIT_SUBMIT_SUBMITTASK_SUBMITRESPONSEWRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
@@ -44,19 +44,19 @@ public final class SubmitTask$JsonResponse$$JsonObjectMapper extends JsonMapper<
   }
 
   @Override
-  public void serialize(SubmitTask.JsonResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(SubmitTask.JsonResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // The enclosing object is written only when writeStartAndEnd is set. Nested mappers are called
     // with true so they write their own.
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // A null wrapper leaves out the "json" key entirely.
     if (object.getJson() != null) {
-      jsonGenerator.l("json");
+      jsonGenerator.writeFieldName("json");
       COM_SYREVO_ANDROID_REDDIT_SUBMIT_SUBMITTASK_SUBMITRESPONSEWRAPPER__JSONOBJECTMAPPER.serialize(object.getJson(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the "data" and "errors" parts of a submit reply. Error items go through the type converter
@@ -32,36 +32,36 @@ public final class SubmitTask$SubmitResponseWrapper$$JsonObjectMapper extends Js
   }
 
   @Override
-  public SubmitTask.SubmitResponseWrapper parse(h_2 jsonParser) throws IOException {
+  public SubmitTask.SubmitResponseWrapper parse(JsonParser jsonParser) throws IOException {
     SubmitTask.SubmitResponseWrapper instance = new SubmitTask.SubmitResponseWrapper();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A value that is not an object gives null instead of an empty instance.
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(SubmitTask.SubmitResponseWrapper instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(SubmitTask.SubmitResponseWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       instance.data = COM_SYREVO_ANDROID_REDDIT_SUBMIT_SUBMITTASK_SUBMITRESPONSE__JSONOBJECTMAPPER.parse(jsonParser);
     }
     else if ("errors".equals(fieldName)) {
       // An array becomes a new list, so an empty array gives an empty list. Any other value, such
       // as JSON null, sets errors to null.
-      if (jsonParser.l() == k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<RedditPostResponseError> collection1 = new ArrayList<RedditPostResponseError>();
-        while (jsonParser.k0() != k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RedditPostResponseError item1;
           item1 = (RedditPostResponseError) getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().parse(jsonParser);
           // Whatever the converter returns is added as it is, null included.
@@ -75,29 +75,29 @@ public final class SubmitTask$SubmitResponseWrapper$$JsonObjectMapper extends Js
   }
 
   @Override
-  public void serialize(SubmitTask.SubmitResponseWrapper object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(SubmitTask.SubmitResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     if (object.getData() != null) {
-      jsonGenerator.l("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_SUBMIT_SUBMITTASK_SUBMITRESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     List<RedditPostResponseError> lslist1 = object.getErrors();
     // A null list leaves the key out, while an empty list is written as an empty array.
     if (lslist1 != null) {
-      jsonGenerator.l("errors");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       for (RedditPostResponseError object1 : lslist1) {
         // Null entries are skipped, so a list containing nulls is written shorter than it is.
         if (object1 != null) {
           getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().serialize(object1, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

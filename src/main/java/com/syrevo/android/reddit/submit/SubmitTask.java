@@ -16,9 +16,9 @@ import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import errors.RedditApiException;
+import com.syrevo.android.reddit.error.RedditApiException;
 
-import settings.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import tasks.RedditPostTask;
 
@@ -30,7 +30,7 @@ import java.util.List;
 import okhttp3.e0_2;
 import okhttp3.f0_2;
 
-import urls.RedditUris;
+import com.syrevo.android.reddit.RedditUris;
 
 /**
  * Posts a new submission to the submit endpoint and returns a ThreadThing built from the reply. On
@@ -53,7 +53,7 @@ public class SubmitTask extends RedditPostTask<ThreadThing> {
      */
     private SubmissionDraft pendingDraft;
 
-    private final AdsSettings settings = AdsSettings.getInstance();
+    private final AppSettings settings = AppSettings.getInstance();
 
     /**
      * Set when the reply carries BAD_CAPTCHA.
@@ -142,7 +142,7 @@ public class SubmitTask extends RedditPostTask<ThreadThing> {
                 draft.setLinkUrl(null);
             }
             draft.setSelftext(text);
-            draft.setAuthor(AdsSettings.getInstance().getUsername());
+            draft.setAuthor(AppSettings.getInstance().getUsername());
             draft.setAutosaved(true);
 
             // Save only if there is an actual change

@@ -7,9 +7,8 @@ import com.syrevo.android.reddit.theme.manifest.ThemeManifest;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import i4.AdsSettings;
-
-import m5.ThemeUtils;
+import com.syrevo.android.reddit.links.ThemeLoader;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 /**
  * A base activity that loads a theme manifest and applies it to the app bar, window and tabs that
@@ -19,6 +18,10 @@ public abstract class BaseThemedActivity extends BaseActivity {
 
     private ThemeManifest themeManifest;
 
+    // Bound by BaseThemedActivity_ViewBinding when the layout has them; null otherwise.
+    protected AppBarLayout mAppBarLayout;
+    protected TabLayout mTabLayout;
+
     public final ThemeManifest getThemeManifest() {
         return themeManifest;
     }
@@ -27,8 +30,8 @@ public abstract class BaseThemedActivity extends BaseActivity {
      * Must run before applyTheme. themeManifest may be null afterwards, and the theming calls then
      * receive null.
      */
-    protected void applyThemeManifest(x4.ActionbarOverlaySetting actionbarOverlaySetting) {
-        themeManifest = ThemeUtils.loadThemeManifest(this);
+    protected void applyThemeManifest(ActionBarHideMode actionbarOverlaySetting) {
+        themeManifest = ThemeLoader.loadThemeManifest(this);
 
         // Defaults to 800 when the preference is missing, so such installs never enter the cards
         // migration below.
@@ -42,18 +45,18 @@ public abstract class BaseThemedActivity extends BaseActivity {
                 && themeManifest.getId().contains("cards")
         ) {
             // Replace an old cards theme with the built-in light or dark theme
-            AdsSettings adsSettings = getSettings();
-            adsSettings.setCardsMode(true);
-            adsSettings.resetTheme();
-            adsSettings.setCustomTheme(null);
-            adsSettings.setLayoutMode(1);
-            adsSettings.setThemeVariant("Reddit_Dark".equals(themeManifest.getBaseThemeName()) ? x4.ThemeVariant.DARK : x4.ThemeVariant.LIGHT);
-            adsSettings.save();
+            AppSettings adsSettings = getSettings();
+            adsSettings.setThreadsCards(true);
+            adsSettings.setThemeDeveloper(false);
+            adsSettings.setThemeId(null);
+            adsSettings.saveThreadsCards();
+            adsSettings.setTheme("Reddit_Dark".equals(themeManifest.getAndroidTheme()) ? ThemeStyle.DARK : ThemeStyle.LIGHT);
+            adsSettings.saveThemeFields();
             // Cleared so the replaced cards manifest is not applied below.
             themeManifest = null;
         }
 
-        ThemeUtils.applyThemeManifest(themeManifest, this, actionbarOverlaySetting);
+        ThemeLoader.applyTheme(themeManifest, this, actionbarOverlaySetting);
     }
 
     protected void applyThemeAfterCreate() {
@@ -62,12 +65,9 @@ public abstract class BaseThemedActivity extends BaseActivity {
 
     public void applyTheme() {
         // Window theming happens only when the subclass provides an app bar.
+        // The manifest's theme (set in applyThemeManifest) already styles the app bar and tabs.
         if (getAppBarLayout() != null) {
-            ThemeUtils.applyAppBarStyle(this, ThemeUtils.themeAppBarLayout(themeManifest, getAppBarLayout(), getTabLayout(), getThemeSubreddit()));
-            ThemeUtils.themeWindow(themeManifest, getWindow(), getThemeSubreddit());
-        }
-        if (getTabLayout() != null) {
-            ThemeUtils.themeTabLayout(themeManifest, getTabLayout(), getThemeSubreddit());
+            getSettings().applyWindowBackground(this);
         }
     }
 

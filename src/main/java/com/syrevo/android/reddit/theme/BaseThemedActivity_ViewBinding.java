@@ -18,8 +18,8 @@ public class BaseThemedActivity_ViewBinding implements Unbinder {
   public BaseThemedActivity_ViewBinding(BaseThemedActivity target, View source) {
     this.target = target;
 
-    target.mAppBarLayout = Utils.a(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mTabLayout = Utils.a(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mAppBarLayout = Utils.findOptionalViewAsType(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mTabLayout = Utils.findOptionalViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.syrevo.android.reddit.things;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import com.syrevo.android.reddit.things.objects.Thing;
 

@@ -1,8 +1,8 @@
 package com.syrevo.android.reddit.things;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RedditWrapperLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RedditWrapperLayoutManager;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.threads;
 
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import com.syrevo.android.reddit.links.FragmentUtil;
 

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.threads;
 
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.threads;
 
 import android.graphics.Point;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;

@@ -5,16 +5,16 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import android.support.v4.content.x;
 import android.support.v4.view.bw;
 import android.support.v4.widget.bp;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RedditWrapperLayoutManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RedditWrapperLayoutManager;
 import android.support.v7.widget.ct;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,7 +51,7 @@ import com.syrevo.android.reddit.layout.recyclerview.GridSpacingItemDecoration;
 import com.syrevo.android.reddit.layout.recyclerview.StaggeredGridDividerDecoration;
 import com.syrevo.android.reddit.links.AppBarAnimator;
 import com.syrevo.android.reddit.links.BundleUtil;
-import com.syrevo.android.reddit.links.ContextMenuHelper;
+import com.syrevo.android.reddit.links.FragmentUtil;
 import com.syrevo.android.reddit.links.CrashReporter;
 import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.ModeratorUtils;
@@ -1707,13 +1707,13 @@ public class ThreadItemFragment extends ThingItemFragment
         if (t.isSelf()) {
             shareComments(t);
         } else {
-            ContextMenuHelper.showContextMenuFor(this, v);
+            FragmentUtil.showContextMenuFor(this, v);
         }
     }
 
     @Override
     public void moreActionsThread(View v) {
-        ContextMenuHelper.showContextMenuFor(this, v);
+        FragmentUtil.showContextMenuFor(this, v);
     }
 
     @Override

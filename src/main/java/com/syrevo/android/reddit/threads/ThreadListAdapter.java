@@ -1,8 +1,8 @@
 package com.syrevo.android.reddit.threads;
 
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RedditWrapperLayoutManager;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RedditWrapperLayoutManager;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;

@@ -44,7 +44,7 @@ public abstract class CurrentUserRequest<Result> extends ApiRequest<Result> {
         super(meUri, context);
     }
 
-    private static Uri selectMeUri() {
+    public static Uri selectMeUri() {
         if (OAuth2Manager.getInstance().isAccountPresent()) {
             return ME_OAUTH_URL;
         } else {

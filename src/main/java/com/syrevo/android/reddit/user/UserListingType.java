@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.user;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Kinds of profile listing. OVERVIEW has no path segment.

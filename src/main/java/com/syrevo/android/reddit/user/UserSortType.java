@@ -1,10 +1,10 @@
 package com.syrevo.android.reddit.user;
 
 import android.net.Uri;
-import android.support.annotation.ArrayRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
+import androidx.annotation.ArrayRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import com.syrevo.android.reddit.R;
 

@@ -1,8 +1,8 @@
 package com.syrevo.android.reddit.user;
 
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.comments.CommentListItemViewHolder;
 import com.syrevo.android.reddit.comments.CommentViewBinder;

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.events.reddits.RedditsPickedEvent;
+import com.syrevo.android.reddit.events.picker.RedditsPickedEvent;
 import com.syrevo.android.reddit.links.FileUtil;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.reddits.PickSubredditFragment;

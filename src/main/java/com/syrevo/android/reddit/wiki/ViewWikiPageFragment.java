@@ -33,10 +33,10 @@ import com.syrevo.android.reddit.browser.WebViewFixed;
 import com.syrevo.android.reddit.browser.LinkWebViewClient;
 import com.syrevo.android.reddit.intentfilter.IntentLauncher;
 import com.syrevo.android.reddit.intentfilter.externalapps.ExternalAppMode;
-import com.syrevo.android.reddit.utils.UriUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.utils.ClipboardHelper;
-import com.syrevo.android.reddit.utils.ErrorReporter;
-import com.syrevo.android.reddit.utils.StreamUtils;
+import com.syrevo.android.reddit.links.CrashReporter;
+import com.syrevo.android.reddit.links.StreamUtils;
 import com.syrevo.android.reddit.wiki.model.WikiPage;
 
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
 
         // This normalized URI is the one the loader, the base URL, the title and every menu action
         // use.
-        this.wikiPageUri = UriUtils.normalizeUri(o().getParcelable("wikiPageUri"));
+        this.wikiPageUri = RedditUrls.normalizeUri(o().getParcelable("wikiPageUri"));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
     public void d(final Bundle savedInstanceState) {
         super.d(savedInstanceState);
 
-        final String subreddit = UriUtils.getSubreddit(wikiPageUri);
+        final String subreddit = RedditUrls.getSubreddit(wikiPageUri);
         if (!TextUtils.isEmpty(subreddit)) {
             setActionBarSubtitle(a(R.string.r_subreddit_wiki, subreddit));
 
@@ -160,7 +160,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
             // The theme's CSS asset is prepended to the page body. If reading it fails, the prefix
             // is empty and the page renders unstyled.
             final String wikiHtml = buildPageHtml() + wikiPage.getContentHtml();
-            final String baseUrl = UriUtils.toBaseUri(wikiPageUri).toString();
+            final String baseUrl = RedditUrls.toBaseUri(wikiPageUri).toString();
             // The base URL resolves relative links in the wiki HTML, and it is also recorded as
             // the history URL.
             mWebView.loadDataWithBaseURL(baseUrl, wikiHtml, "text/html", "UTF-8", baseUrl);
@@ -182,7 +182,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
             final InputStream wikiPageCssIe = w().getAssets().open(resourceName);
             return StreamUtils.readString(wikiPageCssIe);
         } catch (IOException e) {
-            ErrorReporter.report(e);
+            CrashReporter.report(e);
             return "";
         }
     }
@@ -228,19 +228,19 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
     @Override
     public boolean a(final MenuItem item) {
         if (item.getItemId() == R.id.menu_open_browser) {
-            IntentLauncher.openInBrowser(UriUtils.toShareUri(wikiPageUri), s());
+            IntentLauncher.openInBrowser(RedditUrls.toShareUri(wikiPageUri), s());
             return true;
 
         } else if (item.getItemId() == R.id.menu_share_url) {
             final Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_SUBJECT, buildShareSubject());
-            share.putExtra(Intent.EXTRA_TEXT, UriUtils.toShareUri(wikiPageUri).toString());
+            share.putExtra(Intent.EXTRA_TEXT, RedditUrls.toShareUri(wikiPageUri).toString());
             a(Intent.createChooser(share, b(R.string.share_link)));
             return true;
 
         } else if (item.getItemId() == R.id.menu_copy_url) {
-            final String link = UriUtils.toShareUri(wikiPageUri).toString();
+            final String link = RedditUrls.toShareUri(wikiPageUri).toString();
             ClipboardHelper.copyText(s(), null, link);
             Toast.makeText(u(), link, Toast.LENGTH_LONG).show();
             return true;
@@ -249,7 +249,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
     }
 
     private String buildShareSubject() {
-        final Uri url = UriUtils.toBaseUri(wikiPageUri);
+        final Uri url = RedditUrls.toBaseUri(wikiPageUri);
         // The four-segment check must precede the three-segment one, since both match the same "r"
         // and "wiki" positions. For example, "/r/android/wiki/faq" gives page "faq" in subreddit
         // "android", and "/wiki/rules" gives page "rules". "/r/android/wiki" gives the subreddit
@@ -323,7 +323,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
         public void onPageFinished(final WebView view, final String url) {
             super.onPageFinished(view, url);
 
-            final Uri uri = UriUtils.parseUri(url);
+            final Uri uri = RedditUrls.parseUri(url);
             // The title becomes the last path segment, e.g. ".../wiki/faq" shows "faq". A URL with
             // no path keeps the current title.
             if (uri != null && uri.getLastPathSegment() != null) {

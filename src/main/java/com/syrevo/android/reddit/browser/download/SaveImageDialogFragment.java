@@ -9,13 +9,13 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.settings.RedditSettings;
-import com.syrevo.android.reddit.utils.UriUtils;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 import java.io.File;
 
 /**
- * Image version of the save dialog: image directory settings from RedditSettings, and Pictures as
+ * Image version of the save dialog: image directory settings from AppSettings, and Pictures as
  * the public directory.
  */
 public class SaveImageDialogFragment extends BaseSaveMediaDialogFragment {
@@ -35,23 +35,23 @@ public class SaveImageDialogFragment extends BaseSaveMediaDialogFragment {
 	@TargetApi(21)
 	@Override
 	protected Uri getDefaultDirectoryUri() {
-		return RedditSettings.getInstance().getDefaultImageDirectoryUri();
+		return AppSettings.getInstance().getDefaultImageDirectoryUri();
 	}
 	
 	@TargetApi(24)
 	@Override
 	protected Uri getPrivateDirectoryUri() {
-		return RedditSettings.getInstance().getPrivateImageDirectoryUri();
+		return AppSettings.getInstance().getPrivateImageDirectoryUri();
 	}
 	
 	@Override
 	protected String getDefaultDirectoryPath() {
-		return RedditSettings.getInstance().getDefaultImageDirectoryPath();
+		return AppSettings.getInstance().getDefaultImageDirectoryPath();
 	}
 	
 	@Override
 	protected String getFileName(Uri fileUri) {
-		return UriUtils.getFileName(fileUri);
+		return RedditUrls.getFileName(fileUri);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.settings.RedditSettings;
-import com.syrevo.android.reddit.utils.UriUtils;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 import java.io.File;
 
@@ -31,22 +31,22 @@ public class SaveVideoDialogFragment extends BaseSaveMediaDialogFragment {
 
     @Override
     protected Uri getDefaultDirectoryUri() {
-        return RedditSettings.getInstance().getDefaultVideoDirectoryUri();
+        return AppSettings.getInstance().getDefaultVideoDirectoryUri();
     }
 
     @Override
     protected Uri getPrivateDirectoryUri() {
-        return RedditSettings.getInstance().getPrivateVideoDirectoryUri();
+        return AppSettings.getInstance().getPrivateVideoDirectoryUri();
     }
 
     @Override
     protected String getDefaultDirectoryPath() {
-        return RedditSettings.getInstance().getDefaultVideoDirectoryPath();
+        return AppSettings.getInstance().getDefaultVideoDirectoryPath();
     }
 
     @Override
     protected String getFileName(Uri videoUri) {
-        return UriUtils.getVideoFileName(videoUri);
+        return RedditUrls.getVideoFileName(videoUri);
     }
 
     /**

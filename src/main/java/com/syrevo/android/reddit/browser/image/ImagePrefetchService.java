@@ -11,9 +11,9 @@ import android.util.Log;
 import com.syrevo.android.reddit.cache.CacheLocations;
 import com.syrevo.android.reddit.http.HttpClientFactory;
 import com.syrevo.android.reddit.http.RequestUtils;
-import com.syrevo.android.reddit.util.UriUtils;
-import com.syrevo.android.reddit.settings.ConnectionPolicy;
-import com.syrevo.android.reddit.settings.RedditSettings;
+import com.syrevo.android.reddit.links.RedditUrls;
+import com.syrevo.android.reddit.settings.ImageAutoloadPolicy;
+import com.syrevo.android.reddit.settings.AppSettings;
 import com.b.a.a.a.a.a.f;
 import com.c.a.aa;
 
@@ -67,7 +67,7 @@ public class ImagePrefetchService extends CancellableIntentService {
         InputStream response = null;
         try {
             HttpURLConnection connection = httpClient.a(url);
-            if (UriUtils.isDownloadSkipped(imageUri)) {
+            if (RedditUrls.isDownloadSkipped(imageUri)) {
                 return;
             }
             response = connection.getInputStream();
@@ -126,10 +126,10 @@ public class ImagePrefetchService extends CancellableIntentService {
         }
 
         Uri imageUri = intent.getData();
-        if (imageUri != null && UriUtils.isPrefetchable(imageUri)) {
+        if (imageUri != null && RedditUrls.isPrefetchable(imageUri)) {
             // Only the WIFI policy restricts the network here; under any other policy this check
             // is skipped.
-            if (RedditSettings.getInstance().getImagePrefetchPolicy() == ConnectionPolicy.WIFI) {
+            if (AppSettings.getInstance().getImagePrefetchPolicy() == ImageAutoloadPolicy.WIFI) {
                 NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 boolean isWifi = activeNetwork != null
                         && activeNetwork.isConnected()
@@ -141,9 +141,9 @@ public class ImagePrefetchService extends CancellableIntentService {
 
             // Lookup and download both use this converted URI, so the cache key matches what
             // downloadImage stores.
-            Uri prefetchUri = UriUtils.toPrefetchUri(imageUri);
+            Uri prefetchUri = RedditUrls.toPrefetchUri(imageUri);
             // GIFs from excluded hosts are never prefetched; the extension check ignores case.
-            if (UriUtils.isGifExcludedHost(prefetchUri)
+            if (RedditUrls.isGifExcludedHost(prefetchUri)
                     && prefetchUri.getLastPathSegment().toLowerCase(Locale.ENGLISH).endsWith(".gif")) {
                 return;
             }

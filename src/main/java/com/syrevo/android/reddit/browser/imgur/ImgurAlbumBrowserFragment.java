@@ -35,11 +35,11 @@ import com.syrevo.android.reddit.layout.recyclerview.EmptyViewObserver;
 import com.syrevo.android.reddit.layout.recyclerview.SpacingItemDecoration;
 import com.syrevo.android.reddit.pager.BrowserArgs;
 import com.syrevo.android.reddit.tabs.BrowserTab;
-import com.syrevo.android.reddit.theme.ThemeColors;
+import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.HeaderOffsetTracker;
 import com.syrevo.android.reddit.utils.ConnectionUtils;
 import com.syrevo.android.reddit.utils.ThemeUtils;
-import com.syrevo.android.reddit.utils.UriUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -173,8 +173,8 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         mFastScroller.setRecyclerView(mRecyclerView);
         mFastScroller.setViewProvider(new FastScrollViewProvider());
 
-        mSwipeRefreshLayout.setColorSchemeResources(ThemeColors.getSwipeRefreshColors());
-        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeColors.getSwipeRefreshBackgroundColor());
+        mSwipeRefreshLayout.setColorSchemeResources(ThemeHelper.getSwipeRefreshColors());
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeHelper.getSwipeRefreshBackgroundColor());
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // Seeds isListShown from the inflated layout, so the early return in setContentVisible
@@ -401,7 +401,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
                 // anything else is passed as the raw string.
                 String imageUrl = (String) view.getTag(R.id.TAG_IMAGE_URL);
                 Uri imageUri = Uri.parse(imageUrl);
-                if (UriUtils.isValidWebUri(imageUri)) {
+                if (RedditUrls.isValidWebUri(imageUri)) {
                     addImageContextMenuItems(menu, imageUri);
                 } else {
                     addImageContextMenuItems(menu, imageUrl);

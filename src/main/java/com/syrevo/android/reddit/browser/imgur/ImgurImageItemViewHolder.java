@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.syrevo.android.reddit.browser.BaseBrowserFragment;
-import com.syrevo.android.reddit.utils.ContextMenuHelper;
+import com.syrevo.android.reddit.links.FragmentUtil;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -64,7 +64,7 @@ public class ImgurImageItemViewHolder extends RecyclerView.ViewHolder {
     public boolean onLongClickImage() {
         Fragment fragment = fragmentRef.get();
         if (fragment != null) {
-            ContextMenuHelper.openContextMenu(fragment, image);
+            FragmentUtil.openContextMenu(fragment, image);
             return true;
         }
         // Returning false leaves the long press unconsumed when the fragment is gone, so default

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.syrevo.android.reddit.http.RequestThrottle;
 import com.syrevo.android.reddit.intentfilter.externalapps.ExternalBrowserUrlsUtil;

@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.browser.prefetch;
 
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
 

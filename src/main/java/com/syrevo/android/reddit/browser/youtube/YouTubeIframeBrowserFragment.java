@@ -20,8 +20,8 @@ import butterknife.Unbinder;
 import com.syrevo.android.reddit.BaseFragment.BrowserArgs;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.BaseBrowserFragment;
-import com.syrevo.android.reddit.utils.MenuUtils;
-import com.syrevo.android.reddit.utils.UriUtils;
+import com.syrevo.android.reddit.links.MenuItemUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.utils.VolumeUtils;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.b_2;
@@ -70,7 +70,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
         unbinder = ButterKnife.bind(this, view);
 
         // Set before the listeners are added, because the player-ready callback loads this id.
-        videoId = UriUtils.getYouTubeVideoId(uri);
+        videoId = RedditUrls.getYouTubeVideoId(uri);
 
         addPlayerListeners();
 
@@ -206,8 +206,8 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        MenuUtils.setVisible(menu, R.id.menu_desktop_mode_enabled, false);
-        MenuUtils.setVisible(menu, R.id.menu_desktop_mode_disabled, false);
+        MenuItemUtils.setVisible(menu, R.id.menu_desktop_mode_enabled, false);
+        MenuItemUtils.setVisible(menu, R.id.menu_desktop_mode_disabled, false);
     }
 
     @Override

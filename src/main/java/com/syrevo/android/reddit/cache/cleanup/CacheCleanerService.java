@@ -8,7 +8,7 @@ import android.util.Log;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.cache.CacheLocations;
 import com.syrevo.android.reddit.cache.TempCache;
-import com.syrevo.android.reddit.util.FileUtils;
+import com.syrevo.android.reddit.links.FileUtil;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class CacheCleanerService extends IntentService {
 					// lastModified would read 0 and make it look old.
 					if (file.exists() && delta >= (maxAge)) {
 						Log.i(TAG, "Deleting old cache file: " + file.getPath());
-						FileUtils.delete(file);
+						FileUtil.delete(file);
 					}
 				}
 			}
@@ -69,7 +69,7 @@ public class CacheCleanerService extends IntentService {
         // directory is empty.
         if (removeIfEmpty
                 && empty) {
-            FileUtils.delete(cacheDir);
+            FileUtil.delete(cacheDir);
         }
 	}
 

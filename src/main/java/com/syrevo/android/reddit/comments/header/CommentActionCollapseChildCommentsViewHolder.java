@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.comments.header;
 
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.View;
 
 import butterknife.Bind;

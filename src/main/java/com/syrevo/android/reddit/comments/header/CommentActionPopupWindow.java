@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.comments.header;
 
 import android.support.v4.view.ci;
-import android.support.v7.widget.ListPopupWindow;
+import androidx.appcompat.widget.ListPopupWindow;
 import android.view.View;
 
 import com.syrevo.android.reddit.R;

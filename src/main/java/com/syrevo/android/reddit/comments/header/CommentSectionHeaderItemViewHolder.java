@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.comments.header;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.support.v7.widget.dy;
 import android.view.Gravity;
 import android.view.MenuItem;

@@ -2,14 +2,14 @@ package com.syrevo.android.reddit.comments.more;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.comments.CommentSort;
-import com.syrevo.android.reddit.exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.http.HttpListingRequest;
 import com.syrevo.android.reddit.things.objects.CommentThing;
 import com.syrevo.android.reddit.things.objects.CommentThingWrapper;

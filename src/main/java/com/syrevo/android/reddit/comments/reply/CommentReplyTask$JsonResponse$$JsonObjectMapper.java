@@ -5,9 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Only the "json" key is mapped; any other key leaves the instance unchanged.
@@ -16,44 +16,44 @@ public final class CommentReplyTask$JsonResponse$$JsonObjectMapper extends JsonM
   private static final JsonMapper<CommentReplyTask.ReplyResponseWrapper> REPLY_RESPONSE_WRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(CommentReplyTask.ReplyResponseWrapper.class);
   
   @Override
-  public CommentReplyTask.JsonResponse parse(h_2 jsonParser) throws IOException {
+  public CommentReplyTask.JsonResponse parse(JsonParser jsonParser) throws IOException {
     CommentReplyTask.JsonResponse instance = new CommentReplyTask.JsonResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null rather than an empty instance.
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommentReplyTask.JsonResponse instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(CommentReplyTask.JsonResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("json".equals(fieldName)) {
       instance.json = REPLY_RESPONSE_WRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
     }
   }
 
   @Override
-  public void serialize(CommentReplyTask.JsonResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommentReplyTask.JsonResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // A null json field is left out rather than written as null.
     if (object.getJson() != null) {
-      jsonGenerator.l("json");
+      jsonGenerator.writeFieldName("json");
       REPLY_RESPONSE_WRAPPER__JSONOBJECTMAPPER.serialize(object.getJson(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

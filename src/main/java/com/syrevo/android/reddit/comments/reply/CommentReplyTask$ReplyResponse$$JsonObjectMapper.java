@@ -7,9 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps ReplyResponse, whose only key is "things".
@@ -18,32 +18,32 @@ public final class CommentReplyTask$ReplyResponse$$JsonObjectMapper extends Json
   private static final JsonMapper<CommentReplyTask.ReplyThingWrapper> REPLY_THING_WRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(CommentReplyTask.ReplyThingWrapper.class);
   
   @Override
-  public CommentReplyTask.ReplyResponse parse(h_2 jsonParser) throws IOException {
+  public CommentReplyTask.ReplyResponse parse(JsonParser jsonParser) throws IOException {
     CommentReplyTask.ReplyResponse instance = new CommentReplyTask.ReplyResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null.
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommentReplyTask.ReplyResponse instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(CommentReplyTask.ReplyResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("things".equals(fieldName)) {
       // A value that is not an array sets things to null, which parseResult cannot index.
-      if (jsonParser.l() == k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<CommentReplyTask.ReplyThingWrapper> collection1 = new ArrayList<CommentReplyTask.ReplyThingWrapper>();
-        while (jsonParser.k0() != k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           CommentReplyTask.ReplyThingWrapper item1;
           // An entry that is not an object is kept as a null element, so positions still match the
           // JSON array.
@@ -58,14 +58,14 @@ public final class CommentReplyTask$ReplyResponse$$JsonObjectMapper extends Json
   }
 
   @Override
-  public void serialize(CommentReplyTask.ReplyResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommentReplyTask.ReplyResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     CommentReplyTask.ReplyThingWrapper[] lsitElements = object.things;
      if (lsitElements != null) {
-      jsonGenerator.l("things");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("things");
+      jsonGenerator.writeStartArray();
       for (CommentReplyTask.ReplyThingWrapper listItem : lsitElements) {
          // Null elements are skipped on output, so a round trip drops them and shifts the later
          // entries.
@@ -73,10 +73,10 @@ public final class CommentReplyTask$ReplyResponse$$JsonObjectMapper extends Json
           REPLY_THING_WRAPPER__JSONOBJECTMAPPER.serialize(listItem, jsonGenerator, true);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

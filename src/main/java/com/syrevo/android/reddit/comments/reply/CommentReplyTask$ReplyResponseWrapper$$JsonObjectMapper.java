@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the "data" and "errors" keys; any other key is ignored.
@@ -31,34 +31,34 @@ public final class CommentReplyTask$ReplyResponseWrapper$$JsonObjectMapper exten
   }
 
   @Override
-  public CommentReplyTask.ReplyResponseWrapper parse(h_2 jsonParser) throws IOException {
+  public CommentReplyTask.ReplyResponseWrapper parse(JsonParser jsonParser) throws IOException {
     CommentReplyTask.ReplyResponseWrapper instance = new CommentReplyTask.ReplyResponseWrapper();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommentReplyTask.ReplyResponseWrapper instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(CommentReplyTask.ReplyResponseWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       instance.data = REPLY_RESPONSE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("errors".equals(fieldName)) {
       // An errors value that is not an array becomes null, not an empty list, so callers must
       // handle both.
-      if (jsonParser.l() == k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<RedditPostResponseError> collection1 = new ArrayList<RedditPostResponseError>();
-        while (jsonParser.k0() != k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RedditPostResponseError item1;
           // Each error goes through the TypeConverter registered for RedditPostResponseError, not
           // a generated mapper.
@@ -73,19 +73,19 @@ public final class CommentReplyTask$ReplyResponseWrapper$$JsonObjectMapper exten
   }
 
   @Override
-  public void serialize(CommentReplyTask.ReplyResponseWrapper object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommentReplyTask.ReplyResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // Null data or errors are left out of the output.
     if (object.getData() != null) {
-      jsonGenerator.l("data");
+      jsonGenerator.writeFieldName("data");
       REPLY_RESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     List<RedditPostResponseError> lsit = object.getErrors();
      if (lsit != null) {
-      jsonGenerator.l("errors");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       for (RedditPostResponseError listItem : lsit) {
          if (listItem != null) {
           // No field name is given and writeFieldNameForObject is false, because each element is
@@ -93,10 +93,10 @@ public final class CommentReplyTask$ReplyResponseWrapper$$JsonObjectMapper exten
           getRedditPostResponseErrorConverter().serialize(listItem, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -4,105 +4,105 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the eleven ReplyThing string keys; any other key leaves the instance unchanged.
  */
 public final class CommentReplyTask$ReplyThing$$JsonObjectMapper extends JsonMapper<CommentReplyTask.ReplyThing> {
   @Override
-  public CommentReplyTask.ReplyThing parse(h_2 jsonParser) throws IOException {
+  public CommentReplyTask.ReplyThing parse(JsonParser jsonParser) throws IOException {
     CommentReplyTask.ReplyThing instance = new CommentReplyTask.ReplyThing();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null, which leaves ReplyThingWrapper.thing null.
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommentReplyTask.ReplyThing instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(CommentReplyTask.ReplyThing instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Key names must match the response exactly, including camel-case contentHTML and contentText
     // beside snake_case body_html, link_id and parent_id.
     if ("body_html".equals(fieldName)) {
-      instance.bodyHtml = jsonParser.d0(null);
+      instance.bodyHtml = jsonParser.getValueAsString(null);
     } else if ("body".equals(fieldName)) {
-      instance.body = jsonParser.d0(null);
+      instance.body = jsonParser.getValueAsString(null);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.d0(null);
+      instance.name = jsonParser.getValueAsString(null);
     } else if ("contentHTML".equals(fieldName)) {
-      instance.contentHtml = jsonParser.d0(null);
+      instance.contentHtml = jsonParser.getValueAsString(null);
     } else if ("contentText".equals(fieldName)) {
-      instance.contentText = jsonParser.d0(null);
+      instance.contentText = jsonParser.getValueAsString(null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.d0(null);
+      instance.id = jsonParser.getValueAsString(null);
     } else if ("link_id".equals(fieldName)) {
-      instance.linkId = jsonParser.d0(null);
+      instance.linkId = jsonParser.getValueAsString(null);
     } else if ("parent_id".equals(fieldName)) {
-      instance.parentId = jsonParser.d0(null);
+      instance.parentId = jsonParser.getValueAsString(null);
     } else if ("link".equals(fieldName)) {
-      instance.link = jsonParser.d0(null);
+      instance.link = jsonParser.getValueAsString(null);
     } else if ("parent".equals(fieldName)) {
-      instance.parent = jsonParser.d0(null);
+      instance.parent = jsonParser.getValueAsString(null);
     } else if ("permalink".equals(fieldName)) {
-      instance.permalink = jsonParser.d0(null);
+      instance.permalink = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
-  public void serialize(CommentReplyTask.ReplyThing object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommentReplyTask.ReplyThing object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // Each field is written only when it is non-null, so absent keys stay absent after a round
     // trip.
     if (object.bodyHtml != null) {
-      jsonGenerator.Y("body_html", object.bodyHtml);
+      jsonGenerator.writeStringField("body_html", object.bodyHtml);
     }
     if (object.body != null) {
-      jsonGenerator.Y("body", object.body);
+      jsonGenerator.writeStringField("body", object.body);
     }
     if (object.name != null) {
-      jsonGenerator.Y("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
     if (object.contentHtml != null) {
-      jsonGenerator.Y("contentHTML", object.contentHtml);
+      jsonGenerator.writeStringField("contentHTML", object.contentHtml);
     }
     if (object.contentText != null) {
-      jsonGenerator.Y("contentText", object.contentText);
+      jsonGenerator.writeStringField("contentText", object.contentText);
     }
     if (object.id != null) {
-      jsonGenerator.Y("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
     if (object.linkId != null) {
-      jsonGenerator.Y("link_id", object.linkId);
+      jsonGenerator.writeStringField("link_id", object.linkId);
     }
     if (object.parentId != null) {
-      jsonGenerator.Y("parent_id", object.parentId);
+      jsonGenerator.writeStringField("parent_id", object.parentId);
     }
     if (object.link != null) {
-      jsonGenerator.Y("link", object.link);
+      jsonGenerator.writeStringField("link", object.link);
     }
     if (object.parent != null) {
-      jsonGenerator.Y("parent", object.parent);
+      jsonGenerator.writeStringField("parent", object.parent);
     }
     if (object.permalink != null) {
-      jsonGenerator.Y("permalink", object.permalink);
+      jsonGenerator.writeStringField("permalink", object.permalink);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

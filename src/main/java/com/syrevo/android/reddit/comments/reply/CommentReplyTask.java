@@ -2,13 +2,13 @@ package com.syrevo.android.reddit.comments.reply;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.events.things.NewThingSubmittedEvent;
-import com.syrevo.android.reddit.exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.fragments.ProgressDialogFragment;
 import com.syrevo.android.reddit.http.ApiTask;
 import com.syrevo.android.reddit.http.JsonStreams;
@@ -16,12 +16,19 @@ import com.syrevo.android.reddit.links.RedditIdUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.things.objects.CommentThing;
+import com.syrevo.android.reddit.things.postresponse.JsonResponseWrapper;
+import com.syrevo.android.reddit.things.postresponse.PostResponseData;
+import com.syrevo.android.reddit.things.postresponse.PostResponseWrapper;
+import com.syrevo.android.reddit.things.postresponse.RedditPostResponseError;
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 
 /**
  * Posts a reply to the API "comment" endpoint. A null result from the base request counts as
@@ -173,4 +180,59 @@ public class CommentReplyTask extends ApiTask {
         }
     }
 
+
+    /**
+     * Expected shape: {"json": {"errors": [...], "data": {"things": [{"kind": ..., "data":
+     * {...}}]}}}.
+     */
+    @JsonObject
+    static class JsonResponse implements JsonResponseWrapper<ReplyResponse> {
+        @JsonField ReplyResponseWrapper json;
+
+        @Override
+        public ReplyResponseWrapper getJson() {
+            return json;
+        }
+    }
+
+    @JsonObject
+    static class ReplyResponseWrapper implements PostResponseWrapper<ReplyResponse> {
+        @JsonField List<RedditPostResponseError> errors;
+        @JsonField ReplyResponse data;
+
+        @Override
+        public List<RedditPostResponseError> getErrors() {
+            return errors;
+        }
+
+        @Override
+        public ReplyResponse getData() {
+            return data;
+        }
+    }
+
+    @JsonObject
+    static class ReplyResponse implements PostResponseData {
+        @JsonField ReplyThingWrapper[] things;
+    }
+
+    @JsonObject
+    static class ReplyThingWrapper {
+        @JsonField(name = "data") ReplyThing thing;
+    }
+
+    @JsonObject
+    static class ReplyThing {
+        @JsonField String name;
+        @JsonField String id;
+        @JsonField String parent;
+        @JsonField(name = "parent_id") String parentId;
+        @JsonField String link;
+        @JsonField(name = "link_id") String linkId;
+        @JsonField String permalink;
+        @JsonField String body;
+        @JsonField String contentText;
+        @JsonField(name = "body_html") String bodyHtml;
+        @JsonField(name = "contentHTML") String contentHtml;
+    }
 }

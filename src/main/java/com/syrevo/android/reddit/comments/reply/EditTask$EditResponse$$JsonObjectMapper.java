@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads {"things": [...]} into EditResponse.things; any other key is skipped.
@@ -20,32 +20,32 @@ public final class EditTask$EditResponse$$JsonObjectMapper extends JsonMapper<Ed
   private static final JsonMapper<EditThingWrapper> EDIT_THING_WRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(EditThingWrapper.class);
 
   @Override
-  public EditResponse parse(h_2 jsonParser) throws IOException {
+  public EditResponse parse(JsonParser jsonParser) throws IOException {
     EditResponse instance = new EditResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A value that is not an object yields null instead of an instance.
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(EditResponse instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(EditResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("things".equals(fieldName)) {
       // A "things" value that is not an array leaves things null, not an empty array.
-      if (jsonParser.l() == k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<EditThingWrapper> collection1 = new ArrayList<EditThingWrapper>();
-        while (jsonParser.k0() != k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // An element that is not an object is stored as a null entry.
           EditThingWrapper item1 = EDIT_THING_WRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(item1);
@@ -58,14 +58,14 @@ public final class EditTask$EditResponse$$JsonObjectMapper extends JsonMapper<Ed
   }
 
   @Override
-  public void serialize(EditResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(EditResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     EditThingWrapper[] arraylist = object.things;
     if (arraylist != null) {
-      jsonGenerator.l("things");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("things");
+      jsonGenerator.writeStartArray();
       for (EditThingWrapper listItem1 : arraylist) {
         // Null entries are left out when writing, so a parse and write round trip can shorten the
         // array.
@@ -73,10 +73,10 @@ public final class EditTask$EditResponse$$JsonObjectMapper extends JsonMapper<Ed
           EDIT_THING_WRAPPER__JSONOBJECTMAPPER.serialize(listItem1, jsonGenerator, true);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads the "data" and "errors" keys of the "json" object; other keys are ignored.
@@ -34,35 +34,35 @@ public final class EditTask$EditResponseWrapper$$JsonObjectMapper extends JsonMa
   }
 
   @Override
-  public EditResponseWrapper parse(h_2 jsonParser) throws IOException {
+  public EditResponseWrapper parse(JsonParser jsonParser) throws IOException {
     EditResponseWrapper instance = new EditResponseWrapper();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A value that is not an object yields null instead of an instance.
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(EditResponseWrapper instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(EditResponseWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       instance.data = EDIT_RESPONSE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("errors".equals(fieldName)) {
       // An "errors" value that is not an array leaves errors null, so callers cannot count on an
       // empty list.
-      if (jsonParser.l() == k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<RedditPostResponseError> collection0 = new ArrayList<RedditPostResponseError>();
-        while (jsonParser.k0() != k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RedditPostResponseError item0 = getredditPostResponseError_converter().parse(jsonParser);
           collection0.add(item0);
         }
@@ -74,29 +74,29 @@ public final class EditTask$EditResponseWrapper$$JsonObjectMapper extends JsonMa
   }
 
   @Override
-  public void serialize(EditResponseWrapper object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(EditResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // Null data and null errors are omitted, and null error entries are skipped, so output holds
     // only present values.
     if (object.getData() != null) {
-      jsonGenerator.l("data");
+      jsonGenerator.writeFieldName("data");
       EDIT_RESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     List<RedditPostResponseError> lslist = object.getErrors();
     if (lslist != null) {
-      jsonGenerator.l("errors");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       for (RedditPostResponseError listItem0 : lslist) {
         if (listItem0 != null) {
           getredditPostResponseError_converter().serialize(listItem0, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -7,9 +7,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads {"kind": ..., "data": {...}}; the "data" object becomes thing.
@@ -18,50 +18,50 @@ public final class EditTask$EditThingWrapper$$JsonObjectMapper extends JsonMappe
   private static final JsonMapper<EditThing> EDIT_THING__JSONOBJECTMAPPER = LoganSquare.mapperFor(EditThing.class);
 
   @Override
-  public EditThingWrapper parse(h_2 jsonParser) throws IOException {
+  public EditThingWrapper parse(JsonParser jsonParser) throws IOException {
     EditThingWrapper instance = new EditThingWrapper();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A value that is not an object yields null instead of an instance.
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(EditThingWrapper instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(EditThingWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // A "data" value that is not an object leaves thing null.
       instance.thing = EDIT_THING__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("kind".equals(fieldName)) {
-      instance.kind = jsonParser.d0(null);
+      instance.kind = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
-  public void serialize(EditThingWrapper object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(EditThingWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     if (object.thing != null) {
-      jsonGenerator.l("data");
+      jsonGenerator.writeFieldName("data");
       EDIT_THING__JSONOBJECTMAPPER.serialize(object.thing, jsonGenerator, true);
     }
     String stringValue = object.kind;
     if (stringValue != null) {
-      jsonGenerator.Y("kind", stringValue);
+      jsonGenerator.writeStringField("kind", stringValue);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -7,9 +7,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import v6.e_2;
-import v6.h_2;
-import v6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Unwraps the outer "json" key; every other top-level key is ignored.
@@ -18,44 +18,44 @@ public final class EditTask$JsonResponse$$JsonObjectMapper extends JsonMapper<Js
   private static final JsonMapper<EditResponseWrapper> EDIT_RESPONSE_WRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(EditResponseWrapper.class);
 
   @Override
-  public JsonResponse parse(h_2 jsonParser) throws IOException {
+  public JsonResponse parse(JsonParser jsonParser) throws IOException {
     JsonResponse instance = new JsonResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A value that is not an object yields null instead of an instance.
-    if (jsonParser.l() != k_2.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(JsonResponse instance, String fieldName, h_2 jsonParser) throws IOException {
+  public void parseField(JsonResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("json".equals(fieldName)) {
       instance.json = EDIT_RESPONSE_WRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
     }
   }
 
   @Override
-  public void serialize(JsonResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(JsonResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // A null wrapper is omitted, so the output may be an empty object.
     if (object.getWrapper() != null) {
-      jsonGenerator.l("json");
+      jsonGenerator.writeFieldName("json");
       EDIT_RESPONSE_WRAPPER__JSONOBJECTMAPPER.serialize(object.getWrapper(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

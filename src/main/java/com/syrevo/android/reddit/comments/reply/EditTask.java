@@ -23,7 +23,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import api.ApiTask;
 
-import settings.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,9 +36,9 @@ import util.ToastUtils;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import urls.RedditUrls;
+import com.syrevo.android.reddit.links.RedditUrls;
 
-import exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import exceptions.PostResponseException;
 
 import events.ThingEvent;
@@ -64,7 +64,7 @@ public class EditTask extends ApiTask<Thing> {
         this.draftId = draftId;
         // Read once here, so a draft saved later from the background thread carries the account
         // that started the edit.
-        this.username = AdsSettings.getInstance().getUsername();
+        this.username = AppSettings.getInstance().getUsername();
     }
 
     /**

@@ -2,14 +2,14 @@ package com.syrevo.android.reddit.comments.reply;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.events.things.ThingEditedEvent;
-import com.syrevo.android.reddit.exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.fragments.ProgressDialogFragment;
 import com.syrevo.android.reddit.http.ApiTask;
 import com.syrevo.android.reddit.http.JsonStreams;

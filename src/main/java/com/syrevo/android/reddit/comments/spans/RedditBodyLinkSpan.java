@@ -1,8 +1,8 @@
 package com.syrevo.android.reddit.comments.spans;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.text.style.URLSpan;
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.comments.spans;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 

@@ -1,9 +1,5 @@
 package com.syrevo.android.reddit.http.cookie;
 
-import b.q;
-import b.r;
-import b.z;
-
 import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,22 +8,26 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
 /**
  * Cookies are kept only in memory, keyed by the URL as returned by normalizeUrl.
  */
-public class MemoryCookieStore implements r {
+public class MemoryCookieStore implements CookieJar {
 
-    private final Map<z, List<q>> cookieMap = new HashMap<>();
+    private final Map<HttpUrl, List<Cookie>> cookieMap = new HashMap<>();
 
     public MemoryCookieStore() {
         super();
     }
 
     @Override
-    public void a(z url, List<q> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // Normalizing here and in the lookup makes saving and reading agree on one key.
         url = normalizeUrl(url);
-        List<q> currentCookies = cookieMap.get(url);
+        List<Cookie> currentCookies = cookieMap.get(url);
         if (currentCookies == null) {
             currentCookies = new ArrayList<>();
             cookieMap.put(url, currentCookies);
@@ -37,7 +37,7 @@ public class MemoryCookieStore implements r {
         }
         // Equal cookies were removed just above, so saving a cookie again replaces it instead of
         // duplicating it. Cookies rejected by isCookieForUrl are dropped silently.
-        for (q cookie : cookies) {
+        for (Cookie cookie : cookies) {
             if (isCookieForUrl(url, cookie)) {
                 currentCookies.add(cookie);
             }
@@ -47,8 +47,8 @@ public class MemoryCookieStore implements r {
     /**
      * Overridable filter deciding which incoming cookies a URL may keep.
      */
-    protected boolean isCookieForUrl(z url, q cookie) {
-        return HttpCookie.domainMatches(cookie.d(), url.f());
+    protected boolean isCookieForUrl(HttpUrl url, Cookie cookie) {
+        return HttpCookie.domainMatches(cookie.domain(), url.host());
     }
 
     /**
@@ -56,14 +56,14 @@ public class MemoryCookieStore implements r {
      * the store.
      */
     @Override
-    public List<q> a(z url) {
-        List<q> ret = new ArrayList<>();
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> ret = new ArrayList<>();
         // Add all cookies from exact match of hostname
-        List<q> cookiesForUrl = cookieMap.get(normalizeUrl(url));
+        List<Cookie> cookiesForUrl = cookieMap.get(normalizeUrl(url));
         if (cookiesForUrl != null) {
-            Iterator<q> iterator = cookiesForUrl.iterator();
+            Iterator<Cookie> iterator = cookiesForUrl.iterator();
             while (iterator.hasNext()) {
-                q cookie = iterator.next();
+                Cookie cookie = iterator.next();
                 if (hasExpired(cookie)) {
                     // Remove the cookie from the store when expired
                     iterator.remove();
@@ -73,14 +73,14 @@ public class MemoryCookieStore implements r {
             }
         }
         // Add matching wildcard cookies
-        for (Map.Entry<z, List<q>> entry : cookieMap.entrySet()) {
+        for (Map.Entry<HttpUrl, List<Cookie>> entry : cookieMap.entrySet()) {
             if (!url.equals(entry.getKey())) {
-                Iterator<q> iterator = entry.getValue().iterator();
+                Iterator<Cookie> iterator = entry.getValue().iterator();
                 while (iterator.hasNext()) {
-                    q cookie = iterator.next();
+                    Cookie cookie = iterator.next();
                     // Cookies stored under other keys are returned too when they match this URL's
                     // host. The contains check keeps a single copy.
-                    if (HttpCookie.domainMatches(cookie.d(), url.f())) {
+                    if (HttpCookie.domainMatches(cookie.domain(), url.host())) {
                         if (hasExpired(cookie)) {
                             // Remove the cookie from the store when expired
                             iterator.remove();
@@ -95,14 +95,14 @@ public class MemoryCookieStore implements r {
         return Collections.unmodifiableList(ret);
     }
 
-    private z normalizeUrl(z url) {
-        return url.m().a("http").c("/").d(null).f(null).c();
+    private HttpUrl normalizeUrl(HttpUrl url) {
+        return url.newBuilder().scheme("http").encodedPath("/").query(null).fragment(null).build();
     }
 
-    private boolean hasExpired(q cookie) {
+    private boolean hasExpired(Cookie cookie) {
         // The comparison is inclusive, so a value equal to the current millisecond already counts
         // as expired.
-        return cookie.c() <= System.currentTimeMillis();
+        return cookie.expiresAt() <= System.currentTimeMillis();
     }
 
 }

@@ -3,9 +3,6 @@ package com.syrevo.android.reddit.http.cookie;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.q;
-import b.z;
-
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.links.SessionCookies;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
@@ -14,6 +11,9 @@ import com.syrevo.android.reddit.settings.AppSettings;
 import java.net.HttpCookie;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /**
  * Memory store that also restores the reddit_session cookie and persists it in the "credentials"
@@ -24,10 +24,10 @@ public class RedditCookieStore extends MemoryCookieStore {
     /**
      * Restored and added session cookies are stored under each of these three URLs.
      */
-    public static final z[] redditUrls = new z[] {
-            z.e("https://www.reddit.com/"),
-            z.e("https://api.reddit.com/"),
-            z.e("https://ssl.reddit.com/")
+    public static final HttpUrl[] redditUrls = new HttpUrl[] {
+            HttpUrl.get("https://www.reddit.com/"),
+            HttpUrl.get("https://api.reddit.com/"),
+            HttpUrl.get("https://ssl.reddit.com/")
     };
 
     public RedditCookieStore() {
@@ -40,24 +40,24 @@ public class RedditCookieStore extends MemoryCookieStore {
     private void loadStoredCookies() {
         // Restore the stored session cookies when logged in without an OAuth account
         if (AppSettings.getInstance().isLoggedIn() && !OAuth2Manager.getInstance().isAccountPresent()) {
-            List<q> cookies = SessionCookies.loadSessionCookies();
-            for (z url : redditUrls) {
-                super.a(url, cookies);
+            List<Cookie> cookies = SessionCookies.loadSessionCookies();
+            for (HttpUrl url : redditUrls) {
+                super.saveFromResponse(url, cookies);
             }
         }
     }
 
     @Override
-    public void a(z url, List<q> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // Save in local store
-        super.a(url, cookies);
+        super.saveFromResponse(url, cookies);
 
         // Secondarily if it is a reddit link, save session cookie in SharedPreferences
-        String host = url.f();
+        String host = url.host();
         // Accepts reddit.com and any subdomain of it; a null host skips persisting.
         if (host != null && (host.equals("reddit.com") || host.endsWith(".reddit.com"))) {
-            for (q cookie : cookies) {
-                if ("reddit_session".equals(cookie.a())) {
+            for (Cookie cookie : cookies) {
+                if ("reddit_session".equals(cookie.name())) {
                     Context context = RedditIsFunApplication.getAppContext();
                     SharedPreferences.Editor prefs = context.getSharedPreferences("credentials", Context.MODE_PRIVATE).edit();
                     SessionCookies.saveSession(cookie, prefs);
@@ -73,9 +73,9 @@ public class RedditCookieStore extends MemoryCookieStore {
      * under reddit.com. A cookie from one reddit host therefore serves the others.
      */
     @Override
-    protected boolean isCookieForUrl(z url, q cookie) {
-        String domain = cookie.d();
-        String urlDomain = url.f();
+    protected boolean isCookieForUrl(HttpUrl url, Cookie cookie) {
+        String domain = cookie.domain();
+        String urlDomain = url.host();
         return HttpCookie.domainMatches(domain, urlDomain)
                 || (domain != null
                 && (domain.equals("reddit.com") || domain.endsWith(".reddit.com"))
@@ -84,12 +84,12 @@ public class RedditCookieStore extends MemoryCookieStore {
     }
 
     /**
-     * Goes through a(), so the cookie from createExpiredSessionCookie is filtered by
+     * Goes through saveFromResponse(), so the cookie from createExpiredSessionCookie is filtered by
      * isCookieForUrl and also reaches the persistence branch.
      */
     public void addSessionCookie() {
-        for (z url : redditUrls) {
-            a(url, Collections.singletonList(SessionCookies.createExpiredSessionCookie()));
+        for (HttpUrl url : redditUrls) {
+            saveFromResponse(url, Collections.singletonList(SessionCookies.createExpiredSessionCookie()));
         }
     }
 

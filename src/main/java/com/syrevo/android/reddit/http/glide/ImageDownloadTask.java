@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.http.glide;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 
 import com.syrevo.android.reddit.browser.prefetch.ImagePrefetchHandler;

@@ -11,7 +11,7 @@ import b.ap;
 
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.imgur.ImgurV3AlbumResponse;
-import com.syrevo.android.reddit.imgur.ImgurV3AlbumResponseData;
+import com.syrevo.android.reddit.http.uil.ImgurV3AlbumResponseData;
 import com.syrevo.android.reddit.imgur.ImgurV3GalleryAlbumResponse;
 import com.syrevo.android.reddit.imgur.ImgurV3GalleryAlbumResponseData;
 import com.syrevo.android.reddit.links.RedditUrls;

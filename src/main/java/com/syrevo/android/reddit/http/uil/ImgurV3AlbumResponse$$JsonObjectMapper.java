@@ -19,6 +19,11 @@ public final class ImgurV3AlbumResponse$$JsonObjectMapper extends JsonMapper<Img
     _serialize(object, jsonGenerator, writeStartAndEnd);
   }
 
+  @Override
+  public void parseField(ImgurV3AlbumResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
+    _parseField(instance, fieldName, jsonParser);
+  }
+
   public static ImgurV3AlbumResponse _parse(JsonParser jsonParser) throws IOException {
     ImgurV3AlbumResponse instance = new ImgurV3AlbumResponse();
     // A fresh parser has no current token yet. It is advanced once so the check below sees the
@@ -36,7 +41,7 @@ public final class ImgurV3AlbumResponse$$JsonObjectMapper extends JsonMapper<Img
         String fieldName = jsonParser.getCurrentName();
         // Moves from the field name to its value before parsing it.
         jsonParser.nextToken();
-        parseField(instance, fieldName, jsonParser);
+        _parseField(instance, fieldName, jsonParser);
         // If the value was an unknown object or array, this steps over it so the loop resumes at
         // the next field name. After a parsed field it does nothing.
         jsonParser.skipChildren();
@@ -59,7 +64,7 @@ public final class ImgurV3AlbumResponse$$JsonObjectMapper extends JsonMapper<Img
     }
   }
 
-    public static void parseField(ImgurV3AlbumResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
+    public static void _parseField(ImgurV3AlbumResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
       if ("data".equals(fieldName)) {
         instance.setData(ImgurV3AlbumResponseData$$JsonObjectMapper._parse(jsonParser));
       }

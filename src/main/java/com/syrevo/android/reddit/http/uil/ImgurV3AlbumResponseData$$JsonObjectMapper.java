@@ -19,6 +19,11 @@ public final class ImgurV3AlbumResponseData$$JsonObjectMapper extends JsonMapper
     _serialize(object, jsonGenerator, writeStartAndEnd);
   }
 
+  @Override
+  public void parseField(ImgurV3AlbumResponseData instance, String fieldName, JsonParser jsonParser) throws IOException {
+    _parseField(instance, fieldName, jsonParser);
+  }
+
   public static ImgurV3AlbumResponseData _parse(JsonParser jsonParser) throws IOException {
     ImgurV3AlbumResponseData instance = new ImgurV3AlbumResponseData();
     if (jsonParser.getCurrentToken() == null) {
@@ -33,7 +38,7 @@ public final class ImgurV3AlbumResponseData$$JsonObjectMapper extends JsonMapper
       while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
         String fieldName = jsonParser.getCurrentName();
         jsonParser.nextToken();
-        parseField(instance, fieldName, jsonParser);
+        _parseField(instance, fieldName, jsonParser);
         // Skips nested values of unknown fields so the loop stays on field boundaries.
         jsonParser.skipChildren();
       }
@@ -54,7 +59,7 @@ public final class ImgurV3AlbumResponseData$$JsonObjectMapper extends JsonMapper
     }
   }
 
-    public static void parseField(ImgurV3AlbumResponseData instance, String fieldName, JsonParser jsonParser) throws IOException {
+    public static void _parseField(ImgurV3AlbumResponseData instance, String fieldName, JsonParser jsonParser) throws IOException {
       if ("cover".equals(fieldName)) {
         // Numbers and booleans come back as text. JSON null, objects and arrays give null, and an
         // object or array is then skipped by the loop.

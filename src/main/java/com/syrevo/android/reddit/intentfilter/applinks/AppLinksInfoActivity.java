@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrevo.android.reddit.R;
 
-import i4.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
-import m5.ErrorReporter;
+import com.syrevo.android.reddit.links.CrashReporter;
 
 import ue.Strings;
 
@@ -79,7 +79,7 @@ public class AppLinksInfoActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (SecurityException e) {
-            ErrorReporter.report(e);
+            CrashReporter.report(e);
 
             // The app details screen is the last fallback.
             if (isAppDetailsIntent(intent)) {
@@ -91,8 +91,8 @@ public class AppLinksInfoActivity extends AppCompatActivity {
     }
 
     private void disableAppLinksNotification() {
-        AdsSettings.getInstance().setAppLinksNotificationEnabled(false);
-        AdsSettings.getInstance().save();
+        AppSettings.getInstance().setAppLinksNotificationEnabled(false);
+        AppSettings.getInstance().save();
         getSystemService(NotificationManager.class).cancel(5);
     }
 
@@ -100,7 +100,7 @@ public class AppLinksInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the window and dialog are created with
         // it.
-        setTheme(AdsSettings.getInstance().getThemeRes());
+        setTheme(AppSettings.getInstance().getThemeRes());
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {

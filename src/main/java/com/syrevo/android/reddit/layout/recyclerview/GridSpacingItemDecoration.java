@@ -1,9 +1,9 @@
 package com.syrevo.android.reddit.layout.recyclerview;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RedditWrapperLayoutManager;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RedditWrapperLayoutManager;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.ce;
 import android.support.v7.widget.cq;
 import android.view.View;

@@ -3,14 +3,14 @@ package com.syrevo.android.reddit.login.oauth2;
 import android.net.Uri;
 import android.util.Base64;
 
-import b.al;
-
 import com.syrevo.android.reddit.http.ApiTask;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import okhttp3.Request;
 
 /**
  * Posts grant parameters to the token endpoint and parses the reply into an
@@ -21,7 +21,7 @@ public class AccessTokenTask extends ApiTask {
 	static final Uri ACCESS_TOKEN_URI = Uri.parse("https://ssl.reddit.com/api/v1/access_token");
 
 	@Override
-	protected Object parseStream(InputStream is) throws IOException {
+	protected Object parseResponse(InputStream is) throws IOException {
 		return parseToken(is);
 	}
 
@@ -39,7 +39,7 @@ public class AccessTokenTask extends ApiTask {
 	}
 
 	@Override
-	protected void addAuthHeaders(AppSettings settings, al request, String method, Uri uri) {
+	protected void applyCredentials(AppSettings settings, Request.Builder request, String method, Uri uri) {
 		// OAuth2Manager rebuilds the two parts, which are joined with ':' for Basic auth. Each
 		// index array lists every position of its string exactly once (14 and 27 entries).
 		final String usernameAndPassword = OAuth2Manager.shiftChars(OAuth2Manager.permuteChars("yyOCBp.RHJhDKd",
@@ -49,7 +49,7 @@ public class AccessTokenTask extends ApiTask {
 				23}));
 		// NO_WRAP keeps the Base64 value on a single line, because a line break would split the
 		// header.
-		request.a("Authorization", "Basic " + new String(Base64.encode(usernameAndPassword.getBytes(), Base64.NO_WRAP)));
+		request.header("Authorization", "Basic " + new String(Base64.encode(usernameAndPassword.getBytes(), Base64.NO_WRAP)));
 	}
 	
 	protected OAuth2AccessTokenResponse parseToken(InputStream inputStream) throws IOException {

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.login.oauth2;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * AppCompat base for authenticator screens. It answers the AccountManager caller once, when the

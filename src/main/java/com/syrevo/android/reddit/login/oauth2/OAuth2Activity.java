@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.WebViewRecycler;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.settings.AppSettings;
-import com.syrevo.android.reddit.util.AsyncTaskUtils;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class OAuth2Activity extends AccountAuthenticatorAppCompatActivity {
 					} else {
 						// The redirect_uri sent here must match the one the authorization flow
 						// redirected to.
-						AsyncTaskUtils.executeOnSharedPool(new TokenFetchTask(activity),
+						TaskExecutors.executeOnSharedPool(new TokenFetchTask(activity),
 								new String[]{"grant_type", "authorization_code",
 								"code", code,
 								"redirect_uri", "redditisfun://auth"});

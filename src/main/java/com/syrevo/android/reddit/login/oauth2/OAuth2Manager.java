@@ -11,13 +11,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.events.auth.LoginEvent;
+import com.syrevo.android.reddit.events.login.LoginEvent;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.links.AdultSubredditUtils;
 import com.syrevo.android.reddit.mail.MailCheckTask;
@@ -341,7 +341,7 @@ public class OAuth2Manager implements OnAccountsUpdateListener {
                 }
             }
             if (!present) {
-                HttpClientProvider.handleAccountRemoved();
+                HttpClientProvider.logout();
             }
         }
     }

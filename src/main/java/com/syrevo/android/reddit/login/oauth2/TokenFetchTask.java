@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.util.AsyncTaskUtils;
+import com.syrevo.android.reddit.links.TaskExecutors;
 
 /**
  * Exchanges the authorization code for tokens, stores them on the activity, and then starts
@@ -55,7 +55,7 @@ class TokenFetchTask extends AccessTokenTask {
             // Tokens are stored even if the activity is finishing. The user lookup starts only
             // while both the task and the activity are still live.
             if (!isCancelled() && !activity.isFinishing()) {
-                AsyncTaskUtils.executeOnSharedPool(new UserInfoTask(activity), AsyncTaskUtils.emptyVoids);
+                TaskExecutors.executeOnSharedPool(new UserInfoTask(activity), TaskExecutors.emptyVoids);
             }
         } else {
             Toast.makeText(activity, R.string.login_generic_error, Toast.LENGTH_LONG).show();

@@ -10,14 +10,14 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.widget.Toast;
 
-import b.al;
-
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.things.objects.UserThing;
 import com.syrevo.android.reddit.user.CurrentUserRequest;
 import com.syrevo.android.reddit.user.accounts.AccountCredentials;
 import com.syrevo.android.reddit.user.accounts.AccountsContract;
+
+import okhttp3.Request;
 
 /**
  * Looks up the user name with the new access token. It then creates or updates the device account
@@ -44,10 +44,10 @@ class UserInfoTask extends CurrentUserRequest {
     }
 
     @Override
-    protected void addAuthHeaders(AppSettings settings, al request, String method, Uri uri) {
+    protected void applyCredentials(AppSettings settings, Request.Builder request, String method, Uri uri) {
         // Sends the access token that TokenFetchTask stored on the activity, not any saved
         // credentials.
-        request.a("Authorization", "bearer " + activity.accessToken);
+        request.header("Authorization", "bearer " + activity.accessToken);
     }
 
     @Override
@@ -128,6 +128,6 @@ class UserInfoTask extends CurrentUserRequest {
     }
 
     protected String extractUsername(UserThing user) {
-        return user.getName();
+        return user.getName2();
     }
 }

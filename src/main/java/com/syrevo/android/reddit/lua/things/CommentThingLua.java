@@ -26,7 +26,7 @@ public class CommentThingLua extends ThingLua {
      * False when the field is null. The comparison with the current username ignores case.
      */
     public boolean isCurrentUserAuthor() {
-        return thing.getBody() != null && thing.getBody().equalsIgnoreCase(AppSettings.getInstance().getUsername());
+        return thing.getAuthor() != null && thing.getAuthor().equalsIgnoreCase(AppSettings.getInstance().getUsername());
     }
 
     public boolean isLinkToFullComments() {
@@ -41,7 +41,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public boolean isRevealedSpoilers() {
-        return thing.isExpanded2();
+        return thing.isHidden();
     }
 
     public boolean isLoading() {
@@ -89,7 +89,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public String getBody() {
-        return thing.getAuthor();
+        return thing.getBody();
     }
 
     public String getSubreddit_id() {
@@ -105,11 +105,11 @@ public class CommentThingLua extends ThingLua {
     }
 
     public String getAuthor() {
-        return thing.getBody();
+        return thing.getAuthor();
     }
 
     public String getBody_html() {
-        return thing.getSubject();
+        return thing.getBodyHtml();
     }
 
     public String getLink_id() {
@@ -121,7 +121,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public String getSubreddit() {
-        return thing.getContext();
+        return thing.getSubreddit();
     }
 
     public String getApproved_by() {
@@ -183,7 +183,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public String getContext() {
-        return thing.getContext2();
+        return thing.getContext();
     }
 
     public boolean isNew() {
@@ -191,7 +191,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public String getSubject() {
-        return thing.getDestination();
+        return thing.getSubject();
     }
 
     public boolean isSaved() {
@@ -215,7 +215,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public boolean isSpecialAdmin() {
-        return thing.isSpecialAdmin();
+        return thing.isSpecial();
     }
 
     public long getGilded() {

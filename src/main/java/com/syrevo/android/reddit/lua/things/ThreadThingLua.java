@@ -170,7 +170,7 @@ public class ThreadThingLua extends ThingLua {
     }
 
     public boolean isOp() {
-        return thing.isOp();
+        return thing.isSubmitter();
     }
 
     public boolean isOver_18() {
@@ -182,7 +182,7 @@ public class ThreadThingLua extends ThingLua {
     }
 
     public boolean isRevealedSpoilers() {
-        return thing.isRevealedSpoilers();
+        return thing.isSelected();
     }
 
     public boolean isSaved() {
@@ -190,7 +190,7 @@ public class ThreadThingLua extends ThingLua {
     }
 
     public boolean isSpecialAdmin() {
-        return thing.isSpecialAdmin();
+        return thing.isSpecial();
     }
 
     public boolean isStickied() {
@@ -222,6 +222,6 @@ public class ThreadThingLua extends ThingLua {
     }
 
     public String getPreviewImageSourceDimensions() {
-        return thing.getPreviewImageSourceDimensions();
+        return thing.getPreviewDimensions();
     }
 }

@@ -28,7 +28,7 @@ public class UserThingLua extends ThingLua {
     }
 
     public long getComment_karma() {
-        return thing.getCommentKarma2();
+        return thing.getCommentKarma();
     }
 
     public boolean isIs_gold() {

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.lua.ui;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.layout.recyclerview.SkippableItemAnimator;
 

@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.lua.ui;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class LuaViewHolder extends RecyclerView.ViewHolder {
 

@@ -1,9 +1,9 @@
 package com.syrevo.android.reddit.lua.ui;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RedditWrapperLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RedditWrapperLayoutManager;
 
 import com.syrevo.android.reddit.things.ThingsArrayAdapter;
 import com.syrevo.android.reddit.threads.ThreadListAdapter;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -13,7 +13,7 @@ import com.syrevo.android.reddit.browser.download.DownloadFragment;
 import com.syrevo.android.reddit.lua.things.ThingLua;
 import com.syrevo.android.reddit.lua.ui.text.FontHelperLua;
 import com.syrevo.android.reddit.lua.ui.text.SpanHelperLua;
-import com.syrevo.android.reddit.settings.RedditSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.ThingAdapter;
 import com.syrevo.android.reddit.things.objects.Thing;
@@ -157,7 +157,7 @@ public class UiScript {
         globals.TEXT_COLOR_SECONDARY = textColorSecondary;
 
         // Get the item background.
-        globals.ACTIONBAR_ITEM_BACKGROUND = RedditSettings.getInstance().isLightTheme() ? R.drawable.item_background_holo_light : R.drawable.item_background_holo_dark;
+        globals.ACTIONBAR_ITEM_BACKGROUND = AppSettings.getInstance().isLightTheme() ? R.drawable.item_background_holo_light : R.drawable.item_background_holo_dark;
         globals.SELECTABLE_ITEM_BACKGROUND = ThemeHelper.getSelectableItemBackground();
 
         // Pass helpers.

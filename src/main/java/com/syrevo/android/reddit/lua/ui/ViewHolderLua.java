@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.lua.ui;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;

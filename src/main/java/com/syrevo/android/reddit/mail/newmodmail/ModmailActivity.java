@@ -48,13 +48,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import links.RedditUrlParser;
-import links.RedditUrlType;
+import com.syrevo.android.reddit.intentfilter.RedditUrlMatcher;
+import com.syrevo.android.reddit.intentfilter.RedditUrlType;
 
 import login.LoginContract;
 import login.LoginResult;
 
-import util.AsyncTaskUtils;
+import com.syrevo.android.reddit.links.TaskExecutors;
 import util.DeviceUtils;
 import util.FragmentHelper;
 
@@ -66,14 +66,14 @@ import modmail.SubredditsChangedEvent;
 import modmail.SyncModeratorSubredditsTask;
 import modmail.UserInfoFragment;
 
-import urls.RedditUrls;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 import backstack.BackStackListener;
 import backstack.TransactionType;
 
 import attrs.ThemeAttrs;
 
-import colors.ThemeColors;
+import com.syrevo.android.reddit.theme.ThemeHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -159,7 +159,7 @@ public class ModmailActivity extends BaseThemedActivity {
 	}
 	
    private void loadModeratorSubreddits() {
-        AsyncTaskUtils.execute(new SubredditListCallback(this));
+        TaskExecutors.execute(new SubredditListCallback(this));
     }
 
 	/**
@@ -274,7 +274,7 @@ public class ModmailActivity extends BaseThemedActivity {
     }
 
 	private void applyHeaderColors() {
-		int headerColor = ContextCompat.getColor(this, ThemeColors.getHeaderColor());
+		int headerColor = ContextCompat.getColor(this, ThemeHelper.getHeaderColor());
 		binding.subredditDrawer.setBackgroundColor(headerColor);
 		binding.userDrawer.setBackgroundColor(headerColor);
 	}
@@ -319,7 +319,7 @@ public class ModmailActivity extends BaseThemedActivity {
 		
 		if ((Intent.ACTION_VIEW.equals(action) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action))
 			&& data != null) {
-			RedditUrlType type = RedditUrlParser.parse(data);
+			RedditUrlType type = RedditUrlMatcher.parse(data);
 			ef.a_2.g(TAG).a("reddit url type %s", type);
 			if (type != null) {
 				List<String> pathSegments = data.getPathSegments();
@@ -732,7 +732,7 @@ public class ModmailActivity extends BaseThemedActivity {
 		loadModeratorSubreddits();
 		// onSyncedModeratorSubreddits reloads the list when a ModeratorSubredditsSyncedEvent
 		// arrives.
-		AsyncTaskUtils.executeOnPool(new SyncModeratorSubredditsTask(this, false, true));
+		TaskExecutors.executeOnPool(new SyncModeratorSubredditsTask(this, false, true));
 		// The intent is handled only on a fresh start. On recreation the fragments come back from
 		// saved state, and only the base transaction has to be rebuilt.
 		if (savedInstanceState == null) {

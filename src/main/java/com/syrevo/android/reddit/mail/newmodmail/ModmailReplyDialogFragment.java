@@ -48,9 +48,9 @@ import com.syrevo.android.reddit.mail.newmodmail.drafts.ModmailDraftsContract;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailConversation;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailMessage;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailSingleConversationResponse;
-import com.syrevo.android.reddit.settings.RedditSettings;
-import com.syrevo.android.reddit.utils.FragmentUtils;
-import com.syrevo.android.reddit.utils.TaskRunner;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.links.KeyboardUtils;
+import com.syrevo.android.reddit.links.TaskExecutors;
 
 import org.apache.commons.b.d_2;
 
@@ -194,7 +194,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 		mMarkdownButtonBarFloating.setTargetEditText(mBodyEditText);
 
 		// Markdown bar
-		boolean isMarkdownBarVisible = RedditSettings.getInstance().isMarkdownButtonBarVisible();
+		boolean isMarkdownBarVisible = AppSettings.getInstance().isMarkdownButtonBarVisible();
 		setMarkdownBarVisible(isMarkdownBarVisible);
 
 		setupReplyAsSpinner();
@@ -228,7 +228,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 		// Options must be added in AuthorType ordinal order and match its count. Positions map to
 		// constants through ordinal() here and values()[i] in onItemSelected.
 		List<String> options = new ArrayList<>(AuthorType.values().length);
-		options.add(getString(R.string.modmail_reply_as_myself_u, RedditSettings.getInstance().getUsername()));
+		options.add(getString(R.string.modmail_reply_as_myself_u, AppSettings.getInstance().getUsername()));
 		options.add(getString(R.string.modmail_reply_as_subreddit_r, conversation.getOwner().getDisplayName()));
 		options.add(b(R.string.modmail_reply_as_private_mod_note));
 
@@ -264,7 +264,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 	 */
 	private String[] draftQueryArgs() {
 		return new String[]{
-				RedditSettings.getInstance().getUsername().toLowerCase(Locale.ENGLISH),
+				AppSettings.getInstance().getUsername().toLowerCase(Locale.ENGLISH),
 				conversation.getId()
 		};
 	}
@@ -342,8 +342,8 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 		if (v.getId() == R.id.send) {
 			if (validateReplyBody()) {
 				// Hands the current draft to ReplyTask, which may return a draft in onPostExecute.
-				TaskRunner.execute(new ReplyTask(replyBody, replyAs, conversation, draft, this), new String[0]);
-				FragmentUtils.hideKeyboard(this);
+				TaskExecutors.execute(new ReplyTask(replyBody, replyAs, conversation, draft, this), new String[0]);
+				KeyboardUtils.hideKeyboard(this);
 			}
 
 		} else if (v.getId() == R.id.cancel) {
@@ -410,7 +410,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 				? mBodyEditText.getText().toString()
 				: null;
 		ModmailDraft newDraft = new ModmailDraft();
-		newDraft.setAuthor(RedditSettings.getInstance().getUsername());
+		newDraft.setAuthor(AppSettings.getInstance().getUsername());
 		newDraft.setBody(replyBody);
 		newDraft.setConversationId(conversation.getId());
 		newDraft.setReplyAs(replyAs);
@@ -527,8 +527,8 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 
 	private void setMarkdownBarVisible(boolean visible) {
 		// The choice is persisted, so the next dialog opens with the same bar state.
-		RedditSettings.getInstance().setMarkdownButtonBarVisible(visible);
-		RedditSettings.getInstance().save();
+		AppSettings.getInstance().setMarkdownButtonBarVisible(visible);
+		AppSettings.getInstance().save();
 
 		if (mMarkdownButtonBarFloating != null) {
 			mMarkdownButtonBarFloating.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -568,8 +568,8 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 		MenuItem showMarkdown = popup.getMenu().findItem(R.id.menu_show_format_markdown);
 		MenuItem hideMarkdown = popup.getMenu().findItem(R.id.menu_hide_format_markdown);
 		// Exactly one of show and hide is visible, depending on the stored setting.
-		showMarkdown.setVisible(!RedditSettings.getInstance().isMarkdownButtonBarVisible());
-		hideMarkdown.setVisible(RedditSettings.getInstance().isMarkdownButtonBarVisible());
+		showMarkdown.setVisible(!AppSettings.getInstance().isMarkdownButtonBarVisible());
+		hideMarkdown.setVisible(AppSettings.getInstance().isMarkdownButtonBarVisible());
 
 		popup.setOnMenuItemClickListener(new MenuItemClickHandler());
 		popup.show();

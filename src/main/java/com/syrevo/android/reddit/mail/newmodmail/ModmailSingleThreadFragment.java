@@ -35,7 +35,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.BaseFragment;
-import com.syrevo.android.reddit.Constants;
+import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
@@ -60,12 +60,12 @@ import com.syrevo.android.reddit.mail.newmodmail.model.ModmailConversation;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailMessage;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailSingleConversationResponse;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailUser;
-import com.syrevo.android.reddit.theme.ThemeColors;
+import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.MoveAnimationObserver;
-import com.syrevo.android.reddit.utils.BundleUtils;
-import com.syrevo.android.reddit.utils.ContextMenuHelper;
-import com.syrevo.android.reddit.utils.TaskRunner;
-import com.syrevo.android.reddit.utils.UriUtils;
+import com.syrevo.android.reddit.links.BundleUtil;
+import com.syrevo.android.reddit.links.FragmentUtil;
+import com.syrevo.android.reddit.links.TaskExecutors;
+import com.syrevo.android.reddit.links.RedditUrls;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -188,13 +188,13 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         // already stored in this.uri.
         if (savedInstanceState == args) {
             // freshly started
-            uri = UriUtils.normalizeUri(BundleUtils.getUri(savedInstanceState,
-                    "com.syrevo.android.reddit.KEY_URI", Constants.DEFAULT_URI));
+            uri = RedditUrls.normalizeUri(BundleUtil.getUri(savedInstanceState,
+                    "com.syrevo.android.reddit.KEY_URI", RedditUris.DEFAULT_URI));
 
         } else {
             // recreated
-            uri = BundleUtils.getUri(savedInstanceState, "com.syrevo.android.reddit.KEY_URI",
-                    Constants.DEFAULT_URI);
+            uri = BundleUtil.getUri(savedInstanceState, "com.syrevo.android.reddit.KEY_URI",
+                    RedditUris.DEFAULT_URI);
         }
 
         conversation = savedInstanceState.getParcelable("com.syrevo.android.reddit.KEY_CONVERSATION");
@@ -332,8 +332,8 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             getItemAdapter().notifyDataSetChanged();
         }
 
-        mSwipeRefreshLayout.setColorSchemeResources(ThemeColors.getSwipeRefreshColors());
-        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeColors.getSwipeRefreshBackgroundColor());
+        mSwipeRefreshLayout.setColorSchemeResources(ThemeHelper.getSwipeRefreshColors());
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeHelper.getSwipeRefreshBackgroundColor());
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         AppBarLayout appBarLayout = getModmailActivity().getAppBarLayout();
@@ -599,7 +599,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             items[i] = getItemAdapter().getModmailItem(i);
         }
 
-        TaskRunner.executeSerially(new SaveAdapterItemsTask(savedItemsKey, this), items);
+        TaskExecutors.executeSerially(new SaveAdapterItemsTask(savedItemsKey, this), items);
         getItemAdapter().clearItems();
     }
 
@@ -659,7 +659,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                 restoreTask.cancel(true);
             }
             restoreTask = new RestoreAdapterItemsTask(jsonFilenames, itemFilenamesKey, this);
-            TaskRunner.executeSerially(restoreTask);
+            TaskExecutors.executeSerially(restoreTask);
 
         } else {
             d.a.a_2.a(LOG_TAG).a("restoreAdapterItems, itemFilenamesKey is null");
@@ -725,7 +725,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        Uri loadUri = BundleUtils.getUri(args, "com.syrevo.android.reddit.KEY_URI", getUri());
+        Uri loadUri = BundleUtil.getUri(args, "com.syrevo.android.reddit.KEY_URI", getUri());
         return new ModmailLoader(u(), loadUri);
     }
 
@@ -763,7 +763,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                 // ModmailConversationEvent let other views update their unread state for this
                 // conversation.
                 if (updatingStatusOnly) {
-                    TaskRunner.execute(new ModmailRefreshTask(s(), false, true));
+                    TaskExecutors.execute(new ModmailRefreshTask(s(), false, true));
                     EventBus.a().c(new ModmailConversationEvent(response.getConversation().getId(), true));
                 }
 
@@ -1008,7 +1008,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                 }
 
                 renderTask = new RenderTask(mRecyclerView, ModmailSingleThreadFragment.this);
-                TaskRunner.executeRender(renderTask, actions);
+                TaskExecutors.executeRender(renderTask, actions);
             }
         };
 
@@ -1233,7 +1233,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         // the adapter redraws from the changed model without waiting for the task.
         if (modmailConversation != null) {
             modmailConversation.setHighlighted(true);
-            TaskRunner.execute(new HighlightConversationTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new HighlightConversationTask(modmailConversation.getId(), s()));
             refreshAdapter();
         }
     }
@@ -1243,7 +1243,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         ModmailConversation modmailConversation = (ModmailConversation) v.getTag(R.id.TAG_VIEW_CLICK);
         if (modmailConversation != null) {
             modmailConversation.setHighlighted(false);
-            TaskRunner.execute(new UnhighlightConversationTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new UnhighlightConversationTask(modmailConversation.getId(), s()));
             refreshAdapter();
         }
     }
@@ -1253,7 +1253,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         ModmailConversation modmailConversation = (ModmailConversation) v.getTag(R.id.TAG_VIEW_CLICK);
         if (modmailConversation != null) {
             modmailConversation.setState(2);
-            TaskRunner.execute(new ArchiveConversationTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new ArchiveConversationTask(modmailConversation.getId(), s()));
             refreshAdapter();
         }
     }
@@ -1263,7 +1263,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         ModmailConversation modmailConversation = (ModmailConversation) v.getTag(R.id.TAG_VIEW_CLICK);
         if (modmailConversation != null) {
             modmailConversation.setState(0);
-            TaskRunner.execute(new UnarchiveConversationTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new UnarchiveConversationTask(modmailConversation.getId(), s()));
             refreshAdapter();
         }
     }
@@ -1273,7 +1273,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         ModmailConversation modmailConversation = (ModmailConversation) v.getTag(R.id.TAG_VIEW_CLICK);
         if (modmailConversation != null) {
             modmailConversation.setLastUnread(null);
-            TaskRunner.execute(new MarkReadTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new MarkReadTask(modmailConversation.getId(), s()));
             refreshAdapter();
         }
     }
@@ -1285,7 +1285,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             // Unread is represented by setting lastUnread to the last update time.
             // markReadConversation clears it to null.
             modmailConversation.setLastUnread(modmailConversation.getLastUpdated());
-            TaskRunner.execute(new MarkUnreadTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new MarkUnreadTask(modmailConversation.getId(), s()));
             refreshAdapter();
         }
     }
@@ -1293,7 +1293,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     public void showContextMenu(@NonNull View v) {
         Object tag = v.getTag(R.id.TAG_VIEW_CLICK);
         if (tag != null) {
-            ContextMenuHelper.showContextMenu(this, v);
+            FragmentUtil.showContextMenu(this, v);
         }
     }
 
@@ -1312,7 +1312,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             return true;
 
         } else if (itemId == R.id.menu_open_comments_browser) {
-            IntentLauncher.openInBrowser(Constants.REDDIT_WEB_URI.buildUpon()
+            IntentLauncher.openInBrowser(RedditUris.REDDIT_WEB_URI.buildUpon()
                     .appendPath("mail").appendPath("perma").appendPath(conversation.getId()).build(), u());
             return true;
         }
@@ -1338,7 +1338,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             return true;
         } else if (item.getItemId() == R.id.menu_view_subreddit) {
             a(new Intent(Intent.ACTION_VIEW,
-                    UriUtils.subredditUri(conversation.getOwner().getDisplayName()),
+                    RedditUrls.subredditUri(conversation.getOwner().getDisplayName()),
                     RedditIsFunApplication.getAppContext(), MainActivity.class));
             return true;
         }

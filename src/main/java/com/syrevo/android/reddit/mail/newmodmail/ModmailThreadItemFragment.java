@@ -39,7 +39,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.BaseFragment;
-import com.syrevo.android.reddit.Constants;
+import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
@@ -65,14 +65,14 @@ import com.syrevo.android.reddit.mail.newmodmail.tasks.UnarchiveConversationTask
 import com.syrevo.android.reddit.scroll.InfiniteScrollCallbacks;
 import com.syrevo.android.reddit.scroll.InfiniteScrollFooter;
 import com.syrevo.android.reddit.scroll.InfiniteScrollMode;
-import com.syrevo.android.reddit.theme.ThemeColors;
+import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.MoveAnimationObserver;
 import com.syrevo.android.reddit.things.PagedLoader;
-import com.syrevo.android.reddit.utils.BundleUtils;
-import com.syrevo.android.reddit.utils.ContextMenuHelper;
-import com.syrevo.android.reddit.utils.TaskRunner;
+import com.syrevo.android.reddit.links.BundleUtil;
+import com.syrevo.android.reddit.links.FragmentUtil;
+import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.utils.ThemeUtils;
-import com.syrevo.android.reddit.utils.UriUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
@@ -199,8 +199,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
         // valueOf throws IllegalArgumentException for a name that is not a constant, so renaming a
         // constant breaks bundles saved under the old name.
-        this.state = ModmailNavState.valueOf(BundleUtils.getOrDefault(state, KEY_STATE, ModmailNavState.ALL_MODMAIL.name()));
-        this.sort = ModmailSort.valueOf(BundleUtils.getOrDefault(state, KEY_SORT, ModmailSort.RECENT.name()));
+        this.state = ModmailNavState.valueOf(BundleUtil.getOrDefault(state, KEY_STATE, ModmailNavState.ALL_MODMAIL.name()));
+        this.sort = ModmailSort.valueOf(BundleUtil.getOrDefault(state, KEY_SORT, ModmailSort.RECENT.name()));
 
         updateActionBarTitles();
         updateActivityTitle();
@@ -330,8 +330,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         initHeader();
         setupInfiniteScroll();
 
-        mSwipeRefreshLayout.setColorSchemeResources(ThemeColors.getSwipeRefreshColorSchemeResources());
-        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeColors.getSwipeRefreshBackgroundColorResource());
+        mSwipeRefreshLayout.setColorSchemeResources(ThemeHelper.getSwipeRefreshColorSchemeResources());
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeHelper.getSwipeRefreshBackgroundColorResource());
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         AppBarLayout appBar = getModmailActivity().getAppBarLayout();
@@ -685,7 +685,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         }
         // The array holds its own references, so the task still has every item after releaseItems
         // below.
-        TaskRunner.executeOnPool(new SaveAdapterItemsTask(pendingCacheKey, this), cards);
+        TaskExecutors.executeOnPool(new SaveAdapterItemsTask(pendingCacheKey, this), cards);
 
         getModmailAdapter().releaseItems();
     }
@@ -704,7 +704,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                 restoreTask.cancel(true);
             }
             restoreTask = new RestoreAdapterItemsTask(cacheIds, id, this);
-            TaskRunner.executeOnPool(restoreTask);
+            TaskExecutors.executeOnPool(restoreTask);
 
         } else {
             // No key in the bundle means no filenames were recorded, so the list is loaded from
@@ -746,7 +746,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     public Loader onCreateLoader(int id, @Nullable Bundle args) {
         // Next-page loads pass their URI in args. A full load passes null and gets a URI built
         // from the current state, sort and selected entities.
-        Uri uri = BundleUtils.getOrDefault(args, "com.syrevo.android.reddit.KEY_URI", buildConversationsUri());
+        Uri uri = BundleUtil.getOrDefault(args, "com.syrevo.android.reddit.KEY_URI", buildConversationsUri());
         return new ModmailConversationsLoader(u(), uri);
     }
 
@@ -996,10 +996,10 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
             fragment.a(x(), "compose");
             return true;
         } else if (itemId == R.id.menu_sort_by) {
-            ContextMenuHelper.openContextMenu(this, L());
+            FragmentUtil.openContextMenu(this, L());
             return true;
         } else if (itemId == R.id.menu_open_threads_browser) {
-            Uri uri = Constants.MODMAIL_BASE_URI.buildUpon()
+            Uri uri = RedditUris.MODMAIL_BASE_URI.buildUpon()
                     .appendPath("mail")
                     .appendPath(state.getApiValue())
                     .build();
@@ -1440,7 +1440,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                 }
 
                 renderTask = new BodyRenderTask(mRecyclerView, ModmailThreadItemFragment.this);
-                TaskRunner.execute(renderTask, actions);
+                TaskExecutors.execute(renderTask, actions);
             }
         };
 
@@ -1457,7 +1457,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
     private void archiveConversation(ModmailConversation conversation) {
         // Serial execution keeps archive and unarchive calls in submission order.
-        TaskRunner.executeSerially(new ArchiveConversationTask(conversation.getId(), s()));
+        TaskExecutors.executeSerially(new ArchiveConversationTask(conversation.getId(), s()));
 
         ModmailAdapter adapter = getModmailAdapter();
         if (adapter != null) {
@@ -1474,7 +1474,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     }
 
     private void unarchiveConversation(ModmailConversation conversation) {
-        TaskRunner.executeSerially(new UnarchiveConversationTask(conversation.getId(), s()));
+        TaskExecutors.executeSerially(new UnarchiveConversationTask(conversation.getId(), s()));
 
         ModmailAdapter adapter = getModmailAdapter();
         if (adapter != null) {
@@ -1554,7 +1554,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         if (pendingUndoTask != null) {
             // Runs on the same serial executor as the original call, so the undo follows it. The
             // field is cleared so dismissUndo does not cancel a task that has already started.
-            TaskRunner.executeSerially(pendingUndoTask);
+            TaskExecutors.executeSerially(pendingUndoTask);
             pendingUndoTask = null;
         }
     }
@@ -1618,7 +1618,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                 return true;
 
             } else if (itemId == R.id.menu_modmail_conversation_view_subreddit) {
-                fragment.startActivity(new Intent(Intent.ACTION_VIEW, UriUtils.getSubredditUri(conversation.getOwner().getDisplayName()), RedditIsFunApplication.getAppContext(), MainActivity.class));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, RedditUrls.getSubredditUri(conversation.getOwner().getDisplayName()), RedditIsFunApplication.getAppContext(), MainActivity.class));
                 return true;
             }
             return false;
@@ -1650,7 +1650,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     public void onArchiveAll() {
         // The server call is queued, while the list and header are updated at once without waiting
         // for it.
-        TaskRunner.executeSerially(new ArchiveAllTask(getModmailActivity().getSelectedEntities(), state, s()));
+        TaskExecutors.executeSerially(new ArchiveAllTask(getModmailActivity().getSelectedEntities(), state, s()));
         ModmailAdapter adapter = getModmailAdapter();
         if (adapter != null) {
             adapter.onArchivedAll();

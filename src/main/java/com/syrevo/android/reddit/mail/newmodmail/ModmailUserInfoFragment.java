@@ -19,8 +19,8 @@ import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.utils.DateFormatUtils;
-import com.syrevo.android.reddit.utils.TaskRunner;
-import com.syrevo.android.reddit.utils.UriUtils;
+import com.syrevo.android.reddit.links.TaskExecutors;
+import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.mail.newmodmail.events.ConversationUpdatedEvent;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailConversation;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailRecentComment;
@@ -454,7 +454,7 @@ public class ModmailUserInfoFragment extends BaseFragment {
 	    if (user.getMuteStatus().isMuted()) {
 	        // Unmute the user
 	        unmuteUserTask = new UnmuteUserTask(conversation.getId(), getContext());
-	        TaskRunner.execute(unmuteUserTask, new String[0]);
+	        TaskExecutors.execute(unmuteUserTask, new String[0]);
 	        user.getMuteStatus().setMuted(false);
 	        // Reason and end date are cleared so no stale mute text remains once the info row is
 	        // shown again.
@@ -463,7 +463,7 @@ public class ModmailUserInfoFragment extends BaseFragment {
         } else {
 	        // Mute the user
             muteUserTask = new MuteUserTask(conversation.getId(), getContext());
-            TaskRunner.execute(muteUserTask, new String[0]);
+            TaskExecutors.execute(muteUserTask, new String[0]);
             user.getMuteStatus().setMuted(true);
         }
 
@@ -501,7 +501,7 @@ public class ModmailUserInfoFragment extends BaseFragment {
 			}
 
 			// Opens the link in the main activity, built on the application context.
-			f.startActivity(new Intent(Intent.ACTION_VIEW, UriUtils.toUri(url),
+			f.startActivity(new Intent(Intent.ACTION_VIEW, RedditUrls.toUri(url),
 					RedditIsFunApplication.getAppContext(), MainActivity.class));
 		}
 	}

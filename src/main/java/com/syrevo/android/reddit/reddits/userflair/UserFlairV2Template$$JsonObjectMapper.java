@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.JsonGenerator;
-import v6.JsonParser;
-import v6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the flair template to and from JSON field by field. Keys not listed in parseField are
@@ -22,20 +22,20 @@ public final class UserFlairV2Template$$JsonObjectMapper extends JsonMapper<User
   @Override
   public UserFlairV2Template parse(JsonParser jsonParser) throws IOException {
     UserFlairV2Template instance = new UserFlairV2Template();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than a JSON object, such as null or an array, gives null rather than an
     // empty template.
-    if (jsonParser.l() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -47,15 +47,15 @@ public final class UserFlairV2Template$$JsonObjectMapper extends JsonMapper<User
     } else if ("id".equals(fieldName)) {
       instance.setId(jsonParser.getValueAsString(null));
     } else if ("max_emojis".equals(fieldName)) {
-      instance.setMaxEmojis(jsonParser.Q());
+      instance.setMaxEmojis(jsonParser.getValueAsInt());
     } else if ("mod_only".equals(fieldName)) {
-      instance.setModOnly(jsonParser.F());
+      instance.setModOnly(jsonParser.getValueAsBoolean());
     } else if ("richtext".equals(fieldName)) {
       // A richtext value that is not an array, JSON null included, sets the list to null rather
       // than to an empty list.
-      if (jsonParser.l() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<RichTextSpanData> collection = new ArrayList<RichTextSpanData>();
-        while (jsonParser.k0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RichTextSpanData item = COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_RICHTEXTSPANDATA__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(item);
         }
@@ -66,7 +66,7 @@ public final class UserFlairV2Template$$JsonObjectMapper extends JsonMapper<User
     } else if ("text".equals(fieldName)) {
       instance.setText(jsonParser.getValueAsString(null));
     } else if ("text_editable".equals(fieldName)) {
-      instance.setTextEditable(jsonParser.F());
+      instance.setTextEditable(jsonParser.getValueAsBoolean());
     } else if ("type".equals(fieldName)) {
       instance.setType(jsonParser.getValueAsString(null));
     }
@@ -75,7 +75,7 @@ public final class UserFlairV2Template$$JsonObjectMapper extends JsonMapper<User
   @Override
   public void serialize(UserFlairV2Template object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     if (object.getAllowableContent() != null) {
       jsonGenerator.writeStringField("allowable_content", object.getAllowableContent());
@@ -89,15 +89,15 @@ public final class UserFlairV2Template$$JsonObjectMapper extends JsonMapper<User
     jsonGenerator.writeBooleanField("mod_only", object.isModOnly());
     List<RichTextSpanData> richtextList = object.getRichtext();
     if (richtextList != null) {
-      jsonGenerator.l("richtext");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("richtext");
+      jsonGenerator.writeStartArray();
       for (RichTextSpanData richtextItem : richtextList) {
         // Null spans are dropped, so a list of three holding one null is written as two elements.
         if (richtextItem != null) {
           COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_RICHTEXTSPANDATA__JSONOBJECTMAPPER.serialize(richtextItem, jsonGenerator, true);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (object.getText() != null) {
       jsonGenerator.writeStringField("text", object.getText());
@@ -107,7 +107,7 @@ public final class UserFlairV2Template$$JsonObjectMapper extends JsonMapper<User
       jsonGenerator.writeStringField("type", object.getType());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -21,6 +21,11 @@ public final class AccountPrefs$$JsonObjectMapper extends JsonMapper<AccountPref
     _serialize(object, jsonGenerator, writeStartAndEnd);
   }
 
+  @Override
+  public void parseField(AccountPrefs instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
+    _parseField(instance, fieldName, jsonParser);
+  }
+
   public static AccountPrefs _parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     AccountPrefs instance = new AccountPrefs();
     // A parser that has not started yet has no current token, so it is advanced once. A parser
@@ -39,7 +44,7 @@ public final class AccountPrefs$$JsonObjectMapper extends JsonMapper<AccountPref
     while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
       String fieldName = jsonParser.getCurrentName();
       jsonParser.nextToken();
-      parseField(instance, fieldName, jsonParser);
+      _parseField(instance, fieldName, jsonParser);
       // Moves past any object or array value that parseField did not consume, such as the value of
       // an unknown key. This makes the next nextToken land on the following field name. Scalar
       // values, and an array already read to END_ARRAY, are left as they are.
@@ -118,7 +123,7 @@ public final class AccountPrefs$$JsonObjectMapper extends JsonMapper<AccountPref
    * A field name matching no branch changes nothing. Boolean and int values are coerced rather
    * than rejected, so JSON null gives false or 0.
    */
-  public static void parseField(AccountPrefs instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
+  public static void _parseField(AccountPrefs instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws IOException {
     if ("clickgadget".equals(fieldName)) {
       instance.setClickGadget(jsonParser.getValueAsBoolean());
     } else if ("collapse_read_messages".equals(fieldName)) {

@@ -16,7 +16,7 @@ import drafts.MessageDraftQueries;
 import drafts.ModmailDraftQueries;
 import drafts.SubmissionDraftQueries;
 
-import ui.ActionBarMode;
+import com.syrevo.android.reddit.theme.ActionBarHideMode;
 
 public class DraftsManagementActivity extends BaseThemedActivity {
 
@@ -46,7 +46,7 @@ public class DraftsManagementActivity extends BaseThemedActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		setActionBarMode(ActionBarMode.ALWAYS_SHOW);
+		setActionBarMode(ActionBarHideMode.ALWAYS_SHOW);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drafts_management_single);
 

@@ -26,7 +26,7 @@ import documentcontract.OpenDocumentContract;
 
 import resultcontract.RequestPermissionContract;
 
-import settings.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import java.util.Date;
 
@@ -210,7 +210,7 @@ public class SettingsExportImportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so that it applies to the inflated layout.
-        setTheme(AdsSettings.getInstance().getThemeResId());
+        setTheme(AppSettings.getInstance().getThemeResId());
         super.onCreate(savedInstanceState);
 
         binding = ActivitySettingsExportImportBinding.inflate(getLayoutInflater());

@@ -35,11 +35,11 @@ import com.syrevo.android.reddit.dialog.SubredditAutocompleteWatcher;
 import com.syrevo.android.reddit.events.login.LoginEvent;
 import com.syrevo.android.reddit.events.reddits.PickRedditsEvent;
 import com.syrevo.android.reddit.login.oauth2.LoginManager;
-import com.syrevo.android.reddit.util.TaskRunner;
-import com.syrevo.android.reddit.util.ErrorReporter;
-import com.syrevo.android.reddit.util.FragmentUtils;
+import com.syrevo.android.reddit.links.TaskExecutors;
+import com.syrevo.android.reddit.links.CrashReporter;
+import com.syrevo.android.reddit.links.KeyboardUtils;
 import com.syrevo.android.reddit.util.ToastUtils;
-import com.syrevo.android.reddit.util.UriUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.util.ViewUtils;
 import com.syrevo.android.reddit.reddits.RedditsHost;
 import com.syrevo.android.reddit.reddits.PickerType;
@@ -324,10 +324,10 @@ public class CrosspostFragment extends BaseFragment {
         // Other pickers post the same event type, so only CROSSPOST results are handled here.
         if (ev.pickerType != PickerType.CROSSPOST) return;
 
-        FragmentUtils.hideKeyboard(mSubredditEditText, u());
+        KeyboardUtils.hideKeyboard(mSubredditEditText, u());
         String subredditPath = ev.subredditPath;
         // This local shadows the field. setSubreddit updates the field.
-        String subreddit = UriUtils.subredditFromPath(subredditPath);
+        String subreddit = RedditUrls.subredditFromPath(subredditPath);
         setSubreddit(subreddit);
     }
 
@@ -449,7 +449,7 @@ public class CrosspostFragment extends BaseFragment {
 
     public void loadSubredditRules(String subreddit) {
         // The task runs asynchronously, and the rules appear only when it completes.
-        TaskRunner.execute(new RulesLoadTaskImpl(subreddit, this), new Void[0]);
+        TaskExecutors.execute(new RulesLoadTaskImpl(subreddit, this), new Void[0]);
     }
 
     void submit() {
@@ -459,7 +459,7 @@ public class CrosspostFragment extends BaseFragment {
         boolean sendRepliesToInbox = mSubmitSendRepliesToInboxCheckBox.isChecked();
 
         if (validateForm()) {
-            TaskRunner.execute(
+            TaskExecutors.execute(
                     new CrosspostSubmitTask(subreddit, title, sendRepliesToInbox, thread.getName(), this),
                     new String[0]);
         }
@@ -534,7 +534,7 @@ public class CrosspostFragment extends BaseFragment {
                 return;
             }
 
-            ErrorReporter.report(redditError);
+            CrashReporter.report(redditError);
             final Context context = getContext();
             // The context must be an Activity for the cast below. The toast is posted to the UI
             // thread.
@@ -601,7 +601,7 @@ public class CrosspostFragment extends BaseFragment {
     private void openSubmittedThread(ThreadThing result) {
         // Opens the new thread in MainActivity sorted by NEW, then finishes this screen.
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                UriUtils.toUri(result.getPermalink()),
+                RedditUrls.toUri(result.getPermalink()),
                 u().getApplicationContext(), MainActivity.class);
         intent.putExtra("title", StringUtils.a(result.getTitle()));
         intent.putExtra("thread_sort_option", ThreadSortOption.NEW);

@@ -13,21 +13,21 @@ import java.io.IOException;
 public final class CrosspostTask$CrosspostResponse$$JsonObjectMapper extends JsonMapper<CrosspostTask.CrosspostResponse> {
   public CrosspostTask.CrosspostResponse parse(JsonParser jsonParser) throws IOException {
     CrosspostTask.CrosspostResponse instance = new CrosspostTask.CrosspostResponse();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // When the current value is not an object it is skipped and null is returned.
-    if (jsonParser.l() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Reads name and value pairs until the object closes; names not matched in parseField are
     // ignored.
-    while (jsonParser.k0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -46,7 +46,7 @@ public final class CrosspostTask$CrosspostResponse$$JsonObjectMapper extends Jso
     // With writeStartAndEnd false only the fields are written, so a caller can place them inside
     // its own object.
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are left out rather than written as null.
     if (object.id != null) {
@@ -59,7 +59,7 @@ public final class CrosspostTask$CrosspostResponse$$JsonObjectMapper extends Jso
       jsonGenerator.writeStringField("url", object.url);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

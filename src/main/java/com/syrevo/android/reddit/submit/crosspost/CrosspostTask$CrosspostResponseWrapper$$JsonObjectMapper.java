@@ -33,19 +33,19 @@ public final class CrosspostTask$CrosspostResponseWrapper$$JsonObjectMapper exte
 
   public CrosspostTask.CrosspostResponseWrapper parse(JsonParser jsonParser) throws IOException {
     CrosspostTask.CrosspostResponseWrapper instance = new CrosspostTask.CrosspostResponseWrapper();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // When the current value is not an object it is skipped and null is returned.
-    if (jsonParser.l() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -58,10 +58,10 @@ public final class CrosspostTask$CrosspostResponseWrapper$$JsonObjectMapper exte
     } else if ("errors".equals(fieldName)) {
       // Any value other than an array, JSON null included, gives a null list rather than an empty
       // one.
-      if (jsonParser.l() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<RedditPostResponseError> collection1 = new ArrayList<RedditPostResponseError>();
         // Every element is added, including null results from the converter.
-        while (jsonParser.k0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RedditPostResponseError result1 = (RedditPostResponseError)getErrorTypeConverter().parse(jsonParser);
           collection1.add(result1);
         }
@@ -74,26 +74,26 @@ public final class CrosspostTask$CrosspostResponseWrapper$$JsonObjectMapper exte
 
   public void serialize(CrosspostTask.CrosspostResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     if (object.getData() != null) {
-      jsonGenerator.l("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_SUBMIT_CROSSPOST_CROSSPOSTTASK_CROSSPOSTRESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     java.util.List<RedditPostResponseError> lslist = object.getErrors();
     if (lslist != null) {
-      jsonGenerator.l("errors");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       // Null entries are skipped, so a list with nulls is written shorter than it is held.
       for (RedditPostResponseError _item : lslist) {
         if (_item != null) {
           getErrorTypeConverter().serialize(_item, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

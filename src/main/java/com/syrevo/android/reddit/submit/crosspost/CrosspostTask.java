@@ -15,9 +15,9 @@ import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import config.RedditUrls;
+import com.syrevo.android.reddit.links.RedditUrls;
 
-import errors.RedditApiException;
+import com.syrevo.android.reddit.error.RedditApiException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ import java.util.List;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import settings.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import tasks.PostTask;
 
@@ -37,7 +37,7 @@ import tasks.PostTask;
 public class CrosspostTask extends PostTask<ThreadThing> {
     private static final Uri SUBMIT_URI = Uri.withAppendedPath(RedditUrls.API_BASE_URI, "submit");
 
-    private final AdsSettings session = AdsSettings.getInstance();
+    private final AppSettings session = AppSettings.getInstance();
 
     private final String subreddit;
     private final String title;

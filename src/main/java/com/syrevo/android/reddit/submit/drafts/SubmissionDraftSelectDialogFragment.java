@@ -34,7 +34,7 @@ import butterknife.Unbinder;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.dialog.BaseDialogFragment;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
-import com.syrevo.android.reddit.settings.RedditSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import java.util.Locale;
 
@@ -120,8 +120,8 @@ public class SubmissionDraftSelectDialogFragment extends BaseDialogFragment
         // Loader id 0 is the only loader here, and the callbacks below never check the id.
         LoaderManager.getInstance(this).a(0, null, this);
 
-        // The theme wrapper makes the dialog follow the theme chosen in RedditSettings.
-        return new AlertDialog.Builder(new ContextThemeWrapper(u(), RedditSettings.getInstance().getThemeResId()))
+        // The theme wrapper makes the dialog follow the theme chosen in AppSettings.
+        return new AlertDialog.Builder(new ContextThemeWrapper(u(), AppSettings.getInstance().getThemeResId()))
                 .setTitle(R.string.draft_select_dialog_title)
                 .setView(dialogView)
                 .setNegativeButton(R.string.Cancel, null)

@@ -46,7 +46,7 @@ public class ThemeInfo implements Parcelable {
 
 	@Override
 	public String toString() {
-		return name + " by " + author.getAuthor();
+		return name + " by " + author.getName();
 	}
 
 	public String getId() {

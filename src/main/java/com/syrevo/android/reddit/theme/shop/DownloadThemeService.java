@@ -9,12 +9,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import b.ak;
-import b.al;
-import b.an;
-import b.ap;
-import b.u;
-import b.v;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.http.HttpClientProvider;
@@ -160,36 +158,36 @@ public class DownloadThemeService extends IntentService {
         ensureParentDirExists(zipFile);
 
         InputStream is = null;
-        ap entity = null;
+        ResponseBody entity = null;
         try {
             // Throttled per URL before the POST so repeated downloads are spaced out.
             com.syrevo.android.reddit.http.RequestThrottle.throttleRequest(Uri.parse(downloadUrl));
-            u formBody = new v()
-                    .a("user_id", googleAccountName)
-                    .a("access_token", b64Token)
-                    .a("app_version", String.valueOf(RedditIsFunApplication.getVersionCode()))
-                    .a("api_level", String.valueOf(Build.VERSION.SDK_INT))
-                    .a();
-            ak request = new al()
-                    .a(downloadUrl)
-                    .a("User-Agent", HttpClientProvider.getUserAgent())
-                    .a(formBody)
-                    .c();
-            an response = HttpClientProvider.getClient().a(request).a();
-            entity = response.h();
+            FormBody formBody = new FormBody.Builder()
+                    .add("user_id", googleAccountName)
+                    .add("access_token", b64Token)
+                    .add("app_version", String.valueOf(RedditIsFunApplication.getVersionCode()))
+                    .add("api_level", String.valueOf(Build.VERSION.SDK_INT))
+                    .build();
+            Request request = new Request.Builder()
+                    .url(downloadUrl)
+                    .header("User-Agent", HttpClientProvider.getUserAgent())
+                    .post(formBody)
+                    .build();
+            Response response = HttpClientProvider.getClient().newCall(request).execute();
+            entity = response.body();
             // Any status other than 200 logs the body line by line and stops, so no zip is written
             // and no extract is queued.
-            if (response.c() != 200) {
-                Log.i(LOG_TAG, "Non-OK response code: " + response.c());
-                is = entity.d();
+            if (response.code() != 200) {
+                Log.i(LOG_TAG, "Non-OK response code: " + response.code());
+                is = entity.byteStream();
                 Scanner scanner = new Scanner(is);
                 while (scanner.hasNextLine()) {
                     Log.w(LOG_TAG, scanner.nextLine());
                 }
                 return;
             }
-            Log.d(LOG_TAG, "Content-Length: " + response.a("Content-Length"));
-            is = entity.d();
+            Log.d(LOG_TAG, "Content-Length: " + response.header("Content-Length"));
+            is = entity.byteStream();
 
             // Overwrites any earlier zip for this theme; the stream is closed even if the copy
             // fails.
@@ -245,16 +243,16 @@ public class DownloadThemeService extends IntentService {
         }
         Log.i(LOG_TAG, "checking for theme update at time " + System.currentTimeMillis() + " for themeId " + themeId);
 
-        ap entity = null;
+        ResponseBody entity = null;
         InputStream is = null;
         try {
-            ak request = new al()
-                    .a(getThemeInfoUrl(themeId))
-                    .a("User-Agent", HttpClientProvider.getUserAgent())
-                    .c();
-            an response = HttpClientProvider.getClient().a(request).a();
-            entity = response.h();
-            is = entity.d();
+            Request request = new Request.Builder()
+                    .url(getThemeInfoUrl(themeId))
+                    .header("User-Agent", HttpClientProvider.getUserAgent())
+                    .build();
+            Response response = HttpClientProvider.getClient().newCall(request).execute();
+            entity = response.body();
+            is = entity.byteStream();
             ThemeInfoWrapper wrapper = LoganSquare.parse(is, ThemeInfoWrapper.class);
             ThemeInfo themeInfo = wrapper.getTheme();
 

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.theme.shop;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 

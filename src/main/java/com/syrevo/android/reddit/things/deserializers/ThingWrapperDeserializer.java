@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 @Deprecated
-public class ThingWrapperDeserializer extends JsonDeserializer<Object> {
+public class ThingWrapperDeserializer extends JsonDeserializer<ThingWrapper> {
 
     /**
      * Maps each "kind" value to the wrapper class that reads its "data" object. "more" shares
@@ -36,7 +36,7 @@ public class ThingWrapperDeserializer extends JsonDeserializer<Object> {
     }
 
     @Override
-    public Object deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
+    public ThingWrapper deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
         return parseThing(jp, ctxt);
     }
 

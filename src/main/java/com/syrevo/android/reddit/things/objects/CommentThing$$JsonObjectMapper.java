@@ -264,8 +264,8 @@ public final class CommentThing$$JsonObjectMapper extends JsonMapper<CommentThin
             }
             jsonGenerator.writeEndArray();
         }
-        if (object.getName() != null) {
-            jsonGenerator.writeStringField("name", object.getName());
+        if (object.getName2() != null) {
+            jsonGenerator.writeStringField("name", object.getName2());
         }
         jsonGenerator.writeBooleanField("new", object.isNew());
         if (object.getNumReports() != null) {

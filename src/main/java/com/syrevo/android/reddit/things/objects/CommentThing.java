@@ -19,7 +19,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.commons.b.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 @JsonObject
 public class CommentThing implements GildableThing, DistinguishableThing, InboxThing {
@@ -117,19 +117,19 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
     }
 
     /**
-     * Only authorFlairText and subject go through c_2.b here; the other strings stay as parsed.
+     * Only authorFlairText and subject go through unescapeHtml4 here; the other strings stay as parsed.
      */
     @Override
-    public void prepareStrings() {
-        authorFlairText = c_2.b(authorFlairText);
-        subject = c_2.b(subject);
+    public void prepare() {
+        authorFlairText = StringEscapeUtils.unescapeHtml4(authorFlairText);
+        subject = StringEscapeUtils.unescapeHtml4(subject);
     }
 
     /**
      * args should hold linkToFullComments. If the key is absent, Bundle.getBoolean returns false.
      */
     @Override
-    public ThingLua toThingLua(Bundle args) {
+    public ThingLua toLua(Bundle args) {
         return new CommentThingLua(this, args.getBoolean("linkToFullComments"));
     }
 
@@ -139,7 +139,7 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
      * only an ordinary comment switches to the grid card there.
      */
     @Override
-    public ThingViewType getViewType(final boolean isOnProfilePage) {
+    public ThingViewType getType(final boolean isOnProfilePage) {
         return isHidden() ? ThingViewType.HIDDEN_COMMENT_HEAD
                 : isCollapsedChildren() ? ThingViewType.COLLAPSED_CHILD_COMMENTS
                 : isDeepLink() ? ThingViewType.DEEP_COMMENT_LINK
@@ -188,6 +188,17 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    private transient String key;
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public boolean isHighlighted() {
@@ -243,12 +254,10 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
 
     private boolean hidden;
 
-    @Override
     public boolean isHidden() {
         return hidden;
     }
 
-    @Override
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }
@@ -287,7 +296,6 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
 
     private String flairText;
 
-    @Override
     public String getFlairText() {
         return flairText;
     }
@@ -354,12 +362,12 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
     private int position;
 
     @Override
-    public int getPosition() {
+    public int getIndent() {
         return position;
     }
 
     @Override
-    public void setPosition(int position) {
+    public void setIndent(int position) {
         this.position = position;
     }
 
@@ -536,7 +544,6 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
         this.id = id;
     }
 
-    @Override
     public String getSubreddit() {
         return subreddit;
     }
@@ -546,7 +553,7 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return name;
     }
 
@@ -691,6 +698,11 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
 
     public void setDest(String dest) {
         this.dest = dest;
+    }
+
+    @Override
+    public String getDestination() {
+        return dest;
     }
 
     public Long getFirstMessage() {

@@ -8,10 +8,9 @@ import com.syrevo.android.reddit.lua.things.ThingLua;
 
 import java.io.IOException;
 
-import z3.ObjectReader;
-import z3.ObjectWriter;
-
-import z4.NativeAdViewType;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
+import com.syrevo.android.reddit.things.ThingViewType;
 
 /**
  * A placeholder list item with no data. Its id, name and kind are constants, so all instances look
@@ -22,14 +21,14 @@ public class EmptyProfileDummyThing implements Thing {
     }
 
     @Override
-    public ThingLua createLuaThing(Bundle args) {
+    public ThingLua toLua(Bundle args) {
         // The placeholder has no Lua form, so callers get null.
         return null;
     }
 
     @Override
-    public NativeAdViewType getThingViewType(boolean passive) {
-        return NativeAdViewType.EMPTY_PROFILE_DUMMY;
+    public ThingViewType getType(boolean passive) {
+        return ThingViewType.EMPTY_PROFILE_DUMMY;
     }
 
     @Override
@@ -38,7 +37,7 @@ public class EmptyProfileDummyThing implements Thing {
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return "EmptyProfileDummy";
     }
 
@@ -48,16 +47,20 @@ public class EmptyProfileDummyThing implements Thing {
     }
 
     @Override
-    public String getPathPrefix() {
+    public String getKey() {
         return "profile";
     }
 
     @Override
-    public void writeFields(ObjectWriter writer) throws IOException {
+    public void prepare() {
     }
 
     @Override
-    public void readFields(ObjectReader reader) throws IOException, ClassNotFoundException {
+    public void write(DataWriter writer) throws IOException {
+    }
+
+    @Override
+    public void read(DataReader reader) throws IOException, ClassNotFoundException {
     }
 
     @Override

@@ -8,16 +8,16 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.IOException;
 
-import z3.BinarySerializable;
-import z3.ObjectReader;
-import z3.ObjectWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
 
 /**
  * Award counts per gilding type. The mapper translates between these fields and the JSON keys
  * gid_1, gid_2 and gid_3.
  */
 @JsonObject
-public class GildingsMap implements Parcelable, BinarySerializable {
+public class GildingsMap implements Parcelable, Persistable {
 
     /**
      * A key missing from the JSON leaves its count at 0.
@@ -33,14 +33,14 @@ public class GildingsMap implements Parcelable, BinarySerializable {
     }
 
     @Override
-    public void writeFields(ObjectWriter writer) throws IOException {
+    public void write(DataWriter writer) throws IOException {
         writer.writeInt(gold);
         writer.writeInt(silver);
         writer.writeInt(platinum);
     }
 
     @Override
-    public void readFields(ObjectReader reader) throws IOException, ClassNotFoundException {
+    public void read(DataReader reader) throws IOException, ClassNotFoundException {
         gold = reader.readInt();
         silver = reader.readInt();
         platinum = reader.readInt();

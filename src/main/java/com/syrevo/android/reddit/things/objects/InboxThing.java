@@ -9,6 +9,8 @@ public interface InboxThing extends IndentableThing {
 
     String getBody();
 
+    String getBodyHtml();
+
     String getSubject();
 
     String getContext();

@@ -8,12 +8,12 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.IOException;
 
-import z3.BinarySerializable;
-import z3.ObjectReader;
-import z3.ObjectWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
 
 @JsonObject
-public class LabeledMultiSubreddit implements Parcelable, BinarySerializable {
+public class LabeledMultiSubreddit implements Parcelable, Persistable {
 
     @JsonField
     private String name;
@@ -22,12 +22,12 @@ public class LabeledMultiSubreddit implements Parcelable, BinarySerializable {
     }
 
     @Override
-    public void writeFields(ObjectWriter writer) throws IOException {
+    public void write(DataWriter writer) throws IOException {
         writer.writeString(name);
     }
 
     @Override
-    public void readFields(ObjectReader reader) throws IOException, ClassNotFoundException {
+    public void read(DataReader reader) throws IOException, ClassNotFoundException {
         name = reader.readString();
     }
 

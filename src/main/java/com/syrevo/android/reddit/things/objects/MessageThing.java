@@ -16,7 +16,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.commons.b.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Inbox message model, filled from JSON by the generated mapper and saved through a Parcel or a
@@ -64,7 +64,7 @@ public class MessageThing implements InboxThing {
 
     @Override
     public void prepare() {
-        subject = c_2.b(subject);
+        subject = StringEscapeUtils.unescapeHtml4(subject);
     }
 
     @Override
@@ -220,6 +220,11 @@ public class MessageThing implements InboxThing {
         return bodyHtml;
     }
 
+    @Override
+    public String getBodyHtml() {
+        return bodyHtml;
+    }
+
     public void setBodyHtml(String bodyHtml) {
         this.bodyHtml = bodyHtml;
     }
@@ -228,6 +233,10 @@ public class MessageThing implements InboxThing {
 
     @Override
     public String getContext() {
+        return subreddit;
+    }
+
+    public String getSubreddit() {
         return subreddit;
     }
 

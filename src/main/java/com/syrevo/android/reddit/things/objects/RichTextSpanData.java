@@ -9,16 +9,16 @@ import com.bluelinelabs.logansquare.annotation.OnJsonParseComplete;
 
 import java.io.IOException;
 
-import z3.BinarySerializable;
-import z3.ObjectReader;
-import z3.ObjectWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
 
 /**
  * One span of rich text. The JSON uses single-letter keys: a for alt, t for text, e for type, u
  * for url.
  */
 @JsonObject
-public class RichTextSpanData implements Parcelable, BinarySerializable {
+public class RichTextSpanData implements Parcelable, Persistable {
     @JsonField(name = "a")
     private String alt;
 
@@ -35,7 +35,7 @@ public class RichTextSpanData implements Parcelable, BinarySerializable {
     }
 
     @Override
-    public void writeFields(ObjectWriter writer) throws IOException {
+    public void write(DataWriter writer) throws IOException {
         writer.writeString(type);
         writer.writeString(text);
         writer.writeString(url);
@@ -43,7 +43,7 @@ public class RichTextSpanData implements Parcelable, BinarySerializable {
     }
 
     @Override
-    public void readFields(ObjectReader reader) throws IOException, ClassNotFoundException {
+    public void read(DataReader reader) throws IOException, ClassNotFoundException {
         type = reader.readString();
         text = reader.readString();
         url = reader.readString();
@@ -68,8 +68,8 @@ public class RichTextSpanData implements Parcelable, BinarySerializable {
 
     @OnJsonParseComplete
     void unescapeFields() {
-        text = ve.StringUtils.unescape(text);
-        alt = ve.StringUtils.unescape(alt);
+        text = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(text);
+        alt = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(alt);
     }
 
     public void setAlt(String alt) {

@@ -8,15 +8,15 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.IOException;
 
-import serialization.ObjectReader;
-import serialization.ObjectWriter;
-import serialization.BinarySerializable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
 
 /**
  * Holds the reddit_video block. JSON, Parcel and binary forms each carry only that one field.
  */
 @JsonObject
-public class ThreadMedia implements Parcelable, BinarySerializable
+public class ThreadMedia implements Parcelable, Persistable
 {
     public static final Creator<ThreadMedia> CREATOR = new Creator<ThreadMedia>() {
         public ThreadMedia createFromParcel(Parcel in) {
@@ -28,18 +28,18 @@ public class ThreadMedia implements Parcelable, BinarySerializable
     };
 
     @Override
-    public void writeObject(ObjectWriter out) throws IOException {
-        // readObject reads back exactly this one nested record, so anything added here must be
+    public void write(DataWriter out) throws IOException {
+        // read reads back exactly this one nested record, so anything added here must be
         // read there in the same order.
-        redditVideo.writeObject(out);
+        redditVideo.write(out);
     }
 
     @Override
-    public void readObject(ObjectReader in) throws IOException, ClassNotFoundException {
+    public void read(DataReader in) throws IOException, ClassNotFoundException {
         // A fresh instance is built before reading, so a null left by setRedditVideo or by JSON
         // does not affect reading.
         redditVideo = new ThreadMediaRedditVideo();
-        redditVideo.readObject(in);
+        redditVideo.read(in);
     }
 
     @JsonField(name = "reddit_video")

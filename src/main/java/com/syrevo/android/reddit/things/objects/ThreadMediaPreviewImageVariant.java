@@ -9,16 +9,16 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import serialization.ObjectReader;
-import serialization.ObjectWriter;
-import serialization.BinarySerializable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
 
 /**
  * One media variant: a source image plus an optional list of resolutions. source starts as an
  * empty instance, and resolutions starts as null.
  */
 @JsonObject
-public class ThreadMediaPreviewImageVariant implements Parcelable, BinarySerializable
+public class ThreadMediaPreviewImageVariant implements Parcelable, Persistable
 {
     public static final Creator<ThreadMediaPreviewImageVariant> CREATOR = new Creator<ThreadMediaPreviewImageVariant>() {
         public ThreadMediaPreviewImageVariant createFromParcel(Parcel in) {
@@ -30,19 +30,19 @@ public class ThreadMediaPreviewImageVariant implements Parcelable, BinarySeriali
     };
 
     @Override
-    public void writeObject(ObjectWriter out) throws IOException {
-        // Binary order is source first, then the resolutions list. readObject must read in that
+    public void write(DataWriter out) throws IOException {
+        // Binary order is source first, then the resolutions list. read must read in that
         // same order.
-        source.writeObject(out);
-        out.writeList(resolutions);
+        source.write(out);
+        out.writeItems(resolutions);
     }
 
     @Override
-    public void readObject(ObjectReader in) throws IOException, ClassNotFoundException {
+    public void read(DataReader in) throws IOException, ClassNotFoundException {
         // A fresh source is built before reading, so a null set earlier does not matter here.
         source = new ThreadMediaPreviewImageSource();
-        source.readObject(in);
-        resolutions = in.readList(ThreadMediaPreviewImageSource.class);
+        source.read(in);
+        resolutions = in.readItems(ThreadMediaPreviewImageSource.class);
     }
 
     @JsonField(name = "resolutions")

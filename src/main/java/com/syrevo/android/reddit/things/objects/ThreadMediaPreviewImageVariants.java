@@ -8,15 +8,15 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.IOException;
 
-import serialization.ObjectReader;
-import serialization.ObjectWriter;
-import serialization.BinarySerializable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
 
 /**
  * Pairs a gif and an mp4 variant. Both start as empty instances, not null.
  */
 @JsonObject
-public class ThreadMediaPreviewImageVariants implements Parcelable, BinarySerializable
+public class ThreadMediaPreviewImageVariants implements Parcelable, Persistable
 {
     public static final Creator<ThreadMediaPreviewImageVariants> CREATOR = new Creator<ThreadMediaPreviewImageVariants>() {
         public ThreadMediaPreviewImageVariants createFromParcel(Parcel in) {
@@ -28,20 +28,20 @@ public class ThreadMediaPreviewImageVariants implements Parcelable, BinarySerial
     };
 
     @Override
-    public void writeObject(ObjectWriter out) throws IOException {
-        // gif is written before mp4. readObject must read them in that order.
-        gif.writeObject(out);
-        mp4.writeObject(out);
+    public void write(DataWriter out) throws IOException {
+        // gif is written before mp4. read must read them in that order.
+        gif.write(out);
+        mp4.write(out);
     }
 
     @Override
-    public void readObject(ObjectReader in) throws IOException, ClassNotFoundException {
+    public void read(DataReader in) throws IOException, ClassNotFoundException {
         // Fresh instances are built before reading, so nulls set through the setters do not affect
         // reading.
         gif = new ThreadMediaPreviewImageVariant();
-        gif.readObject(in);
+        gif.read(in);
         mp4 = new ThreadMediaPreviewImageVariant();
-        mp4.readObject(in);
+        mp4.read(in);
     }
 
     @JsonField(name = "gif")

@@ -8,16 +8,16 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.IOException;
 
-import serialization.BinarySerializable;
-import serialization.ObjectReader;
-import serialization.ObjectWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
 
 /**
  * Video details of a post's media, read from JSON and also stored in binary and Parcel form. Both
  * binary forms share one field order, which differs from the JSON key order.
  */
 @JsonObject
-public class ThreadMediaRedditVideo implements Parcelable, BinarySerializable {
+public class ThreadMediaRedditVideo implements Parcelable, Persistable {
     @JsonField
     private String dashUrl;
     @JsonField
@@ -42,7 +42,7 @@ public class ThreadMediaRedditVideo implements Parcelable, BinarySerializable {
      * be read.
      */
     @Override
-    public void write(ObjectWriter objectWriter) throws IOException {
+    public void write(DataWriter objectWriter) throws IOException {
         objectWriter.writeString(fallbackUrl);
         objectWriter.writeInt(height);
         objectWriter.writeInt(width);
@@ -54,7 +54,7 @@ public class ThreadMediaRedditVideo implements Parcelable, BinarySerializable {
     }
 
     @Override
-    public void read(ObjectReader objectReader) throws IOException, ClassNotFoundException {
+    public void read(DataReader objectReader) throws IOException, ClassNotFoundException {
         fallbackUrl = objectReader.readString();
         height = objectReader.readInt();
         width = objectReader.readInt();

@@ -21,12 +21,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.c_2;
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Model of one post, filled from JSON and carried through two binary formats: a Parcel
- * (writeToParcel and the Parcel constructor) and DataWriter/DataReader (writeTo and readFrom). In
+ * (writeToParcel and the Parcel constructor) and DataWriter/DataReader (write and read). In
  * each format, the read order must match the write order field for field.
  */
 @JsonObject
@@ -157,7 +157,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
     private boolean locked;
 
     /**
-     * Starts non-null because writeTo calls mediaPreview.writeTo with no null check.
+     * Starts non-null because write calls mediaPreview.write with no null check.
      */
     @JsonField
     private ThreadMediaPreview mediaPreview = new ThreadMediaPreview();
@@ -273,7 +273,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
         this.archived = packedFlags[8];
         this.locked = packedFlags[9];
         key = in.readString();
-        // styledTitle travels only through the Parcel. writeTo and readFrom leave it out.
+        // styledTitle travels only through the Parcel. write and read leave it out.
         styledTitle = (CharSequence) in.readValue(getClass().getClassLoader());
         previewDimensions = in.readString();
         dimensions = in.readString();
@@ -286,23 +286,23 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
     }
 
     @Override
-    public void unescapeFields() {
-        // Only title, url and the two flair texts pass through here. Title goes through f.a first,
-        // then c_2.b. Selftext and the other strings stay as received.
-        title = c_2.b(f.a(title));
-        url = c_2.b(url);
-        linkFlairText = c_2.b(linkFlairText);
-        authorFlairText = c_2.b(authorFlairText);
+    public void prepare() {
+        // Only title, url and the two flair texts pass through here. Title goes through trim first,
+        // then unescapeHtml4. Selftext and the other strings stay as received.
+        title = StringEscapeUtils.unescapeHtml4(StringUtils.trim(title));
+        url = StringEscapeUtils.unescapeHtml4(url);
+        linkFlairText = StringEscapeUtils.unescapeHtml4(linkFlairText);
+        authorFlairText = StringEscapeUtils.unescapeHtml4(authorFlairText);
     }
 
     @Override
-    public ThingLua createLua(Bundle args) {
+    public ThingLua toLua(Bundle args) {
         // Bundle.getBoolean returns false when the key is absent.
         return new ThreadThingLua(this, args.getBoolean("linkToFullComments"));
     }
 
     @Override
-    public ThingViewType getViewType(boolean isCompact) {
+    public ThingViewType getType(boolean isCompact) {
         return isCompact ? ThingViewType.THREAD_GRID_CARD : ThingViewType.THREAD_LIST_ITEM;
     }
 
@@ -605,7 +605,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return name;
     }
 
@@ -938,7 +938,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
     };
 
     @Override
-    public void readFrom(DataReader in) throws IOException, ClassNotFoundException {
+    public void read(DataReader in) throws IOException, ClassNotFoundException {
         domain = in.readString();
         levenshtein = in.readString();
         subreddit = in.readString();
@@ -970,9 +970,9 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
         edited = in.readNullableDouble();
         likes = in.readNullableBoolean();
 
-        // A fresh preview is always built before reading, because writeTo always writes one.
+        // A fresh preview is always built before reading, because write always writes one.
         mediaPreview = new ThreadMediaPreview();
-        mediaPreview.readFrom(in);
+        mediaPreview.read(in);
 
         int userReportsSize = in.readInt();
         userReports = new ArrayList<>(userReportsSize);
@@ -1015,7 +1015,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
     }
 
     @Override
-    public void writeTo(DataWriter out) throws IOException {
+    public void write(DataWriter out) throws IOException {
         out.writeString(domain);
         out.writeString(levenshtein);
         out.writeString(subreddit);
@@ -1047,8 +1047,8 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
         out.writeNullableDouble(edited);
         out.writeNullableBoolean(likes);
 
-        // Not written as nullable. readFrom always expects a preview here.
-        mediaPreview.writeTo(out);
+        // Not written as nullable. read always expects a preview here.
+        mediaPreview.write(out);
 
         out.writeInt(userReports.size());
         for (ArrayList<String> report : userReports) {

@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.things.postresponse;
 
+import com.syrevo.android.reddit.error.ApiException;
+import com.syrevo.android.reddit.error.RedditApiException;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
@@ -7,9 +9,6 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
-
-import exceptions.RedditApiException;
-import exceptions.RedditException;
 
 /**
  * Parses POST responses shaped as {"json": {"errors": [...], "data": ...}}.
@@ -19,11 +18,11 @@ public class RedditPostResponseHelper {
     /**
      * Used only for its exception. The returned data is always null and is discarded.
      */
-    public static void checkErrors(InputStream inputStream) throws RedditException, IOException {
+    public static void checkErrors(InputStream inputStream) throws ApiException, IOException {
         parseResponse(inputStream, ErrorsOnlyJsonResponse.class);
     }
 
-    public static <D extends PostResponseData, J extends JsonResponseWrapper<D>> D parseResponse(InputStream inputStream, Class<J> responseClass) throws RedditException, IOException {
+    public static <D extends PostResponseData, J extends JsonResponseWrapper<D>> D parseResponse(InputStream inputStream, Class<J> responseClass) throws ApiException, IOException {
         J response = LoganSquare.parse(inputStream, responseClass);
         // A response, or a json part, that is missing or not an object ends in the IOException
         // below.

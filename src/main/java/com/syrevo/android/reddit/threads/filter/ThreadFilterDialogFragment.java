@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.events.reddits.RedditsPickedEvent;
+import com.syrevo.android.reddit.events.picker.RedditsPickedEvent;
 import com.syrevo.android.reddit.fragments.SafeDismissDialog;
 import com.syrevo.android.reddit.links.KeyboardUtils;
 import com.syrevo.android.reddit.links.RedditUrls;

@@ -2,7 +2,7 @@ package com.syrevo.android.reddit.threads.flair;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.http.HttpListingRequest;

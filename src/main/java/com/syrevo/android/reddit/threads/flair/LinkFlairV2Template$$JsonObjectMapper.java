@@ -21,19 +21,19 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
   @Override
   public LinkFlairV2Template parse(JsonParser jsonParser) throws IOException {
     LinkFlairV2Template instance = new LinkFlairV2Template();
-    if (jsonParser.l() == null) {
-      jsonParser.k0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not a JSON object yields null, not an empty template.
-    if (jsonParser.l() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.k0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.j();
-      jsonParser.k0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -42,19 +42,19 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
   public void parseField(LinkFlairV2Template instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Keys not listed in this chain leave the instance unchanged, so unknown fields are tolerated.
     if ("allowable_content".equals(fieldName)) {
-      instance.setAllowableContent(jsonParser.d0(null));
+      instance.setAllowableContent(jsonParser.getValueAsString(null));
     } else if ("id".equals(fieldName)) {
-      instance.setId(jsonParser.d0(null));
+      instance.setId(jsonParser.getValueAsString(null));
     } else if ("max_emojis".equals(fieldName)) {
-      instance.setMaxEmojis(jsonParser.Q());
+      instance.setMaxEmojis(jsonParser.getValueAsInt());
     } else if ("mod_only".equals(fieldName)) {
-      instance.setModOnly(jsonParser.F());
+      instance.setModOnly(jsonParser.getValueAsBoolean());
     } else if ("richtext".equals(fieldName)) {
       // Any richtext value that is not an array, JSON null included, sets the list to null rather
       // than an empty list.
-      if (jsonParser.l() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<RichTextSpanData> collection0 = new ArrayList<RichTextSpanData>();
-        while (jsonParser.k0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RichTextSpanData collection1 = COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_RICHTEXTSPANDATA__JSONOBJECTMAPPER.parse(jsonParser);
           collection0.add(collection1);
         }
@@ -63,11 +63,11 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
         instance.setRichtext(null);
       }
     } else if ("text".equals(fieldName)) {
-      instance.setText(jsonParser.d0(null));
+      instance.setText(jsonParser.getValueAsString(null));
     } else if ("text_editable".equals(fieldName)) {
-      instance.setTextEditable(jsonParser.F());
+      instance.setTextEditable(jsonParser.getValueAsBoolean());
     } else if ("type".equals(fieldName)) {
-      instance.setType(jsonParser.d0(null));
+      instance.setType(jsonParser.getValueAsString(null));
     }
   }
 
@@ -76,7 +76,7 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
     // When writeStartAndEnd is false, the caller owns the enclosing object and only the fields are
     // written.
     if (writeStartAndEnd) {
-      jsonGenerator.V();
+      jsonGenerator.writeStartObject();
     }
     // String fields are written only when non-null, but max_emojis, mod_only and text_editable are
     // always written, even if they were absent from the parsed input.
@@ -90,15 +90,15 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
     jsonGenerator.writeBooleanField("mod_only", object.isModOnly());
     List<RichTextSpanData> lslocalRichtext = object.getRichtext();
     if (lslocalRichtext != null) {
-      jsonGenerator.l("richtext");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("richtext");
+      jsonGenerator.writeStartArray();
       for (RichTextSpanData element : lslocalRichtext) {
         // Null spans are dropped, so a list of three with one null serializes as two.
         if (element != null) {
           COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_RICHTEXTSPANDATA__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.i();
+      jsonGenerator.writeEndArray();
     }
     if (object.getText() != null) {
       jsonGenerator.writeStringField("text", object.getText());
@@ -108,7 +108,7 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
       jsonGenerator.writeStringField("type", object.getType());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.j();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -31,12 +31,12 @@ import blocking.UserUnblockedEvent;
 import databinding.BlockedUsersListItemBinding;
 import dialogs.AddBlockedUserDialogFragment;
 import loaders.UserListLoader;
-import login.LoginEvent;
-import net.ApiUris;
-import settings.AdsSettings;
+import com.syrevo.android.reddit.events.login.LoginEvent;
+import com.syrevo.android.reddit.RedditUris;
+import com.syrevo.android.reddit.settings.AppSettings;
 import util.FormatUtils;
 import util.FragmentHelper;
-import util.TaskExecutor;
+import com.syrevo.android.reddit.links.TaskExecutors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,7 +51,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 	/**
 	 * Built once: the base URI plus /prefs/blocked?show=all.
 	 */
-	private static final Uri blockedUsersUri = ApiUris.BASE_URI.buildUpon().appendPath("prefs").appendPath("blocked")
+	private static final Uri blockedUsersUri = RedditUris.BASE_URI.buildUpon().appendPath("prefs").appendPath("blocked")
             .appendQueryParameter("show", "all").build();
 
 	private @Nullable ArrayAdapter<UserThing> userAdapter;
@@ -88,8 +88,8 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 
 		setupAdapter();
 		// When logged out nothing loads here; the list waits for a LoginEvent.
-		if (AdsSettings.getInstance().isLoggedIn()) {
-			setEmptyText(getString(R.string.noBlockedUsers_u_username, AdsSettings.getInstance().getUsername()));
+		if (AppSettings.getInstance().isLoggedIn()) {
+			setEmptyText(getString(R.string.noBlockedUsers_u_username, AppSettings.getInstance().getUsername()));
 			reloadBlockedUsers();
 		}
 	}
@@ -144,7 +144,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 
 		// Each time this runs while logged out, a new login dialog replaces the stored one.
 		// onLogin dismisses it if it is still showing.
-		if (!AdsSettings.getInstance().isLoggedIn()) {
+		if (!AppSettings.getInstance().isLoggedIn()) {
 			loginRequiredDialog = createLoginRequiredDialog();
 		}
 	}
@@ -187,7 +187,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 
 	private void unblockUserConfirmed(String name, DialogInterface dialogInterface, int i) {
 		// Nothing here refreshes the list; onUserUnblocked reloads it when that event arrives.
-		TaskExecutor.execute(new UnblockUserRequest(name, E1()));
+		TaskExecutors.execute(new UnblockUserRequest(name, E1()));
 	}
 
 	public void unblockUser(View view) {

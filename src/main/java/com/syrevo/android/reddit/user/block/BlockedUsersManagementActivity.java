@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
 
-import ui.ActionbarOverlaySetting;
+import com.syrevo.android.reddit.theme.ActionBarHideMode;
 
 /**
  * Hosts BlockedUsersListFragment and relays row clicks to it.
@@ -19,7 +19,7 @@ public class BlockedUsersManagementActivity extends BaseThemedActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Called before super.onCreate, ahead of any view creation.
-		applyThemeManifest(ActionbarOverlaySetting.ALWAYS_SHOW);
+		applyThemeManifest(ActionBarHideMode.ALWAYS_SHOW);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blocked_user_management_single);
 

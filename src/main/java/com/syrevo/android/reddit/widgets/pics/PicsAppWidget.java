@@ -37,7 +37,7 @@ import widget.PicsWidgetUris;
 
 import cache.ImageCacheUtils;
 
-import web.RedditUris;
+import com.syrevo.android.reddit.RedditUris;
 
 import text.TextHelper;
 

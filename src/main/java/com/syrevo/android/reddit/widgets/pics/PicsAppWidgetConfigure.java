@@ -30,7 +30,7 @@ import ef.AppLogger;
 import g1.PeriodicJobRequest;
 import g1.WorkScheduler;
 
-import i4.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,8 +39,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import m5.CacheDirectories;
-import m5.FileUtils;
-import m5.RedditUrlUtils;
+import com.syrevo.android.reddit.links.FileUtil;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 import p5.PicsWidgetUris;
 import p5.WidgetTheme;
@@ -51,12 +51,12 @@ import q5.ThumbnailCacheDir;
 
 import r2.PicsAppWidgetConfigureBinding;
 
-import x2.PickRedditsEvent;
+import com.syrevo.android.reddit.events.reddits.PickRedditsEvent;
 
 import ye.c_2;
 import ye.m_2;
 
-import z3.ObjectReader;
+import com.syrevo.android.reddit.serialization.DataReader;
 
 public class PicsAppWidgetConfigure extends AppCompatActivity {
 
@@ -67,7 +67,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	// The theme must be set before super.onCreate so the inflated views pick it up.
-    	setTheme(AdsSettings.getInstance().getThemeResId());
+    	setTheme(AppSettings.getInstance().getThemeResId());
         super.onCreate(savedInstanceState);
         
         // Set the result to CANCELED.  This will cause the widget host to cancel
@@ -306,7 +306,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		if (event.source == SubredditPickerSource.WIDGET_CONFIGURE) {
 			hideKeyboard();
 			final TextView textView = binding.subredditText;
-			String singleSubreddit = RedditUrlUtils.getSingleSubreddit(event.reddits);
+			String singleSubreddit = RedditUrls.getSingleSubreddit(event.reddits);
 			// An empty result, such as a pick that is not a single subreddit, falls back to the
 			// default subreddit string.
 			if (!TextUtils.isEmpty(singleSubreddit)) {
@@ -394,7 +394,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		if (files != null) {
 			for (File file : files) {
 				if (file.getName().startsWith(prefix)) {
-					FileUtils.delete(file);
+					FileUtil.delete(file);
 				}
 			}
 		}
@@ -474,7 +474,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		files = cacheDir.listFiles();
 		if (files != null) {
 			for (File file : files) {
-				if (file.isFile() && FileUtils.delete(file)) {
+				if (file.isFile() && FileUtil.delete(file)) {
 					deleted++;
 				}
 			}

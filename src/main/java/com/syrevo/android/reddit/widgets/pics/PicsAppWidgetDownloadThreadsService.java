@@ -27,13 +27,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import api.RedditUris;
+import com.syrevo.android.reddit.RedditUris;
 
 import history.HistoryItemCounter;
 
 import http.StreamDownloadTask;
 
-import io.ObjectWriter;
+import com.syrevo.android.reddit.serialization.DataWriter;
 
 import logging.AppLogger;
 

@@ -35,7 +35,7 @@ import provider.PicsWidgetUris;
 
 import text.StringCompare;
 
-import util.RedditUrlUtils;
+import com.syrevo.android.reddit.links.RedditUrls;
 
 /**
  * Job service that downloads widget images into the image cache, records each one for the widget,
@@ -73,7 +73,7 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
     }
 
     private boolean tryDownloadImage(Uri uri, String url) {
-        return downloadAndVerify(RedditUrlUtils.getDownloadUri(uri).toString(), url);
+        return downloadAndVerify(RedditUrls.getDownloadUri(uri).toString(), url);
     }
 
     public static void enqueueImages(Context c, List<String> imageUrls, int appWidgetId) {
@@ -99,7 +99,7 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
     }
 
     public static boolean isImageUri(Uri uri) {
-        return RedditUrlUtils.isImageUri(uri);
+        return RedditUrls.isImageUri(uri);
     }
 
     /**

@@ -17,7 +17,7 @@ import java.io.File;
 
 import logging.AppLogger;
 
-import settings.AdsSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 /**
  * Transparent activity that starts a download of the widget's current image and closes once focus
@@ -35,7 +35,7 @@ public class PicsAppWidgetSaveDialogActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AdsSettings.getInstance().getThemeResId());
+        setTheme(AppSettings.getInstance().getThemeResId());
         super.onCreate(savedInstanceState);
         // The default equals INVALID_APPWIDGET_ID (0), so a missing extra ends here.
         appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);

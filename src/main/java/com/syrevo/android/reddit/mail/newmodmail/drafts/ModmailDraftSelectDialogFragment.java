@@ -33,7 +33,7 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.dialog.BaseDialogFragment;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
 import com.syrevo.android.reddit.mail.newmodmail.AuthorType;
-import com.syrevo.android.reddit.settings.RedditSettings;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 /**
  * Lists saved modmail drafts that match a selection, newest first. Picking a row sends the draft
@@ -117,7 +117,7 @@ public class ModmailDraftSelectDialogFragment extends BaseDialogFragment
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 		LoaderManager.getInstance(this).a(0, null, this);
-		return new AlertDialog.Builder(new ContextThemeWrapper(u(), RedditSettings.getInstance().getThemeResId()))
+		return new AlertDialog.Builder(new ContextThemeWrapper(u(), AppSettings.getInstance().getThemeResId()))
 				.setTitle(R.string.draft_select_dialog_title)
 				.setView(mView)
 				.setNegativeButton(R.string.Cancel, null)

@@ -20,14 +20,14 @@ import markup.MarkupRenderer;
 
 import render.RenderState;
 
-import serialization.BinarySerializable;
-import serialization.ObjectReader;
-import serialization.ObjectWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
 
 import util.TextNormalizer;
 
 @JsonObject
-public class ModmailMessage implements MarkupRenderer.Renderable, LinkContainer, Parcelable, BinarySerializable, Identifiable {
+public class ModmailMessage implements MarkupRenderer.Renderable, LinkContainer, Parcelable, Persistable, Identifiable {
     @JsonField
     private String messageId;
     @JsonField
@@ -80,25 +80,25 @@ public class ModmailMessage implements MarkupRenderer.Renderable, LinkContainer,
     }
 
     @Override
-    public void writeTo(ObjectWriter dest) throws IOException {
+    public void write(DataWriter dest) throws IOException {
         dest.writeString(messageId);
         dest.writeString(body);
         dest.writeString(bodyMarkdown);
-        author.writeTo(dest);
+        author.write(dest);
         dest.writeByte((byte) (internal ? 1 : 0));
-        // A value of -1 stands for a null date, and readFrom turns it back into null.
+        // A value of -1 stands for a null date, and read turns it back into null.
         dest.writeLong(date != null ? date.getTime() : -1L);
     }
 
     @Override
-    public void readFrom(ObjectReader src) throws IOException, ClassNotFoundException {
+    public void read(DataReader src) throws IOException, ClassNotFoundException {
         messageId = src.readString();
         body = src.readString();
         bodyMarkdown = src.readString();
         // A new participant is created and filled from the bytes that follow bodyMarkdown, so the
         // author's own layout sits inside this one.
         author = new ModmailParticipant();
-        author.readFrom(src);
+        author.read(src);
         internal = src.readByte() != 0;
         long dateTime = src.readLong();
         date = dateTime == -1 ? null : new Date(dateTime);

@@ -11,12 +11,12 @@ import java.util.Date;
 
 import identity.Identifiable;
 
-import serialization.BinarySerializable;
-import serialization.ObjectReader;
-import serialization.ObjectWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
 
 @JsonObject
-public class ModmailModAction implements Parcelable, BinarySerializable, Identifiable {
+public class ModmailModAction implements Parcelable, Persistable, Identifiable {
     @JsonField
     private String modActionId;
     @JsonField(typeConverter = ModmailDateTypeConverter.class)
@@ -36,23 +36,23 @@ public class ModmailModAction implements Parcelable, BinarySerializable, Identif
     }
 
     @Override
-    public void writeTo(ObjectWriter dest) throws IOException {
+    public void write(DataWriter dest) throws IOException {
         dest.writeString(modActionId);
         // A value of -1 encodes a null date.
         dest.writeLong(date != null ? date.getTime() : -1L);
         dest.writeInt(actionTypeId);
-        author.writeTo(dest);
+        author.write(dest);
     }
 
     @Override
-    public void readFrom(ObjectReader src) throws IOException, ClassNotFoundException {
+    public void read(DataReader src) throws IOException, ClassNotFoundException {
         modActionId = src.readString();
         long dateTime = src.readLong();
         date = dateTime == -1 ? null : new Date(dateTime);
         actionTypeId = src.readInt();
         // A new participant is filled from the bytes that follow actionTypeId.
         author = new ModmailParticipant();
-        author.readFrom(src);
+        author.read(src);
     }
 
     public int getActionTypeId() {

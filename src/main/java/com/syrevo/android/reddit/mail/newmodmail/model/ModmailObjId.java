@@ -8,12 +8,12 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.IOException;
 
-import serialization.BinarySerializable;
-import serialization.ObjectReader;
-import serialization.ObjectWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
 
 @JsonObject
-public class ModmailObjId implements Parcelable, BinarySerializable {
+public class ModmailObjId implements Parcelable, Persistable {
     @JsonField
     private String objectId;
     @JsonField
@@ -24,13 +24,13 @@ public class ModmailObjId implements Parcelable, BinarySerializable {
     }
 
     @Override
-    public void writeTo(ObjectWriter dest) throws IOException {
+    public void write(DataWriter dest) throws IOException {
         dest.writeString(objectId);
         dest.writeString(key);
     }
 
     @Override
-    public void readFrom(ObjectReader src) throws IOException, ClassNotFoundException {
+    public void read(DataReader src) throws IOException, ClassNotFoundException {
         objectId = src.readString();
         key = src.readString();
     }

@@ -8,12 +8,12 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.IOException;
 
-import serialization.BinarySerializable;
-import serialization.ObjectReader;
-import serialization.ObjectWriter;
+import com.syrevo.android.reddit.serialization.Persistable;
+import com.syrevo.android.reddit.serialization.DataReader;
+import com.syrevo.android.reddit.serialization.DataWriter;
 
 @JsonObject
-public class ModmailOwner implements Parcelable, BinarySerializable {
+public class ModmailOwner implements Parcelable, Persistable {
     @JsonField
     private String ownerId;
     @JsonField
@@ -26,14 +26,14 @@ public class ModmailOwner implements Parcelable, BinarySerializable {
     }
 
     @Override
-    public void writeTo(ObjectWriter dest) throws IOException {
+    public void write(DataWriter dest) throws IOException {
         dest.writeString(ownerId);
         dest.writeString(displayName);
         dest.writeString(type);
     }
 
     @Override
-    public void readFrom(ObjectReader src) throws IOException, ClassNotFoundException {
+    public void read(DataReader src) throws IOException, ClassNotFoundException {
         ownerId = src.readString();
         displayName = src.readString();
         type = src.readString();

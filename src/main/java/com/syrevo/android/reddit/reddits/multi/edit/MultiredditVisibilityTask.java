@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditUris;
-import com.syrevo.android.reddit.exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.http.JsonPostTask2;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.reddits.multi.MultiredditRequestModel;

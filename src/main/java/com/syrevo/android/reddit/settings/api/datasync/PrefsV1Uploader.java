@@ -9,7 +9,7 @@ import b.am;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.RedditUris;
-import com.syrevo.android.reddit.exceptions.ApiException;
+import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.http.JsonPostTask;
 import com.syrevo.android.reddit.settings.api.datasync.multiprocess.PrefsProviderClient;
 
