@@ -9,9 +9,10 @@ import com.syrevo.android.reddit.browser.prefetch.PrefetchManager;
 import com.syrevo.android.reddit.events.login.LoginEvent;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.settings.ScreenRotation;
-import com.bumptech.glide.g_2;
+import com.syrevo.android.reddit.settings.SettingsChangedEvent;
+import com.bumptech.glide.Glide;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseActivity extends AppCompatActivity {
     
@@ -62,8 +63,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResumeFragments();
         resumedFragments = true;
 
-        c_2.a().a(LoginEvent.class);
-        g_2.a(this).e();
+        EventBus.getDefault().removeStickyEvent(LoginEvent.class);
+        Glide.with(this).resumeRequests();
     }
 
     @Override
@@ -72,8 +73,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // cleared while the activity is still pausing.
         detachBrowser();
 
-        g_2.a(this).c();
-        c_2.a().a(LoginEvent.class);
+        Glide.with(this).pauseRequests();
+        EventBus.getDefault().removeStickyEvent(LoginEvent.class);
 
     	resumed = false;
         resumedFragments = false;
@@ -96,6 +97,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(KEY_RESUMED_FRAGMENTS, resumedFragments);
+    }
+
+    /**
+     * Hook for settings changes while this activity runs; returns true if the activity handled
+     * the change itself.
+     */
+    protected boolean onSettingsChanged(SettingsChangedEvent config) {
+        return false;
     }
 
     public boolean isActivityResumed() {

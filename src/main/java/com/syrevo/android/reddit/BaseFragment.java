@@ -27,4 +27,55 @@ public class BaseFragment extends Fragment {
 		return settings;
 	}
 
+	/**
+	 * Tells a fragment's visibility hooks which fragment comes to the front or leaves it.
+	 */
+	public static class BrowserArgs {
+		public final Fragment fragment;
+
+		public BrowserArgs(Fragment fragment) {
+			this.fragment = fragment;
+		}
+	}
+
+	/**
+	 * Called when this fragment comes to the front: it is resumed and not hidden.
+	 */
+	protected void onFragmentVisible(BrowserArgs nextFrag) {
+	}
+
+	/**
+	 * Called when this fragment leaves the front: it is paused or hidden.
+	 */
+	protected void onFragmentHidden(BrowserArgs curFrag) {
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!isHidden()) {
+			onFragmentVisible(new BrowserArgs(this));
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (!isHidden()) {
+			onFragmentHidden(new BrowserArgs(this));
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// Only a resumed fragment changes what is in front; onResume and onPause cover the rest.
+		if (isResumed()) {
+			if (hidden) {
+				onFragmentHidden(new BrowserArgs(this));
+			} else {
+				onFragmentVisible(new BrowserArgs(this));
+			}
+		}
+	}
 }

@@ -50,7 +50,7 @@ class MainDrawerListener implements DrawerLayout.DrawerListener {
         } else if (drawerView == activity.mRightDrawer) {
             // After the right drawer closes, it is reconfigured and the layout stops taking
             // touch-mode focus. Then the sidebar fragment is removed, allowing state loss.
-            activity.mDrawerLayout.a(1, activity.mRightDrawer);
+            activity.mDrawerLayout.setDrawerLockMode(1, activity.mRightDrawer);
             activity.mDrawerLayout.setFocusableInTouchMode(false);
 
             SidebarDialogFragment f = activity.findSidebarDialogFragment();
@@ -71,8 +71,8 @@ class MainDrawerListener implements DrawerLayout.DrawerListener {
             // Only handled once until both drawers are closed again
             if (drawerSlideHandled)
                 return;
-            // Nothing happens while the k check fails for the left drawer.
-            if (!activity.mDrawerLayout.k(drawerView)) {
+            // Nothing happens while the isDrawerVisible check fails for the left drawer.
+            if (!activity.mDrawerLayout.isDrawerVisible(drawerView)) {
                 return;
             }
 
@@ -94,11 +94,11 @@ class MainDrawerListener implements DrawerLayout.DrawerListener {
             activity.drawerToggle.onDrawerStateChanged(newState);
         }
 
-        // On state 0 the flag is cleared only when neither drawer passes the k check.
+        // On state 0 the flag is cleared only when neither drawer passes the isDrawerVisible check.
         if (newState == 0) {
             activity.mDrawerLayout.invalidate();
-            if (activity.mDrawerLayout.k(activity.mLeftDrawer)
-                    || activity.mDrawerLayout.k(activity.mRightDrawer)) {
+            if (activity.mDrawerLayout.isDrawerVisible(activity.mLeftDrawer)
+                    || activity.mDrawerLayout.isDrawerVisible(activity.mRightDrawer)) {
                 return;
             }
             drawerSlideHandled = false;

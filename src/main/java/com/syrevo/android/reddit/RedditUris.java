@@ -38,4 +38,11 @@ public class RedditUris {
     public static final Uri OAUTH_ROOT_URI = OAUTH_URI.buildUpon()
             .path("/")
             .build();
+    /**
+     * The new modmail website, https://mod.reddit.com.
+     */
+    public static final Uri MODMAIL_BASE_URI = new Uri.Builder()
+            .scheme("https")
+            .authority("mod.reddit.com")
+            .build();
 }

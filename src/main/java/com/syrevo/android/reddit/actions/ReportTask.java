@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.syrevo.android.reddit.AppContext;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.http.ApiTask;
@@ -29,7 +28,7 @@ public class ReportTask extends ApiTask {
         super(reportUri, activity);
         this.thingId = thingId;
         // A null reason stays null, and the report then carries only thing_id.
-        this.reason = reason != null ? org.apache.commons.b.f.a(reason) : null;
+        this.reason = reason != null ? org.apache.commons.lang3.StringUtils.trim(reason) : null;
     }
 
     protected Void sendRequest(String... params) {
@@ -56,7 +55,7 @@ public class ReportTask extends ApiTask {
      */
     private boolean isKnownReason(String reason) {
         boolean result = false;
-        String[] knownReasons = AppContext.getResources().getStringArray(R.array.report_known_reasons);
+        String[] knownReasons = context.getResources().getStringArray(R.array.report_known_reasons);
         for (String knownReason : knownReasons) {
             if (knownReason.equals(reason)) {
                 result = true;

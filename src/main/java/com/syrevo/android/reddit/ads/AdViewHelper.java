@@ -78,6 +78,14 @@ public class AdViewHelper implements IAdViewHelper, MoPubView.BannerAdListener, 
 		}
 	}
 
+	/**
+	 * Ads can be shown once an activity has been set.
+	 */
+	@Override
+	public boolean canShowAds() {
+		return mActivity != null;
+	}
+
 	public AdViewHelper() {
 		mAdapterPositionToAdPlacerPosition = new SparseIntArray();
 
@@ -332,11 +340,11 @@ public class AdViewHelper implements IAdViewHelper, MoPubView.BannerAdListener, 
 
 	@Override
 	public void removeNativeAdsOutsideVisibleRange(RecyclerView rv) {
-		// The layout manager must be a RedditWrapperLayoutManager. The values from g() and h() are
-		// scanned as an inclusive range.
+		// The layout manager must be a RedditWrapperLayoutManager. The first and last visible
+		// positions are scanned as an inclusive range.
 		RedditWrapperLayoutManager layoutManager = (RedditWrapperLayoutManager) rv.getLayoutManager();
-		int firstVisibleAdapterPosition = layoutManager.g();
-		int lastVisibleAdapterPosition = layoutManager.h();
+		int firstVisibleAdapterPosition = layoutManager.findFirstVisibleItemPosition();
+		int lastVisibleAdapterPosition = layoutManager.findLastVisibleItemPosition();
 
 		int firstPlacerPosition = -1;
 		for (int position = firstVisibleAdapterPosition; position <= lastVisibleAdapterPosition; position++) {

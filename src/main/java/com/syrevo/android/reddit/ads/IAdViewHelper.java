@@ -42,4 +42,9 @@ public interface IAdViewHelper {
     void setRecyclerViewAdapterForNativeAds(RecyclerView.Adapter recyclerViewAdapter);
 
     void setIsGrid(boolean isGrid);
+
+    /**
+     * Whether the helper is ready to show ads in its current activity.
+     */
+    boolean canShowAds();
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -17,11 +17,13 @@ import com.mopub.nativeads.MoPubRecyclerViewHolder;
  */
 public class NativeAdThreadGridCardViewHolder extends MoPubRecyclerViewHolder {
 
-  @Bind(R.id.cardview) CardView cardView;
-  @Bind(R.id.title) TextView title;
-  @Bind(R.id.native_ad_text) TextView description;
-  @Bind(R.id.image) ImageView image;
-  @Bind(R.id.native_daa_icon_image) ImageView privacyIcon;
+  @BindView(R.id.cardview) CardView cardView;
+  @BindView(R.id.title) TextView title;
+  @BindView(R.id.native_ad_text) TextView description;
+  @BindView(R.id.image) ImageView image;
+  @BindView(R.id.native_daa_icon_image) ImageView privacyIcon;
+  @BindView(R.id.native_ad_advertiser_name) TextView advertiserName;
+  @BindView(R.id.native_ad_advertiser_name_separator) TextView advertiserNameSeparator;
 
   public NativeAdThreadGridCardViewHolder(View itemView) {
     super(itemView);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -16,11 +16,12 @@ import com.mopub.nativeads.MoPubRecyclerViewHolder;
  */
 public class NativeAdThreadListItemViewHolder extends MoPubRecyclerViewHolder {
 
-  @Bind(R.id.title_light) TextView titleLight;
-  @Bind(R.id.title_dark) TextView titleDark;
-  @Bind(R.id.native_ad_text) TextView description;
-  @Bind(R.id.thumbnail_image) ImageView thumbnailImage;
-  @Bind(R.id.native_daa_icon_image) ImageView privacyIcon;
+  @BindView(R.id.title_light) TextView titleLight;
+  @BindView(R.id.title_dark) TextView titleDark;
+  @BindView(R.id.native_ad_text) TextView description;
+  @BindView(R.id.thumbnail_image) ImageView thumbnailImage;
+  @BindView(R.id.native_daa_icon_image) ImageView privacyIcon;
+  @BindView(R.id.native_ad_advertiser_name) TextView advertiserName;
 
   public NativeAdThreadListItemViewHolder(View itemView) {
     super(itemView);

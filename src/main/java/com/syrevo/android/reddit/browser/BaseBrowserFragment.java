@@ -28,6 +28,7 @@ import com.syrevo.android.reddit.BaseFragment;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.TabSpinnerHost;
+import com.syrevo.android.reddit.layout.RotateScreenFloatingButton;
 import com.syrevo.android.reddit.layout2.BackStackListener;
 import com.syrevo.android.reddit.layout2.ScreenTransition;
 import com.syrevo.android.reddit.browser.download.SaveImageHelper;
@@ -39,7 +40,7 @@ import com.syrevo.android.reddit.links.BundleUtil;
 import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.settings.AppSettings;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Base for the browser screens. It holds the shown URI, the flags derived from it, and the save
@@ -64,6 +65,9 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
     protected String extraText;
 
     protected Menu optionsMenu;
+
+    /** Bound only when the layout has a rotate button; null otherwise. */
+    RotateScreenFloatingButton mRotateScreenButton;
 
     protected SaveImageHelper downloadHelper;
 
@@ -221,9 +225,9 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
 
     // Add or remove top margin to fit fragment underneath app bar layout
     private void updateTopMargin(int height) {
-        ActionBar actionBar = getAppActivity().b();
+        ActionBar actionBar = getAppActivity().getSupportActionBar();
         int topMargin;
-        if (actionBar != null && actionBar.e()) {
+        if (actionBar != null && actionBar.isShowing()) {
             topMargin = height;
         } else {
             topMargin = 0;
@@ -266,12 +270,12 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
     public void onResume() {
         super.onResume();
         downloadHelper.resumePendingSave();
-        g_2.a(this).d();
+        Glide.with(this).resumeRequests();
     }
 
     @Override
     public void onPause() {
-        g_2.a(this).b();
+        Glide.with(this).pauseRequests();
         super.onPause();
     }
 

@@ -39,9 +39,9 @@ class BrowserChromeClient extends WebChromeClient {
 		if (!TextUtils.isEmpty(title) && !fragment.isImage) {
 			fragment.title = title;
 			if (fragment.isVisible()) {
-				final ActionBar b = fragment.getAppActivity().b();
+				final ActionBar b = fragment.getAppActivity().getSupportActionBar();
 				if (b != null) {
-					b.a(title);
+					b.setTitle(title);
 				}
 			}
 		}

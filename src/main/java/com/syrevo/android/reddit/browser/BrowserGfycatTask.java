@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.browser;
 import android.content.Context;
 import android.widget.Toast;
 
-import b.al;
+import okhttp3.Request;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.gfycat.GfyItem;
@@ -22,9 +22,9 @@ class BrowserGfycatTask extends GfyItemRequest {
 	 * added.
 	 */
 	@Override
-	protected void addRequestHeaders(al request) {
+	protected void prepareRequest(Request.Builder request) {
 		if (fragment.threadUri != null) {
-			request.a("Referer", fragment.threadUri.toString());
+			request.header("Referer", fragment.threadUri.toString());
 		}
 	}
 

@@ -16,7 +16,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.syrevo.android.reddit.intentfilter.ExternalUriHandler;
+import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 import com.syrevo.android.reddit.links.CrashReporter;
 
 import java.net.HttpURLConnection;
@@ -47,11 +47,11 @@ class BrowserWebViewClient extends WebViewClient {
                 return true;
             }
             if (url.startsWith("imgur:")) {
-                ExternalUriHandler.handleImgurUri(Uri.parse(url), webBrowserFragment.getContext());
+                IntentFilterUtils.openInBrowser(Uri.parse(url), webBrowserFragment.getContext());
                 return true;
             }
             if (url.startsWith("twitter:")) {
-                ExternalUriHandler.handleTwitterUri(Uri.parse(url), webBrowserFragment.getContext());
+                IntentFilterUtils.openInBrowser(Uri.parse(url), webBrowserFragment.getContext());
                 return true;
             }
         }
@@ -137,15 +137,15 @@ class BrowserWebViewClient extends WebViewClient {
 
                 // An explicit title wins. The URI host is only used for remote URIs, and
                 // getTitleText() is only applied for remote URIs.
-                final ActionBar actionBar = webBrowserFragment.getAppActivity().b();
+                final ActionBar actionBar = webBrowserFragment.getAppActivity().getSupportActionBar();
                 if (actionBar != null) {
                     if (webBrowserFragment.title != null) {
-                        actionBar.a(webBrowserFragment.title);
+                        actionBar.setTitle(webBrowserFragment.title);
                     } else if (isRemoteUri) {
-                        actionBar.a(webBrowserFragment.uri.getHost());
+                        actionBar.setTitle(webBrowserFragment.uri.getHost());
                     }
                     if (isRemoteUri) {
-                        actionBar.b(webBrowserFragment.getTitleText());
+                        actionBar.setSubtitle(webBrowserFragment.getTitleText());
                     }
                 }
 

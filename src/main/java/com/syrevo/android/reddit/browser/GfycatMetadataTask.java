@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.browser;
 import android.content.Context;
 import android.widget.Toast;
 
-import b.al;
+import okhttp3.Request;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.gfycat.GfyItem;
@@ -22,16 +22,16 @@ class GfycatMetadataTask extends GfyItemRequest {
 	}
 
 	@Override
-	protected void onPostExecute(Object metadata) {
+	protected void onPostExecute(GfyItem metadata) {
 		// The result is expected to be a GfyItem or null.
 		onGfyItemLoaded((GfyItem) metadata);
 	}
 
 	@Override
-	protected void addHeaders(al request) {
+	protected void prepareRequest(Request.Builder request) {
 		// Without a thread URI, no Referer header is sent.
 		if (fragment.threadUri != null)
-			request.a("Referer", fragment.threadUri.toString());
+			request.header("Referer", fragment.threadUri.toString());
 	}
 
 	protected void onGfyItemLoaded(GfyItem metadata) {

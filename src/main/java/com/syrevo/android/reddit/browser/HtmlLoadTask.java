@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.webkit.WebView;
 
 /**
- * Runs org.apache.commons.b.c_2.b on the dialog's data off the main thread, then loads the result
+ * Runs StringEscapeUtils.unescapeHtml4 on the dialog's data off the main thread, then loads the result
  * into the dialog's WebView. Only params[0] is used.
  */
 class HtmlLoadTask extends AsyncTask<String,Void,String> {
@@ -26,7 +26,7 @@ class HtmlLoadTask extends AsyncTask<String,Void,String> {
     }
 
     protected String escapeHtml(final String... params) {
-        return org.apache.commons.b.c_2.b(params[0]);
+        return org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(params[0]);
     }
 
     protected void showHtml(final String result) {

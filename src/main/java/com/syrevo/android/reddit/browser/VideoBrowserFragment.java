@@ -22,11 +22,14 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.MediaController;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.video.PlaybackHost;
@@ -34,16 +37,18 @@ import com.syrevo.android.reddit.browser.video.PlayerStateListener;
 import com.syrevo.android.reddit.browser.video.UriPlaybackHost;
 import com.syrevo.android.reddit.browser.video.VideoPlayer;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.layout.VideoFrameLayout;
 import com.syrevo.android.reddit.layout2.ScreenTransition;
 import com.syrevo.android.reddit.links.CrashReporter;
 import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.settings.AppSettings;
-import com.google.android.exoplayer.AspectRatioFrameLayout;
-import com.google.android.exoplayer.f_2;
-import com.google.android.exoplayer.g.t;
-import com.google.android.exoplayer.r;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.util.Util;
 
 public class VideoBrowserFragment extends BaseBrowserFragment
         implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener,
@@ -53,17 +58,43 @@ public class VideoBrowserFragment extends BaseBrowserFragment
     private static final String KEY_VIDEO_FORMAT = "com.syrevo.android.reddit.KEY_VIDEO_FORMAT";
     private static final String KEY_GFYCAT_ITEM = "com.syrevo.android.reddit.KEY_GFYCAT_ITEM";
 
-    @Bind(R.id.root)
+    @BindView(R.id.root)
     ViewGroup mRootView;
 
-    @Bind(R.id.video)
+    @BindView(R.id.video_texture_view)
     TextureView mTextureView;
 
-    @Bind(R.id.video_kitkat)
-    SurfaceView mKitKatSurfaceView;
+    @BindView(R.id.video_surface_view)
+    SurfaceView mSurfaceView;
 
-    @Bind(R.id.video_frame)
-    AspectRatioFrameLayout mVideoFrame;
+    @BindView(R.id.video_frame)
+    VideoFrameLayout mVideoFrame;
+
+    @BindView(R.id.playback_controls)
+    PlayerControlView mPlaybackControlView;
+
+    @BindView(R.id.exo_play)
+    View mPlayButton;
+
+    @BindView(R.id.audio_on)
+    ImageButton mAudioIsOnButton;
+
+    @BindView(R.id.audio_off)
+    ImageButton mAudioIsOffButton;
+
+    @BindView(R.id.video_loading_overlay)
+    View mLoadingOverlay;
+
+    @BindView(R.id.progressBar1)
+    ProgressBar mProgressBar;
+
+    int mPlayButtonPulseDuration;
+    int mPlayButtonStartDelay;
+    int mPlayButtonScalePercent;
+
+    private Unbinder unbinder;
+    /** Set by the audio buttons; a player created later starts muted too. */
+    private boolean audioMuted;
 
     VideoPlayer player;
     private long playbackPosition;
@@ -119,7 +150,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_video_browser, container, false);
-        ButterKnife.bind(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         if (savedInstanceState != null) {
             playbackPosition = savedInstanceState.getLong(KEY_PLAYER_POSITION);
@@ -132,14 +163,14 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         // Only API 19 takes this branch, since isKitKat checks for equality. Only one of the two
         // views is visible, so only one of surfaceTexture or holderSurface gets set.
         if (isKitKat()) {
-            mKitKatSurfaceView.getHolder().addCallback(this);
-            mKitKatSurfaceView.setVisibility(View.VISIBLE);
+            mSurfaceView.getHolder().addCallback(this);
+            mSurfaceView.setVisibility(View.VISIBLE);
             mTextureView.setVisibility(View.GONE);
 
         } else {
             mTextureView.setSurfaceTextureListener(this);
             mTextureView.setVisibility(View.VISIBLE);
-            mKitKatSurfaceView.setVisibility(View.GONE);
+            mSurfaceView.setVisibility(View.GONE);
 
             // Picks up a texture that already exists, so startPlayer can attach to it without
             // waiting for the listener.
@@ -219,7 +250,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         });
     }
 
-    private void panVideo(float newTranslationX, float newTranslationY) {
+    void panVideo(float newTranslationX, float newTranslationY) {
         if (mVideoFrame == null || mRootView == null)
             return;
 
@@ -286,6 +317,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             if (player == null) {
                 player = new VideoPlayer(createVideoSource());
                 player.addListener(this);
+                if (audioMuted) player.setVolume(0f);
                 // Restores the position saved by releasePlayer or onSaveInstanceState.
                 player.seekTo(playbackPosition);
                 needsPrepare = true;
@@ -330,7 +362,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
     private String getUserAgent() {
         // Gfycat URLs are fetched with the browser user agent.
-        return isGfycat ? HttpClientProvider.getBrowserUserAgent() : t.a(getActivity(),
+        return isGfycat ? HttpClientProvider.getBrowserUserAgent() : Util.getUserAgent(getActivity(),
                 getString(R.string.app_name));
     }
     
@@ -362,7 +394,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         releasePlayer();
         mediaController.hide();
         mediaController = null;
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         super.onDestroyView();
     }
 
@@ -529,8 +561,8 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
     @Override
     public void onStateChanged(boolean playWhenReady, int playbackState) {
-        // Playback state 5 means ended: seek back to the start and keep playing
-        if (playbackState == 5 && isResumed()) {
+        // Playback state ended: seek back to the start and keep playing
+        if (playbackState == Player.STATE_ENDED && isResumed()) {
             if (player != null) {
                 player.seekTo(0);
                 if (!playWhenReady)
@@ -546,7 +578,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         // Only this error type and cause switch to the next format. needsPrepare is set either
         // way, including on a player just created by startPlayer, so the next startPlayer call
         // stops that player once.
-        if (e instanceof f_2 && e.getCause() instanceof r) {
+        if (e instanceof ExoPlaybackException && e.getCause() instanceof MediaCodecRenderer.DecoderInitializationException) {
             // Fall back to the next video format, if there is one left
             if (nextFormat() != null) {
                 releasePlayer();
@@ -563,6 +595,27 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         // avoid dividing by zero.
         if (mVideoFrame != null)
             mVideoFrame.setAspectRatio(height == 0 ? 1f : (float) width * pixelWidthHeightRatio / (float) height);
+    }
+
+    /**
+     * Click on the "audio on" button: silences the player and shows the "audio off" button.
+     */
+    void muteAudio() {
+        audioMuted = true;
+        if (player != null) player.setVolume(0f);
+        mAudioIsOnButton.setVisibility(View.GONE);
+        mAudioIsOffButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Click on the "audio off" button: restores the player's volume and shows the "audio on"
+     * button.
+     */
+    void unmuteAudio() {
+        audioMuted = false;
+        if (player != null) player.setVolume(1f);
+        mAudioIsOffButton.setVisibility(View.GONE);
+        mAudioIsOnButton.setVisibility(View.VISIBLE);
     }
 
     // TextureView listeners

@@ -112,12 +112,12 @@ public class WebBrowserFragment extends BaseBrowserFragment implements OnBackSta
 		// request.
 		if (isGfycat && gfyItem == null) {
 			String gfycatId = RedditUrls.getGfycatId(modifiedUri);
-			TaskExecutors.executeOnSharedPool(new BrowserGfycatTask(this, gfycatId, getActivity()), TaskExecutors.EMPTY_VOIDS);
+			TaskExecutors.executeOnSharedPool(new BrowserGfycatTask(this, gfycatId, getActivity()), TaskExecutors.emptyVoids);
 		}
 	}
 	
 	private void loadImage(Uri uri) {
-		TaskExecutors.executeOnSharedPool(new ImageCacheLoadTask(this, uri, this), TaskExecutors.EMPTY_VOIDS);
+		TaskExecutors.executeOnSharedPool(new ImageCacheLoadTask(this, uri, this), TaskExecutors.emptyVoids);
 		updateBackgroundColor();
 	}
 
@@ -393,9 +393,9 @@ public class WebBrowserFragment extends BaseBrowserFragment implements OnBackSta
 		webView.setWebChromeClient(chromeClient);
 		
 		registerForContextMenu(webView);
-		final ActionBar b = getAppActivity().b();
+		final ActionBar b = getAppActivity().getSupportActionBar();
 		if (b != null) {
-			b.a(true);
+			b.setDisplayHomeAsUpEnabled(true);
 		}
 		
 		// The page loads only on a fresh start; a restored web view already holds its history.
@@ -449,7 +449,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements OnBackSta
 				FragmentUtil.showContextMenuFor(this, webView);
 			} else {
 				String gfycatId = RedditUrls.getGfycatId(modifiedUri);
-				TaskExecutors.executeOnSharedPool(new GfycatRefreshTask(this, gfycatId, getActivity()), TaskExecutors.EMPTY_VOIDS);
+				TaskExecutors.executeOnSharedPool(new GfycatRefreshTask(this, gfycatId, getActivity()), TaskExecutors.emptyVoids);
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements OnBackSta
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setLoadWithOverviewMode(true);
 		if (settings.isBrowserDesktopMode()) {
-			webSettings.setUserAgentString(HttpClientProvider.getDesktopUserAgent());
+			webSettings.setUserAgentString(HttpClientProvider.getBrowserUserAgent());
 		}
 		if (Build.VERSION.SDK_INT >= 17) {
 			// gifv and gfycat pages may autoplay; everything else needs a user gesture.
@@ -788,7 +788,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements OnBackSta
 		// reloadPage so the reload uses it.
 		updateUriState();
 
-		webView.getSettings().setUserAgentString(desktopMode ? HttpClientProvider.getDesktopUserAgent() : extraText);
+		webView.getSettings().setUserAgentString(desktopMode ? HttpClientProvider.getBrowserUserAgent() : extraText);
 		getActivity().supportInvalidateOptionsMenu();
 		
 		reloadPage();
@@ -811,7 +811,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements OnBackSta
 			webView.saveState(outState);
 		}
 		if (downloadHelper != null)
-			downloadHelper.onSaveInstanceState(outState);
+			downloadHelper.saveState(outState);
 	}
 	
 	/**

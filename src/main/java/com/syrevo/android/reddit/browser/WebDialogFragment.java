@@ -126,7 +126,7 @@ public class WebDialogFragment extends DialogFragment {
         if (webView != null) {
             // The WebView is handed to WebViewRecycler rather than destroyed here. The field is
             // cleared so it is not released twice.
-            WebViewRecycler.release(webView);
+            WebViewRecycler.recycle(webView);
             webView = null;
         }
         super.onDestroy();

@@ -147,10 +147,10 @@ public class CommentCardBinder {
             gildedText.setText(comment.getGilded() > 1 ? "x" + comment.getGilded() : "");
         }
 
-        final boolean isOrignialPoster = comment.isOp();
-        final boolean isMod = comment.isDistinguishedMod();
-        final boolean isAdmin = comment.isDistinguishedAdmin();
-        final boolean isAdminGiven = comment.isDistinguishedSpecial();
+        final boolean isOrignialPoster = comment.isLocked();
+        final boolean isMod = comment.isModerator();
+        final boolean isAdmin = comment.isAdmin();
+        final boolean isAdminGiven = comment.isSpecial();
         final int opColor = ContextCompat.getColor(context, AppSettings.getInstance().isLightTheme()
                 ? R.color.blue : R.color.medium_light_blue);
         submitter.setText(comment.getAuthor());

@@ -6,16 +6,17 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnLongClick;
 
 import com.syrevo.android.reddit.R;
 
 public class CommentCardItemViewHolder extends CommentItemViewHolder {
-    @Bind(R.id.cardview) CardView cardView;
-    @Bind(R.id.votes_icon) ImageView votesIcon;
-    @Bind(R.id.subreddit) TextView subreddit;
-    @Bind(R.id.save) ImageButton save;
+    @BindView(R.id.cardview) CardView cardView;
+    @BindView(R.id.votes_icon) ImageView votesIcon;
+    @BindView(R.id.subreddit) TextView subreddit;
+    @BindView(R.id.save) ImageButton save;
+    @BindView(R.id.body_fadeout) View bodyFadeOut;
 
     public CommentCardItemViewHolder(View itemView) {
         super(itemView);

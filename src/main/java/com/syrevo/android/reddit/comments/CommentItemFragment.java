@@ -38,7 +38,7 @@ import com.syrevo.android.reddit.events.threads.ThreadClickEvent;
 import com.syrevo.android.reddit.events.threads.ThreadLoadedEvent;
 import com.syrevo.android.reddit.events.threads.ThreadSaveEvent;
 import com.syrevo.android.reddit.fragments.ButtonDialog;
-import com.syrevo.android.reddit.gold.GildDialogFragment;
+import com.syrevo.android.reddit.gold.GildThingDialogFragment;
 import com.syrevo.android.reddit.history.HistoryManager;
 import com.syrevo.android.reddit.history.sync.HistorySyncRequest;
 import com.syrevo.android.reddit.http.HttpListingRequest;
@@ -54,7 +54,7 @@ import com.syrevo.android.reddit.links.ModeratorUtils;
 import com.syrevo.android.reddit.links.RedditIdUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.links.TaskExecutors;
-import com.syrevo.android.reddit.login.oauth2.OAuth2Helper;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.layout2.ScreenTransition;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.things.ThingItemFragment;
@@ -67,7 +67,10 @@ import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.threads.ThreadActionListener;
 import com.syrevo.android.reddit.threads.ThreadItemFragment;
 import com.syrevo.android.reddit.threads.ThreadListItemViewHolder;
+import com.syrevo.android.reddit.threads.manage.DeleteThingTask;
 import com.syrevo.android.reddit.threads.manage.EditOpDialogFragment;
+
+import butterknife.BindView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -130,6 +133,7 @@ public class CommentItemFragment extends ThingItemFragment
     private String selftext;
     private String selftextHtml;
     private CommentActionPopupWindow headerPopup;
+    @BindView(R.id.recycler_view_touch_blocker) View mRecyclerViewTouchBlocker;
 
     /**
      * Header item whose height follows the app bar height. It is null after onDestroyView, so
@@ -235,7 +239,7 @@ public class CommentItemFragment extends ThingItemFragment
                              ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         setEmptyTextRes(R.string.noComments);
-        getRedditLayoutManager().b(false);
+        getRedditLayoutManager().setUseGrid(false);
         return v;
     }
 
@@ -298,7 +302,7 @@ public class CommentItemFragment extends ThingItemFragment
         // end is 192.
         int start = top - swipeRefreshCircleDiameter;
         int end = swipeRefreshDistance + start;
-        mSwipeRefreshLayout.a(false, start, end);
+        mSwipeRefreshLayout.setProgressViewOffset(false, start, end);
     }
 
     @Override
@@ -352,8 +356,8 @@ public class CommentItemFragment extends ThingItemFragment
         }
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getTabTitle());
-            actionBar.b(getTitleText());
+            actionBar.setTitle(getTabTitle());
+            actionBar.setSubtitle(getTitleText());
         }
     }
 
@@ -474,7 +478,7 @@ public class CommentItemFragment extends ThingItemFragment
                 }
             }
             // Runs even when the checked position did not change.
-            selectThing(t);
+            animateCollapse(t);
         }
     }
 
@@ -552,7 +556,7 @@ public class CommentItemFragment extends ThingItemFragment
             int navHeight = this.navHeight > 0 ? this.navHeight : DimenUtil.dpToPx(48.0F, getResources());
             // Values are pixels. With top 300, nav 144 and placeholder 48, the offset is 204.
             int offset = firstVisibleTop - navHeight + navPlaceholderHeight;
-            getRedditLayoutManager().a(position, offset);
+            getRedditLayoutManager().scrollToPositionWithOffset(position, offset);
         } else {
             Log.i(LOG_TAG, "ViewHolder was null for RecyclerView layout position " + position);
         }
@@ -563,7 +567,7 @@ public class CommentItemFragment extends ThingItemFragment
         if (holder != null) {
             int firstVisibleTop = holder.itemView.getTop();
             // The offset is relative to the row's current top.
-            getRedditLayoutManager().a(position, firstVisibleTop + offset);
+            getRedditLayoutManager().scrollToPositionWithOffset(position, firstVisibleTop + offset);
         }
     }
 
@@ -623,7 +627,7 @@ public class CommentItemFragment extends ThingItemFragment
 
         ThreadThing op = (ThreadThing) viewHolder.selftextHolder.selftext.getTag(R.id.TAG_VIEW_CLICK);
         if (!op.isSelected()) {
-            selectThing(op);
+            animateCollapse(op);
             final View itemView = viewHolder.itemView;
             // The captured itemView is rebound 700 ms later, whatever it is bound to by then.
             mRecyclerView.postDelayed(new Runnable() {
@@ -685,9 +689,9 @@ public class CommentItemFragment extends ThingItemFragment
         // The app bar listener must go before the spacer is released, or a later layout would call
         // setListOffset on null.
         getMainActivity().getAppBarLayout().removeOnLayoutChangeListener(layoutChangeListener);
-        getMainActivity().getTabSpinner().reset();
+        getMainActivity().getTabSpinner().setVisibility(View.VISIBLE);
 
-        swipeOffsetHelper.release();
+        swipeOffsetHelper.clearHolders();
         swipeOffsetHelper = null;
 
         closeHeaderPopup();
@@ -826,13 +830,13 @@ public class CommentItemFragment extends ThingItemFragment
     protected void toggleSaveThread(ThreadThing thing) {
         super.toggleSaveThread(thing);
         // Broadcasts the new saved state after the toggle.
-        EventBus.getDefault().c(new ThreadSaveEvent(thing));
+        EventBus.getDefault().post(new ThreadSaveEvent(thing));
     }
 
     private void refreshCurrentItem() {
         final int position = getThreadPosition();
         // Only the thread row is refreshed. Every caller changes thread fields.
-        notifyThingChanged(position);
+        rebindPosition(position);
     }
 
     @Subscribe
@@ -893,7 +897,9 @@ public class CommentItemFragment extends ThingItemFragment
     }
 
     @Override
-    public void onLoadFinished(Loader<List<Thing>> loader, List<Thing> data) {
+    @SuppressWarnings("unchecked")
+    public void onLoadFinished(Loader loader, Object result) {
+        final List<Thing> data = (List<Thing>) result;
         final int id = loader.getId();
 
         if (id == 0) {
@@ -931,10 +937,10 @@ public class CommentItemFragment extends ThingItemFragment
         // Restore the previously collapsed things, then apply the collapse child comments setting
         for (int i = data.size() - 1; i >= 0; i--) {
             Thing t = data.get(i);
-            String name = t.getName();
+            String name = t.getName2();
             if (collapsedChildren.containsKey(name) && t instanceof IndentableThing) {
                 collapsedChildren.remove(name);
-                collapseThingChildren((IndentableThing) t);
+                collapseChildren((IndentableThing) t);
             }
         }
         if (AppSettings.getInstance().isCollapseChildComments()) {
@@ -942,7 +948,7 @@ public class CommentItemFragment extends ThingItemFragment
                 collapseAllChildren();
             } else {
                 for (Thing t : data) {
-                    String name = getCollapsedKey(t.getName());
+                    String name = getCollapsedKey(t.getName2());
                     if (collapsedChildren2.containsKey(name)) {
                         collapsedChildren2.remove(name);
                         // Stored keys come only from collapseChildren on comments, so the cast
@@ -953,11 +959,11 @@ public class CommentItemFragment extends ThingItemFragment
             }
         }
 
-        EventBus.getDefault().c(new ThreadLoadedEvent(threadThing));
+        EventBus.getDefault().post(new ThreadLoadedEvent(threadThing));
 
         if (getSettings().isSyncCitEnabled()) {
             // Only the thread item is synced, and runs are serialized.
-            TaskExecutors.executeSerially(new HistorySyncRequest(threadThingData, getThingAdapter()), TaskExecutors.EMPTY_PARAMS);
+            TaskExecutors.executeSerially(new HistorySyncRequest(threadThingData, getThingAdapter()), TaskExecutors.emptyStrings);
         }
 
         scheduleDirectCommentScroll();
@@ -991,10 +997,10 @@ public class CommentItemFragment extends ThingItemFragment
                 int i = 0;
                 for (Thing child : data) {
                     childToParent.put(child, parent);
-                    ArrayList<Thing> list = collapsedChildren.get(parent.getName());
+                    ArrayList<Thing> list = collapsedChildren.get(parent.getName2());
                     if (list == null) {
                         list = new ArrayList<>();
-                        collapsedChildren.put(parent.getName(), list);
+                        collapsedChildren.put(parent.getName2(), list);
                     }
                     // The node is searched for only until it is found, then removed once. Example:
                     // list [a, more, b] with data [x, y] gives foundIndex 1 and becomes [a, x, y,
@@ -1002,7 +1008,7 @@ public class CommentItemFragment extends ThingItemFragment
                     if (foundIndex < 0) {
                         // Haven't found where to put the result yet, find the more node
                         for (int j = 0, size = list.size(); j < size; j++) {
-                            if (list.get(j).getName().equals(more.getName())) {
+                            if (list.get(j).getName2().equals(more.getName2())) {
                                 list.remove(j);
                                 foundIndex = j;
                                 break;
@@ -1045,7 +1051,7 @@ public class CommentItemFragment extends ThingItemFragment
      */
     private void onThreadRefreshed(CommentsListingLoader loader, List<Thing> data) {
         Thing newThing = data.get(0);
-        Thing oldThing = findThingByFullname(loader.getThingId());
+        Thing oldThing = findThingByFullname(loader.getRequestUrl());
 
         // If the kinds differ, nothing is updated.
         if (oldThing instanceof ThreadThing && newThing instanceof ThreadThing) {
@@ -1055,7 +1061,7 @@ public class CommentItemFragment extends ThingItemFragment
             oldThreadThing.setSelftext(newThreadThing.getSelftext());
             oldThreadThing.setSelftextHtml(newThreadThing.getSelftextHtml());
             // Clearing the cached body makes scheduleDisplay render from the new HTML.
-            oldThreadThing.setSpannedBody(null);
+            oldThreadThing.setStyledTitle(null);
 
             scheduleDisplay(Collections.singletonList(oldThing));
         } else if (oldThing instanceof CommentThing && newThing instanceof CommentThing) {
@@ -1079,7 +1085,7 @@ public class CommentItemFragment extends ThingItemFragment
         if (isResumed() && atStart && directCommentUri) {
             mRecyclerView.post(new Runnable() {
                 public void run() {
-                    getRedditLayoutManager().a(0, 0);
+                    getRedditLayoutManager().scrollToPositionWithOffset(0, 0);
                 }
             });
         }
@@ -1118,13 +1124,13 @@ public class CommentItemFragment extends ThingItemFragment
                 result = true;
                 break;
             case R.id.menu_open_comments_browser:
-                IntentFilterUtils.openUriInBrowser(RedditUrls.normalize(getListUri()), getActivity());
+                IntentFilterUtils.openInBrowser(RedditUrls.normalizeWebUri(getListUri()), getActivity());
                 result = true;
                 break;
             case R.id.menu_op_subreddit:
                 ThreadItemFragment threadItemFragment = ThreadItemFragment.newInstance(
                         RedditUrls.subredditApiUri(subreddit),
-                        getSettings().getThreadSort().getValue(),
+                        getSettings().getThreadSort(),
                         getSettings().getThreadSortSub()
                 );
                 getFragmentManager().beginTransaction()
@@ -1138,6 +1144,10 @@ public class CommentItemFragment extends ThingItemFragment
                 break;
         }
         return result;
+    }
+
+    private void delete(ThreadThing thread) {
+        TaskExecutors.executeOnFixedPool(new DeleteThingTask(thread.getName2(), thread.getSubreddit(), getActivity()), TaskExecutors.emptyStrings);
     }
 
     public void showFindCommentDialog() {
@@ -1157,7 +1167,7 @@ public class CommentItemFragment extends ThingItemFragment
             boolean isUsersOwnSubmission = ltv.getAuthor().equalsIgnoreCase(getSettings().getUsername());
             boolean isLoggedIn = getSettings().isLoggedIn();
             boolean isPremiumUserAndModerator = ModeratorUtils.isPremiumUser() && ModeratorUtils.isModerator(getActivity(), ltv.getSubreddit());
-            boolean isAuthorKnown = ltv.hasAuthor();
+            boolean isAuthorKnown = ltv.hasValidAuthor();
 
             if (isLoggedIn)
                 menu.add(4, R.id.menu_reply, 0, R.string.Reply);
@@ -1185,7 +1195,7 @@ public class CommentItemFragment extends ThingItemFragment
                 else
                     menu.add(4, R.id.menu_open_link_browser, 0, R.string.open_link_browser);
             }
-            if (!isUsersOwnSubmission && isAuthorKnown && OAuth2Helper.getInstance().isAuthenticated())
+            if (!isUsersOwnSubmission && isAuthorKnown && OAuth2Manager.getInstance().isAccountPresent())
                 menu.add(4, R.id.menu_gild_thing, 0, R.string.gild_thing);
             if (isUsersOwnSubmission) {
                 // Delete
@@ -1326,7 +1336,7 @@ public class CommentItemFragment extends ThingItemFragment
                     // thread.
                     moreActionsThread = ltt;
                     int position = getThingAdapter().positionOfThing(moreActionsThread);
-                    GildDialogFragment.newInstance(moreActionsThread, position, getTag())
+                    GildThingDialogFragment.newInstance(moreActionsThread, position, getTag())
                             .show(getFragmentManager(), "gild_thing");
                     result = true;
                     break;
@@ -1335,16 +1345,16 @@ public class CommentItemFragment extends ThingItemFragment
                             R.string.delete,
                             R.string.delete_post_question,
                             R.string.yes, 0, R.string.no
-                    ).setPositiveAction(new ButtonDialog.Action() {
+                    ).setPositiveAction(new Runnable() {
                         @Override
-                        public void onClick() {
+                        public void run() {
                             delete(ltt);
                         }
                     }).show(getFragmentManager(), "confirm_delete");
                     result = true;
                     break;
                 case R.id.menu_report_post:
-                    reportThing(ltt.getName());
+                    reportThing(ltt.getName2());
                     result = true;
                     break;
                 case R.id.menu_sticky_post:
@@ -1387,7 +1397,7 @@ public class CommentItemFragment extends ThingItemFragment
                 result = true;
             } else if (item.getItemId() == R.id.menu_copy_body_markdown) {
                 ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setPrimaryClip(ClipData.newPlainText(null, org.apache.commons.b.c_2.b(moreActionsThread.getSelftext())));
+                cm.setPrimaryClip(ClipData.newPlainText(null, org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(moreActionsThread.getSelftext())));
                 Toast.makeText(getActivity(), R.string.copied_body_markdown, Toast.LENGTH_SHORT).show();
                 result = true;
             } else {
@@ -1418,7 +1428,7 @@ public class CommentItemFragment extends ThingItemFragment
 
     @Override
     public Uri getUri() {
-        return RedditUrls.normalize(getListUri());
+        return RedditUrls.normalizeWebUri(getListUri());
     }
 
     public void nextComment(View v) {
@@ -1475,7 +1485,7 @@ public class CommentItemFragment extends ThingItemFragment
         // screen.
         if (clt.getIndent() == 0) {
             // Comment is a root comment, so open its parent path.
-            CommentItemFragment frag = CommentItemFragment.newInstance(RedditUrls.getParentPathUri(clt), title, commentSort);
+            CommentItemFragment frag = CommentItemFragment.newInstance(RedditUrls.getParentPathUri(RedditUrls.getCommentUri(clt).toString()), title, commentSort);
             getFragmentManager().beginTransaction()
                     .replace(R.id.comments_frame, frag, "comments")
                     .addToBackStack(ScreenTransition.FROM_COMMENTS_OPEN_COMMENTS.name())
@@ -1528,7 +1538,7 @@ public class CommentItemFragment extends ThingItemFragment
         Object tag = v.getTag(R.id.TAG_VIEW_CLICK);
         if (tag instanceof ThreadThing) {
             ThreadThing ltt = (ThreadThing) tag;
-            newUri = RedditUrls.getCommentApiUri(ltt.getPermalink());
+            newUri = RedditUrls.buildApiUri(ltt.getPermalink());
         } else {
             // Any tag that is not a ThreadThing is taken to be a CommentThing.
             CommentThing clt = (CommentThing) tag;
@@ -1561,9 +1571,9 @@ public class CommentItemFragment extends ThingItemFragment
             int origTop = holder.itemView.getTop();
 
             refreshThing(ct);
-            clearHighlights();
+            startAnimateChange();
 
-            getRedditLayoutManager().a(position, origTop);
+            getRedditLayoutManager().scrollToPositionWithOffset(position, origTop);
             // The same scroll is also posted through handler2.
             handler2.postScroll(position, origTop);
             return true;
@@ -1623,9 +1633,9 @@ public class CommentItemFragment extends ThingItemFragment
         if (getCommentsAdapter().hasFindResult()) {
             ActionBar actionBar = getAppActivity().getSupportActionBar();
             if (actionBar != null) {
-                getRedditLayoutManager().a(
+                getRedditLayoutManager().scrollToPositionWithOffset(
                         getCommentsAdapter().getHighlightedPosition(),
-                        actionBar.b()
+                        actionBar.getHeight()
                 );
             }
         } else {
@@ -1674,7 +1684,7 @@ public class CommentItemFragment extends ThingItemFragment
         Thing op = getThingAdapter().getThingAt(getThreadPosition());
 
         // A reply to the thread goes first among the top-level comments, at indent 0.
-        if (op.getName().equals(reply.getParentId())) {
+        if (op.getName2().equals(reply.getParentId())) {
             // Comment is a top level comment to the OP
             reply.setIndent(replyIndent = 0);
             replyIndex = getRootPosition();
@@ -1688,7 +1698,7 @@ public class CommentItemFragment extends ThingItemFragment
             // the reply top-level.
             for (int i = 0; i < adapterCount; i++) {
                 Thing parent = getThingAdapter().getRawThing(i);
-                if (parent.getName().equals(reply.getParentId())) {
+                if (parent.getName2().equals(reply.getParentId())) {
                     replyIndex = i + 1;
                     // Raw index 0 is the thread, so a reply to it gets indent 0.
                     replyIndent = i == 0 ? 0 : ((IndentableThing) parent).getIndent() + 1;
@@ -1723,7 +1733,7 @@ public class CommentItemFragment extends ThingItemFragment
         ThreadThing thread = (ThreadThing) getThingAdapter().getRawThing(0);
 
         Bundle b = new Bundle();
-        b.putParcelable(KEY_URI, RedditUrls.getCommentApiUri(thread.getPermalink()));
+        b.putParcelable(KEY_URI, RedditUrls.buildApiUri(thread.getPermalink()));
         b.putString(KEY_THING_ID, thread.getId());
         // Kind string passed with the thread's id to loader 2.
         b.putString(KEY_KIND, "t3");
@@ -1776,7 +1786,7 @@ public class CommentItemFragment extends ThingItemFragment
 
     private void collapseChildren(CommentThing parent) {
         // Key under which the children are stored
-        String name = getCollapsedKey(parent.getName());
+        String name = getCollapsedKey(parent.getName2());
         // Reuses an existing stored list, so new children are appended after it.
         ArrayList<Thing> children = collapsedChildren2.get(name);
         if (children == null) {
@@ -1811,7 +1821,7 @@ public class CommentItemFragment extends ThingItemFragment
                 int size = children.size();
                 String[] newChildren = new String[size];
                 for (int i = 0; i < size; i++) {
-                    newChildren[i] = children.get(i).getName();
+                    newChildren[i] = children.get(i).getName2();
                 }
 
                 // Create the collapsed node, so the user can see there's more
@@ -1849,7 +1859,7 @@ public class CommentItemFragment extends ThingItemFragment
         }
 
         int parentIndex = getThingAdapter().positionOfThing(cachedParent);
-        ArrayList<Thing> children = collapsedChildren2.remove(cachedParent.getName());
+        ArrayList<Thing> children = collapsedChildren2.remove(cachedParent.getName2());
         if (children != null) {
             // Reinsert the children into the adapter
             Collections.reverse(children);
@@ -1886,7 +1896,7 @@ public class CommentItemFragment extends ThingItemFragment
                 settings.saveCommentSort();
 
                 // Sorting is always applied to the unsorted URI, so sort parameters never stack.
-                changeListUri(commentSort.buildSortUri(getUriWithoutSort()));
+                loadListUri(commentSort.buildSortUri(getUriWithoutSort()));
                 closeHeaderPopup();
             }
         }

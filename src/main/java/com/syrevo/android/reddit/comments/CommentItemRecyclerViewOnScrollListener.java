@@ -58,7 +58,7 @@ public class CommentItemRecyclerViewOnScrollListener extends ThingScrollListener
         // Running sum of all vertical deltas; negative values mean net upward scrolling.
         totalScrolledY += dy;
         if (fragment.isAdsVisible()) {
-            AppBarLayout l = fragment.updateItemAnimator().getAppBarLayout();
+            AppBarLayout l = fragment.getMainActivity().getAppBarLayout();
             // Scrolling up: the bar shows at the top of the list, or after scrolling showDistance
             // above the last hide point.
             if (dy <= 0) {

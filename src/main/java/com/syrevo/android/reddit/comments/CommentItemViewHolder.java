@@ -3,6 +3,7 @@ package com.syrevo.android.reddit.comments;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -10,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -23,29 +24,48 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
 public abstract class CommentItemViewHolder extends ThingViewHolder {
     public final CommentLongClickListener touchHelper = new CommentLongClickListener();
 
-    @Bind(R.id.body) public TextView body;
-    @Bind(R.id.num_points) TextView numPoints;
-    @Bind(R.id.submission_time) TextView submissionTime;
-    @Bind(R.id.submitter) TextView submitter;
-    @Bind(R.id.submitter_distinguished_op) TextView submitterDistinguishedOp;
-    @Bind(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
-    @Bind(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
-    @Bind(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
-    @Bind(R.id.comment_gild_icon) ImageView gildedIcon;
-    @Bind(R.id.comment_gild_text) TextView gildedText;
-    @Bind(R.id.flair) TextView flair;
-    @Bind(R.id.moderator_notes) TextView moderatorNotes;
-    @Bind(R.id.comment_actions) LinearLayout commentActions;
-    @Bind(R.id.vote_up_button) ImageButton upvote;
-    @Bind(R.id.vote_down_button) ImageButton downvote;
-    @Bind(R.id.more_actions) ImageButton moreActions;
-    @Bind(R.id.permalink) ImageButton permalink;
-    @Bind(R.id.reply) ImageButton reply;
-    @Bind(R.id.context) ImageButton context;
+    @BindView(R.id.body) public TextView body;
+    @BindView(R.id.num_points) TextView numPoints;
+    @BindView(R.id.submission_time) TextView submissionTime;
+    @BindView(R.id.submitter) TextView submitter;
+    @BindView(R.id.submitter_distinguished_op) TextView submitterDistinguishedOp;
+    @BindView(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
+    @BindView(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
+    @BindView(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
+    @BindView(R.id.comment_gild_icon) ImageView gildedIcon;
+    @BindView(R.id.comment_gild_text) TextView gildedText;
+    @BindView(R.id.award_tag_silver) TextView awardTagSilver;
+    @BindView(R.id.award_tag_gold) TextView awardTagGold;
+    @BindView(R.id.award_tag_platinum) TextView awardTagPlatinum;
+    @BindView(R.id.flair) TextView flair;
+    @BindView(R.id.moderator_notes) TextView moderatorNotes;
+    @BindView(R.id.comment_actions) LinearLayout commentActions;
+    @BindView(R.id.vote_up_button) ImageButton upvote;
+    @BindView(R.id.vote_down_button) ImageButton downvote;
+    @BindView(R.id.more_actions) ImageButton moreActions;
+    @BindView(R.id.permalink) ImageButton permalink;
+    @BindView(R.id.reply) ImageButton reply;
+    @BindView(R.id.context) ImageButton context;
+
+    private final LinkTouchListener bodyTouchListener = new LinkTouchListener();
 
     public CommentItemViewHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
+    }
+
+    /**
+     * A long press on the body opens the row's context menu through the fragment set on touchHelper.
+     */
+    boolean onLongClickBody(View v) {
+        return touchHelper.onLongClick(v);
+    }
+
+    /**
+     * A short tap on a link in the body opens it. Other touches go on to the body's own handling.
+     */
+    boolean onTouchBody(View v, MotionEvent event) {
+        return bodyTouchListener.onTouch(v, event);
     }
 
     /**

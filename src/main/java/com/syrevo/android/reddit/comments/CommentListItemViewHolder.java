@@ -3,8 +3,9 @@ package com.syrevo.android.reddit.comments;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnLongClick;
 
 import com.syrevo.android.reddit.R;
@@ -16,30 +17,31 @@ import com.syrevo.android.reddit.R;
 public class CommentListItemViewHolder extends CommentItemViewHolder
 		implements LeftIndentProvider {
 
-	@Bind(R.id.comment_nav) LinearLayout commentNav;
-	@Bind(R.id.hide_comment) View hideComment;
-	@Bind(R.id.close_comment) View closeComment;
-	@Bind(R.id.next) View next;
-	@Bind(R.id.prev) View prev;
-	@Bind(R.id.parent) View parent;
-	@Bind(R.id.root) View root;
-	@Bind(R.id.full_comments) View fullComments;
-	@Bind(R.id.nav_placeholder_space) public View navPlaceholderSpace;
+	@BindView(R.id.subreddit) TextView subreddit;
+	@BindView(R.id.comment_nav) LinearLayout commentNav;
+	@BindView(R.id.hide_comment) View hideComment;
+	@BindView(R.id.close_comment) View closeComment;
+	@BindView(R.id.next) View next;
+	@BindView(R.id.prev) View prev;
+	@BindView(R.id.parent) View parent;
+	@BindView(R.id.root) View root;
+	@BindView(R.id.full_comments) View fullComments;
+	@BindView(R.id.nav_placeholder_space) public View navPlaceholderSpace;
 
-	@Bind(R.id.vote_up_comment_image) ImageView voteUpCommentImage;
-	@Bind(R.id.vote_down_comment_image) ImageView voteDownCommentImage;
-	@Bind(R.id.comment_actions_placeholder_space) View actionsPlaceholderSpace;
+	@BindView(R.id.vote_up_comment_image) ImageView voteUpCommentImage;
+	@BindView(R.id.vote_down_comment_image) ImageView voteDownCommentImage;
+	@BindView(R.id.comment_actions_placeholder_space) View actionsPlaceholderSpace;
 
-	@Bind(R.id.left_indent1) View leftIndent1;
-	@Bind(R.id.left_indent2) View leftIndent2;
-	@Bind(R.id.left_indent3) View leftIndent3;
-	@Bind(R.id.left_indent4) View leftIndent4;
-	@Bind(R.id.left_indent5) View leftIndent5;
-	@Bind(R.id.left_indent6) View leftIndent6;
-	@Bind(R.id.left_indent7) View leftIndent7;
-	@Bind(R.id.left_indent8) View leftIndent8;
-	@Bind(R.id.left_indent9) View leftIndent9;
-	@Bind(R.id.left_indent10) View leftIndent10;
+	@BindView(R.id.left_indent1) View leftIndent1;
+	@BindView(R.id.left_indent2) View leftIndent2;
+	@BindView(R.id.left_indent3) View leftIndent3;
+	@BindView(R.id.left_indent4) View leftIndent4;
+	@BindView(R.id.left_indent5) View leftIndent5;
+	@BindView(R.id.left_indent6) View leftIndent6;
+	@BindView(R.id.left_indent7) View leftIndent7;
+	@BindView(R.id.left_indent8) View leftIndent8;
+	@BindView(R.id.left_indent9) View leftIndent9;
+	@BindView(R.id.left_indent10) View leftIndent10;
 
 
 	public CommentListItemViewHolder(View itemView) {

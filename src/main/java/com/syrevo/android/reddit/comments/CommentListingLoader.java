@@ -60,30 +60,30 @@ public class CommentListingLoader extends ThingListingRequest {
 
         final Listing threadListing = threadListingWrapper.getData();
         // Stores the modhash from the thread listing.
-        setModhash(threadListing.getModhash());
+        saveModhash(threadListing.getModhash());
 
         // OP field
         final ThreadThing op = (ThreadThing) threadListing.getChildren()[0].getThing();
-        op.onParsed();
+        op.prepare();
         if (HistoryManager.isInHistory(op.getUrl(), op.getId())) {
             op.setVisited(true);
         }
         // Self posts and posts with an empty URL skip the external-browser check.
         if (!op.isSelf() && !TextUtils.isEmpty(op.getUrl())) {
-            op.setOpenExternally(ExternalBrowserUrlsUtil.isAllowedByRules(Uri.parse(op.getUrl()), getActivityContext()));
+            op.setRead(ExternalBrowserUrlsUtil.isAllowedByRules(Uri.parse(op.getUrl()), getContext()));
         }
         // Create the list and merge comments
-        loadedThings = new ArrayList<>();
-        ((List<Thing>) loadedThings).add(op);
-        ((List<Thing>) loadedThings).add(new CommentSectionHeaderDummyThing(op));
+        result = new ArrayList<>();
+        ((List<Thing>) result).add(op);
+        ((List<Thing>) result).add(new CommentSectionHeaderDummyThing(op));
 
         final ThingWrapper[] rootCommentWrappers = commentListingWrapper.getData().getChildren();
 
         // Clear parents before parsing any comments
         depthParents.clear();
-        addCommentTree(rootCommentWrappers, (List<Thing>) loadedThings, 0);
+        addCommentTree(rootCommentWrappers, (List<Thing>) result, 0);
 
-        return (List<Thing>) loadedThings;
+        return (List<Thing>) result;
     }
 
     /**
@@ -94,17 +94,17 @@ public class CommentListingLoader extends ThingListingRequest {
         // Depth-first parsing to make sure that parent CommentThings are before their children
         for (ThingWrapper wrapper : wrappers) {
             final Thing thing = wrapper.getThing();
-            thing.onParsed();
+            thing.prepare();
             list.add(thing);
             // Non-comment things are added to the list but are not recursed into and do not update
             // depthParents.
             if (wrapper instanceof CommentThingWrapper) {
-                final CommentThing comment = ((CommentThingWrapper) wrapper).getThing2();
+                final CommentThing comment = ((CommentThingWrapper) wrapper).getCommentThing();
                 // Mark comments written by the thread's submitter
-                ThreadThing op = (ThreadThing) ((List<Thing>) loadedThings).get(0);
+                ThreadThing op = (ThreadThing) ((List<Thing>) result).get(0);
                 String submitterName = op.getAuthor();
                 // The match ignores case, and it is skipped when the thread is deleted or removed.
-                if (!TextUtils.isEmpty(submitterName) && submitterName.equalsIgnoreCase(comment.getBody()) && !op.isDeletedOrRemoved()) {
+                if (!TextUtils.isEmpty(submitterName) && submitterName.equalsIgnoreCase(comment.getAuthor()) && !op.isDeletedOrRemoved()) {
                     comment.setLocked(true);
                 }
                 comment.setIndent(depth);
@@ -113,7 +113,7 @@ public class CommentListingLoader extends ThingListingRequest {
                         comment.setParentId(depthParents.get(depth - 1));
                     } else {
                         // A top-level comment with no parent ID is given the thread's name.
-                        comment.setParentId(((List<Thing>) loadedThings).get(0).getName2());
+                        comment.setParentId(((List<Thing>) result).get(0).getName2());
                     }
                 }
                 depthParents.put(depth, comment.getName2());

@@ -68,7 +68,7 @@ public class CommentRenderTask extends AsyncTask<ThingItem, ThingItem, Void> {
         SparseArray<ThingItem> visibleActions = new SparseArray<>();
         for (ThingItem action : actions) {
             if (action != null) {
-                remainingActions.put(action.position, action);
+                remainingActions.put(action.depth, action);
             }
         }
 
@@ -132,7 +132,7 @@ public class CommentRenderTask extends AsyncTask<ThingItem, ThingItem, Void> {
 
         String htmlBody;
         if (action.commentThing != null) {
-            htmlBody = action.commentThing.getSubject();
+            htmlBody = action.commentThing.getBodyHtml();
         } else if (action.messageThing != null) {
             htmlBody = action.messageThing.getSubject();
         } else if (action.threadThing != null) {
@@ -157,8 +157,8 @@ public class CommentRenderTask extends AsyncTask<ThingItem, ThingItem, Void> {
             commentLinkUrls = action.commentThing.getExtraTags();
             commentLinkText = action.commentThing.getExtraLabels();
         } else if (action.messageThing != null) {
-            commentLinkUrls = action.messageThing.getBodyLinkUrls();
-            commentLinkText = action.messageThing.getBodyLinkTexts();
+            commentLinkUrls = action.messageThing.getChildIds();
+            commentLinkText = action.messageThing.getAncestorIds();
         } else {
             commentLinkUrls = action.threadThing.getTags();
             commentLinkText = action.threadThing.getFlairTags();
@@ -170,12 +170,12 @@ public class CommentRenderTask extends AsyncTask<ThingItem, ThingItem, Void> {
         if (action.commentThing != null) {
             action.commentThing.setSpannedBody(body);
             if (action.collapsed) {
-                action.commentThing.setExpanded2(true);
+                action.commentThing.setHidden(true);
             }
         } else if (action.messageThing != null) {
-            action.messageThing.setRenderedBody(body);
+            action.messageThing.setFormattedBody(body);
             if (action.collapsed) {
-                action.messageThing.setRenderedCollapsed(true);
+                action.messageThing.setSeen(true);
             }
         } else if (action.threadThing != null) {
             action.threadThing.setStyledTitle(body);
@@ -265,21 +265,21 @@ public class CommentRenderTask extends AsyncTask<ThingItem, ThingItem, Void> {
         if (recyclerView != null) {
             RedditWrapperLayoutManager layoutManager = ((RedditWrapperLayoutManager) recyclerView.getLayoutManager());
 
-            firstVisible = layoutManager.g();
-            lastVisible = layoutManager.h();
+            firstVisible = layoutManager.findFirstVisibleItemPosition();
+            lastVisible = layoutManager.findLastVisibleItemPosition();
         }
     }
 
     private void notifyAdapterItem(ThingItem action) {
         RecyclerView recyclerView = recyclerViewRef.get();
         if (recyclerView == null) {
-            Log.i(TAG, "null RecyclerView reference; rendering but not notifying item at position " + action.position);
+            Log.i(TAG, "null RecyclerView reference; rendering but not notifying item at position " + action.depth);
         } else {
             ThingsArrayAdapter adapter = (ThingsArrayAdapter) recyclerView.getAdapter();
             if (adapter == null) {
-                Log.i(TAG, "null RecyclerView.getAdapter(); rendering but not notifying item at position " + action.position);
+                Log.i(TAG, "null RecyclerView.getAdapter(); rendering but not notifying item at position " + action.depth);
             } else {
-                // The row is looked up by its thing rather than action.position, because positions
+                // The row is looked up by its thing rather than action.depth, because positions
                 // may have shifted while rendering ran. A thing no longer in the adapter is
                 // skipped.
                 Thing thing = action.threadThing != null ?

@@ -10,17 +10,17 @@ import com.syrevo.android.reddit.things.PlainThingViewHolder;
 /**
  * Adapter for a single spacer row whose height the owner sets.
  */
-public class CommentSpacerAdapter extends FullSpanAdapter {
+public class CommentSpacerAdapter extends FullSpanAdapter<PlainThingViewHolder> {
 
     private int itemHeight;
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder) {
+    protected void bindHolder(PlainThingViewHolder holder) {
         applyHeight((PlainThingViewHolder) holder);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected PlainThingViewHolder createHolder(ViewGroup parent, int viewType) {
         return createTextViewHolder(parent, viewType);
     }
 

@@ -102,15 +102,15 @@ public class CommentViewBinder {
 
         if (thing.getSpannedBody() != null) {
             // If setting the spanned body throws ArrayIndexOutOfBoundsException, the row falls
-            // back to getAuthor() so it still shows text.
+            // back to getBody() so it still shows text.
             try {
                 viewHolder.body.setText(thing.getSpannedBody());
             } catch (ArrayIndexOutOfBoundsException e) {
                 Log.i(TAG, "Jellybean bug: http://code.google.com/p/android/issues/detail?id=34872", e);
-                viewHolder.body.setText(thing.getAuthor());
+                viewHolder.body.setText(thing.getBody());
             }
         } else {
-            viewHolder.body.setText(thing.getAuthor());
+            viewHolder.body.setText(thing.getBody());
         }
         // Replaces the body's color state list with one color, taken from the default state of its
         // current list.
@@ -180,7 +180,7 @@ public class CommentViewBinder {
         boolean isSubmitterAdmin = thing.isAdmin();
         boolean isSubmitterSpecial = thing.isSpecial();
         int opColor = ContextCompat.getColor(context, AppSettings.getInstance().isLightTheme() ? R.color.blue : R.color.medium_light_blue);
-        submitterTextView.setText(thing.getBody());
+        submitterTextView.setText(thing.getAuthor());
         // The color checks run in order, so OP wins over moderator, moderator over admin, and
         // admin over special. The badges below are set on their own, so several can show at once.
         if (isSubmitterOp) {
@@ -251,7 +251,7 @@ public class CommentViewBinder {
     }
 
     private void bindModeratorNotes(CommentItemViewHolder holder, CommentThing thing, Context context) {
-        if (ModeratorUtils.isPremiumUser() && ModeratorUtils.isModerator(context, thing.getContext())) {
+        if (ModeratorUtils.isPremiumUser() && ModeratorUtils.isModerator(context, thing.getSubreddit())) {
             // A ban note needs a non-empty bannedBy that is not the literal "true", and no
             // approvedBy. Otherwise a report count is shown when it is above zero.
             if (!TextUtils.isEmpty(thing.getBannedBy()) && !"true".equals(thing.getBannedBy()) && TextUtils.isEmpty(thing.getApprovedBy())) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnLongClick;
 
@@ -23,46 +23,46 @@ import com.syrevo.android.reddit.things.ThingType;
  */
 public class CommentViewHolder extends IndentableViewHolder {
 
-    @Bind(R.id.num_points) TextView numPoints;
-    @Bind(R.id.submission_time) TextView submissionTime;
-    @Bind(R.id.submitter) TextView submitter;
-    @Bind(R.id.submitter_distinguished_op) TextView submitterDistinguishedOp;
-    @Bind(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
-    @Bind(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
-    @Bind(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
-    @Bind(R.id.vote_up_comment_image) ImageView voteUpCommentImage;
-    @Bind(R.id.vote_down_comment_image) ImageView voteDownCommentImage;
-    @Bind(R.id.comment_gild) ImageView gilded;
+    @BindView(R.id.num_points) TextView numPoints;
+    @BindView(R.id.submission_time) TextView submissionTime;
+    @BindView(R.id.submitter) TextView submitter;
+    @BindView(R.id.submitter_distinguished_op) TextView submitterDistinguishedOp;
+    @BindView(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
+    @BindView(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
+    @BindView(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
+    @BindView(R.id.vote_up_comment_image) ImageView voteUpCommentImage;
+    @BindView(R.id.vote_down_comment_image) ImageView voteDownCommentImage;
+    @BindView(R.id.comment_gild) ImageView gilded;
 
-    @Bind(R.id.comment_nav) LinearLayout commentNav;
-    @Bind(R.id.hide_comment) View hideComment;
-    @Bind(R.id.close_comment) View closeComment;
-    @Bind(R.id.next) View next;
-    @Bind(R.id.prev) View prev;
-    @Bind(R.id.parent) View parent;
-    @Bind(R.id.root) View root;
-    @Bind(R.id.full_comments) View fullComments;
-    @Bind(R.id.nav_placeholder_space) public View navPlaceholderSpace;
+    @BindView(R.id.comment_nav) LinearLayout commentNav;
+    @BindView(R.id.hide_comment) View hideComment;
+    @BindView(R.id.close_comment) View closeComment;
+    @BindView(R.id.next) View next;
+    @BindView(R.id.prev) View prev;
+    @BindView(R.id.parent) View parent;
+    @BindView(R.id.root) View root;
+    @BindView(R.id.full_comments) View fullComments;
+    @BindView(R.id.nav_placeholder_space) public View navPlaceholderSpace;
 
-    @Bind(R.id.flair) TextView flair;
-    @Bind(R.id.moderator_notes) TextView moderatorNotes;
+    @BindView(R.id.flair) TextView flair;
+    @BindView(R.id.moderator_notes) TextView moderatorNotes;
 
-    @Bind(R.id.body) public TextView body;
+    @BindView(R.id.body) public TextView body;
 
-    @Bind(R.id.comment_actions) LinearLayout commentActions;
-    @Bind(R.id.comment_actions_placeholder_space) View actionsPlaceholderSpace;
-    @Bind(R.id.vote_up_button) ImageButton upvote;
-    @Bind(R.id.vote_down_button) ImageButton downvote;
-    @Bind(R.id.more_actions) ImageButton moreActions;
-    @Bind(R.id.permalink) ImageButton permalink;
-    @Bind(R.id.reply) ImageButton reply;
-    @Bind(R.id.context) ImageButton context;
+    @BindView(R.id.comment_actions) LinearLayout commentActions;
+    @BindView(R.id.comment_actions_placeholder_space) View actionsPlaceholderSpace;
+    @BindView(R.id.vote_up_button) ImageButton upvote;
+    @BindView(R.id.vote_down_button) ImageButton downvote;
+    @BindView(R.id.more_actions) ImageButton moreActions;
+    @BindView(R.id.permalink) ImageButton permalink;
+    @BindView(R.id.reply) ImageButton reply;
+    @BindView(R.id.context) ImageButton context;
 
     public final CommentActionsHelper actionsHelper = new CommentActionsHelper();
 
     public CommentViewHolder(final View view) {
         super(view);
-        // Must follow super(view). Every @Bind here is required, so a layout lacking any of these
+        // Must follow super(view). Every @BindView here is required, so a layout lacking any of these
         // ids fails at this point.
         ButterKnife.bind(this, view);
     }

@@ -58,7 +58,7 @@ public class CommentsAdapter extends ThingsArrayAdapter {
 
         // The search highlight takes priority over the checked color. Every other row gets the
         // default background so a recycled holder does not keep an old color.
-        if (initAdViewHelper() && position == highlightedPosition) {
+        if (hasFindResult() && position == highlightedPosition) {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.translucent_yellow));
         } else {
             if (position == checkedPosition) {
@@ -72,21 +72,21 @@ public class CommentsAdapter extends ThingsArrayAdapter {
         if (viewType == ThingViewType.THREAD_LIST_ITEM) {
             ThreadThing threadThing = (ThreadThing) thing;
 
-            threadThing.setFullname("comments");
+            threadThing.setKey("comments");
 
             ThreadListItemViewHolder threadHolder = (ThreadListItemViewHolder) holder;
             threadHolder.setThingKey("comments");
 
             // Reset state
             threadHolder.inflateSelftext();
-            threadBinder.resetThreadListItem(threadHolder);
+            threadBinder.showSubmitterRow(threadHolder);
 
             // Bind state
             threadBinder.bindThread(threadHolder, threadThing, fragment4, true);
             threadBinder.bindUserFlair(threadHolder, threadThing);
             threadBinder.bindSelfText(threadHolder.selftextHolder, threadThing);
             threadBinder.bindGilded(threadHolder, threadThing);
-            threadHolder.selftextHolder.mediaHolder.bindFragment(fragment4);
+            threadHolder.selftextHolder.expandState.setFragment(fragment4);
 
             // Register the body text view as needing a context menu
             fragment4.registerForContextMenu(threadHolder.selftextHolder.selftext);
@@ -116,7 +116,7 @@ public class CommentsAdapter extends ThingsArrayAdapter {
             commentBinder.bindComment(commentHolder, commentThing, activity);
 
             // Attach the fragment and register the body text view as needing a context menu
-            commentHolder.touchHelper.attach(fragment4);
+            commentHolder.touchHelper.setFragment(fragment4);
             fragment4.registerForContextMenu(commentHolder.body);
 
             // Read before either branch swaps the body background, because the restore below needs
@@ -130,7 +130,7 @@ public class CommentsAdapter extends ThingsArrayAdapter {
                 // Clear the body background of the selected comment
                 commentHolder.body.setBackgroundResource(0);
                 // The fourth argument is true only for top-level comments (indent 0) in link mode.
-                commentBinder.bindCommentNav(commentHolder,
+                commentBinder.bindCommentActions(commentHolder,
                                             position,
                                             commentThing,
                                             linkMode && commentThing.getIndent() == 0,
@@ -228,7 +228,7 @@ public class CommentsAdapter extends ThingsArrayAdapter {
         // row is rebound.
         if (!TextUtils.isEmpty(query)) {
             query = query.toLowerCase(Locale.getDefault());
-            int i = initAdViewHelper() ? highlightedPosition + 1 : 0;
+            int i = hasFindResult() ? highlightedPosition + 1 : 0;
             int size = getItemCount();
             matchFound = false;
             // If no row matches before the end, matchFound stays false and nothing new is
@@ -257,7 +257,7 @@ public class CommentsAdapter extends ThingsArrayAdapter {
 
         if (!TextUtils.isEmpty(query)) {
             query = query.toLowerCase(Locale.getDefault());
-            int i = initAdViewHelper() ? highlightedPosition - 1 : getItemCount() - 1;
+            int i = hasFindResult() ? highlightedPosition - 1 : getItemCount() - 1;
             matchFound = false;
             while (i >= 0) {
                 checkItemMatch(query, i);
@@ -294,7 +294,7 @@ public class CommentsAdapter extends ThingsArrayAdapter {
     }
 
     // Whether the last search found a match
-    public boolean initAdViewHelper() {
+    public boolean hasFindResult() {
         return matchFound;
     }
 

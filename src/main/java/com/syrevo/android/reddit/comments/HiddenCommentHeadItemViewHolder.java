@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.comments;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -14,24 +14,24 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
  * left_indent1 to left_indent10 and every other id bound below.
  */
 public class HiddenCommentHeadItemViewHolder extends ThingViewHolder implements LeftIndentProvider {
-    @Bind(R.id.submission_time) TextView submissionTime;
-    @Bind(R.id.num_points) TextView numPoints;
-    @Bind(R.id.submitter) TextView submitter;
-    @Bind(R.id.submitter_distinguished_op) TextView submitterDistinguishedOp;
-    @Bind(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
-    @Bind(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
-    @Bind(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
+    @BindView(R.id.submission_time) TextView submissionTime;
+    @BindView(R.id.num_points) TextView numPoints;
+    @BindView(R.id.submitter) TextView submitter;
+    @BindView(R.id.submitter_distinguished_op) TextView submitterDistinguishedOp;
+    @BindView(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
+    @BindView(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
+    @BindView(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
 
-    @Bind(R.id.left_indent1) View leftIndent1;
-    @Bind(R.id.left_indent2) View leftIndent2;
-    @Bind(R.id.left_indent3) View leftIndent3;
-    @Bind(R.id.left_indent4) View leftIndent4;
-    @Bind(R.id.left_indent5) View leftIndent5;
-    @Bind(R.id.left_indent6) View leftIndent6;
-    @Bind(R.id.left_indent7) View leftIndent7;
-    @Bind(R.id.left_indent8) View leftIndent8;
-    @Bind(R.id.left_indent9) View leftIndent9;
-    @Bind(R.id.left_indent10) View leftIndent10;
+    @BindView(R.id.left_indent1) View leftIndent1;
+    @BindView(R.id.left_indent2) View leftIndent2;
+    @BindView(R.id.left_indent3) View leftIndent3;
+    @BindView(R.id.left_indent4) View leftIndent4;
+    @BindView(R.id.left_indent5) View leftIndent5;
+    @BindView(R.id.left_indent6) View leftIndent6;
+    @BindView(R.id.left_indent7) View leftIndent7;
+    @BindView(R.id.left_indent8) View leftIndent8;
+    @BindView(R.id.left_indent9) View leftIndent9;
+    @BindView(R.id.left_indent10) View leftIndent10;
 
     public HiddenCommentHeadItemViewHolder(View itemView) {
         super(itemView);

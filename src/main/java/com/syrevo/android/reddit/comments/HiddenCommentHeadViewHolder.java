@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.comments;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -15,13 +15,13 @@ import com.syrevo.android.reddit.things.ThingType;
  */
 public class HiddenCommentHeadViewHolder extends IndentableViewHolder {
 
-    @Bind(R.id.num_points) TextView numPoints;
-    @Bind(R.id.submission_time) TextView submissionTime;
-    @Bind(R.id.submitter) TextView submitter;
-    @Bind(R.id.submitter_distinguished_op) TextView submitterDistinguishedOp;
-    @Bind(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
-    @Bind(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
-    @Bind(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
+    @BindView(R.id.num_points) TextView numPoints;
+    @BindView(R.id.submission_time) TextView submissionTime;
+    @BindView(R.id.submitter) TextView submitter;
+    @BindView(R.id.submitter_distinguished_op) TextView submitterDistinguishedOp;
+    @BindView(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
+    @BindView(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
+    @BindView(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
 
     public HiddenCommentHeadViewHolder(final View view) {
         super(view);

@@ -2,7 +2,7 @@ package com.syrevo.android.reddit.comments;
 
 import android.view.View;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -13,22 +13,23 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
  * left-indent views.
  */
 public abstract class IndentableViewHolder extends ThingViewHolder {
-    @Bind(R.id.left_indent1)  public View leftIndent1;
-    @Bind(R.id.left_indent2)  public View leftIndent2;
-    @Bind(R.id.left_indent3)  public View leftIndent3;
-    @Bind(R.id.left_indent4)  public View leftIndent4;
-    @Bind(R.id.left_indent5)  public View leftIndent5;
-    @Bind(R.id.left_indent6)  public View leftIndent6;
-    @Bind(R.id.left_indent7)  public View leftIndent7;
-    @Bind(R.id.left_indent8)  public View leftIndent8;
-    @Bind(R.id.left_indent9)  public View leftIndent9;
-    @Bind(R.id.left_indent10) public View leftIndent10;
+    @BindView(R.id.left_indent1)  public View leftIndent1;
+    @BindView(R.id.left_indent2)  public View leftIndent2;
+    @BindView(R.id.left_indent3)  public View leftIndent3;
+    @BindView(R.id.left_indent4)  public View leftIndent4;
+    @BindView(R.id.left_indent5)  public View leftIndent5;
+    @BindView(R.id.left_indent6)  public View leftIndent6;
+    @BindView(R.id.left_indent7)  public View leftIndent7;
+    @BindView(R.id.left_indent8)  public View leftIndent8;
+    @BindView(R.id.left_indent9)  public View leftIndent9;
+    @BindView(R.id.left_indent10) public View leftIndent10;
 
     /**
      * Binding fails if any of the ten indent ids is missing from root, because each one is looked
      * up as required.
      */
     public IndentableViewHolder(View root) {
+        super(root);
         ButterKnife.bind(this, root);
     }
 }

@@ -2,6 +2,7 @@ package com.syrevo.android.reddit.comments;
 
 import android.os.Handler;
 import android.os.Message;
+import androidx.core.util.Pools;
 import androidx.recyclerview.widget.RedditWrapperLayoutManager;
 
 import java.lang.ref.WeakReference;
@@ -16,7 +17,7 @@ class LayoutScrollHandler extends Handler {
      */
     private final WeakReference<CommentItemFragment> owner;
 
-    private final android.support.v4.e.p<ScrollPosition> pool = new android.support.v4.e.p<>(5);
+    private final Pools.SimplePool<ScrollPosition> pool = new Pools.SimplePool<>(5);
 
     public LayoutScrollHandler(CommentItemFragment fragment) {
         this.owner = new WeakReference<CommentItemFragment>(fragment);
@@ -34,7 +35,7 @@ class LayoutScrollHandler extends Handler {
     }
 
     private ScrollPosition obtainPending() {
-        ScrollPosition pending = pool.a();
+        ScrollPosition pending = pool.acquire();
         // An empty pool yields a fresh instance.
         if (pending == null) {
             pending = new ScrollPosition();
@@ -54,12 +55,12 @@ class LayoutScrollHandler extends Handler {
 
                     RedditWrapperLayoutManager lm = fragment.getRedditLayoutManager();
                     if (lm != null) {
-                        lm.a(scrollPosition.position, scrollPosition.offset);
+                        lm.scrollToPositionWithOffset(scrollPosition.position, scrollPosition.offset);
                     }
                 }
                 // Returned to the pool even when the fragment is gone, so every posted position is
                 // recycled.
-                pool.a(scrollPosition);
+                pool.release(scrollPosition);
                 break;
         }
     }

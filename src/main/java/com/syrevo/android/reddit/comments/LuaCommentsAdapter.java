@@ -60,16 +60,16 @@ public class LuaCommentsAdapter extends CommentsAdapter implements LuaRecyclerVi
 		// Scripts load only when the package name matches or premium is unlocked, and only when a
 		// theme manifest was supplied. Otherwise every script stays null and all rows use the base
 		// layouts.
-		if ((!("com.example.android.redditdonation".equals(fragment.getActivity().getPackageName()) || settings.isPremiumUnlocked())) || themeManifest == null) {
+		if ((!("com.example.android.redditdonation".equals(fragment.getActivity().getPackageName()) || settings.isAdsEnabled())) || themeManifest == null) {
 			return;
 		}
 
 		File script = null;
 		// An enabled theme override takes precedence over the selected theme's directory.
-		if (settings.isThemeOverrideEnabled() && settings.getThemeOverride() != null) {
-			script = new File(settings.getThemeOverride().getPath());
-		} else if (settings.getSelectedTheme() != null) {
-			script = settings.getSelectedThemeDirectory();
+		if (settings.isThemeDeveloper() && settings.getDeveloperThemeUri() != null) {
+			script = new File(settings.getDeveloperThemeUri().getPath());
+		} else if (settings.getThemeId() != null) {
+			script = settings.getThemeFile();
 		}
 		if (script != null) {
 			threadScript = LuaRecyclerViewUiScript.createUiScript("comments_thread", themeManifest, fragment, script, this);
@@ -219,7 +219,7 @@ public class LuaCommentsAdapter extends CommentsAdapter implements LuaRecyclerVi
 					break;
 				}
 				ThreadThing tt = (ThreadThing) getThingAt(position);
-				tt.setFullname("comments");
+				tt.setKey("comments");
 				openThreadLink(tt);
 				Bundle extrasThread = getViewExtras(viewHolder.itemView);
 				extrasThread.putBoolean("linkToFullComments", linkMode);

@@ -43,7 +43,7 @@ public class ThingItem {
 	 * NullPointerException here.
 	 */
 	public ThingItem(CommentThing comment, int indentation) {
-		this(comment, indentation, comment.isExpanded2());
+		this(comment, indentation, comment.isHidden());
 	}
 
 	public ThingItem(MessageThing message, int indentation) {

@@ -12,9 +12,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.dialog.BaseDialogFragment3;
+import com.syrevo.android.reddit.fragments.BaseDialogFragment;
 import com.syrevo.android.reddit.links.TaskExecutors;
-import com.syrevo.android.reddit.utils.ViewUtils;
+import com.syrevo.android.reddit.util.ViewUtils;
 import com.syrevo.android.reddit.things.objects.GildableThing;
 
 import java.lang.ref.WeakReference;
@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  * Dialog for gilding a thing. It loads the gold balance first and allows a gild request only while
  * a loaded balance is above zero.
  */
-public class GildThingDialogFragment extends BaseDialogFragment3 {
+public class GildThingDialogFragment extends BaseDialogFragment {
 
 	private Unbinder unbinder;
 
@@ -47,17 +47,27 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 	private long balance;
 	private boolean balanceLoaded;
 
-	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		assert o() != null;
-		thing = o().getParcelable("thing");
-		listPosition = o().getInt("listPosition");
-		fragmentTag = o().getString("fragmentTag");
+	public static GildThingDialogFragment newInstance(GildableThing thing, int listPosition, String fragmentTag) {
+		GildThingDialogFragment f = new GildThingDialogFragment();
+		Bundle args = new Bundle();
+		args.putParcelable("thing", thing);
+		args.putInt("listPosition", listPosition);
+		args.putString("fragmentTag", fragmentTag);
+		f.setArguments(args);
+		return f;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		assert getArguments() != null;
+		thing = getArguments().getParcelable("thing");
+		listPosition = getArguments().getInt("listPosition");
+		fragmentTag = getArguments().getString("fragmentTag");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.gild_thing_dialog, container, false);
 		unbinder = ButterKnife.bind(this, v);
 
@@ -68,17 +78,17 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 				// before the load finishes, or at zero, only shows a wait toast.
 				if (balanceLoaded && balance > 0) {
 					final GildRequestTask gildRequestTask = new GildRequestTask(
-							thing, listPosition, fragmentTag, u());
+							thing, listPosition, fragmentTag, getActivity());
 					TaskExecutors.execute(gildRequestTask);
 				} else {
-					Toast.makeText(u(), R.string.wait_for_gild_checks, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), R.string.wait_for_gild_checks, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
 		mCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b();
+				dismiss();
 			}
 		});
 
@@ -92,20 +102,20 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 	void showProgress() {
 		mYesButton.setVisibility(View.GONE);
 		mYesProgress.setVisibility(View.VISIBLE);
-		ViewUtils.setEnabled(L(), false);
+		ViewUtils.setEnabled(getView(), false);
 	}
 
 	void hideProgress() {
 		mYesButton.setVisibility(View.VISIBLE);
 		mYesProgress.setVisibility(View.GONE);
-		ViewUtils.setEnabled(L(), true);
+		ViewUtils.setEnabled(getView(), true);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		c().setTitle(R.string.gild_thing);
+		getDialog().setTitle(R.string.gild_thing);
 
 		// Cancel any earlier balance task before starting another, so a stale result cannot update
 		// this fragment after a newer request.
@@ -118,17 +128,17 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 	private void updateBalanceView() {
 		if (balanceLoaded) {
 			mBalanceTextView.setVisibility(View.VISIBLE);
-			mBalanceTextView.setText(a(R.string.creddits_balance_n, balance));
+			mBalanceTextView.setText(getString(R.string.creddits_balance_n, balance));
 
 			if (balance > 0) {
 				setActionsVisibility(View.VISIBLE);
 			} else {
 				// No creddits left: offer the in-app purchase dialog, except on Amazon builds
-				if (!w().getBoolean(R.bool.is_amazon)) {
+				if (!getResources().getBoolean(R.bool.is_amazon)) {
 					GoldPurchaseDialog
 							.newInstance(thing)
-							.a(x(), "gild_thing_iap");
-					b();
+							.show(getFragmentManager(), "gild_thing_iap");
+					dismiss();
 				}
 			}
 		}
@@ -141,11 +151,11 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 	}
 
 	@Override
-	public void j() {
+	public void onDestroyView() {
 		// After unbinding, every bound view field is null, so no view code may run past this
 		// point. A second unbind throws.
 		unbinder.unbind();
-		super.j();
+		super.onDestroyView();
 	}
 
 
@@ -157,7 +167,7 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 		private final WeakReference<GildThingDialogFragment> fragmentRef;
 
 		private BalanceLoadTask(GildThingDialogFragment fragment) {
-			super(fragment.u());
+			super(fragment.getActivity());
 			fragmentRef = new WeakReference<>(fragment);
 		}
 
@@ -173,7 +183,7 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 		protected void onCancelled() {
 			super.onCancelled();
 			GildThingDialogFragment fragment = fragmentRef.get();
-			if (fragment != null && fragment.C())
+			if (fragment != null && fragment.isAdded())
 				fragment.mLoadingBalanceContainer.setVisibility(View.GONE);
 		}
 
@@ -187,7 +197,7 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 		protected void handleBalanceResult(Long balance) {
 			super.onPostExecute(balance);
 			GildThingDialogFragment fragment = fragmentRef.get();
-			if (fragment != null && fragment.C()) {
+			if (fragment != null && fragment.isAdded()) {
 				fragment.mLoadingBalanceContainer.setVisibility(View.GONE);
 
 				// A null balance is treated as a failed load: show an error toast, then call b()
@@ -197,10 +207,10 @@ public class GildThingDialogFragment extends BaseDialogFragment3 {
 					fragment.balanceLoaded = true;
 					fragment.updateBalanceView();
 				} else {
-					Toast.makeText(fragment.u(),
+					Toast.makeText(fragment.getActivity(),
 							R.string.error_loading_gold_creddits, Toast.LENGTH_LONG)
 							.show();
-					fragment.b();
+					fragment.dismiss();
 				}
 			}
 		}

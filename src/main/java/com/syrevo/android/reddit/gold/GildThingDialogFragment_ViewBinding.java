@@ -20,7 +20,7 @@ public class GildThingDialogFragment_ViewBinding implements Unbinder {
 
 		// Only this field needs a TextView type; the others are declared as plain View and use
 		// findRequiredView.
-		target.mBalanceTextView = Utils.b(source, R.id.creddits_balance, "field 'mBalanceTextView'", TextView.class);
+		target.mBalanceTextView = Utils.findRequiredViewAsType(source, R.id.creddits_balance, "field 'mBalanceTextView'", TextView.class);
 		target.mLoadingBalanceContainer = Utils.findRequiredView(source, R.id.loading_creddits_balance_container, "field 'mLoadingBalanceContainer'");
 		target.mActionsPromptTextView = Utils.findRequiredView(source, R.id.actions_prompt, "field 'mActionsPromptTextView'");
 		target.mActionsDivider = Utils.findRequiredView(source, R.id.actions_divider, "field 'mActionsDivider'");

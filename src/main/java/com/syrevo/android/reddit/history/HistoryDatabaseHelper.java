@@ -4,24 +4,24 @@ import android.content.Context;
 
 import java.util.Locale;
 
-class HistoryDatabaseHelper extends com.talklittle.basecontentprovider.a_2 {
+class HistoryDatabaseHelper extends com.talklittle.basecontentprovider.BaseDatabaseHelper {
 	
 	HistoryDatabaseHelper(Context context) {
 		super(context, "browserhistory.db", 2);
 	}
 
 	@Override
-	protected String c() {
+	protected String getTableName() {
 		// Must match the table name used by UriHistoryProvider and hard-coded in the index
 		// statements below.
 		return "uri_history";
 	}
 
 	@Override
-	protected String a() {
+	protected String getCreateTableSql() {
 		return String.format(Locale.ENGLISH,
 			    "CREATE TABLE %s (%s INTEGER PRIMARY KEY, %s TEXT, %s TEXT, %s INTEGER, %s INTEGER, %s TEXT);",
-			    c(),
+			    getTableName(),
 			    HistoryContract._ID,
 			    HistoryContract.URI,
 			    HistoryContract.REFERER,
@@ -31,7 +31,7 @@ class HistoryDatabaseHelper extends com.talklittle.basecontentprovider.a_2 {
 	}
 	
 	@Override
-	protected String[] b() {
+	protected String[] getCreateIndexSqls() {
 		// These indexes back the uri lookup done before each insert and the uri or thread_id match
 		// in HistoryManager.isInHistory.
 		return new String[] {

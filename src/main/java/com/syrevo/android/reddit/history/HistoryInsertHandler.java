@@ -31,9 +31,9 @@ class HistoryInsertHandler extends AsyncQueryHandler {
             // Each follow-up task runs only when its own setting is on. Visited-marking uses the
             // fixed pool, while sync runs serially.
             if (settings.isRedditVisitedEnabled())
-                TaskExecutors.executeOnFixedPool(new MarkVisitedTask(), toFullname(thread_id));
+                TaskExecutors.executeOnFixedPool(new MarkVisitedTask(), new String[] { toFullname(thread_id) });
             if (settings.isSyncCitEnabled()) {
-                TaskExecutors.executeSerially(new HistorySyncTask(), thread_id);
+                TaskExecutors.executeSerially(new HistorySyncTask(), new String[] { thread_id });
             }
         }
     }

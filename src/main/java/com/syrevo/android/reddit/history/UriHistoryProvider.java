@@ -15,17 +15,17 @@ import java.util.HashMap;
 public class UriHistoryProvider extends BaseContentProvider {
     
     @Override
-    protected boolean j() {
+    protected boolean isUpsertEnabled() {
         return true;
     }
 
     @Override
-    protected SQLiteOpenHelper a(Context context) {
+    protected SQLiteOpenHelper createDatabaseHelper(Context context) {
         return new HistoryDatabaseHelper(context);
     }
     
     @Override
-    protected long a(SQLiteDatabase db, String table, ContentValues values) {
+    protected long upsert(SQLiteDatabase db, String table, ContentValues values) {
         // Only one row per URI is kept. An existing row is found by uri, newest first, and its _id
         // is reused so that replace overwrites it instead of adding a second row.
         long id;
@@ -57,7 +57,7 @@ public class UriHistoryProvider extends BaseContentProvider {
      * columns default to "" so they are not left unset.
      */
     @Override
-    protected void a(ContentValues values, Long now) {
+    protected void setDefaultValues(ContentValues values, Long now) {
         // Use the given time for 'accessed' if not specified
         if (!values.containsKey(HistoryContract.ACCESSED)) {
             values.put(HistoryContract.ACCESSED, now);
@@ -83,13 +83,13 @@ public class UriHistoryProvider extends BaseContentProvider {
     }
 	
 	@Override
-	protected boolean a(Uri uri) {
+	protected boolean isValidUri(Uri uri) {
 		return true;
 	}
 
 	@Override
-	protected UriMatcher a() {
-	    // Code 1 is the whole collection and code 2 is a single row by numeric id. f() and g()
+	protected UriMatcher createUriMatcher() {
+	    // Code 1 is the whole collection and code 2 is a single row by numeric id. getDirMatchCode() and getItemMatchCode()
 	    // return these same codes.
 	    UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         sUriMatcher.addURI(HistoryContract.getAuthority(),
@@ -100,7 +100,7 @@ public class UriHistoryProvider extends BaseContentProvider {
     }
 
 	@Override
-	protected HashMap<String, String> b() {
+	protected HashMap<String, String> createProjectionMap() {
 		// Maps each column name to itself. The set must match the columns created in
 		// HistoryDatabaseHelper.
 		HashMap<String, String> sUriHistoryProjectionMap = new HashMap<String, String>();
@@ -114,38 +114,38 @@ public class UriHistoryProvider extends BaseContentProvider {
 	}
 	
 	@Override
-	protected Uri c() {
+	protected Uri getContentUri() {
 		return HistoryContract.getContentUri();
 	}
 
 	@Override
-	protected String d() {
+	protected String getDirMimeType() {
 		return "vnd.android.cursor.dir/vnd.example.reddit.urihistoryitem";
 	}
 	
 	@Override
-	protected String e() {
+	protected String getItemMimeType() {
 		return "vnd.android.cursor.item/vnd.example.reddit.urihistoryitem";
 	}
 
 	@Override
-	protected int f() {
+	protected int getDirMatchCode() {
 		return 1;
 	}
 	
 	@Override
-	protected int g() {
+	protected int getItemMatchCode() {
 		return 2;
 	}
 
 	@Override
-	protected String h() {
+	protected String getDefaultSortOrder() {
 		// Same ordering as HistoryContract.DEFAULT_SORT_ORDER, most recent first.
 		return "accessed DESC";
 	}
 
 	@Override
-	protected String i() {
+	protected String getTableName() {
 		// Must match the table name created by HistoryDatabaseHelper.
 		return "uri_history";
 	}

@@ -23,9 +23,11 @@ import java.io.IOException;
 import java.util.Collections;
 
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,13 +46,38 @@ public class HttpClientProvider {
      */
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = new OkHttpClient.Builder()
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .cache(new Cache(new File(CacheDirs.getInternalCacheDir(), "okhttp_cache"), 10 * 1024 * 1024))
                     .cookieJar(new RedditCookieStore())
-                    .protocols(Collections.singletonList(Protocol.HTTP_1_1))
-                    .build();
+                    .protocols(Collections.singletonList(Protocol.HTTP_1_1));
+            final HttpUrl stubUrl = HttpUrl.parse(System.getProperty(STUB_URL_PROPERTY, ""));
+            if (stubUrl != null) {
+                builder.addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        return chain.proceed(toStubServer(chain.request(), stubUrl));
+                    }
+                });
+            }
+            client = builder.build();
         }
         return client;
+    }
+
+    /** Java system property naming a stand-in server (e.g. http://127.0.0.1:PORT) for the reddit, imgur and gfycat hosts. */
+    public static final String STUB_URL_PROPERTY = "reddit.stub.url";
+
+    static Request toStubServer(Request request, HttpUrl stubUrl) {
+        String host = request.url().host();
+        for (String domain : new String[] { "reddit.com", "redd.it", "imgur.com", "gfycat.com" }) {
+            if (host.equals(domain) || host.endsWith("." + domain)) {
+                return request.newBuilder()
+                        .url(request.url().newBuilder().scheme(stubUrl.scheme()).host(stubUrl.host()).port(stubUrl.port()).build())
+                        .header("X-Original-Host", host)
+                        .build();
+            }
+        }
+        return request;
     }
 
     public static synchronized OkHttpClient getVideoClient() {

@@ -8,6 +8,7 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import com.syrevo.android.reddit.links.TaskExecutors;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -45,7 +46,7 @@ public abstract class HttpListingRequest<Result> extends AsyncTaskLoader<Result>
         this.addApiType = addApiType;
     }
 
-    protected abstract Result parseResponse(InputStream inputStream);
+    protected abstract Result parseResponse(InputStream inputStream) throws IOException;
 
     @Override
     protected void onStartLoading() {
@@ -117,7 +118,7 @@ public abstract class HttpListingRequest<Result> extends AsyncTaskLoader<Result>
                 }
 
                 @Override
-                protected Result parseResponse(InputStream in) {
+                protected Result parseResponse(InputStream in) throws IOException {
                     return HttpListingRequest.this.parseResponse(in);
                 }
 
@@ -130,7 +131,7 @@ public abstract class HttpListingRequest<Result> extends AsyncTaskLoader<Result>
             :
             new ApiRequest<Result>(uri, getContext(), addApiType) {
                 @Override
-                protected Result parseResponse(InputStream in) {
+                protected Result parseResponse(InputStream in) throws IOException {
                     return HttpListingRequest.this.parseResponse(in);
                 }
 

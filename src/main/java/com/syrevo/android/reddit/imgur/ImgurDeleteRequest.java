@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import b.al;
+import okhttp3.Request;
 
 import com.syrevo.android.reddit.http.ActivityRequestTask;
 import com.syrevo.android.reddit.settings.AppSettings;
@@ -35,8 +35,8 @@ public class ImgurDeleteRequest extends ActivityRequestTask {
 	}
 
 	@Override
-	protected void addRequestHeaders(AppSettings settings, al req, String userAgent, Uri requestUri) {
-		req.a("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID");
+	protected void applyCredentials(AppSettings settings, Request.Builder req, String userAgent, Uri requestUri) {
+		req.header("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID");
 	}
 
 	/**

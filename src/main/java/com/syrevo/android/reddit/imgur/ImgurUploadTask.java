@@ -6,14 +6,13 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import b.ae;
-import b.ak;
-import b.al;
-import b.am;
-import b.an;
-import b.ap;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import c.e;
+import okio.BufferedSink;
 
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.http.ProgressInputStream;
@@ -87,38 +86,38 @@ public abstract class ImgurUploadTask extends AsyncTask implements PropertyChang
 		}
 		String result = null;
 		ProgressInputStream jsonIn = null;
-		an resp = null;
-		ap resp_entity = null;
+		Response resp = null;
+		ResponseBody resp_entity = null;
 
 		try {
 			// Once past this point, the matching record call in finally runs on every outcome.
 			RequestThrottle.throttleRequest(uploadUrl);
 
-			ak req = new al()
-					.a(uploadUrl.toString())
-					.a("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
-					.a("User-Agent", HttpClientProvider.getUserAgent())
-					.a(new am() {
+			Request req = new Request.Builder()
+					.url(uploadUrl.toString())
+					.header("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
+					.header("User-Agent", HttpClientProvider.getUserAgent())
+					.post(new RequestBody() {
 						@Override
-						public ae a() {
-							return ae.a("image/jpeg");
+						public MediaType contentType() {
+							return MediaType.parse("image/jpeg");
 						}
 
 						@Override
-						public void a(e sink) throws IOException {
-							StreamUtils.copy(imageIn, sink.d());
+						public void writeTo(BufferedSink sink) throws IOException {
+							StreamUtils.copyStream(imageIn, sink.outputStream());
 						}
 					})
-					.c();
+					.build();
 
-			resp = HttpClientProvider.getClient().a(req).a();
-			resp_entity = resp.h();
+			resp = HttpClientProvider.getClient().newCall(req).execute();
+			resp_entity = resp.body();
 
-			if (resp.c() != 200) {
-				Log.i(TAG, "Non-OK response code: "+resp.c());
+			if (resp.code() != 200) {
+				Log.i(TAG, "Non-OK response code: "+resp.code());
 
 				if (resp_entity != null) {
-					Scanner scan = new Scanner(resp_entity.d());
+					Scanner scan = new Scanner(resp_entity.byteStream());
 					while (scan.hasNextLine()) {
 						Log.i(TAG, scan.nextLine());
 					}
@@ -127,9 +126,9 @@ public abstract class ImgurUploadTask extends AsyncTask implements PropertyChang
 				return null;
 			}
 
-			InputStream in = resp_entity.d();
+			InputStream in = resp_entity.byteStream();
 			// A header that is not a number throws here; the catch below then gives a null result.
-			String contentLengthHeader = resp.a("Content-Length");
+			String contentLengthHeader = resp.header("Content-Length");
 			if (contentLengthHeader != null) {
 				contentLength = Long.valueOf(contentLengthHeader);
 				Log.d(TAG, "Content-Length: " + contentLength);
@@ -140,7 +139,7 @@ public abstract class ImgurUploadTask extends AsyncTask implements PropertyChang
 			}
 			jsonIn = new ProgressInputStream(in, contentLength);
 			// read progress is reported through propertyChange()
-			jsonIn.addPropertyChangeListener(this);
+			jsonIn.addProgressListener(this);
 
 			// Also sets link and deleteHash as a side effect.
 			result = parseUploadResponse(jsonIn);

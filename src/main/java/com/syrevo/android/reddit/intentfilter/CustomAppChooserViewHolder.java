@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -13,8 +13,8 @@ import com.syrevo.android.reddit.R;
  * Holds the icon and label views of one app entry in the chooser, plus that entry's root view.
  */
 public class CustomAppChooserViewHolder {
-    @Bind(R.id.icon) ImageView icon;
-    @Bind(R.id.name) TextView name;
+    @BindView(R.id.icon) ImageView icon;
+    @BindView(R.id.name) TextView name;
 
     View rootView;
 

@@ -13,7 +13,6 @@ import com.syrevo.android.reddit.submit.SubmitActivity;
 import com.syrevo.android.reddit.user.ProfileActivity;
 import com.syrevo.android.reddit.wiki.WikiActivity;
 
-import j3.IntentUtils;
 import com.syrevo.android.reddit.intentfilter.RedditUrlMatcher;
 import com.syrevo.android.reddit.intentfilter.RedditUrlType;
 
@@ -61,7 +60,7 @@ public class RedditMailClickDummyActivity extends Activity {
             }
 
             if (uri != null) {
-                RedditUrlType linkType = RedditUrlMatcher.match(uri);
+                RedditUrlType linkType = RedditUrlMatcher.classify(uri);
                 if (linkType != null) {
                     // The copy keeps the incoming action, extras and flags; only the data and the
                     // target component are replaced.
@@ -72,7 +71,7 @@ public class RedditMailClickDummyActivity extends Activity {
                     intent.setComponent(new ComponentName(getApplicationContext(), targetActivityFor(linkType)));
                     startActivity(intent);
                 } else {
-                    IntentUtils.handleUnknownLink(uri, this);
+                    IntentFilterUtils.handleUnknownLink(uri, this);
                 }
             }
         }

@@ -9,22 +9,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrevo.android.reddit.MainActivity;
 
-import j3.IntentUtils;
-
-import l3.LinkOption;
+import com.syrevo.android.reddit.RedditUris;
 
 import com.syrevo.android.reddit.links.RedditUrls;
 
-import s1.DeepLinkConfig;
-
 /**
- * Turns a tracking link into a path on DeepLinkConfig.baseUri and opens it, hands other app links
+ * Turns a tracking link into a path on RedditUris.WWW_URI and opens it, hands other app links
  * to MainActivity, and always finishes.
  */
 public class RedditTrackingLinkDummyActivity extends AppCompatActivity {
 
     private void openTrackingLink(Uri uri) {
-        Uri.Builder uriBuilder = DeepLinkConfig.baseUri.buildUpon();
+        Uri.Builder uriBuilder = RedditUris.WWW_URI.buildUpon();
         String baseUrl = uri.getQueryParameter("base_url");
         String deeplinkPath = uri.getQueryParameter("$deeplink_path");
         String androidDeeplinkPath = uri.getQueryParameter("$android_deeplink_path");
@@ -52,7 +48,7 @@ public class RedditTrackingLinkDummyActivity extends AppCompatActivity {
             uriBuilder.path("/");
         }
 
-        IntentUtils.openUrl(uriBuilder.toString(), null, LinkOption.NONE, null, null, false, null, null, this, null);
+        IntentFilterUtils.openLink(uriBuilder.toString(), false, null, null, null, this, null);
     }
 
     @Override
@@ -69,7 +65,7 @@ public class RedditTrackingLinkDummyActivity extends AppCompatActivity {
                     // intent are not forwarded.
                     startActivity(new Intent(Intent.ACTION_VIEW, uri, getApplicationContext(), MainActivity.class));
                 } else {
-                    IntentUtils.handleUnknownLink(uri, this);
+                    IntentFilterUtils.handleUnknownLink(uri, this);
                 }
             }
         }

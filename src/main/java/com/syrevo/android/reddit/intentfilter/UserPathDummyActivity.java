@@ -28,7 +28,7 @@ public class UserPathDummyActivity extends Activity {
             Uri normalizedUri = RedditUrls.normalizeUserPath(getIntent().getData());
 
             if (normalizedUri != null) {
-                RedditUrlType linkType = RedditUrlMatcher.match(normalizedUri);
+                RedditUrlType linkType = RedditUrlMatcher.classify(normalizedUri);
                 Intent intent = new Intent(getIntent());
                 intent.setData(normalizedUri);
 

@@ -14,8 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import com.syrevo.android.reddit.R;
 
-import s1.InputTypeAttrs;
-
 public class ProgressOverlayView extends LinearLayout {
 
     private TextView labelView;
@@ -60,7 +58,7 @@ public class ProgressOverlayView extends LinearLayout {
 
     private void readLabelAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.getTheme()
-                .obtainStyledAttributes(attrs, InputTypeAttrs.PROGRESS_OVERLAY_ATTRS, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.ProgressOverlayView, 0, 0);
 
         try {
             // Index 0 is the first entry of PROGRESS_OVERLAY_ATTRS; the array is recycled even if

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.syrevo.android.reddit.R;
 
-import m5.ContextUtils;
+import com.syrevo.android.reddit.util.ContextUtils;
 
 /**
  * Button that flips the activity between portrait and landscape on click and can hide itself after

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.syrevo.android.reddit.R;
 
-import m5.ClipboardUtils;
+import com.syrevo.android.reddit.util.ClipboardUtils;
 
-import r2.ScrollableTitleBinding;
+import com.syrevo.android.reddit.databinding.ScrollableTitleBinding;
 
 /**
  * Toolbar whose title and subtitle are held here and shown in an inflated scrollable view;

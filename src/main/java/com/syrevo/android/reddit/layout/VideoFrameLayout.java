@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.syrevo.android.reddit.links.DimenUtil;
 
-import styleable.InputTypeAttrs;
+import com.syrevo.android.reddit.R;
 
 /**
  * A layout that configures the view's size according to a target aspect ratio, and the configured
@@ -31,7 +31,7 @@ public final class VideoFrameLayout extends FrameLayout {
     public VideoFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray videoFrameAttributes = context.getTheme().obtainStyledAttributes(attrs, InputTypeAttrs.VideoFrameAttrs, 0, 0);
+            TypedArray videoFrameAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VideoFrameLayout, 0, 0);
             try {
                 resizeMode = videoFrameAttributes.getInt(0, 0);
             } finally {

@@ -25,7 +25,7 @@ import com.syrevo.android.reddit.links.ActionBarUtil;
 import com.syrevo.android.reddit.links.AdultSubredditUtils;
 import com.syrevo.android.reddit.links.AppBarAnimator;
 import com.syrevo.android.reddit.links.MenuItemUtils;
-import com.syrevo.android.reddit.nfc.NfcUriProvider;
+import com.syrevo.android.reddit.nfc.UriProvider;
 import com.syrevo.android.reddit.settings.AppSettings;
 
 /**
@@ -158,7 +158,7 @@ public enum ScreenTransition {
 
         // Show/hide the needed action bar items based on which frames are now visible.
         AppBarLayout abl = activity.getAppBarLayout();
-        final ActionBar actionBar = activity.b();
+        final ActionBar actionBar = activity.getSupportActionBar();
         Spinner spinner = activity.getSpinner();
         TabLayout tabs = activity.getTabLayout();
         // Immersive and fullscreen return before the tabs, spinner, pane mode and action bar are
@@ -178,8 +178,8 @@ public enum ScreenTransition {
             if (actionBar != null) {
                 // True for every target except reddits_frame.
                 boolean isThreads = targetFrame != R.id.reddits_frame;
-                actionBar.a(isThreads);
-                actionBar.b(isThreads);
+                actionBar.setDisplayHomeAsUpEnabled(isThreads);
+                actionBar.setHomeButtonEnabled(isThreads);
             }
         }
     }
@@ -246,7 +246,7 @@ public enum ScreenTransition {
 
         // Show/hide the needed action bar items based on which frames are now visible.
         AppBarLayout abl = activity.getAppBarLayout();
-        final ActionBar actionBar = activity.b();
+        final ActionBar actionBar = activity.getSupportActionBar();
         Spinner spinner = activity.getSpinner();
         TabLayout tabs = activity.getTabLayout();
         if (this == ScreenTransition.FROM_BROWSER_GO_IMMERSIVE) {
@@ -266,8 +266,8 @@ public enum ScreenTransition {
                 // Decided by the primary frame here, where the standard layout uses the target
                 // frame.
                 boolean isThreads = primaryFrame != R.id.reddits_frame;
-                actionBar.a(isThreads);
-                actionBar.b(isThreads);
+                actionBar.setDisplayHomeAsUpEnabled(isThreads);
+                actionBar.setHomeButtonEnabled(isThreads);
             }
         }
     }
@@ -287,7 +287,7 @@ public enum ScreenTransition {
     private boolean isAdAllowed(MainActivity activity) {
         final AppSettings settings = AppSettings.getInstance();
         final boolean enableAds = settings.isAdsEnabled();
-        final boolean disableOnAdultSub = settings.isHideAdsOnAdultSubreddits() &&
+        final boolean disableOnAdultSub = settings.isGoldBlockAds() &&
                 AdultSubredditUtils.isCurrentSubredditAdult();
         final boolean adsAvailable = activity.getAdHelper() != null && activity.getAdHelper().canShowAds();
         return enableAds && !disableOnAdultSub && adsAvailable;
@@ -365,7 +365,7 @@ public enum ScreenTransition {
         if (abl != null)
             AppBarAnimator.hideAndGone(abl);
         if (actionBar != null)
-            actionBar.d();
+            actionBar.hide();
         activity.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -380,7 +380,7 @@ public enum ScreenTransition {
         if (abl != null)
             AppBarAnimator.hideAndGone(abl);
         if (actionBar != null)
-            actionBar.d();
+            actionBar.hide();
         activity.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -399,7 +399,7 @@ public enum ScreenTransition {
                 AppBarAnimator.show(abl);
             }
             if (actionBar != null) {
-                actionBar.c();
+                actionBar.show();
             }
         }
     }
@@ -562,8 +562,8 @@ public enum ScreenTransition {
 
     private void syncActionBar(ActionBar actionBar, TabSpinnerHost tabSpinnerHost) {
         if (tabSpinnerHost != null) {
-            actionBar.a(tabSpinnerHost.getTabTitle());
-            actionBar.b(tabSpinnerHost.getTitleText());
+            actionBar.setTitle(tabSpinnerHost.getTabTitle());
+            actionBar.setSubtitle(tabSpinnerHost.getTitleText());
         }
     }
 
@@ -636,8 +636,8 @@ public enum ScreenTransition {
             fragment = fm.findFragmentById(targetFrame);
         }
         // Returns null when the frame is empty or its fragment does not provide a URI.
-        if (fragment != null && fragment instanceof NfcUriProvider) {
-            return ((NfcUriProvider) fragment).getUri();
+        if (fragment != null && fragment instanceof UriProvider) {
+            return ((UriProvider) fragment).getUri();
         } else {
             return null;
         }

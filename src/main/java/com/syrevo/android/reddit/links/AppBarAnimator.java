@@ -43,6 +43,13 @@ public class AppBarAnimator {
         return Math.abs(layout.getTranslationY()) < 0.000001f;
     }
 
+    /**
+     * True once the bar is moved up by at least its own height, i.e. entirely off screen.
+     */
+    public static boolean isFullyHidden(AppBarLayout layout) {
+        return layout.getTranslationY() <= -layout.getHeight();
+    }
+
     public static void hide(AppBarLayout layout) {
         int translationY = -layout.getHeight();
         animateHide(layout, new AppBarHideListener(layout, translationY));

@@ -8,6 +8,13 @@ import com.crashlytics.android.Crashlytics;
  * so changing it takes effect at once.
  */
 public class CrashReporter {
+    /**
+     * Called after the setting changes. Every call above reads the setting itself, so the new
+     * state already holds and there is nothing more to apply.
+     */
+    public static void applyEnabledState() {
+    }
+
     public static void logException(Throwable t) {
         if (AppSettings.getInstance().isAutoErrorReporting()) {
             Crashlytics.logException(t);

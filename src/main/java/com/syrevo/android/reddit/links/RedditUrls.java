@@ -841,4 +841,114 @@ public class RedditUrls {
         return false;
     }
 
+    /**
+     * True for a mail click-tracking link (click.redditmail.com), whose target sits URL-encoded in
+     * the path segment after "CL0".
+     */
+    public static boolean isRedirect(Uri uri) {
+        return uri != null && uri.getHost() != null && uri.getHost().endsWith("redditmail.com");
+    }
+
+    /**
+     * Returns the target of a mail click-tracking link, or null when the link holds none.
+     */
+    public static Uri unwrapRedirect(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        int index = segments.indexOf("CL0");
+        if (index >= 0 && index + 1 < segments.size() && !TextUtils.isEmpty(segments.get(index + 1))) {
+            return Uri.parse(segments.get(index + 1));
+        }
+        return null;
+    }
+
+    /**
+     * True for a deep-link tracking host (reddit.app.link and other *.app.link hosts).
+     */
+    public static boolean isTrackingLink(Uri uri) {
+        String host = uri.getHost();
+        return host != null && (host.equals("app.link") || host.endsWith(".app.link"));
+    }
+
+    /**
+     * True for a link to a reddit page that the app can open itself.
+     */
+    public static boolean isAppLink(Uri uri) {
+        return RedditUrlMatcher.isRedditUri(uri);
+    }
+
+    /**
+     * Rewrites "/u/name..." and "/user/name..." links to "/user/name..." on the web host. Returns
+     * null when the link is no user path.
+     */
+    public static Uri normalizeUserPath(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() < 2 || !("u".equals(segments.get(0)) || "user".equals(segments.get(0)))
+                || TextUtils.isEmpty(segments.get(1))) {
+            return null;
+        }
+        Uri.Builder builder = RedditUris.WWW_URI.buildUpon().path("user");
+        for (int i = 1; i < segments.size(); i++) {
+            builder.appendPath(segments.get(i));
+        }
+        return builder.encodedQuery(uri.getEncodedQuery()).build();
+    }
+
+    /*
+     * API endpoints of the post and moderation actions that SubmissionRequestService sends.
+     */
+
+    public static Uri getDeleteThingApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "del");
+    }
+
+    public static Uri getMarkThingNsfwApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "marknsfw");
+    }
+
+    public static Uri getUnmarkThingNsfwApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "unmarknsfw");
+    }
+
+    public static Uri getDistinguishThingApiUri() {
+        return RedditUris.API_PATH_URI.buildUpon().appendPath("distinguish").appendPath("yes").build();
+    }
+
+    public static Uri getUndistinguishThingApiUri() {
+        return RedditUris.API_PATH_URI.buildUpon().appendPath("distinguish").appendPath("no").build();
+    }
+
+    /**
+     * Spam and remove share one endpoint; the spam flag tells them apart.
+     */
+    public static Uri getSpamApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "remove");
+    }
+
+    public static Uri getRemoveApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "remove");
+    }
+
+    public static Uri getLockThingApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "lock");
+    }
+
+    public static Uri getUnlockThingApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "unlock");
+    }
+
+    public static Uri getToggleInboxRepliesApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "sendreplies");
+    }
+
+    public static Uri getToggleContestModeApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "set_contest_mode");
+    }
+
+    public static Uri getStickyPostApiUri() {
+        return Uri.withAppendedPath(RedditUris.API_PATH_URI, "set_subreddit_sticky");
+    }
+
 }

@@ -1,5 +1,6 @@
 package com.syrevo.android.reddit.links;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,5 +20,14 @@ public class StreamUtils {
 			count += bytesread;
 		}
 		return count;
+	}
+
+	/**
+	 * Reads the rest of the stream as UTF-8 text. The stream is not closed here.
+	 */
+	public static String readString(InputStream in) throws IOException {
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copyStream(in, out);
+		return out.toString("UTF-8");
 	}
 }

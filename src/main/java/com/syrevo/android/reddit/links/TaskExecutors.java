@@ -21,6 +21,14 @@ public class TaskExecutors {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
     }
 
+    /**
+     * Runs the task on the shared pool, with the given arguments or none.
+     */
+    @SafeVarargs
+    public static <P, T extends AsyncTask<P, ?, ?>> void execute(T task, P... args) {
+        executeOnSharedPool(task, args);
+    }
+
     public static <P, T extends AsyncTask<P, ?, ?>> void executeOnFixedPool(T task, P[] args) {
         task.executeOnExecutor(poolExecutor, args);
     }

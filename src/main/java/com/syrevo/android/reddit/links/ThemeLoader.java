@@ -1,12 +1,16 @@
 package com.syrevo.android.reddit.links;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Window;
 
+import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.theme.ActionBarHideMode;
 import com.syrevo.android.reddit.theme.ThemeHelper;
@@ -14,6 +18,8 @@ import com.syrevo.android.reddit.theme.ThemeStyle;
 import com.syrevo.android.reddit.theme.manifest.ThemeManifest;
 import com.syrevo.android.reddit.theme.shop.DownloadThemeService;
 import com.bluelinelabs.logansquare.LoganSquare;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -157,5 +163,67 @@ public class ThemeLoader {
             }
         }
         return null;
+    }
+
+    /**
+     * Gives the app bar the primary colour of the theme that applyTheme set from the manifest's
+     * androidTheme, and returns that colour. Without a manifest it returns 0 and the app bar
+     * keeps its style. The manifest holds no colours per subreddit, so the subreddit changes
+     * nothing; the tabs are coloured in themeTabLayout.
+     */
+    public static int themeAppBarLayout(@Nullable final ThemeManifest themeManifest,
+                                        final AppBarLayout appBarLayout,
+                                        @Nullable final TabLayout tabLayout,
+                                        @Nullable final String subreddit) {
+        if (themeManifest == null) {
+            return 0;
+        }
+        final int appBarColor = getThemeColor(appBarLayout.getContext(), R.attr.colorPrimary);
+        appBarLayout.setBackgroundColor(appBarColor);
+        return appBarColor;
+    }
+
+    /**
+     * Shows the app bar colour from themeAppBarLayout in the recent apps list. 0 changes nothing.
+     */
+    public static void applyAppBarStyle(final Activity activity, final int appBarColor) {
+        if (appBarColor == 0) {
+            return;
+        }
+        // The task colour must be opaque.
+        activity.setTaskDescription(new ActivityManager.TaskDescription(null, null, appBarColor | 0xFF000000));
+    }
+
+    /**
+     * Colours the status bar with the manifest theme's dark primary colour. Without a manifest the
+     * window keeps its style.
+     */
+    public static void themeWindow(@Nullable final ThemeManifest themeManifest,
+                                   final Window window,
+                                   @Nullable final String subreddit) {
+        if (themeManifest == null) {
+            return;
+        }
+        window.setStatusBarColor(getThemeColor(window.getContext(), R.attr.colorPrimaryDark));
+    }
+
+    /**
+     * Gives the tabs the manifest theme's primary colour, and its accent colour for the selected
+     * tab's indicator. Without a manifest the tabs keep their style.
+     */
+    public static void themeTabLayout(@Nullable final ThemeManifest themeManifest,
+                                      final TabLayout tabLayout,
+                                      @Nullable final String subreddit) {
+        if (themeManifest == null) {
+            return;
+        }
+        tabLayout.setBackgroundColor(getThemeColor(tabLayout.getContext(), R.attr.colorPrimary));
+        tabLayout.setSelectedTabIndicatorColor(getThemeColor(tabLayout.getContext(), R.attr.colorAccent));
+    }
+
+    private static int getThemeColor(final Context context, final int attr) {
+        final TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.data;
     }
 }

@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Posts the username and password to LOGIN_URI and hands the parsed JSON to subclasses. The result
@@ -24,7 +24,6 @@ public abstract class BaseLoginTask extends ApiTask {
 	protected String username;
 	protected String password;
 	
-	@Override
 	protected Object parseStream(InputStream is) throws ApiException, IOException {
 		return parseResponse(is);
 	}
@@ -37,7 +36,7 @@ public abstract class BaseLoginTask extends ApiTask {
 	public BaseLoginTask(String username, String password, Activity activity) {
 		super(LOGIN_URI, activity, true);
 
-		this.username = f.a(username);
+		this.username = StringUtils.trim(username);
 		this.password = password;
 	}
 	
@@ -52,7 +51,7 @@ public abstract class BaseLoginTask extends ApiTask {
 	}
 	
 	protected Boolean parseResponse(InputStream is) throws ApiException, IOException {
-		final JsonNode root = JsonStreams.parse(is);
+		final JsonNode root = JsonStreams.readData(is);
 		handleResponse(root);
 		// This is always true. A failed parse or a failing handleResponse surfaces as an exception
 		// instead of a false result.

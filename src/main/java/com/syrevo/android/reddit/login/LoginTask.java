@@ -4,9 +4,9 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
-import b.q;
-import b.r;
-import b.z;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.events.login.LoginEvent;
@@ -56,17 +56,17 @@ public class LoginTask extends BaseLoginTask {
 		// so we have user context on each of them
 		String reddit_session = "reddit_session=" + sessionCookie;
 
-		final List<z> urls = new ArrayList<>();
-		urls.add(z.e("https://www.reddit.com/"));
-		urls.add(z.e("https://api.reddit.com/"));
-		urls.add(z.e("https://ssl.reddit.com/"));
+		final List<HttpUrl> urls = new ArrayList<>();
+		urls.add(HttpUrl.get("https://www.reddit.com/"));
+		urls.add(HttpUrl.get("https://api.reddit.com/"));
+		urls.add(HttpUrl.get("https://ssl.reddit.com/"));
 
-		final r cookieJar = HttpClientProvider.getInstance().getCookieJar();
-		for (z url : urls) {
+		final CookieJar cookieJar = HttpClientProvider.getClient().cookieJar();
+		for (HttpUrl url : urls) {
 			// Each host gets its own single-cookie list, and all three share the same
 			// reddit_session value.
-			final q reddit = q.a(url, reddit_session);
-			cookieJar.a(url, Collections.singletonList(reddit));
+			final Cookie reddit = Cookie.parse(url, reddit_session);
+			cookieJar.saveFromResponse(url, Collections.singletonList(reddit));
 		}
 	}
 
@@ -113,7 +113,7 @@ public class LoginTask extends BaseLoginTask {
 					Toast.LENGTH_LONG)
 					.show();
 
-			org.greenrobot.eventbus.c_2.a().d(new LoginEvent(username, modhash));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(username, modhash));
 		}
 	}
 }

@@ -13,7 +13,7 @@ import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import tasks.PostTask;
+import com.syrevo.android.reddit.tasks.PostTask;
 
 import java.io.InputStream;
 import java.util.List;
@@ -27,13 +27,13 @@ public abstract class LoginVerifierTask extends PostTask<Boolean> {
 
     public LoginVerifierTask(final String username, final String password, final Activity mineActivity) {
         super(LOGIN_URL, mineActivity, true);
-        // Only the username goes through ue.e_2.v; the password is kept exactly as passed in.
-        this.username = ue.e_2.v(username);
+        // Only the username is trimmed; the password is kept exactly as passed in.
+        this.username = org.apache.commons.lang3.StringUtils.trim(username);
         this.password = password;
     }
 
     @Override
-    protected Pair<String,String>[] buildParams() {
+    protected Pair<String,String>[] getParams() {
         return new Pair[] {
                 Pair.create("user", username),
                 Pair.create("passwd", password)

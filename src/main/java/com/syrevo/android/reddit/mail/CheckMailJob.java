@@ -15,6 +15,6 @@ public class CheckMailJob extends Worker {
         // This runs inline, and any exception from checkMail leaves doWork before the fixed result
         // is returned.
         CheckMailService.checkMail();
-        return Result.c();
+        return Result.success();
     }
 }

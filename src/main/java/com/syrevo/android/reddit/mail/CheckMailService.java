@@ -96,9 +96,19 @@ public class CheckMailService extends IntentService {
 	            }
 	        }
 	        
-	        new MailCheckTask(this).runCheck();
+	        new MailCheckTask(this).doInBackground();
 	    }
     }
+
+	/**
+	 * Runs one mail check on the calling thread, for CheckMailJob. The 5-minute throttle of the
+	 * service's own check is skipped, since the job's schedule spaces the runs.
+	 */
+	public static void checkMail() {
+	    if (AppSettings.getInstance().isLoggedIn()) {
+	        new MailCheckTask(RedditIsFunApplication.getAppContext()).doInBackground();
+	    }
+	}
 
 	/**
 	 * Scheduling and cancelling both use request code 1 and the same ACTION_VIEW intent, so they

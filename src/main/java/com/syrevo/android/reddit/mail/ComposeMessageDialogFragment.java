@@ -18,17 +18,22 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import org.apache.commons.lang3.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditUris;
+import com.syrevo.android.reddit.comments.reply.MarkdownButtonBarView;
 import com.syrevo.android.reddit.events.login.LoginEvent;
 import com.syrevo.android.reddit.fragments.SafeDismissDialog;
 import com.syrevo.android.reddit.links.TaskExecutors;
@@ -56,17 +61,23 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
     private CaptchaIdLoader refreshCaptchaTask;
     private CaptchaBitmapLoader downloadCaptchaTask;
     
-    @Bind(R.id.to) EditText mToEditText;
-    @Bind(R.id.subject) EditText mSubjectEditText;
-    @Bind(R.id.body) EditText mBodyEditText;
+    private Unbinder unbinder;
+
+    @BindView(R.id.scrollview) ScrollView mScrollView;
+    @BindView(R.id.to) EditText mToEditText;
+    @BindView(R.id.subject) EditText mSubjectEditText;
+    @BindView(R.id.body) EditText mBodyEditText;
+    @BindView(R.id.markdown_button_bar_floating) MarkdownButtonBarView mMarkdownButtonBarFloating;
+    @BindView(R.id.format_markdown) View mFormatMarkdownButton;
     
-    @Bind(R.id.submit_captcha_input) EditText mSubmitCaptchaInput;
-    @Bind(R.id.submit_captcha_label) TextView mSubmitCaptchaLabel;
-    @Bind(R.id.submit_captcha_image) ImageView mSubmitCaptchaImage;
-    @Bind(R.id.submit_captcha_loading) TextView mSubmitCaptchaLoading;
-    @Bind(R.id.refresh_captcha) Button mRefreshCaptcha;
+    @BindView(R.id.submit_captcha_input) EditText mSubmitCaptchaInput;
+    @BindView(R.id.submit_captcha_label) TextView mSubmitCaptchaLabel;
+    @BindView(R.id.submit_captcha_image) ImageView mSubmitCaptchaImage;
+    @BindView(R.id.submit_captcha_loading) TextView mSubmitCaptchaLoading;
+    @BindView(R.id.refresh_captcha) Button mRefreshCaptcha;
     
-    @Bind(R.id.composing_as) TextView mComposingAsTextView;
+    @BindView(R.id.composing_as) TextView mComposingAsTextView;
+    @BindView(R.id.progress_overlay) View mProgressOverlay;
 
     public static ComposeMessageDialogFragment newInstance(String recipient, String subject, String message) {
         ComposeMessageDialogFragment fragment = new ComposeMessageDialogFragment();
@@ -100,17 +111,17 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
 
         if (getActivity() instanceof InboxActivity) {
             InboxActivity activity = (InboxActivity) getActivity();
-            activity.attachBrowser().setVisibility(View.GONE);
+            activity.getTabSpinner().setVisibility(View.GONE);
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         } else if (getActivity() instanceof ProfileActivity) {
             ProfileActivity activity = (ProfileActivity) getActivity();
-            activity.attachBrowser().setVisibility(View.GONE);
+            activity.getToolbarSpinner().setVisibility(View.GONE);
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -133,7 +144,7 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.compose_message_dialog, container, false);
-        ButterKnife.bind(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         final String loggedInAs = settings.getUsername();
         setComposingAs(loggedInAs);
@@ -158,7 +169,20 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
         
         mRefreshCaptcha.setOnClickListener(this);
 
+        // The markdown bar types into the body and starts hidden; the format button shows it.
+        mMarkdownButtonBarFloating.setTargetEditText(mBodyEditText);
+        mMarkdownButtonBarFloating.setOnClickCloseListener(view -> mMarkdownButtonBarFloating.setVisibility(View.GONE));
+        mMarkdownButtonBarFloating.setVisibility(View.GONE);
+
         return v;
+    }
+
+    /**
+     * Shows the markdown bar when hidden and hides it when shown.
+     */
+    void onClickFormatMarkdown() {
+        mMarkdownButtonBarFloating.setVisibility(
+                mMarkdownButtonBarFloating.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     private void setComposingAs(String loggedInAs) {
@@ -174,7 +198,7 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
         TaskExecutors.executeOnFixedPool(refreshCaptchaTask, TaskExecutors.emptyStrings);
     }
     
-    private void showCaptchaImage(Bitmap captchaBitmap) {
+    final void showCaptchaImage(Bitmap captchaBitmap) {
         // Prevent crash when quickly opening and closing dialog
         if (getView() == null) {
             return;
@@ -340,13 +364,13 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
     }
     
     public void sendMessage() {
-        final String to = org.apache.commons.b.f.a(mToEditText.getText().toString());
-        final String subject = org.apache.commons.b.f.a(mSubjectEditText.getText().toString());
-        final String body = org.apache.commons.b.f.a(mBodyEditText.getText().toString());
+        final String to = StringUtils.trim(mToEditText.getText().toString());
+        final String subject = StringUtils.trim(mSubjectEditText.getText().toString());
+        final String body = StringUtils.trim(mBodyEditText.getText().toString());
         // Only the captcha input's visibility decides whether the id and answer are sent.
         if (validateFields()) {
             if (mSubmitCaptchaInput.getVisibility() == View.VISIBLE) {
-                final String userAnswer = org.apache.commons.b.f.a(mSubmitCaptchaInput.getText().toString());
+                final String userAnswer = StringUtils.trim(mSubmitCaptchaInput.getText().toString());
                 TaskExecutors.executeOnFixedPool(new SendMessageTask(this, to, subject, body, captchaId, userAnswer),
                         TaskExecutors.emptyStrings);
             } else {
@@ -364,7 +388,7 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
         if (getView() != null) {
             View invalidView = null;
             boolean valid = true;
-            if (TextUtils.isEmpty(org.apache.commons.b.f.a(mToEditText.getText().toString()))) {
+            if (TextUtils.isEmpty(StringUtils.trim(mToEditText.getText().toString()))) {
                 if (invalidView == null)
                     invalidView = mToEditText;
                 mToEditText.setError(getString(R.string.form_validation_message_to));
@@ -372,7 +396,7 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
             } else {
                 mToEditText.setError(null);
             }
-            if (TextUtils.isEmpty(org.apache.commons.b.f.a(mSubjectEditText.getText().toString()))) {
+            if (TextUtils.isEmpty(StringUtils.trim(mSubjectEditText.getText().toString()))) {
                 if (invalidView == null)
                     invalidView = mSubjectEditText;
                 mSubjectEditText.setError(getString(R.string.form_validation_message_subject));
@@ -380,7 +404,7 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
             } else {
                 mSubjectEditText.setError(null);
             }
-            if (TextUtils.isEmpty(org.apache.commons.b.f.a(mBodyEditText.getText().toString()))) {
+            if (TextUtils.isEmpty(StringUtils.trim(mBodyEditText.getText().toString()))) {
                 if (invalidView == null)
                     invalidView = mBodyEditText;
                 mBodyEditText.setError(getString(R.string.form_validation_message_body));
@@ -390,7 +414,7 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
             }
             // A hidden captcha input is never required, and any stale error on it is cleared.
             if (mSubmitCaptchaInput.getVisibility() == View.VISIBLE && 
-                    TextUtils.isEmpty(org.apache.commons.b.f.a(mSubmitCaptchaInput.getText().toString()))) {
+                    TextUtils.isEmpty(StringUtils.trim(mSubmitCaptchaInput.getText().toString()))) {
                 if (invalidView == null)
                     invalidView = mSubmitCaptchaInput;
                 mSubmitCaptchaInput.setError(getString(R.string.form_validation_message_captcha));
@@ -416,7 +440,7 @@ public class ComposeMessageDialogFragment extends SafeDismissDialog implements V
     
     @Override
     public void onDestroyView() {
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         super.onDestroyView();
     }
     

@@ -26,11 +26,11 @@ public class ComposeMessageDialogFragment_ViewBinding implements Unbinder {
 	public ComposeMessageDialogFragment_ViewBinding(final ComposeMessageDialogFragment target, View source) {
 		this.target = target;
 
-		target.mScrollView = Utils.b(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
-		target.mToEditText = Utils.b(source, R.id.to, "field 'mToEditText'", EditText.class);
-		target.mSubjectEditText = Utils.b(source, R.id.subject, "field 'mSubjectEditText'", EditText.class);
-		target.mBodyEditText = Utils.b(source, R.id.body, "field 'mBodyEditText'", EditText.class);
-		target.mMarkdownButtonBarFloating = Utils.b(source, R.id.markdown_button_bar_floating, "field 'mMarkdownButtonBarFloating'", MarkdownButtonBarView.class);
+		target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
+		target.mToEditText = Utils.findRequiredViewAsType(source, R.id.to, "field 'mToEditText'", EditText.class);
+		target.mSubjectEditText = Utils.findRequiredViewAsType(source, R.id.subject, "field 'mSubjectEditText'", EditText.class);
+		target.mBodyEditText = Utils.findRequiredViewAsType(source, R.id.body, "field 'mBodyEditText'", EditText.class);
+		target.mMarkdownButtonBarFloating = Utils.findRequiredViewAsType(source, R.id.markdown_button_bar_floating, "field 'mMarkdownButtonBarFloating'", MarkdownButtonBarView.class);
 		// This one view is both a field and a click target, so the error text names both if the id
 		// is missing from the layout.
 		View view = Utils.findRequiredView(source, R.id.format_markdown, "field 'mFormatMarkdownButton' and method 'onClickFormatMarkdown'");
@@ -44,12 +44,12 @@ public class ComposeMessageDialogFragment_ViewBinding implements Unbinder {
 				target.onClickFormatMarkdown();
 			}
 		});
-		target.mSubmitCaptchaInput = Utils.b(source, R.id.submit_captcha_input, "field 'mSubmitCaptchaInput'", EditText.class);
-		target.mSubmitCaptchaLabel = Utils.b(source, R.id.submit_captcha_label, "field 'mSubmitCaptchaLabel'", TextView.class);
-		target.mSubmitCaptchaImage = Utils.b(source, R.id.submit_captcha_image, "field 'mSubmitCaptchaImage'", ImageView.class);
-		target.mSubmitCaptchaLoading = Utils.b(source, R.id.submit_captcha_loading, "field 'mSubmitCaptchaLoading'", TextView.class);
-		target.mRefreshCaptcha = Utils.b(source, R.id.refresh_captcha, "field 'mRefreshCaptcha'", Button.class);
-		target.mComposingAsTextView = Utils.b(source, R.id.composing_as, "field 'mComposingAsTextView'", TextView.class);
+		target.mSubmitCaptchaInput = Utils.findRequiredViewAsType(source, R.id.submit_captcha_input, "field 'mSubmitCaptchaInput'", EditText.class);
+		target.mSubmitCaptchaLabel = Utils.findRequiredViewAsType(source, R.id.submit_captcha_label, "field 'mSubmitCaptchaLabel'", TextView.class);
+		target.mSubmitCaptchaImage = Utils.findRequiredViewAsType(source, R.id.submit_captcha_image, "field 'mSubmitCaptchaImage'", ImageView.class);
+		target.mSubmitCaptchaLoading = Utils.findRequiredViewAsType(source, R.id.submit_captcha_loading, "field 'mSubmitCaptchaLoading'", TextView.class);
+		target.mRefreshCaptcha = Utils.findRequiredViewAsType(source, R.id.refresh_captcha, "field 'mRefreshCaptcha'", Button.class);
+		target.mComposingAsTextView = Utils.findRequiredViewAsType(source, R.id.composing_as, "field 'mComposingAsTextView'", TextView.class);
 		// Bound as a plain View, so any view type in the layout works for the overlay.
 		target.mProgressOverlay = Utils.findRequiredView(source, R.id.progress_overlay, "field 'mProgressOverlay'");
 	}

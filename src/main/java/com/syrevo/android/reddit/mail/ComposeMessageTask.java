@@ -79,7 +79,7 @@ public class ComposeMessageTask extends ApiTask {
 
     protected Boolean parseSendResponse(InputStream in) throws ApiException, IOException {
         try {
-            JsonStreams.checkErrors(in);
+            JsonStreams.readData(in);
         } catch (CaptchaRequest cr) {
             captchaRequired = true;
             captchaIden = cr.getCaptchaId();

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.mail;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -16,19 +16,19 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
  */
 public class HiddenMessageHeadItemViewHolder extends ThingViewHolder implements LeftIndentProvider {
 
-    @Bind(R.id.subject) TextView subject;
-    @Bind(R.id.via_subreddit) TextView viaSubreddit;
+    @BindView(R.id.subject) TextView subject;
+    @BindView(R.id.via_subreddit) TextView viaSubreddit;
 
-    @Bind(R.id.left_indent1) View leftIndent1;
-    @Bind(R.id.left_indent2) View leftIndent2;
-    @Bind(R.id.left_indent3) View leftIndent3;
-    @Bind(R.id.left_indent4) View leftIndent4;
-    @Bind(R.id.left_indent5) View leftIndent5;
-    @Bind(R.id.left_indent6) View leftIndent6;
-    @Bind(R.id.left_indent7) View leftIndent7;
-    @Bind(R.id.left_indent8) View leftIndent8;
-    @Bind(R.id.left_indent9) View leftIndent9;
-    @Bind(R.id.left_indent10) View leftIndent10;
+    @BindView(R.id.left_indent1) View leftIndent1;
+    @BindView(R.id.left_indent2) View leftIndent2;
+    @BindView(R.id.left_indent3) View leftIndent3;
+    @BindView(R.id.left_indent4) View leftIndent4;
+    @BindView(R.id.left_indent5) View leftIndent5;
+    @BindView(R.id.left_indent6) View leftIndent6;
+    @BindView(R.id.left_indent7) View leftIndent7;
+    @BindView(R.id.left_indent8) View leftIndent8;
+    @BindView(R.id.left_indent9) View leftIndent9;
+    @BindView(R.id.left_indent10) View leftIndent10;
 
     public HiddenMessageHeadItemViewHolder(View itemView) {
         super(itemView);

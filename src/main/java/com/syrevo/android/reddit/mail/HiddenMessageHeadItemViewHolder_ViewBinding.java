@@ -18,8 +18,8 @@ public class HiddenMessageHeadItemViewHolder_ViewBinding implements Unbinder {
 	public HiddenMessageHeadItemViewHolder_ViewBinding(HiddenMessageHeadItemViewHolder target, View source) {
 		this.target = target;
 
-		target.subject = Utils.b(source, R.id.subject, "field 'subject'", TextView.class);
-		target.viaSubreddit = Utils.b(source, R.id.via_subreddit, "field 'viaSubreddit'", TextView.class);
+		target.subject = Utils.findRequiredViewAsType(source, R.id.subject, "field 'subject'", TextView.class);
+		target.viaSubreddit = Utils.findRequiredViewAsType(source, R.id.via_subreddit, "field 'viaSubreddit'", TextView.class);
 		// Each indent is a separate required view, so the row layout must contain all ten ids or
 		// binding fails. Adding one means a layout id, a field and a line here and in unbind.
 		target.leftIndent1 = Utils.findRequiredView(source, R.id.left_indent1, "field 'leftIndent1'");

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.mail;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -14,8 +14,8 @@ import com.syrevo.android.reddit.things.ThingType;
  * View holder for the head of a hidden (collapsed) message or comment.
  */
 public class HiddenMessageHeadViewHolder extends IndentableViewHolder {
-    @Bind(R.id.subject) TextView subject;
-    @Bind(R.id.via_subreddit) TextView viaSubreddit;
+    @BindView(R.id.subject) TextView subject;
+    @BindView(R.id.via_subreddit) TextView viaSubreddit;
 
     public HiddenMessageHeadViewHolder(View rootView) {
         super(rootView);
@@ -25,7 +25,7 @@ public class HiddenMessageHeadViewHolder extends IndentableViewHolder {
     }
 
     @Override
-    public boolean acceptsThingType(ThingType thingType) {
+    public boolean accepts(ThingType thingType) {
         // Only the hidden comment head type is accepted here.
         return thingType == ThingType.HIDDEN_COMMENT_HEAD;
     }

@@ -21,8 +21,8 @@ public class InboxActivity_ViewBinding extends BaseThemedActivity_ViewBinding {
 		super(target, source);
 		this.target = target;
 
-		target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-		target.mToolbarSpinner = Utils.b(source, R.id.toolbar_spinner, "field 'mToolbarSpinner'", Spinner.class);
+		target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+		target.mToolbarSpinner = Utils.findRequiredViewAsType(source, R.id.toolbar_spinner, "field 'mToolbarSpinner'", Spinner.class);
 	}
 
 	@Override

@@ -46,6 +46,7 @@ import com.syrevo.android.reddit.links.ModeratorUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.links.TaskExecutors;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
@@ -119,19 +120,19 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
         super.onActivityCreated(savedInstanceState);
         setEmptyText(getResources().getText(R.string.noMessages));
         setHasOptionsMenu(true);
-        ActionBar actionBar = getAppActivity().b();
+        ActionBar actionBar = getAppActivity().getSupportActionBar();
         assert actionBar != null;
         // Setup the tabbed mode spinner
         setupTabSpinner(getInboxActivity().getTabSpinner(), actionBar);
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         if (getSettings().isLoggedIn()) {
-            actionBar.a(getString(R.string.title_inbox, getSettings().getUsername()));
+            actionBar.setTitle(getString(R.string.title_inbox, getSettings().getUsername()));
         } else { // No account is logged in
             promptLogin();
         }
 
-        if (getThingAdapter().isEmpty()
+        if (getThingAdapter().isThingsEmpty()
                 || (inboxTab != InboxType.UNREAD && inboxTab != InboxType.MODERATOR_UNREAD)) {
             // Only on the unread tabs with items, show the Mark All Read button
             hideReadAllHeader();
@@ -166,7 +167,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
         for (int i = 0; i < list.length; i++) {
             list[i] = getString(InboxType.values()[i].getLabelRes());
         }
-        spinner.setAdapter(new ArrayAdapter<>(actionBar.f(),
+        spinner.setAdapter(new ArrayAdapter<>(actionBar.getThemedContext(),
                 R.layout.app_bar_spinner_item, Arrays.asList(list)));
         spinner.setOnItemSelectedListener(this);
         // The listener is attached before this call. The resulting callback for the current tab is
@@ -299,7 +300,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                 // and the old position is at or beyond the layout manager's g() value. An
                 // unchecked start (-1) never counts.
                 removeItem = oldCheckedPosition != -1 && newCheckedPosition > oldCheckedPosition
-                        && oldCheckedPosition >= getRedditLayoutManager().g();
+                        && oldCheckedPosition >= getRedditLayoutManager().findFirstVisibleItemPosition();
                 if (removeItem) {
                     disableItemAnimator();
                 }
@@ -314,7 +315,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
             // The row's current top offset is passed with its position to the layout manager.
             // Nothing happens if that row is not laid out.
             final int offset = vh.itemView.getTop();
-            getRedditLayoutManager().a(checkedPosition, offset);
+            getRedditLayoutManager().scrollToPositionWithOffset(checkedPosition, offset);
         }
     }
 
@@ -375,7 +376,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
             moreActionsThing = (InboxThing) v.getTag(R.id.TAG_VIEW_CLICK);
             if (moreActionsThing instanceof MessageThing) {
                 final MessageThing message = (MessageThing) moreActionsThing;
-                final boolean othersMessage = message.hasUserAuthor();
+                final boolean othersMessage = message.hasAuthor();
                 final String userLabel = getMessageUserLabel(message);
                 if (!TextUtils.isEmpty(userLabel)) {
                     // Every more-actions entry uses group 7, and the body menu uses group 16.
@@ -384,7 +385,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                     menu.add(7, R.id.menu_user_profile, 0,
                              getString(R.string.user_profile, userLabel));
                 }
-                boolean messageAuthorIsNotMe = !org.apache.commons.b.f.a((CharSequence) message.getAuthor(),
+                boolean messageAuthorIsNotMe = !StringUtils.equalsIgnoreCase((CharSequence) message.getAuthor(),
                         (CharSequence) getSettings().getUsername());
                 // Don't let users report or block messages/users that they wrote
                 if (messageAuthorIsNotMe) {
@@ -408,7 +409,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                         comment.getAuthor() != null && comment.getAuthor().equalsIgnoreCase(getSettings().getUsername());
 
                 // View Thread
-                if (!TextUtils.isEmpty(comment.getContextUrl())) {
+                if (!TextUtils.isEmpty(comment.getContext())) {
                     menu.add(7, R.id.menu_view_thread, 0, R.string.view_thread);
                 }
 
@@ -473,7 +474,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
             } else if (itemId == R.id.menu_view_thread) {
                 CommentThing comment = (CommentThing) moreActionsThing;
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        RedditUrls.getParentApiUri(comment.getContextUrl()),
+                        RedditUrls.getParentApiUri(comment.getContext()),
                         getActivity().getApplicationContext(), MainActivity.class);
                 getActivity().startActivity(intent);
             } else if (itemId == R.id.menu_edit) {
@@ -505,8 +506,8 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
         // For the user's own comment with a non-subreddit destination, the label is that
         // destination. Otherwise it is the author if that is a user, else null, which hides the
         // profile entry. Example: own comment sent to "someuser" gives "someuser".
-        return myComment && comment.hasDestination() && !comment.isDestinationSubreddit()
-                ? comment.getDestination() : comment.hasUserAuthor() ? comment.getAuthor() : null;
+        return myComment && comment.hasDest() && !comment.isDestSubredditOrAnchor()
+                ? comment.getDestination() : comment.hasAuthor() ? comment.getAuthor() : null;
     }
 
     /**
@@ -515,8 +516,8 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
     private String getMessageUserLabel(MessageThing message) {
         final boolean myMessage =
                 message.getAuthor() != null && message.getAuthor().equalsIgnoreCase(getSettings().getUsername());
-        return myMessage && message.hasDestination() && !message.isDestinationSubreddit()
-                    ? message.getDestination() : message.hasUserAuthor() ? message.getAuthor() : null;
+        return myMessage && message.hasDest() && !message.isModmail()
+                    ? message.getDest() : message.hasAuthor() ? message.getAuthor() : null;
     }
 
     private void removeMessagesFrom(String username) {
@@ -543,9 +544,9 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
     public void onLogin(LoginEvent event) {
         super.onLogin(event);
         // Changed user, update Activity title
-        final ActionBar actionBar = getAppActivity().b();
+        final ActionBar actionBar = getAppActivity().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.title_inbox, event.username));
+            actionBar.setTitle(getString(R.string.title_inbox, event.username));
         }
         reload();
     }
@@ -595,7 +596,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
     public void context(View v) {
         final CommentThing commentThing =  (CommentThing) v.getTag(R.id.TAG_VIEW_CLICK);
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                RedditUrls.parseApiUrl(commentThing.getContextUrl()),
+                RedditUrls.parseApiUrl(commentThing.getContext()),
                 getActivity().getApplicationContext(),
                 MainActivity.class);
         getActivity().startActivity(intent);
@@ -659,7 +660,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
         // message gets 1.
         thing.setIndent(Math.min(maxIndent, parentIndent));
         getThingAdapter().insertThingAfterHeaders(thing, insertPosition);
-        scheduleDisplay(Collections.<Keyed>singletonList(thing));
+        scheduleDisplay(Collections.<Thing>singletonList(thing));
     }
 
     @Subscribe
@@ -675,7 +676,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                 thingToEdit.setSpannedBody((CharSequence) null);
                 thingToEdit.setBody(((CommentThing) event.thing).getBody());
                 thingToEdit.setBodyHtml(((CommentThing) event.thing).getBodyHtml());
-                scheduleDisplay(Collections.<Keyed>singletonList(thingToEdit));
+                scheduleDisplay(Collections.<Thing>singletonList(thingToEdit));
             }
         }
     }
@@ -697,7 +698,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                 // The local flag is cleared and the row redrawn before the server call completes.
                 message.setUnread(false);
                 TaskExecutors.executeOnFixedPool(new ReadMessageTask(message.getName2(), getActivity()), TaskExecutors.emptyStrings);
-                rebindItemAt(getThingAdapter().positionOfThing(thing));
+                rebindPosition(getThingAdapter().positionOfThing(thing));
                 removedItem = true;
             }
         }

@@ -19,6 +19,11 @@ import com.syrevo.android.reddit.settings.AppSettings;
  */
 public class MailNotificationService extends IntentService {
 
+    /**
+     * Whether the notification under id 1 tells only of mod mail. Kept for this process only.
+     */
+    private static boolean lastNotificationModMailOnly;
+
     public MailNotificationService() {
         super(MailNotificationService.class.getSimpleName());
     }
@@ -46,6 +51,17 @@ public class MailNotificationService extends IntentService {
         appContext.startService(cancelIntent);
     }
     
+    /**
+     * Removes a mail notification that was about mod mail only; one that also tells of other mail
+     * stays.
+     */
+    public static void cancelModmailNotifications() {
+        final Context appContext = RedditIsFunApplication.getAppContext();
+        final Intent cancelIntent = new Intent("cancel_modmail_notifications", null,
+                appContext, MailNotificationService.class);
+        appContext.startService(cancelIntent);
+    }
+    
     @Override
     protected void onHandleIntent(Intent intent) {
         // A null intent carries no action, so there is nothing to do.
@@ -61,6 +77,12 @@ public class MailNotificationService extends IntentService {
                     intent.getBooleanExtra("has_mail", true),
                     intent.getBooleanExtra("has_mod_mail", false),
                     intent.getIntExtra("inbox_count", 0));
+        } else if ("cancel_modmail_notifications".equals(action)) {
+            if (lastNotificationModMailOnly) {
+                final NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.cancel(1);
+                lastNotificationModMailOnly = false;
+            }
         } else if ("cancel_notifications".equals(action)) {
             final NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(1);
@@ -79,6 +101,7 @@ public class MailNotificationService extends IntentService {
         // The mod-mail ticker, title, text and inbox extra are used only when there is mod mail
         // and no regular mail. When both kinds exist, the regular-mail wording wins.
         final boolean mailIsModMailExclusively = hasModMail && !hasMail;
+        lastNotificationModMailOnly = mailIsModMailExclusively;
         
         final Context appContext = RedditIsFunApplication.getAppContext();
         final Intent notificationIntent = new Intent(appContext, InboxActivity.class);

@@ -2,18 +2,20 @@ package com.syrevo.android.reddit.mail;
 
 import android.annotation.SuppressLint;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnLongClick;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.comments.LeftIndentProvider;
+import com.syrevo.android.reddit.comments.LinkTouchListener;
 import com.syrevo.android.reddit.things.ThingViewHolder;
 
 /**
@@ -21,32 +23,33 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
  */
 public class MessageItemViewHolder extends ThingViewHolder implements LeftIndentProvider {
     final ContextMenuLongClickListener helper = new ContextMenuLongClickListener();
-    @Bind(R.id.subject) TextView subject;
-    @Bind(R.id.via_subreddit) TextView viaSubreddit;
-    @Bind(R.id.content) View content;
-    @Bind(R.id.post_title) TextView postTitle;
-    @Bind(R.id.from_user) TextView fromUser;
-    @Bind(R.id.sent_time) TextView sentTime;
-    @Bind(R.id.body) TextView body;
-    @Bind(R.id.message_actions) LinearLayout messageActions;
-    @Bind(R.id.vote_up_button) ImageButton upvote;
-    @Bind(R.id.vote_down_button) ImageButton downvote;
-    @Bind(R.id.more_actions) ImageButton moreActions;
-    @Bind(R.id.permalink) ImageButton permalink;
-    @Bind(R.id.context) ImageButton context;
-    @Bind(R.id.mark_unread) ImageButton markUnread;
-    @Bind(R.id.reply) ImageButton reply;
-    @Bind(R.id.collapse) ImageButton collapse;
-    @Bind(R.id.left_indent1) View leftIndent1;
-    @Bind(R.id.left_indent2) View leftIndent2;
-    @Bind(R.id.left_indent3) View leftIndent3;
-    @Bind(R.id.left_indent4) View leftIndent4;
-    @Bind(R.id.left_indent5) View leftIndent5;
-    @Bind(R.id.left_indent6) View leftIndent6;
-    @Bind(R.id.left_indent7) View leftIndent7;
-    @Bind(R.id.left_indent8) View leftIndent8;
-    @Bind(R.id.left_indent9) View leftIndent9;
-    @Bind(R.id.left_indent10) View leftIndent10;
+    private final LinkTouchListener bodyTouchListener = new LinkTouchListener();
+    @BindView(R.id.subject) TextView subject;
+    @BindView(R.id.via_subreddit) TextView viaSubreddit;
+    @BindView(R.id.content) View content;
+    @BindView(R.id.post_title) TextView postTitle;
+    @BindView(R.id.from_user) TextView fromUser;
+    @BindView(R.id.sent_time) TextView sentTime;
+    @BindView(R.id.body) TextView body;
+    @BindView(R.id.message_actions) LinearLayout messageActions;
+    @BindView(R.id.vote_up_button) ImageButton upvote;
+    @BindView(R.id.vote_down_button) ImageButton downvote;
+    @BindView(R.id.more_actions) ImageButton moreActions;
+    @BindView(R.id.permalink) ImageButton permalink;
+    @BindView(R.id.context) ImageButton context;
+    @BindView(R.id.mark_unread) ImageButton markUnread;
+    @BindView(R.id.reply) ImageButton reply;
+    @BindView(R.id.collapse) ImageButton collapse;
+    @BindView(R.id.left_indent1) View leftIndent1;
+    @BindView(R.id.left_indent2) View leftIndent2;
+    @BindView(R.id.left_indent3) View leftIndent3;
+    @BindView(R.id.left_indent4) View leftIndent4;
+    @BindView(R.id.left_indent5) View leftIndent5;
+    @BindView(R.id.left_indent6) View leftIndent6;
+    @BindView(R.id.left_indent7) View leftIndent7;
+    @BindView(R.id.left_indent8) View leftIndent8;
+    @BindView(R.id.left_indent9) View leftIndent9;
+    @BindView(R.id.left_indent10) View leftIndent10;
     
     /**
      * A long press on one of the listed action buttons shows a toast naming it. The result decides
@@ -94,6 +97,20 @@ public class MessageItemViewHolder extends ThingViewHolder implements LeftIndent
             return true;
         }
         return false;
+    }
+
+    /**
+     * A long press on the body opens the row's context menu through the fragment set on helper.
+     */
+    boolean onLongClickBody(View v) {
+        return helper.onLongClick(v);
+    }
+
+    /**
+     * A short tap on a link in the body opens it. Other touches go on to the body's own handling.
+     */
+    boolean onTouchBody(View v, MotionEvent event) {
+        return bodyTouchListener.onTouch(v, event);
     }
 
     public MessageItemViewHolder(View view) {

@@ -71,7 +71,7 @@ public class MessageListLoader extends ThingListingRequest {
 			list.add(thing);
 
 			if (wrapper instanceof CommentThingWrapper) {
-				CommentThing comment = ((CommentThingWrapper)wrapper).getComment();
+				CommentThing comment = ((CommentThingWrapper)wrapper).getCommentThing();
 				comment.setIndent(currentIndent);
 				if (comment.getReplies() != null) {
 					addThings(comment.getReplies().getData().getChildren(), list, currentIndent + 1);

@@ -27,17 +27,19 @@ import java.util.List;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.events.thing.MessageReplyEvent;
 import com.syrevo.android.reddit.settings.AppSettings;
-import tasks.RedditPostTask;
-import util.ActivityUtils;
+import com.syrevo.android.reddit.tasks.PostTask;
+import com.syrevo.android.reddit.util.ContextUtils;
 import com.syrevo.android.reddit.links.RedditIdUtils;
-import util.ToastUtils;
+import com.syrevo.android.reddit.util.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a reply to a message. On success it builds the sent message locally from the response. On
  * failure it keeps the typed text as an auto-saved draft.
  */
-public class MessageReplyTask extends RedditPostTask<MessageThing> {
-    private static final Uri COMMENT_URI = Uri.withAppendedPath(RedditUris.API_BASE_URI, "comment");
+public class MessageReplyTask extends PostTask<MessageThing> {
+    private static final Uri COMMENT_URI = Uri.withAppendedPath(RedditUris.API_PATH_URI, "comment");
 
     private final String text;
     private final String thingId;
@@ -74,7 +76,7 @@ public class MessageReplyTask extends RedditPostTask<MessageThing> {
      * cast requires the fragment under that tag to be a ReplyFragment.
      */
     private ReplyFragment findReplyFragment() {
-        FragmentActivity activity = ActivityUtils.getFragmentActivity(getContext());
+        FragmentActivity activity = ContextUtils.toActivity(getContext());
         if (activity != null) {
             return (ReplyFragment) activity.getSupportFragmentManager().findFragmentByTag("reply");
         }
@@ -82,7 +84,7 @@ public class MessageReplyTask extends RedditPostTask<MessageThing> {
     }
 
     @Override
-    protected Pair<String, String>[] getPostParams() {
+    protected Pair<String, String>[] getParams() {
         // Only the parent id and the text are posted. Subject, recipient and context are used only
         // to fill in the local MessageThing.
         return new Pair[] {Pair.create("thing_id", thingId), Pair.create("text", text)};
@@ -110,9 +112,9 @@ public class MessageReplyTask extends RedditPostTask<MessageThing> {
 
             draft.setAuthor(username);
             draft.setBody(text);
-            draft.setParentThingId(thingId);
-            draft.setEditThingId(null);
-            draft.setAutoSaved(true);
+            draft.setParent(thingId);
+            draft.setEditName(null);
+            draft.setAutosaved(true);
             draft.save();
         }
         return result;
@@ -195,14 +197,14 @@ public class MessageReplyTask extends RedditPostTask<MessageThing> {
      */
     @Override
     protected MessageThing parseResponse(InputStream is) throws Exception {
-        MessageResponse responseData = (MessageResponse) RedditPostResponseHelper.parseResponseData(is, JsonResponse.class);
+        MessageResponse responseData = (MessageResponse) RedditPostResponseHelper.parseResponse(is, JsonResponse.class);
         // Only the first entry of things is read, and only its thing is used.
         ResponseMessageThing responseThing = responseData.things[0].thing;
 
         // Each value prefers the first field name and falls back to the alternate one when the
         // first is null or empty.
         String thingFullName = firstNonEmpty(responseThing.name, responseThing.id);
-        String thingId = RedditIdUtils.getIdFromName(thingFullName);
+        String thingId = RedditIdUtils.stripKindPrefix(thingFullName);
         String parent =  firstNonEmpty(responseThing.parent, responseThing.parentId);
         String body =  firstNonEmpty(responseThing.body, responseThing.contentText);
         String bodyHtml =  firstNonEmpty(responseThing.bodyHtml, responseThing.contentHtml);
@@ -211,13 +213,13 @@ public class MessageReplyTask extends RedditPostTask<MessageThing> {
         messageThing.setBody(body);
         messageThing.setBodyHtml(bodyHtml);
         messageThing.setName(thingFullName);
-        messageThing.setId(thingId);
+        messageThing.setThingId(thingId);
         messageThing.setParentId(parent);
         messageThing.setDest(recipient);
         messageThing.setContext(replyContext);
         messageThing.setAuthor(username);
         // Uses the device clock at parse time, not a value from the response.
-        messageThing.setCreatedTime(System.currentTimeMillis());
+        messageThing.setCreatedUtc(System.currentTimeMillis());
         // The prefix check is case-sensitive: "" gives "re:", "re: hi" stays as is, "hi" becomes
         // "re: hi", and "Re: hi" becomes "re: Re: hi".
         if (TextUtils.isEmpty(subject)) messageThing.setSubject("re:");
@@ -240,7 +242,7 @@ public class MessageReplyTask extends RedditPostTask<MessageThing> {
 
             ToastUtils.show(getContext(), R.string.replied, Toast.LENGTH_SHORT);
 
-            ye.c_2.d().l(new MessageReplyEvent(result));
+            EventBus.getDefault().post(new MessageReplyEvent(result));
 
         } else {
             // Auto-saved the reply as a draft just now

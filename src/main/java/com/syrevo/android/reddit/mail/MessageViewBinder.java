@@ -248,8 +248,8 @@ public class MessageViewBinder {
 			holder.downvote.setImageResource(ThemeHelper.getArrowDownIcon());
 		}
 		
-		// Context is enabled only when getContext2() is non-empty.
-		if (!TextUtils.isEmpty(ct.getContext2())) {
+		// Context is enabled only when getContext() is non-empty.
+		if (!TextUtils.isEmpty(ct.getContext())) {
 			holder.context.setEnabled(true);
 			holder.context.setTag(R.id.TAG_VIEW_CLICK, ct);
 		} else {

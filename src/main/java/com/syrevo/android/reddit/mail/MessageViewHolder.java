@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnLongClick;
 
@@ -23,27 +23,27 @@ import com.syrevo.android.reddit.things.ThingType;
  * either a comment reply or private message.
  */
 public class MessageViewHolder extends IndentableViewHolder {
-    @Bind(R.id.subject) TextView subject;
-    @Bind(R.id.via_subreddit) TextView viaSubreddit;
+    @BindView(R.id.subject) TextView subject;
+    @BindView(R.id.via_subreddit) TextView viaSubreddit;
 
-    @Bind(R.id.content) View content;
-    @Bind(R.id.post_title) TextView postTitle;
-    @Bind(R.id.from_user) TextView fromUser;
-    @Bind(R.id.sent_time) TextView sentTime;
-    @Bind(R.id.body) TextView body;
+    @BindView(R.id.content) View content;
+    @BindView(R.id.post_title) TextView postTitle;
+    @BindView(R.id.from_user) TextView fromUser;
+    @BindView(R.id.sent_time) TextView sentTime;
+    @BindView(R.id.body) TextView body;
 
-    @Bind(R.id.message_actions) LinearLayout messageActions;
-    @Bind(R.id.vote_up_button) ImageButton upvote;
-    @Bind(R.id.vote_down_button) ImageButton downvote;
-    @Bind(R.id.more_actions) ImageButton moreActions;
-    @Bind(R.id.permalink) ImageButton permalink;
-    @Bind(R.id.context) ImageButton context;
-    @Bind(R.id.mark_unread) ImageButton markUnread;
-    @Bind(R.id.reply) ImageButton reply;
-    @Bind(R.id.collapse) ImageButton collapse;
+    @BindView(R.id.message_actions) LinearLayout messageActions;
+    @BindView(R.id.vote_up_button) ImageButton upvote;
+    @BindView(R.id.vote_down_button) ImageButton downvote;
+    @BindView(R.id.more_actions) ImageButton moreActions;
+    @BindView(R.id.permalink) ImageButton permalink;
+    @BindView(R.id.context) ImageButton context;
+    @BindView(R.id.mark_unread) ImageButton markUnread;
+    @BindView(R.id.reply) ImageButton reply;
+    @BindView(R.id.collapse) ImageButton collapse;
 
 
-    final MessageHelper helper = new MessageHelper();
+    final ContextMenuLongClickListener helper = new ContextMenuLongClickListener();
 
     public MessageViewHolder(View rootView) {
         super(rootView);
@@ -51,7 +51,7 @@ public class MessageViewHolder extends IndentableViewHolder {
     }
 
     @Override
-    public boolean acceptsThingType(ThingType thingType) {
+    public boolean accepts(ThingType thingType) {
         // Private messages and comment replies share this layout.
         return thingType == ThingType.MESSAGE
                 || thingType == ThingType.COMMENT;

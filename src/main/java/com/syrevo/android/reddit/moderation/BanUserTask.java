@@ -3,14 +3,13 @@ package com.syrevo.android.reddit.moderation;
 import android.app.Activity;
 import android.content.Context;
 
-import com.syrevo.android.reddit.AppContext;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.actions.BaseFriendTask;
 import com.syrevo.android.reddit.actions.RelationType;
 import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.theme.ThemeHelper;
-import com.nispok.snackbar.b.a_2;
-import com.nispok.snackbar.n;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.listeners.ActionClickListener;
 
 /**
  * Bans through the friend endpoint with relation BANNED, scoped to the subreddit, then offers an
@@ -77,21 +76,21 @@ public class BanUserTask extends BaseFriendTask {
         // Boolean.TRUE.equals avoids unboxing a null result; only a TRUE result shows the
         // snackbar.
         if (Boolean.TRUE.equals(result)) {
-            n.a((Context) activity)
-                    .a(AppContext.getString(R.string.banned_user_from_subreddit, this.username, subreddit))
-                    .c(ThemeHelper.getSnackbarBackgroundColor())
-                    .a(10000L)
-                    .d(R.string.undo)
-                    .a(new a_2() {
+            Snackbar.with((Context) activity)
+                    .text(context.getString(R.string.banned_user_from_subreddit, this.username, subreddit))
+                    .colorResource(ThemeHelper.getSnackbarBackgroundColor())
+                    .duration(10000L)
+                    .actionLabel(R.string.undo)
+                    .actionListener(new ActionClickListener() {
                         @Override
-                        public void a(n snackbar) {
+                        public void onActionClicked(Snackbar snackbar) {
                             // Undo runs an UnbanUserTask on the fixed pool with the same username,
                             // subreddit and activity.
                             TaskExecutors.executeOnFixedPool(new UnbanUserTask(username, subreddit, activity), TaskExecutors.emptyStrings);
                         }
                     })
-                    .f(R.color.undo_snackbar_action)
-                    .a(activity);
+                    .actionColorResource(R.color.undo_snackbar_action)
+                    .show(activity);
         }
     }
 }

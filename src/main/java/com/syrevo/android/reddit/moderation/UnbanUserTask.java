@@ -3,13 +3,11 @@ package com.syrevo.android.reddit.moderation;
 import android.app.Activity;
 import android.content.Context;
 
-import com.syrevo.android.reddit.AppContext;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.actions.BaseUnfriendTask;
 import com.syrevo.android.reddit.actions.RelationType;
 import com.syrevo.android.reddit.theme.ThemeHelper;
-import com.nispok.snackbar.n;
-import com.nispok.snackbar.o;
+import com.nispok.snackbar.Snackbar;
 
 /**
  * Lifts a subreddit ban through the unfriend endpoint with relation BANNED. BanUserTask's undo
@@ -48,11 +46,11 @@ public class UnbanUserTask extends BaseUnfriendTask {
         // Null or false results show nothing; only a TRUE result shows a short confirmation
         // snackbar.
         if (Boolean.TRUE.equals(result)) {
-            n.a((Context) activity)
-                    .a(AppContext.getString(R.string.unbanned_user_from_subreddit, this.username, subreddit))
-                    .c(ThemeHelper.getSnackbarBackgroundColor())
-                    .a(o.LENGTH_SHORT)
-                    .a(activity);
+            Snackbar.with((Context) activity)
+                    .text(context.getString(R.string.unbanned_user_from_subreddit, this.username, subreddit))
+                    .colorResource(ThemeHelper.getSnackbarBackgroundColor())
+                    .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
+                    .show(activity);
         }
     }
 }

@@ -46,11 +46,11 @@ public class NewPostNotificationDeleteService extends IntentService {
 
         // Both branches are keyed by subreddit, so a URI without one is ignored, whatever its link
         // type.
-        String subreddit = RedditUrls.getSubredditFromUri(intent.getData());
+        String subreddit = RedditUrls.getSubredditName(intent.getData());
         if (TextUtils.isEmpty(subreddit))
             return;
 
-        RedditUrlType lt = RedditUrlMatcher.parse(intent.getData());
+        RedditUrlType lt = RedditUrlMatcher.classify(intent.getData());
         if (lt == RedditUrlType.REDDIT) {
             clearSubredditNotifications(subreddit);
         } else if (lt == RedditUrlType.COMMENTS) {

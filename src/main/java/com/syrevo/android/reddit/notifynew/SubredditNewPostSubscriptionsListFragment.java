@@ -19,20 +19,21 @@ import androidx.core.view.MenuProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.syrevo.android.reddit.R;
 
-import databinding.SubscriptionItemBinding;
+import com.syrevo.android.reddit.databinding.SubscriptionItemBinding;
 import com.syrevo.android.reddit.events.reddits.PickRedditsEvent;
-import loaders.ContentCursorLoader;
-import picker.SubredditPickerDialog;
-import picker.SubredditPickerSource;
-import util.BrowserCapabilities;
-import util.FragmentHelper;
+import com.syrevo.android.reddit.reddits.SubredditPickerDialog;
+import com.syrevo.android.reddit.reddits.SubredditPickerSource;
+import com.syrevo.android.reddit.browser.BrowserCapabilities;
+import com.syrevo.android.reddit.util.FragmentHelper;
 import com.syrevo.android.reddit.links.RedditUrls;
 
-import ye.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists New Post subscriptions sorted by subreddit without regard to case. New ones are added
@@ -64,7 +65,7 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
     }
 
     private void setupAdapter() {
-        adapter = new CursorAdapter(y1(), null, 0) {
+        adapter = new CursorAdapter(getActivity(), null, 0) {
             @Override
             public void bindView(View view, Context context, Cursor cursor) {
                 // These indexes follow the projection order in onCreateLoader: 1 is subreddit and
@@ -101,14 +102,14 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
     }
 
     private void unsubscribeFromSubreddit(String subreddit, DialogInterface dialog, int which) {
-        NewPostNotifier.unsubscribe(subreddit, E1());
+        NewPostNotifier.unsubscribe(subreddit, getContext());
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The projection includes _id because CursorAdapter needs that column. Its order also
         // fixes the indexes read in bindView.
-        return new ContentCursorLoader(R3(), NewPostSubscriptionsUri.getContentUri(),
+        return new CursorLoader(requireContext(), NewPostSubscriptionsUri.getContentUri(),
                 new String[] {
                         SubredditNewPostSubscriptionsProvider.COL_ID,
                         SubredditNewPostSubscriptionsProvider.COL_SUBREDDIT,
@@ -134,15 +135,15 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
     }
 
     @Override
-    public void l3() {
-        super.l3();
-        ye.c_2.d().q(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void m3() {
-        ye.c_2.d().t(this);
-        super.m3();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
@@ -153,21 +154,21 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 
         // The adapter must exist before the loader starts, because onLoadFinished uses it.
         setupAdapter();
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
         /* Sets the empty text */
         setEmptyText(getString(R.string.noSubredditNewPostSubscriptions));
     }
 
-    @m_2
+    @Subscribe
     public void onPickReddits(PickRedditsEvent event) {
-        final FragmentActivity activity = y1();
+        final FragmentActivity activity = getActivity();
         // When no activity is available, the event is dropped.
         if (activity != null) {
             // Picker events from other sources are left for other listeners.
             if (event.source == SubredditPickerSource.ADD_PUSH_SUBSCRIPTION) {
                 BrowserCapabilities.closePicker(this);
-                final String subreddit = RedditUrls.getSubredditFromUri(event.uri);
+                final String subreddit = RedditUrls.getSubredditName(event.uri);
                 NewPostNotifier.subscribe(addSubscriptionLauncher, callbacks, subreddit, activity);
             }
         }
@@ -178,17 +179,17 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
      * dialog opens, so the answer applies to that row even if the list reloads meanwhile.
      */
     public void unsubscribe(View v) {
-        final Cursor c = (Cursor) s4().getItemAtPosition(
-                s4().getPositionForView(v));
+        final Cursor c = (Cursor) getListView().getItemAtPosition(
+                getListView().getPositionForView(v));
         // This throws if the subreddit column is taken out of the loader projection.
         final String subreddit = c.getString(c.getColumnIndexOrThrow(
                 SubredditNewPostSubscriptionsProvider.COL_SUBREDDIT));
-        new AlertDialog.Builder(T3())
-                .r(R.string.unsubscribe_subreddit_new_post_notification_title)
-                .g(getString(R.string.unsubscribe_subreddit_new_post_notification_question, subreddit))
+        new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.unsubscribe_subreddit_new_post_notification_title)
+                .setMessage(getString(R.string.unsubscribe_subreddit_new_post_notification_question, subreddit))
                 .setPositiveButton(R.string.yes, (dialog, which) -> unsubscribeFromSubreddit(subreddit, dialog, which))
                 .setNegativeButton(R.string.no, null)
-                .s();
+                .show();
     }
 
     private class OptionsMenuProvider implements MenuProvider {
@@ -196,7 +197,7 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
         public boolean onMenuItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.menu_add) {
                 SubredditPickerDialog.newInstance(SubredditPickerSource.ADD_PUSH_SUBSCRIPTION)
-                        .J4(U1(), "add_subscription");
+                        .show(getParentFragmentManager(), "add_subscription");
                 return true;
             } else {
                 // Returning false leaves other menu items to other handlers.

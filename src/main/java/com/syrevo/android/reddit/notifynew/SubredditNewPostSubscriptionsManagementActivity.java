@@ -20,10 +20,10 @@ public class SubredditNewPostSubscriptionsManagementActivity extends BaseThemedA
         applyThemeManifest(ActionBarHideMode.ALWAYS_SHOW);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subreddit_new_post_subscriptions_management_single);
-        ActionBar ab = h0();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.x(true);
-            ab.u(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
     }
 
@@ -42,7 +42,7 @@ public class SubredditNewPostSubscriptionsManagementActivity extends BaseThemedA
      */
     public void unsubscribe(View v) {
         SubredditNewPostSubscriptionsListFragment f = (SubredditNewPostSubscriptionsListFragment)
-                W().k0(R.id.subreddit_new_post_subscriptions_fragment);
+                getSupportFragmentManager().findFragmentById(R.id.subreddit_new_post_subscriptions_fragment);
         f.unsubscribe(v);
     }
 

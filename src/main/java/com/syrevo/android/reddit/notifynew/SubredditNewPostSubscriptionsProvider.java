@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import database.BaseDatabaseHelper;
-import util.SqliteTableUtils;
+import com.talklittle.basecontentprovider.BaseDatabaseHelper;
+import com.syrevo.android.reddit.util.SqliteTableUtils;
 
 /**
  * Content provider over one SQLite table of New Post subscriptions. Rows are found by subreddit
@@ -69,7 +69,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
      * the table defaults to 1.
      */
     @Override
-    protected void addDefaultValues(ContentValues values, Long now) {
+    protected void setDefaultValues(ContentValues values, Long now) {
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean isSpecialUri(Uri url) {
+    protected boolean isValidUri(Uri url) {
         return false;
     }
 
@@ -102,7 +102,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
     }
 
     @Override
-    protected String getTable() {
+    protected String getTableName() {
         return TABLE_NAME;
     }
 
@@ -138,7 +138,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
 
     /** {@inheritDoc} */
     @Override
-    protected HashMap<String, String> getProjectionMap() {
+    protected HashMap<String, String> createProjectionMap() {
         // Each column maps to itself. Every table column, seenurls included, is listed.
         HashMap<String, String> projectionMap = new HashMap<>();
         projectionMap.put(COL_ID, COL_ID);
@@ -197,7 +197,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
                     String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);",
                             TABLE_NAME + "_last_notified_time_idx", TABLE_NAME, COL_LASTNOTIFIEDTIME)
             );
-            SqliteTableUtils.createTable(db, getTableName(), columns, indexes);
+            SqliteTableUtils.recreateTable(db, getTableName(), columns, indexes);
         }
 
         /**
@@ -205,7 +205,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
          * identical.
          */
         @Override
-        protected String[] getIndexStatements() {
+        protected String[] getCreateIndexSqls() {
             return new String[] {
                     String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);",
                             TABLE_NAME + "_subreddit_idx", TABLE_NAME, COL_SUBREDDIT),
@@ -236,7 +236,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
                     Pair.create(COL_SEENURLS, "TEXT"),
                     Pair.create(COL_UNREADCOUNT, "INTEGER")
             );
-            return SqliteTableUtils.buildCreateTableSql(getTableName(), columns);
+            return SqliteTableUtils.createTableSql(getTableName(), columns);
         }
 
         /**

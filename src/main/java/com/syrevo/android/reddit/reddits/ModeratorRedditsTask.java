@@ -67,7 +67,7 @@ public class ModeratorRedditsTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    protected Boolean parseStream(InputStream in) {
+    protected Boolean parseResponse(InputStream in) {
         Boolean success;
 
         try {

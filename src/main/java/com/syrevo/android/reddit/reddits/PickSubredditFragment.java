@@ -430,7 +430,7 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
                         .build();
             }
 
-            EventBus.getDefault().post(new RedditsPickedEvent(uri));
+            EventBus.getDefault().post(createPickEvent(uri));
 
             // A dialog closes after a pick; a pane stays open and highlights the picked row.
             if (getShowsDialog()) {
@@ -475,7 +475,7 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
     protected void onPickClicked(View v) {
         Uri uri = currentUri();
 
-        EventBus.getDefault().post(new RedditsPickedEvent(uri));
+        EventBus.getDefault().post(createPickEvent(uri));
 
         if (getShowsDialog()) {
             dismissAllowingStateLoss();
@@ -488,6 +488,11 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
         }
     }
 
+
+    /** The event posted for a pick; source-tagged pickers post their own. */
+    protected Object createPickEvent(Uri uri) {
+        return new RedditsPickedEvent(uri);
+    }
 
     public void selectSubreddit(String subreddit) {
         if (specialAdapter != null) {
@@ -524,7 +529,7 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
         // Reload threads
         AppSettings settings = AppSettings.getInstance();
         ThreadItemFragment itemFragment = ThreadItemFragment.newInstance(event.uri,
-                settings.getThreadSort().getSortParam(),
+                settings.getThreadSort(),
                 settings.getThreadSortSub());
         // The back-stack name matches a transition popped above, so the next pick removes this
         // entry again.

@@ -27,7 +27,7 @@ class SubredditDbHelper extends BaseDatabaseHelper {
 
 
     SubredditDbHelper(Context context) {
-        // The version is 4. The table layout comes from getCreateTableSql and getIndexSql.
+        // The version is 4. The table layout comes from getCreateTableSql and getCreateIndexSqls.
         super(context, "reddits.db", 4);
         this.context = context;
     }
@@ -58,7 +58,7 @@ class SubredditDbHelper extends BaseDatabaseHelper {
     }
 
     @Override
-    protected String[] getIndexSql() {
+    protected String[] getCreateIndexSqls() {
         // The unique NOCASE index on name rejects a second row whose name differs only in letter
         // case.
         return new String[] {
@@ -112,10 +112,10 @@ class SubredditDbHelper extends BaseDatabaseHelper {
                 // each line: name <tab> subscriber count
                 String[] data = line.split("\t");
                 if (insertReddit(
-                        org.apache.commons.b.f.a(data[0]),
+                        org.apache.commons.lang3.StringUtils.trim(data[0]),
                         nsfw,
-                        Long.valueOf(org.apache.commons.b.f.a(data[1]))) < 0L) {
-                    Log.e(RedditProvider.TAG, "unable to add reddit: " + org.apache.commons.b.f.a(line));
+                        Long.valueOf(org.apache.commons.lang3.StringUtils.trim(data[1]))) < 0L) {
+                    Log.e(RedditProvider.TAG, "unable to add reddit: " + org.apache.commons.lang3.StringUtils.trim(line));
                 }
             }
         } finally {

@@ -29,7 +29,7 @@ class SubredditGestureListener extends GestureDetector.SimpleOnGestureListener {
         // Acts on the subreddit set most recently by bindView.
         TaskExecutors.executeOnFixedPool(
                 new UnsubscribeRedditTask(subreddit, activity),
-                TaskExecutors.EMPTY_STRINGS);
+                TaskExecutors.emptyStrings);
         return true;
     }
 

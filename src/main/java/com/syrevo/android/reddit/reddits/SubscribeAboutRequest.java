@@ -10,7 +10,7 @@ class SubscribeAboutRequest extends SubredditFetchTask {
     final SubscribeTask subscribeTask;
 
     public SubscribeAboutRequest(SubscribeTask subscribeTask) {
-        super(RedditUris.WWW_URI.buildUpon().appendPath("r").appendPath(subscribeTask.subreddit).appendPath("about").appendPath(".json").build(), subscribeTask.context);
+        super(RedditUris.WWW_URI.buildUpon().appendPath("r").appendPath(subscribeTask.subreddit).appendPath("about").appendPath(".json").build(), subscribeTask.getContext());
         this.subscribeTask = subscribeTask;
     }
 }

@@ -2,6 +2,7 @@ package com.syrevo.android.reddit.reddits;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ public class SubscribeTask extends ApiTask<Void> {
         super(subscribeUrl, activity);
         // The name is stored once here. The local update, API parameters, toast and follow-up
         // request all use this stored value.
-        this.subreddit = org.apache.commons.b.f.a(subreddit);
+        this.subreddit = org.apache.commons.lang3.StringUtils.trim(subreddit);
     }
 
     @Override
@@ -62,7 +63,11 @@ public class SubscribeTask extends ApiTask<Void> {
         PickSubredditFragment.sendRefreshBroadcast();
         TaskExecutors.executeOnFixedPool(
                 new SubscribeAboutRequest(this),
-                TaskExecutors.EMPTY_VOIDS);
+                TaskExecutors.emptyVoids);
+    }
+
+    Context getContext() {
+        return context;
     }
 
     protected String getActionName() {

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 /**
  * Single footer adapter that switches between loading, tap-to-load-more and need-refresh.
  */
-public class InfiniteScrollAdapter extends FullSpanAdapter {
+public class InfiniteScrollAdapter extends FullSpanAdapter<InfiniteScrollLoadingFooterViewHolder> {
 
     /**
      * A weak reference, so the adapter does not keep the fragment alive.
@@ -45,12 +45,12 @@ public class InfiniteScrollAdapter extends FullSpanAdapter {
     private int loadingTextResId;
 
     @Override
-    protected void bindHolder(RecyclerView.ViewHolder holder) {
+    protected void bindHolder(InfiniteScrollLoadingFooterViewHolder holder) {
         bindFooterViewHolder((InfiniteScrollLoadingFooterViewHolder)holder);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected InfiniteScrollLoadingFooterViewHolder createHolder(ViewGroup parent, int viewType) {
         return createFooterViewHolder(parent, viewType);
     }
 

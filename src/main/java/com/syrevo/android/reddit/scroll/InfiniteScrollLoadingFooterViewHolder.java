@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -15,13 +15,13 @@ import com.syrevo.android.reddit.R;
  */
 public class InfiniteScrollLoadingFooterViewHolder extends RecyclerView.ViewHolder {
 
-    @Bind(R.id.loading)
+    @BindView(R.id.loading)
     View loading;
-    @Bind(R.id.loading_label)
+    @BindView(R.id.loading_label)
     TextView loadingText;
-    @Bind(R.id.tap_to_load_more)
+    @BindView(R.id.tap_to_load_more)
     TextView tapToLoadMore;
-    @Bind(R.id.need_refresh)
+    @BindView(R.id.need_refresh)
     TextView needRefresh;
 
     /**

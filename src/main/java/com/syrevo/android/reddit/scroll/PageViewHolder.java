@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.scroll;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -15,13 +15,13 @@ import com.syrevo.android.reddit.things.ThingType;
  */
 public class PageViewHolder extends BaseViewHolder {
 
-	@Bind(R.id.page)
+	@BindView(R.id.page)
 	public TextView page;
 
-	@Bind(R.id.next)
+	@BindView(R.id.next)
 	public View next;
 
-	@Bind(R.id.prev)
+	@BindView(R.id.prev)
 	public View prev;
 
 	/**

@@ -1,12 +1,11 @@
 package com.syrevo.android.reddit.search;
 
-import android.support.design.widget.ao;
-import android.support.design.widget.aq;
+import com.google.android.material.tabs.TabLayout;
 
 import com.syrevo.android.reddit.links.FragmentUtil;
 import com.syrevo.android.reddit.threads.ThreadItemFragment;
 
-public class SortTabListener implements ao {
+public class SortTabListener implements TabLayout.OnTabSelectedListener {
 
 	private ThreadItemFragment fragment;
 	private SearchSort sort;
@@ -17,20 +16,20 @@ public class SortTabListener implements ao {
 	}
 	
 	@Override
-	public void c(aq tab) {
-		// tab.a() must hold a SearchSort, or the cast throws ClassCastException.
-		final SearchSort newSort = (SearchSort) tab.a();
-		// A different sort goes through a(tab); the current one opens the context menu.
+	public void onTabReselected(TabLayout.Tab tab) {
+		// tab.getTag() must hold a SearchSort, or the cast throws ClassCastException.
+		final SearchSort newSort = (SearchSort) tab.getTag();
+		// A different sort goes through onTabSelected(tab); the current one opens the context menu.
 		if (newSort != sort)
-			a(tab);
+			onTabSelected(tab);
 		else
 			FragmentUtil.showContextMenuFor(fragment, fragment.getView());
 		
 	}
 
 	@Override
-	public void a(aq tab) {
-		final SearchSort newSort = (SearchSort) tab.a();
+	public void onTabSelected(TabLayout.Tab tab) {
+		final SearchSort newSort = (SearchSort) tab.getTag();
 		// Changes arriving while the fragment is not resumed are ignored, and sort stays
 		// unchanged.
 		if (fragment.isResumed() && newSort != sort) {
@@ -40,7 +39,7 @@ public class SortTabListener implements ao {
 	}
 
 	@Override
-	public void b(aq tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 	}
 
 }

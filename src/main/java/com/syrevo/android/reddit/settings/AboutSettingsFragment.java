@@ -8,9 +8,9 @@ import androidx.preference.Preference;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 
-import changelog.ChangelogDialog;
+import com.syrevo.android.reddit.fragments.ChangelogDialog;
 
-import intents.IntentUtils;
+import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 
 /**
  * The "About" portion of Settings.
@@ -23,52 +23,52 @@ public class AboutSettingsFragment extends RifBaseSettingsFragment {
     }
 
     private void hideBetaTestingPreference() {
-        Preference betaTestPreference = e0("GOOGLE_BETA_TESTING");
+        Preference betaTestPreference = findPreference("GOOGLE_BETA_TESTING");
         // The lookup may find nothing. The preference is only touched when present, and only on
         // builds whose is_amazon resource is true.
         if (betaTestPreference != null) {
-            if (a2().getBoolean(R.bool.is_amazon)) {
-                betaTestPreference.B0(false);
+            if (getResources().getBoolean(R.bool.is_amazon)) {
+                betaTestPreference.setVisible(false);
             }
         }
     }
 
     @Override
-    public boolean n1(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         // Each handled key returns true. Any other key goes to the superclass.
-        if ("CHANGELOG".equals(preference.o())) {
-            ChangelogDialog.newInstance().J4(U1(), "changelog");
+        if ("CHANGELOG".equals(preference.getKey())) {
+            ChangelogDialog.newLatest().show(getParentFragmentManager(), "changelog");
             return true;
         }
-        if ("VIEW_STORE_PAGE".equals(preference.o())) {
-            IntentUtils.openStorePage(y1());
+        if ("VIEW_STORE_PAGE".equals(preference.getKey())) {
+            IntentFilterUtils.openStorePage(getActivity());
             return true;
         }
-        if ("UPGRADE".equals(preference.o())) {
-            IntentUtils.openUpgradePage(y1());
+        if ("UPGRADE".equals(preference.getKey())) {
+            IntentFilterUtils.openUpgradePage(getActivity());
             return true;
         }
-        if ("GOOGLE_BETA_TESTING".equals(preference.o())) {
+        if ("GOOGLE_BETA_TESTING".equals(preference.getKey())) {
             // The testing page address is built from the running package name, so it follows
             // whichever package is installed.
-            IntentUtils.openUrl("https://play.google.com/apps/testing/" + T3().getPackageName(), E1());
+            IntentFilterUtils.openUrl("https://play.google.com/apps/testing/" + requireContext().getPackageName(), getContext());
             return true;
         }
-        return super.n1(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     @Override
-    public void n3(View v, Bundle savedInstanceState) {
-        super.n3(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         Preference changelogPref = requirePreference("CHANGELOG");
         // The version name is applied each time the view is created.
-        changelogPref.x0(RedditIsFunApplication.getVersionName());
+        changelogPref.setSummary(RedditIsFunApplication.getVersionName());
     }
 
     @Override
-    public void z4(Bundle savedInstanceState, String rootKey) {
-        super.z4(savedInstanceState, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
 
         hideBetaTestingPreference();
     }

@@ -74,6 +74,7 @@ public class AppSettings {
     private AutoShowPolicy showThumbnails;
     private ImageAutoloadPolicy prefetchImages;
     private boolean prefetchNsfw;
+    private boolean hideNsfw;
 
     /* Comment settings */
 	private boolean collapseChildComments;
@@ -197,6 +198,7 @@ public class AppSettings {
         this.showThumbnails = AutoShowPolicy.ALWAYS_SHOW;
         this.prefetchImages = ImageAutoloadPolicy.WIFI;
         this.prefetchNsfw = false;
+        this.hideNsfw = false;
         
         this.showPickSubredditOptionsMenu = true;
         this.dualPane = true;
@@ -428,6 +430,7 @@ public class AppSettings {
     	loadThumbnails(settings);
     	loadPrefetchImages(settings);
     	loadPrefetchNsfw(settings);
+    	loadHideNsfw(settings);
 		loadRotation(settings);
 		loadShowPickSubredditOptionsMenu(settings);
 		loadBlackBackground(settings);
@@ -754,6 +757,10 @@ public class AppSettings {
 	
 	private void loadPrefetchNsfw(SharedPreferences settings) {
 		setPrefetchNsfw(settings.getBoolean("PREFETCH_NSFW", false));
+	}
+
+	private void loadHideNsfw(SharedPreferences settings) {
+		setHideNsfw(settings.getBoolean("HIDE_NSFW", false));
 	}
 	
 	private void loadEndlessReddit(SharedPreferences settings) {
@@ -1307,6 +1314,15 @@ public class AppSettings {
 	public void setPrefetchNsfw(boolean prefetchNsfw) {
 		this.prefetchNsfw = prefetchNsfw;
 	}
+	/**
+	 * True to leave NSFW posts out of listings and widgets.
+	 */
+	public boolean isHideNsfw() {
+		return hideNsfw;
+	}
+	public void setHideNsfw(boolean hideNsfw) {
+		this.hideNsfw = hideNsfw;
+	}
 	public String getRotation() {
 		return rotation;
 	}
@@ -1588,5 +1604,87 @@ public class AppSettings {
 	}
 	public void setUserRocks(boolean userRocks) {
 		this.userRocks = userRocks;
+	}
+
+	/*
+	 * Settings kept only in the "settings" file, written there by the settings screens; these
+	 * read and write the file directly.
+	 */
+	public LinkFlairOption getLinkFlairApiColors() {
+		return LinkFlairOption.valueOf(getSettingsPrefs().getString("LINK_FLAIR_API_COLORS_ENUM", LinkFlairOption.ENABLED.name()));
+	}
+	public LinkFlairOption getLinkFlairEmoji() {
+		return LinkFlairOption.valueOf(getSettingsPrefs().getString("LINK_FLAIR_EMOJI_ENUM", LinkFlairOption.ENABLED.name()));
+	}
+	/** The award icons to show: 1 silver, 2 gold, 3 platinum, in that order. */
+	public java.util.List<Integer> getRedditGoldIcons() {
+		final SharedPreferences settings = getSettingsPrefs();
+		final java.util.List<Integer> icons = new java.util.ArrayList<>();
+		if (settings.getBoolean("SHOW_REDDIT_GOLD_ICON_SILVER", true)) icons.add(1);
+		if (settings.getBoolean("SHOW_REDDIT_GOLD_ICON_GOLD", true)) icons.add(2);
+		if (settings.getBoolean("SHOW_REDDIT_GOLD_ICON_PLATINUM", true)) icons.add(3);
+		return icons;
+	}
+	/** The sorts shown as tabs over thread lists; MODQUEUE and SAVED are off unless chosen. */
+	public java.util.EnumSet<SortType> getThreadsSortTabs() {
+		final SharedPreferences settings = getSettingsPrefs();
+		final java.util.EnumSet<SortType> tabs = java.util.EnumSet.noneOf(SortType.class);
+		for (SortType sortType : SortType.values()) {
+			final boolean byDefault = sortType != SortType.MODQUEUE && sortType != SortType.SAVED;
+			if (settings.getBoolean("THREADS_SORT_TAB_" + sortType.name(), byDefault)) tabs.add(sortType);
+		}
+		return tabs;
+	}
+	/** True once the app has asked for the notification permission (or found it granted). */
+	public boolean hasAskedPostNotifications() {
+		return getSettingsPrefs().getBoolean("ASKED_POST_NOTIFICATIONS", false);
+	}
+	public void setPostNotificationPermission(boolean asked) {
+		getSettingsEditor().putBoolean("ASKED_POST_NOTIFICATIONS", asked).apply();
+	}
+	public void setNewPostNotificationsEnabled(boolean enabled) {
+		getSettingsEditor().putBoolean("ENABLE_NEW_POST_NOTIFICATIONS", enabled).apply();
+	}
+	/** Whether reply dialogs show the markdown button bar. */
+	public boolean isMarkdownButtonBarVisible() {
+		return getSettingsPrefs().getBoolean("MARKDOWN_BUTTON_BAR_VISIBLE", true);
+	}
+	public void setMarkdownButtonBarVisible(boolean visible) {
+		getSettingsEditor().putBoolean("MARKDOWN_BUTTON_BAR_VISIBLE", visible).apply();
+	}
+	private com.syrevo.android.reddit.mail.newmodmail.ModmailSort modmailSort;
+	/** The order of the modmail conversation list; recent first when none was saved. */
+	public com.syrevo.android.reddit.mail.newmodmail.ModmailSort getModmailSort() {
+		if (modmailSort == null) {
+			try {
+				modmailSort = com.syrevo.android.reddit.mail.newmodmail.ModmailSort.valueOf(
+						getSettingsPrefs().getString("MODMAIL_SORT", "RECENT"));
+			} catch (IllegalArgumentException e) {
+				modmailSort = com.syrevo.android.reddit.mail.newmodmail.ModmailSort.RECENT;
+			}
+		}
+		return modmailSort;
+	}
+	public void setModmailSort(com.syrevo.android.reddit.mail.newmodmail.ModmailSort modmailSort) {
+		this.modmailSort = modmailSort;
+	}
+	public void saveModmailSort() {
+		getSettingsEditor().putString("MODMAIL_SORT", getModmailSort().name()).apply();
+	}
+	/**
+	 * The settings screens store their values in the "settings" file themselves; this brings the
+	 * loaded values in line with the file and notifies the backup manager.
+	 */
+	public void save() {
+		loadSettings();
+		notifyBackupManager();
+	}
+	/** Whether the inbox is checked at all: true unless the mail check service is set off. */
+	public boolean isInboxCheckEnabled() {
+		return !"MAIL_NOTIFICATION_SERVICE_OFF".equals(mailNotificationService);
+	}
+	/** Whether the inbox is also checked each time a list finishes loading. */
+	public boolean isInboxCheckOnLoad() {
+		return getSettingsPrefs().getBoolean("INBOX_CHECK_ON_LOAD", true);
 	}
 }

@@ -12,12 +12,12 @@ import androidx.preference.Preference;
 
 import com.syrevo.android.reddit.R;
 
-import browserrules.ExternalBrowserRules;
-import browserrules.ExternalBrowserRulesContract;
+import com.syrevo.android.reddit.intentfilter.externalapps.ExternalBrowserUrlsUtil;
+import com.syrevo.android.reddit.intentfilter.externalapps.ExternalBrowserUrlsContract;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 
-import browser.BrowserCapabilities;
+import com.syrevo.android.reddit.browser.BrowserCapabilities;
 
 public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 
@@ -27,23 +27,23 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
     }
 
     private void setChangeListeners() {
-        requirePreference("INTERNAL_BROWSER_FOR_VIDEO").t0(this::onInternalBrowserChanged);
-        requirePreference("BROWSER_IMAGE_VIEWER").t0(this::onImageViewerChanged);
-        requirePreference("BROWSER_VIDEO_PLAYER").t0(this::onVideoPlayerChanged);
-        requirePreference("BROWSER_YOUTUBE_PLAYER").t0(this::onYoutubePlayerChanged);
+        requirePreference("INTERNAL_BROWSER_FOR_VIDEO").setOnPreferenceChangeListener(this::onInternalBrowserChanged);
+        requirePreference("BROWSER_IMAGE_VIEWER").setOnPreferenceChangeListener(this::onImageViewerChanged);
+        requirePreference("BROWSER_VIDEO_PLAYER").setOnPreferenceChangeListener(this::onVideoPlayerChanged);
+        requirePreference("BROWSER_YOUTUBE_PLAYER").setOnPreferenceChangeListener(this::onYoutubePlayerChanged);
     }
 
     @Override
-    public void j3() {
-        super.j3();
+    public void onResume() {
+        super.onResume();
         // The rule count is rebuilt on every resume so edits made while the screen was paused show
         // up.
         updateExternalRulesSummary();
     }
 
     @Override
-    public void n3(View v, Bundle savedInstanceState) {
-        super.n3(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         updateZoomControls();
         setChangeListeners();
@@ -58,8 +58,8 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
         // replaced with the not-available text.
         if (!BrowserCapabilities.isZoomControlsSupported()) {
             zoomControlsPref = requirePreference("BROWSER_ZOOM_CONTROLS");
-            zoomControlsPref.l0(false);
-            zoomControlsPref.w0(R.string.pref_browser_zoom_controls_na_summary);
+            zoomControlsPref.setEnabled(false);
+            zoomControlsPref.setSummary(R.string.pref_browser_zoom_controls_na_summary);
         }
     }
 
@@ -77,32 +77,32 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
     }
 
     private boolean onImageViewerChanged(Preference pref, Object newValue) {
-        pref.x0(buildImageViewerSummary((String) newValue));
+        pref.setSummary(buildImageViewerSummary((String) newValue));
         return true;
     }
 
     private boolean onVideoPlayerChanged(Preference pref, Object newValue) {
-        pref.x0(buildVideoPlayerSummary((String) newValue));
+        pref.setSummary(buildVideoPlayerSummary((String) newValue));
         return true;
     }
 
     private boolean onYoutubePlayerChanged(Preference pref, Object newValue) {
-        pref.x0(buildYoutubePlayerSummary((String) newValue));
+        pref.setSummary(buildYoutubePlayerSummary((String) newValue));
         return true;
     }
 
     private void disableYoutubeRules(DialogInterface dialog, int which) {
-        // This runs on a dialog button press, later than the dialog was built, so E1() is checked
+        // This runs on a dialog button press, later than the dialog was built, so getContext() is checked
         // again.
-        if (E1() == null) {
+        if (getContext() == null) {
             return;
         }
-        ContentResolver cr = E1().getContentResolver();
+        ContentResolver cr = getContext().getContentResolver();
         ContentValues updateRules = new ContentValues();
         updateRules.put("enabled", 0);
         // Only the enabled flag changes, and rows for youtube.com and youtu.be stay in place. The
         // host match is exact, so rules for other subdomains are not touched.
-        cr.update(ExternalBrowserRulesContract.getContentUri(),
+        cr.update(ExternalBrowserUrlsContract.getContentUri(),
                 updateRules,
                 "host='youtube.com' OR host='youtu.be'",
                 null);
@@ -110,17 +110,17 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
     }
 
     private void enableYoutubeRules(DialogInterface dialog, int which) {
-        if (E1() == null) {
+        if (getContext() == null) {
             return;
         }
-        ContentResolver cr = E1().getContentResolver();
+        ContentResolver cr = getContext().getContentResolver();
         ContentValues updateRules = new ContentValues();
         updateRules.put("enabled", 1);
         updateRules.put("forcealways", 1);
         updateRules.put("includesubdomains", 1);
         // The update count decides whether rows must be inserted. Two matched rows means both
         // hosts already had rules.
-        int numRowsUpdated = cr.update(ExternalBrowserRulesContract.getContentUri(),
+        int numRowsUpdated = cr.update(ExternalBrowserUrlsContract.getContentUri(),
                 updateRules,
                 "host='youtube.com' OR host='youtu.be'",
                 null);
@@ -130,7 +130,7 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
             insertYoutubeRule.put("host", "youtube.com");
             ContentValues insertYoutubeBeRule = new ContentValues(updateRules);
             insertYoutubeBeRule.put("host", "youtu.be");
-            cr.bulkInsert(ExternalBrowserRulesContract.getContentUri(), new ContentValues[] {
+            cr.bulkInsert(ExternalBrowserUrlsContract.getContentUri(), new ContentValues[] {
                     insertYoutubeRule,
                     insertYoutubeBeRule
             });
@@ -152,32 +152,32 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
     }
 
     private void showDisableYoutubeRulesDialog() {
-        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()));
-        b.f(R.string.also_disable_youtube_external_browser_rules)
+        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getThemeColor()));
+        b.setMessage(R.string.also_disable_youtube_external_browser_rules)
                 .setPositiveButton(R.string.yes_update, this::disableYoutubeRules)
                 .setNegativeButton(R.string.skip, null);
-        b.s();
+        b.show();
     }
 
     private void showEnableYoutubeRulesDialog() {
-        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()));
-        b.f(R.string.also_enable_youtube_external_browser_rules)
+        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getThemeColor()));
+        b.setMessage(R.string.also_enable_youtube_external_browser_rules)
                 .setPositiveButton(R.string.yes_update, this::enableYoutubeRules)
                 .setNegativeButton(R.string.skip, null);
-        b.s();
+        b.show();
     }
 
     private void updateMediaSummaries() {
-        requirePreference("BROWSER_IMAGE_VIEWER").x0(buildImageViewerSummary(getSettingsPrefs().getString("BROWSER_IMAGE_VIEWER", null)));
-        requirePreference("BROWSER_VIDEO_PLAYER").x0(buildVideoPlayerSummary(getSettingsPrefs().getString("BROWSER_VIDEO_PLAYER", null)));
-        requirePreference("BROWSER_YOUTUBE_PLAYER").x0(buildYoutubePlayerSummary(getSettingsPrefs().getString("BROWSER_YOUTUBE_PLAYER", null)));
+        requirePreference("BROWSER_IMAGE_VIEWER").setSummary(buildImageViewerSummary(getSettingsPrefs().getString("BROWSER_IMAGE_VIEWER", null)));
+        requirePreference("BROWSER_VIDEO_PLAYER").setSummary(buildVideoPlayerSummary(getSettingsPrefs().getString("BROWSER_VIDEO_PLAYER", null)));
+        requirePreference("BROWSER_YOUTUBE_PLAYER").setSummary(buildYoutubePlayerSummary(getSettingsPrefs().getString("BROWSER_YOUTUBE_PLAYER", null)));
     }
 
     private void updateExternalRulesSummary() {
         Preference externalRulesPref = requirePreference("EDIT_EXTERNAL_BROWSER_URL_RULES");
-        int numRules = ExternalBrowserRules.getRuleCount(T3());
+        int numRules = ExternalBrowserUrlsUtil.countEnabledRules(requireContext());
         // The count selects the plural form, so 1 and 2 can read differently depending on the
         // locale's plural rules.
-        externalRulesPref.x0(a2().getQuantityString(R.plurals.pref_edit_external_browser_url_rules_summary_count, numRules, numRules));
+        externalRulesPref.setSummary(getResources().getQuantityString(R.plurals.pref_edit_external_browser_url_rules_summary_count, numRules, numRules));
     }
 }

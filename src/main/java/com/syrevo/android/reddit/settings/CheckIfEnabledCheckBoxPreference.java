@@ -28,16 +28,16 @@ public class CheckIfEnabledCheckBoxPreference extends CheckBoxPreference {
     }
 
     @Override
-    public void Q(PreferenceViewHolder holder) {
-        // Q is forced to false only for the super.Q call and then restored. A disabled box
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        // mChecked is forced to false only for the super.onBindViewHolder call and then restored. A disabled box
         // therefore shows unchecked while its kept value stays as it was.
-        boolean oldCheckedState = Q;
-        if (!G()) {
-            Q = false;
+        boolean oldCheckedState = mChecked;
+        if (!isEnabled()) {
+            mChecked = false;
         }
 
-        super.Q(holder);
+        super.onBindViewHolder(holder);
 
-        Q = oldCheckedState;
+        mChecked = oldCheckedState;
     }
 }

@@ -12,7 +12,7 @@ import com.syrevo.android.reddit.settings.AppSettings;
 public class ContentFilterSettingsFragment extends RifBaseSettingsFragment {
 
     /**
-     * The summary names the logged-in user. When logged out, the preference gets l0(false) and the
+     * The summary names the logged-in user. When logged out, the preference gets setEnabled(false) and the
      * must-be-logged-in text. This runs only from onViewCreated, so a later login shows only once
      * the view is recreated.
      */
@@ -20,10 +20,10 @@ public class ContentFilterSettingsFragment extends RifBaseSettingsFragment {
         Preference p = requirePreference("MANAGE_BLOCKED_USERS_FOR_ACCOUNT");
 
         if (AppSettings.getInstance().isLoggedIn()) {
-            p.l0(true);
+            p.setEnabled(true);
             p.setSummary(getString(R.string.pref_manage_blocked_users_for_username_summary, AppSettings.getInstance().getUsername()));
         } else {
-            p.l0(false);
+            p.setEnabled(false);
             p.setSummary(R.string.pref_manage_blocked_users_must_be_logged_in_summary);
         }
     }

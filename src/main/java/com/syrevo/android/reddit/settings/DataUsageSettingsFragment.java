@@ -25,13 +25,13 @@ public class DataUsageSettingsFragment extends RifBaseSettingsFragment {
     }
 
     /**
-     * This only ever calls l0(false), and only when the stored mode is NEVER. A missing key reads
+     * This only ever calls setEnabled(false), and only when the stored mode is NEVER. A missing key reads
      * as WIFI, which leaves the state from the XML unchanged.
      */
     private void updateNsfwPrefetchState() {
         String prefetchImages = getSettingsPrefs().getString("PREFETCH_IMAGES", ImageAutoloadPolicy.WIFI.name());
         if (ImageAutoloadPolicy.NEVER.name().equals(prefetchImages)) {
-            requirePreference("PREFETCH_NSFW").l0(false);
+            requirePreference("PREFETCH_NSFW").setEnabled(false);
         }
     }
 
@@ -41,12 +41,12 @@ public class DataUsageSettingsFragment extends RifBaseSettingsFragment {
     }
 
     /**
-     * PREFETCH_NSFW gets l0(false) exactly when the new choice is NEVER, so it follows the choice
+     * PREFETCH_NSFW gets setEnabled(false) exactly when the new choice is NEVER, so it follows the choice
      * as it changes. Returning true lets the value persist.
      */
     private boolean onPrefetchImagesChanged(Preference preference, Object newValue) {
         preference.setSummary(getPrefetchImagesLabel((String) newValue));
-        requirePreference("PREFETCH_NSFW").l0(!ImageAutoloadPolicy.NEVER.name().equals(newValue));
+        requirePreference("PREFETCH_NSFW").setEnabled(!ImageAutoloadPolicy.NEVER.name().equals(newValue));
         return true;
     }
 

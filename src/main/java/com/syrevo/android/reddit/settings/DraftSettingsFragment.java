@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.comments.reply.CommentDraftUris;
+import com.syrevo.android.reddit.comments.reply.CommentRepliesContract;
 
-import drafts.SubmissionDraftQueries;
-import drafts.CommentDraftQueries;
-import drafts.MessageDraftQueries;
-import drafts.ModmailDraftQueries;
-import submission.DraftsContract;
-import modmail.ModmailDraftUris;
+import com.syrevo.android.reddit.settings.drafts.SubmissionDraftQueries;
+import com.syrevo.android.reddit.settings.drafts.CommentDraftQueries;
+import com.syrevo.android.reddit.settings.drafts.MessageDraftQueries;
+import com.syrevo.android.reddit.settings.drafts.ModmailDraftQueries;
+import com.syrevo.android.reddit.submit.drafts.DraftsContract;
+import com.syrevo.android.reddit.mail.newmodmail.drafts.ModmailDraftsContract;
 
 public class DraftSettingsFragment extends RifBaseSettingsFragment {
 
@@ -20,7 +20,7 @@ public class DraftSettingsFragment extends RifBaseSettingsFragment {
      * the finally block closes the cursor even if getCount throws.
      */
     private int countDrafts(Uri contentUri, String selection, String[] selectionArgs) {
-        Cursor cursor = T3().getContentResolver().query(contentUri, new String[] { "_id" }, selection, selectionArgs, null);
+        Cursor cursor = requireContext().getContentResolver().query(contentUri, new String[] { "_id" }, selection, selectionArgs, null);
         if (cursor == null) {
             return 0;
         }
@@ -37,20 +37,20 @@ public class DraftSettingsFragment extends RifBaseSettingsFragment {
         // under the comment draft URI. For example, 2 + 1 shows "3" through the draft_count
         // plural.
         int count = countDrafts(DraftsContract.getContentUri(), SubmissionDraftQueries.getSelection(), SubmissionDraftQueries.getSelectionArgs())
-                + countDrafts(CommentDraftUris.getContentUri(), SubmissionDraftQueries.getReplySelection(), SubmissionDraftQueries.getReplySelectionArgs());
+                + countDrafts(CommentRepliesContract.getContentUri(), SubmissionDraftQueries.getReplySelection(), SubmissionDraftQueries.getReplySelectionArgs());
         requirePreference("SUBMISSION_DRAFTS")
                 .setSummary(getResources().getQuantityString(R.plurals.draft_count, count, count));
 
         // Comment and message drafts share the comment draft URI and differ only by selection.
-        count = countDrafts(CommentDraftUris.getContentUri(), CommentDraftQueries.getSelection(), CommentDraftQueries.getSelectionArgs());
+        count = countDrafts(CommentRepliesContract.getContentUri(), CommentDraftQueries.getSelection(), CommentDraftQueries.getSelectionArgs());
         requirePreference("COMMENT_DRAFTS")
                 .setSummary(getResources().getQuantityString(R.plurals.draft_count, count, count));
 
-        count = countDrafts(CommentDraftUris.getContentUri(), MessageDraftQueries.getSelection(), MessageDraftQueries.getSelectionArgs());
+        count = countDrafts(CommentRepliesContract.getContentUri(), MessageDraftQueries.getSelection(), MessageDraftQueries.getSelectionArgs());
         requirePreference("MESSAGE_DRAFTS")
                 .setSummary(getResources().getQuantityString(R.plurals.draft_count, count, count));
 
-        count = countDrafts(ModmailDraftUris.getContentUri(), ModmailDraftQueries.getSelection(), ModmailDraftQueries.getSelectionArgs());
+        count = countDrafts(ModmailDraftsContract.getContentUri(), ModmailDraftQueries.getSelection(), ModmailDraftQueries.getSelectionArgs());
         requirePreference("MODMAIL_DRAFTS")
                 .setSummary(getResources().getQuantityString(R.plurals.draft_count, count, count));
     }

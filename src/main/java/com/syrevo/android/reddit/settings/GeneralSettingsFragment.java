@@ -20,8 +20,8 @@ public class GeneralSettingsFragment extends RifBaseSettingsFragment {
             return getString(R.string.frontpage);
         }
 
-        if (RedditUrls.isMultiredditUri(homepageUri)) {
-            return getString(R.string.m_multireddit, RedditUrls.getMultiredditName(homepageUri));
+        if (RedditUrls.isMultiUri(homepageUri)) {
+            return getString(R.string.m_multireddit, RedditUrls.getMultiName(homepageUri));
         }
 
         return getString(R.string.r_subreddit, RedditUrls.getSubredditName(homepageUri));

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.settings;
 
-import events.HistoryResetRequest;
+import com.syrevo.android.reddit.events.HistoryResetRequest;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,39 +17,39 @@ import androidx.preference.TwoStatePreference;
 
 import com.syrevo.android.reddit.R;
 
-import provider.SubredditsUris;
-import history.HistoryItemCounter;
+import com.syrevo.android.reddit.reddits.multi.MultiredditsContract;
+import com.syrevo.android.reddit.history.HistoryManager;
 import com.syrevo.android.reddit.settings.AppSettings;
-import util.Events;
+import com.syrevo.android.reddit.util.Events;
 
 public class HistorySettingsFragment extends RifBaseSettingsFragment {
 
     private void onClearHistoryConfirmed(DialogInterface dialog, int which) {
         // The toast reports the count returned by clearHistory. The plural resource makes 1 and 5
         // items read correctly.
-        int itemCount = HistoryItemCounter.clearHistory();
-        Toast.makeText(E1(),
+        int itemCount = HistoryManager.clearHistory();
+        Toast.makeText(getContext(),
                         getResources().getQuantityString(R.plurals.deleted_n_history_items, itemCount, itemCount),
                         Toast.LENGTH_LONG)
                 .show();
     }
 
     private void onResetSubredditsConfirmed(DialogInterface dialog, int which) {
-        // Reset and delete post the same request type with y1(). The boolean is true for reset and
+        // Reset and delete post the same request type with getActivity(). The boolean is true for reset and
         // false for delete.
-        Events.post(new HistoryResetRequest(y1(), true));
+        Events.post(new HistoryResetRequest(getActivity(), true));
     }
 
     private void onDeleteSubredditsConfirmed(DialogInterface dialog, int which) {
-        Events.post(new HistoryResetRequest(y1(), false));
+        Events.post(new HistoryResetRequest(getActivity(), false));
     }
 
     private void onResetMultiredditsConfirmed(DialogInterface dialog, int which) {
-        // Nothing is deleted when E1() is null. Only rows where both can_edit and favorite are 0
+        // Nothing is deleted when getContext() is null. Only rows where both can_edit and favorite are 0
         // are removed, and the selection takes no arguments.
-        if (E1() == null) return;
-        E1().getContentResolver().delete(
-                SubredditsUris.getContentUri(),
+        if (getContext() == null) return;
+        getContext().getContentResolver().delete(
+                MultiredditsContract.getContentUri(),
                 "can_edit=0 AND favorite=0",
                 null);
     }
@@ -66,7 +66,7 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
         // the stored username or auth is null or empty.
         String summary = null;
         if (enabled) {
-            SharedPreferences prefs = T3().getSharedPreferences("synccit_settings", Context.MODE_PRIVATE);
+            SharedPreferences prefs = requireContext().getSharedPreferences("synccit_settings", Context.MODE_PRIVATE);
             String username = prefs.getString("SYNCCIT_USERNAME", null);
             String auth = prefs.getString("SYNCCIT_AUTH", null);
             boolean needsSetup = TextUtils.isEmpty(username) || TextUtils.isEmpty(auth);
@@ -96,8 +96,8 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
         if ("CLEAR_HISTORY".equals(preference.getKey())) {
             // The question shows the count taken at click time. The toast later uses the count
             // that clearHistory returns.
-            int itemCount = HistoryItemCounter.getHistoryCount();
-            new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()))
+            int itemCount = HistoryManager.getHistoryCount();
+            new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getThemeColor()))
                     .setTitle(R.string.clear_history)
                     .setMessage(getResources().getQuantityString(R.plurals.clear_n_history_items_question, itemCount, itemCount))
                     .setPositiveButton(R.string.yes, this::onClearHistoryConfirmed)
@@ -107,7 +107,7 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
         }
 
         if ("RESET_SUBREDDITS".equals(preference.getKey())) {
-            new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()))
+            new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getThemeColor()))
                     .setTitle(R.string.confirm_reset_subreddits_title)
                     .setMessage(R.string.confirm_reset_subreddits_message)
                     .setPositiveButton(R.string.reset, this::onResetSubredditsConfirmed)
@@ -118,7 +118,7 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
         }
 
         if ("RESET_MULTIREDDITS".equals(preference.getKey())) {
-            new AlertDialog.Builder(new ContextThemeWrapper(E1(), AppSettings.getInstance().getThemeResId()))
+            new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getThemeColor()))
                     .setTitle(R.string.confirm_reset_multireddits_title)
                     .setMessage(R.string.confirm_reset_multireddits_message)
                     .setPositiveButton(R.string.reset, this::onResetMultiredditsConfirmed)

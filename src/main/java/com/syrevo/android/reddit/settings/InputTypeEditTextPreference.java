@@ -11,7 +11,7 @@ import androidx.preference.EditTextPreference;
 
 import com.syrevo.android.reddit.R;
 
-import styleable.InputTypeAttrs;
+import com.syrevo.android.reddit.styleable.InputTypeAttrs;
 
 /**
  * This adds inputType, hint, suffix, maxLength and singleLine, read from the XML or the style, to

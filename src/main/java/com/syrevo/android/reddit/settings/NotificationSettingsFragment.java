@@ -32,9 +32,9 @@ import com.syrevo.android.reddit.mail.CheckMailService;
 import com.syrevo.android.reddit.mail.MailNotificationService;
 import com.syrevo.android.reddit.notifynew.NewPostNotifier;
 
-import notifications.NotificationCanceller;
+import com.syrevo.android.reddit.notification.MailNotificationHelper;
 import com.syrevo.android.reddit.settings.AppSettings;
-import push.PushBackendChecker;
+import com.syrevo.android.reddit.push.PushBackendChecker;
 
 /**
  * Settings screen for mail and new-post notifications. Depending on API level and grant state, it
@@ -263,7 +263,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
 
 		if ("MAIL_NOTIFICATION_STYLE_OFF".equals(newValue)) {
 			MailNotificationService.cancelNotifications();
-			NotificationCanceller.cancel(getContext());
+			MailNotificationHelper.cancelAll(getContext());
 			onServiceChange.onPreferenceChange(service, "MAIL_NOTIFICATION_SERVICE_OFF");
 			service.setEnabled(false);
 			regular.setEnabled(false);
@@ -293,10 +293,10 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
 		preference.setSummary(getMailServiceSummary(serviceValue));
 
 		if ("MAIL_NOTIFICATION_SERVICE_OFF".equals(newValue)) {
-			CheckMailService.cancelAll();
+			CheckMailService.cancelAlarm();
 			Toast.makeText(getContext(), R.string.mail_notification_unscheduled, Toast.LENGTH_LONG).show();
 		} else {
-			CheckMailService.schedule(CheckMailService.serviceTypeFor(serviceValue));
+			CheckMailService.scheduleAlarm(CheckMailService.getIntervalMillis(serviceValue));
 			Toast.makeText(getContext(), "reddit mail will be checked: " + getMailServiceSummary(serviceValue), Toast.LENGTH_LONG).show();
 		}
 		return true;
@@ -323,7 +323,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
 	 */
 	public static Intent createAppNotificationSettingsIntent() {
 		final Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
-		intent.putExtra("android.provider.extra.APP_PACKAGE", RedditIsFunApplication.getInstance().getPackageName());
+		intent.putExtra("android.provider.extra.APP_PACKAGE", RedditIsFunApplication.getAppContext().getPackageName());
 		return intent;
 	}
 

@@ -504,7 +504,7 @@ public class RedditPreferenceActivity extends PreferenceActivity
 			showDialog(6);
 			return true;
 		} if ("REDDIT_COM_USER_OPTIONS".equals(pref.getKey())) {
-            IntentFilterUtils.openLink(
+            IntentFilterUtils.openLinkInApp(
                     "https://ssl.reddit.com/prefs/",
                     null,
                     "",
@@ -515,7 +515,7 @@ public class RedditPreferenceActivity extends PreferenceActivity
 		    return true;
 		}
 		if ("REDDIT_COM_USER_APPS".equals(pref.getKey())) {
-            IntentFilterUtils.openLink(
+            IntentFilterUtils.openLinkInApp(
                     "https://ssl.reddit.com/prefs/apps/",
                     null,
                     "",
@@ -526,7 +526,7 @@ public class RedditPreferenceActivity extends PreferenceActivity
             return true;
 		}
 		if ("REDDIT_COM_USER_RSS".equals(pref.getKey())) {
-            IntentFilterUtils.openLink(
+            IntentFilterUtils.openLinkInApp(
                     "https://ssl.reddit.com/prefs/feeds/",
                     null,
                     "",
@@ -537,7 +537,7 @@ public class RedditPreferenceActivity extends PreferenceActivity
             return true;
 		}
 		if ("REDDIT_COM_USER_FRIENDS".equals(pref.getKey())) {
-            IntentFilterUtils.openLink(
+            IntentFilterUtils.openLinkInApp(
                     "https://ssl.reddit.com/prefs/friends/",
                     null,
                     "",
@@ -548,7 +548,7 @@ public class RedditPreferenceActivity extends PreferenceActivity
             return true;
 		}
 		if ("REDDIT_COM_USER_PASSWORD_EMAIL".equals(pref.getKey())) {
-            IntentFilterUtils.openLink(
+            IntentFilterUtils.openLinkInApp(
                     "https://ssl.reddit.com/prefs/update/",
                     null,
                     "",
@@ -559,7 +559,7 @@ public class RedditPreferenceActivity extends PreferenceActivity
             return true;
 		}
 		if ("REDDIT_COM_USER_DELETE".equals(pref.getKey())) {
-            IntentFilterUtils.openLink(
+            IntentFilterUtils.openLinkInApp(
                     "https://ssl.reddit.com/prefs/delete/",
                     null,
                     "",

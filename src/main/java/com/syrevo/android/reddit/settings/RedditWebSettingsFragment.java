@@ -19,13 +19,13 @@ import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.login.oauth2.OAuthSession;
+import com.syrevo.android.reddit.links.AdultSubredditUtils;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 
-import ads.AdsBlockCheck;
-import logging.AppLogger;
+import com.syrevo.android.reddit.logging.AppLogger;
 import com.syrevo.android.reddit.settings.AppSettings;
-import prefsv1.PrefsV1Keys;
-import prefsv1.PrefsV1Sync;
+import com.syrevo.android.reddit.settings.api.datasync.PrefsSyncKeys;
+import com.syrevo.android.reddit.settings.api.datasync.PrefsV1Sync;
 
 /**
  * Shows account preferences mirrored from the prefs V1 store. It validates numeric edits and
@@ -62,14 +62,14 @@ public class RedditWebSettingsFragment extends RifBaseSettingsFragment
 	private void requestPrefsV1Sync() {
 		// Validators and the sync request are set up only when the API is enabled and a user is
 		// logged in.
-		if (!AppSettings.getInstance().isApiEnabled()) {
+		if (!AppSettings.getInstance().isLoggedIn()) {
 			return;
 		}
-		if (!OAuthSession.getInstance().isLoggedIn()) {
+		if (!OAuth2Manager.getInstance().isAccountPresent()) {
 			return;
 		}
 
-		if (!AdsBlockCheck.isAdBlockingOff()) {
+		if (!AdultSubredditUtils.isCurrentSubredditAdult()) {
 			requirePreference("REDDIT_COM_API_GOLD_OPTIONS_CATEGORY").setEnabled(false);
 		}
 
@@ -106,7 +106,7 @@ public class RedditWebSettingsFragment extends RifBaseSettingsFragment
 	 */
 	private void copyPrefsV1ToScreen() {
 
-		for (String key : PrefsV1Keys.BOOLEAN_KEYS) {
+		for (String key : PrefsSyncKeys.boolKeys) {
 			key = "prefsv1_" + key;
 			if (!prefsV1Prefs.contains(key)) {
 				continue;
@@ -118,7 +118,7 @@ public class RedditWebSettingsFragment extends RifBaseSettingsFragment
 			preference.setChecked(prefsV1Prefs.getBoolean(key, false));
 		}
 
-		for (String key : PrefsV1Keys.INT_KEYS) {
+		for (String key : PrefsSyncKeys.intKeys) {
 			key = "prefsv1_" + key;
 			if (!prefsV1Prefs.contains(key)) {
 				continue;
@@ -132,7 +132,7 @@ public class RedditWebSettingsFragment extends RifBaseSettingsFragment
 
 			final String valueStr = String.valueOf(value);
 			// Integer.MIN_VALUE stands for "no value" on nullable keys
-			if (PrefsV1Keys.NULLABLE_INT_KEYS.contains(keyWithoutPrefix)
+			if (PrefsSyncKeys.nullableIntKeys.contains(keyWithoutPrefix)
 					&& value == Integer.MIN_VALUE) {
 				preference.setText("");
 			} else {
@@ -146,7 +146,7 @@ public class RedditWebSettingsFragment extends RifBaseSettingsFragment
 			}
 		}
 
-		for (String key : PrefsV1Keys.STRING_KEYS) {
+		for (String key : PrefsSyncKeys.stringKeys) {
 			key = "prefsv1_" + key;
 			if (!prefsV1Prefs.contains(key)) {
 				continue;

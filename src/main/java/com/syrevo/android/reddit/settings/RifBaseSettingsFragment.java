@@ -126,6 +126,14 @@ public abstract class RifBaseSettingsFragment extends PreferenceFragmentCompat {
 		return false;
 	}
 
+	/**
+	 * Screens that sync account preferences need a signed-in account; RifSettingsActivity closes
+	 * them for a logged-out user.
+	 */
+	protected boolean requiresLogin() {
+		return requiresPrefsV1Sync();
+	}
+
 	protected void hideAdPreferences() {
 		final Resources res = getResources();
 		// nothing to disable when ads aren't built in

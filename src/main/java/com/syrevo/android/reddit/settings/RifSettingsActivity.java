@@ -24,8 +24,9 @@ import com.syrevo.android.reddit.BaseActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.settings.search.SettingsSearchActivity;
 
-import prefs.InputTypeEditTextPreferenceDialogFragment;
-import prefs.SettingsChangedEvent;
+import com.syrevo.android.reddit.settings.InputTypeEditTextPreferenceDialogFragment;
+import com.syrevo.android.reddit.settings.SettingsChangedEvent;
+import com.syrevo.android.reddit.theme.ThemeHelper;
 
 import java.util.Objects;
 
@@ -35,7 +36,7 @@ import com.syrevo.android.reddit.links.CrashReporter;
  * Hosts one settings screen at a time in settings_frame. Nested screens and the input-type text
  * dialogs are opened through the two callbacks below.
  */
-public class RifSettingsActivity extends BaseActivity implements PreferenceFragmentCompat.f_2, PreferenceFragmentCompat.e_2 {
+public class RifSettingsActivity extends BaseActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, PreferenceFragmentCompat.OnPreferenceDisplayDialogCallback {
 	
 	private SharedPreferences preferences;
 
@@ -71,18 +72,18 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
 				if (initialFragment.requiresLogin()
 						&& ! getSettings().isLoggedIn()) {
 					new AlertDialog.Builder(this)
-							.f(R.string.settings_screen_requires_login)
+							.setMessage(R.string.settings_screen_requires_login)
 							.setPositiveButton(R.string.ok, this::onLoginRequiredConfirmed)
-							.k(this::onLoginRequiredDismissed)
-							.s();
+							.setOnDismissListener(this::onLoginRequiredDismissed)
+							.show();
 				}
 
 				// The target preference key is copied into the fragment's Bundle under the same
 				// extra name.
 				if (getIntent().hasExtra("com.example.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN")) {
 					Bundle args = new Bundle();
-					args.putString("com.example.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN", getIntent().getStringExtra("com.example.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN"));
-					initialFragment.Z3(args);
+					args.putString("com.syrevo.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN", getIntent().getStringExtra("com.example.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN"));
+					initialFragment.setArguments(args);
 				}
 				return initialFragment;
 			}
@@ -108,12 +109,12 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
 	 * other preference to the default handling.
 	 */
 	@Override
-	public boolean o(PreferenceFragmentCompat caller, Preference preference) {
+	public boolean onPreferenceDisplayDialog(PreferenceFragmentCompat caller, Preference preference) {
 		if (preference instanceof InputTypeEditTextPreference) {
-			InputTypeEditTextPreferenceDialogFragment f = InputTypeEditTextPreferenceDialogFragment.newInstance(preference.o());
+			InputTypeEditTextPreferenceDialogFragment f = InputTypeEditTextPreferenceDialogFragment.newInstance(preference.getKey());
 			f.setTargetFragment(caller, 0);
 			// The tag matches the one the preference library uses for its own dialogs.
-			f.J4(W(), "androidx.preference.PreferenceFragment.DIALOG");
+			f.show(getSupportFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
 			return true;
 		}
 		return false;
@@ -123,20 +124,20 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme has to be set before super.onCreate, or views inflated there would use the
 		// manifest theme.
-		setTheme(getSettings().getThemeResId());
+		setTheme(getSettings().getThemeColor());
 		super.onCreate(savedInstanceState);
 		preferences = getSharedPreferences("settings", MODE_PRIVATE);
 		setContentView(R.layout.settings_single);
-		if (h0() != null) {
-			h0().u(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		// After recreation the restored fragment is kept, rather than a second one being stacked
 		// in the frame.
 		if (savedInstanceState == null) {
-			W().q()
-					.s(R.id.settings_frame, createInitialFragment())
-					.i();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.settings_frame, createInitialFragment())
+					.commit();
 		}
 
 		showBackupServiceDialogIfNeeded();
@@ -177,17 +178,17 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
 	}
 
 	@Override
-	public boolean t(PreferenceFragmentCompat caller, Preference preference) {
+	public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
 
 		// This throws if the preference names no fragment class. The new screen replaces the
 		// current one in settings_frame.
-		final Fragment f = W().x0().a(getClassLoader(), Objects.requireNonNull(preference.l()));
-		f.Z3(preference.j());
+		final Fragment f = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), Objects.requireNonNull(preference.getFragment()));
+		f.setArguments(preference.getExtras());
 
-		W().q()
-				.s(R.id.settings_frame, f)
-				.g(preference.o())
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.settings_frame, f)
+				.addToBackStack(preference.getKey())
+				.commit();
 
 		return true;
 	}
@@ -203,7 +204,7 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
 	private void onBackupServiceConfirmed(View backupServiceDialogView, DialogInterface dialog, int which) {
 		CheckBox backupServiceCheckBox = backupServiceDialogView.findViewById(
 				R.id.backup_service_checkbox);
-		getSettings().setBackupServiceEnabled(backupServiceCheckBox.isChecked());
+		getSettings().setBackupService(backupServiceCheckBox.isChecked());
 		// Stored in two places. onPause reads the local copy to decide whether to request a
 		// backup.
 		preferences.edit().putBoolean("BACKUP_SERVICE", backupServiceCheckBox.isChecked()).apply();
@@ -219,14 +220,14 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
 					null, false);
 
 			new AlertDialog.Builder(new ContextThemeWrapper(this,
-					getSettings().getDialogThemeResId()))
-					.r(R.string.backup_service_title)
-					.f(R.string.backup_service_message)
+					ThemeHelper.getDialogStyle()))
+					.setTitle(R.string.backup_service_title)
+					.setMessage(R.string.backup_service_message)
 					.setView(backupServiceDialogView)
-					.b(false)
-					.j(R.string.close,
+					.setCancelable(false)
+					.setNeutralButton(R.string.close,
 							(dialog, which) -> onBackupServiceConfirmed(backupServiceDialogView, dialog, which))
-					.s();
+					.show();
 		}
 	}
 }

@@ -27,28 +27,28 @@ public class RootSettingsFragment extends RifBaseSettingsFragment {
 		if (!AppSettings.getInstance().isLoggedIn()) {
 
 			final Preference draftsScreenPreference = requirePreference("DRAFTS_SCREEN");
-			draftsScreenPreference.l0(false);
-			draftsScreenPreference.w0(R.string.pref_drafts_must_be_logged_in_summary);
+			draftsScreenPreference.setEnabled(false);
+			draftsScreenPreference.setSummary(R.string.pref_drafts_must_be_logged_in_summary);
 
 			final Preference redditComApiPreference = requirePreference("REDDIT_COM_API_PREFERENCES_SCREEN");
-			redditComApiPreference.l0(false);
-			redditComApiPreference.w0(R.string.pref_reddit_com_user_must_be_logged_in_summary);
+			redditComApiPreference.setEnabled(false);
+			redditComApiPreference.setSummary(R.string.pref_reddit_com_user_must_be_logged_in_summary);
 
 		}
 	}
 
 	private void updateNotificationsPreferenceTitle() {
 		final Preference notificationsPreferenceScreen = requirePreference("NOTIFICATIONS_SCREEN");
-		notificationsPreferenceScreen.A0(NotificationSettingsFragment.needsNotificationPermission(T3())
-				? o2(R.string.pref_notifications_screen_with_orange_circle)
-				: o2(R.string.pref_notifications_screen));
+		notificationsPreferenceScreen.setTitle(NotificationSettingsFragment.needsNotificationPermission(requireContext())
+				? getString(R.string.pref_notifications_screen_with_orange_circle)
+				: getString(R.string.pref_notifications_screen));
 	}
 
 	@Override
-	public void j3() {
+	public void onResume() {
 		// The title is recomputed on every call rather than once, so it follows the current
 		// permission state.
-		super.j3();
+		super.onResume();
 		updateNotificationsPreferenceTitle();
 	}
 

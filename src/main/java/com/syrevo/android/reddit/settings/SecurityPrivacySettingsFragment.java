@@ -15,6 +15,7 @@ import com.syrevo.android.reddit.ads.AdsGdprHelper;
 import com.syrevo.android.reddit.ads.IAdsGdprHelper;
 
 import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.theme.ThemeHelper;
 
 import com.syrevo.android.reddit.links.CrashReporter;
 
@@ -29,8 +30,8 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
 		// The entry keeps its XML state when logged in.
 		if (!AppSettings.getInstance().isLoggedIn()) {
 			final Preference linkToRedditWebPreference = requirePreference("LINK_TO_REDDIT_WEB_PREFERENCES_PRIVACY");
-			linkToRedditWebPreference.l0(false);
-			linkToRedditWebPreference.w0(R.string.pref_reddit_com_user_must_be_logged_in_summary);
+			linkToRedditWebPreference.setEnabled(false);
+			linkToRedditWebPreference.setSummary(R.string.pref_reddit_com_user_must_be_logged_in_summary);
 		}
 	}
 
@@ -56,18 +57,18 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public boolean n1(Preference preference) {
+	public boolean onPreferenceTreeClick(Preference preference) {
 		// Only the revoke entry is intercepted. Every other click goes to the superclass.
-		if ("REVOKE_ADS_GDPR_CONSENT".equals(preference.o())) {
-			new AlertDialog.Builder(new ContextThemeWrapper(E1(),
-					AppSettings.getInstance().getDialogThemeResId()))
-					.f(R.string.revoke_ads_gdpr_consent_alert_question)
+		if ("REVOKE_ADS_GDPR_CONSENT".equals(preference.getKey())) {
+			new AlertDialog.Builder(new ContextThemeWrapper(getContext(),
+					ThemeHelper.getDialogStyle()))
+					.setMessage(R.string.revoke_ads_gdpr_consent_alert_question)
 					.setPositiveButton(R.string.revoke, this::onRevokeAdsGdprConfirmed)
 					.setNegativeButton(R.string.Cancel, null)
-					.s();
+					.show();
 			return true;
 		}
-		return super.n1(preference);
+		return super.onPreferenceTreeClick(preference);
 	}
 
 	private void onRevokeAdsGdprConfirmed(final DialogInterface dialog, final int which) {
@@ -77,11 +78,11 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
 	private void revokeAdsGdprConsent2() {
 		try {
 			final IAdsGdprHelper gdprHelper = (IAdsGdprHelper) AdsGdprHelper.class.newInstance();
-			gdprHelper.revokeAdsGdprConsent(y1());
+			gdprHelper.revokeAdsGdprConsent(getActivity());
 		} catch (final Exception e) {
-			new AlertDialog.Builder(T3())
-					.f(R.string.error_revoking_ads_gdpr_consent)
-					.s();
+			new AlertDialog.Builder(requireContext())
+					.setMessage(R.string.error_revoking_ads_gdpr_consent)
+					.show();
 		}
 	}
 }

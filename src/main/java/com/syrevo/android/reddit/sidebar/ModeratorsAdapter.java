@@ -44,7 +44,7 @@ public class ModeratorsAdapter extends ArrayAdapter<UserThing> {
 			ButterKnife.bind(holder, convertView);
 			convertView.setTag(R.id.TAG_HOLDER, holder);
 		}
-		holder.text1.setText(getItem(position).getName());
+		holder.text1.setText(getItem(position).getName2());
 		return convertView;
 	}
 
@@ -57,8 +57,8 @@ public class ModeratorsAdapter extends ArrayAdapter<UserThing> {
 			String username = view.getText().toString();
 			// Builds BASE_URI/user/<name> and names ProfileActivity explicitly.
 			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-					RedditUris.BASE_URI.buildUpon().appendPath("user").appendPath(username).build(),
-					RedditIsFunApplication.getInstance(), ProfileActivity.class));
+					RedditUris.WWW_URI.buildUpon().appendPath("user").appendPath(username).build(),
+					RedditIsFunApplication.getAppContext(), ProfileActivity.class));
 		}
 	}
 }

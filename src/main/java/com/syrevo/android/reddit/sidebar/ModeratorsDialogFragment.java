@@ -17,9 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.dialog.BaseDialogFragment3;
-import com.syrevo.android.reddit.intentfilter.IntentLauncher;
-import com.syrevo.android.reddit.intentfilter.externalapps.ExternalAppMode;
+import com.syrevo.android.reddit.fragments.BaseDialogFragment;
+import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 import com.syrevo.android.reddit.things.objects.UserList;
 import com.syrevo.android.reddit.links.RedditUrls;
 
@@ -27,7 +26,7 @@ import com.syrevo.android.reddit.links.RedditUrls;
  * Shows a subreddit's moderators, loaded through ModeratorsLoader, with a button to message them.
  * The view is built by onCreateView or onCreateDialog depending on e().
  */
-public class ModeratorsDialogFragment extends BaseDialogFragment3
+public class ModeratorsDialogFragment extends BaseDialogFragment
 		implements LoaderManager.LoaderCallbacks<UserList> {
 
 	public static ModeratorsDialogFragment newInstance(String subreddit) {
@@ -36,7 +35,7 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
 		// The name travels in the arguments under "subreddit". a() reads it back with the same
 		// key.
 		args.putString("subreddit", subreddit);
-		d.g(args);
+		d.setArguments(args);
 		return d;
 	}
 
@@ -51,9 +50,9 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
 	private Unbinder unbinder;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		subredditName = this.o().getString("subreddit");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		subredditName = this.getArguments().getString("subreddit");
 	}
 
 	@Override
@@ -61,7 +60,7 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
 		
 		// When e() is true, the content is built in onCreateDialog and super's view is returned
 		// here. Otherwise the content view is built here.
-		if (this.e())
+		if (this.getShowsDialog())
 		{
 			return super.onCreateView(inflater, container, savedInstanceState);
 		}
@@ -76,7 +75,7 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View df = createContentView();
 
-		return new AlertDialog.Builder(u())
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(getString(R.string.r_subreddit_mods, subredditName))
 				.setView(df)
 				.setNeutralButton(R.string.done, null)
@@ -84,13 +83,13 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
 	}
 
 	private View createContentView() {
-		View df = LayoutInflater.from(u()).inflate(R.layout.subreddit_mods_dialog, null);
+		View df = LayoutInflater.from(getActivity()).inflate(R.layout.subreddit_mods_dialog, null);
 		// Each content build replaces unbinder, so j() unbinds only the latest view.
 		unbinder = ButterKnife.bind(this, df);
 
 		// The inner title is hidden when e() is true, because the dialog title already shows the
 		// same text.
-		mTitleTextView.setVisibility(e() ? View.GONE : View.VISIBLE);
+		mTitleTextView.setVisibility(getShowsDialog() ? View.GONE : View.VISIBLE);
 		mTitleTextView.setText(getString(R.string.r_subreddit_mods, subredditName));
 
 		
@@ -99,42 +98,42 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
 		    public void onClick(View v) {
                 // The compose target is "/r/" plus the name, e.g. "/r/android" for subreddit
                 // "android".
-                IntentLauncher.launchUrl(( RedditUrls.buildComposeUri("/r/" + subredditName, null, null).toString()), null, ExternalAppMode.NONE, null, null, false, null, null, u(), null);
+                IntentFilterUtils.openLink(( RedditUrls.composeMessageUri("/r/" + subredditName, null, null).toString()), false, null, null, null, getActivity(), null);
 		    }
 		});
         
 		// The adapter is recreated with each content view. Its resource id of 0 is never used by
 		// this getView, which inflates its own row layout.
-		adapter = new ModeratorsAdapter(this.s(), 0);
+		adapter = new ModeratorsAdapter(this.getContext(), 0);
 		mListView.setAdapter(adapter);
 
 		return df;
 	}
 
-	@Override public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	@Override public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Loader id 0. Results arrive in onLoadFinished.
-		LoaderManager.getInstance(this).a(0, null, this);
+		LoaderManager.getInstance(this).initLoader(0, null, this);
 	}
 
-	@Override public void j() {
+	@Override public void onDestroyView() {
 		// unbinder stays null if no content view was ever built, and unbind is then skipped.
 		if (unbinder != null) {
 			unbinder.unbind();
 		}
-		super.j();
+		super.onDestroyView();
 	}
 
 	@Override
 	public Loader<UserList> onCreateLoader(int id, Bundle args) {
-		return new ModeratorsLoader(u(), subredditName);
+		return new ModeratorsLoader(getActivity(), subredditName);
 	}
 
 	@Override
 	public void onLoadFinished(Loader<UserList> loader, UserList data) {
 		// Results are dropped when C() is false or data is null. Otherwise the list contents are
 		// replaced, not appended.
-		if (C() && data != null) {
+		if (isAdded() && data != null) {
 			adapter.clear();
 			adapter.addAll(data.getUsers());
 			adapter.notifyDataSetChanged();

@@ -13,9 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
@@ -42,27 +43,29 @@ public class SidebarDialogFragment extends BaseDialogFragment implements LoaderM
 
     String subreddit;
 
-    @Bind(R.id.title)
+    @BindView(R.id.title)
     TextView mTitleTextView;
 
-    @Bind(R.id.frontpage_toggle_container)
+    @BindView(R.id.frontpage_toggle_container)
     View mFrontpageToggleClickContainer;
-    @Bind(R.id.frontpage_toggle)
+    @BindView(R.id.frontpage_toggle)
     CheckableImageView mFrontpageToggle;
-    @Bind(R.id.frontpage_toggle_label)
+    @BindView(R.id.frontpage_toggle_label)
     TextView mFrontpageToggleLabel;
-    @Bind(R.id.message_moderators_container)
+    @BindView(R.id.message_moderators_container)
     View mMessageModsButton;
-    @Bind(R.id.subscriber_count)
+    @BindView(R.id.subscriber_count)
     TextView mSubscribersTextView;
-    @Bind(R.id.sidebar_body)
+    @BindView(R.id.sidebar_body)
     TextView mContentTextView;
-    @Bind(R.id.indeterminate_progress)
+    @BindView(R.id.indeterminate_progress)
     ProgressBar mIndeterminateProgressBar;
-    @Bind(R.id.progress)
+    @BindView(R.id.progress)
     ProgressBar mProgressBar;
 
     RedditThing thing;
+
+    private Unbinder unbinder;
 
     /**
      * The "subreddit" key must match the one read in onCreate. Arguments survive fragment
@@ -108,7 +111,7 @@ public class SidebarDialogFragment extends BaseDialogFragment implements LoaderM
     private View inflateView() {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View v = layoutInflater.inflate(R.layout.sidebar_dialog, null);
-        ButterKnife.bind(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         // Set the dynamic content
         mTitleTextView.setVisibility(getShowsDialog() ? View.GONE : View.VISIBLE);
@@ -145,7 +148,7 @@ public class SidebarDialogFragment extends BaseDialogFragment implements LoaderM
         mMessageModsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentFilterUtils.openUrl(
+                IntentFilterUtils.openLink(
                         RedditUrls.composeMessageUri("/r/" + subreddit, null, null).toString(),
                         false, null, null, null, getActivity(), null);
             }
@@ -177,7 +180,10 @@ public class SidebarDialogFragment extends BaseDialogFragment implements LoaderM
     public void onDestroyView() {
         // Nulls the bound views. Code reachable after this, such as updateProgress, must
         // null-check them.
-        ButterKnife.unbind(this);
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroyView();
     }
 

@@ -1,7 +1,6 @@
 package com.syrevo.android.reddit.sidebar;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -10,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.layout.CheckableImageView;
 
 /**
  * Binds the sidebar's views and routes taps on the body text to onClickSidebarBody.
@@ -25,9 +25,9 @@ public class SidebarDialogFragment_ViewBinding implements Unbinder {
     View view;
     target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleTextView'", TextView.class);
     target.mFrontpageToggleClickContainer = Utils.findRequiredView(source, R.id.frontpage_toggle_container, "field 'mFrontpageToggleClickContainer'");
-    target.mFrontpageToggle = Utils.findRequiredViewAsType(source, R.id.frontpage_toggle, "field 'mFrontpageToggle'", CheckBox.class);
+    target.mFrontpageToggle = Utils.findRequiredViewAsType(source, R.id.frontpage_toggle, "field 'mFrontpageToggle'", CheckableImageView.class);
     target.mFrontpageToggleLabel = Utils.findRequiredViewAsType(source, R.id.frontpage_toggle_label, "field 'mFrontpageToggleLabel'", TextView.class);
-    target.mViewModsButton = Utils.findRequiredView(source, R.id.view_moderators_container, "field 'mViewModsButton'");
+    target.mMessageModsButton = Utils.findRequiredView(source, R.id.message_moderators_container, "field 'mMessageModsButton'");
     target.mSubscribersTextView = Utils.findRequiredViewAsType(source, R.id.subscriber_count, "field 'mSubscribersTextView'", TextView.class);
     // sidebar_body is both a field and a click target, so it is found once and cast. The cast
     // throws if it is not a TextView.
@@ -56,7 +56,7 @@ public class SidebarDialogFragment_ViewBinding implements Unbinder {
     target.mFrontpageToggleClickContainer = null;
     target.mFrontpageToggle = null;
     target.mFrontpageToggleLabel = null;
-    target.mViewModsButton = null;
+    target.mMessageModsButton = null;
     target.mSubscribersTextView = null;
     target.mContentTextView = null;
     target.mIndeterminateProgressBar = null;

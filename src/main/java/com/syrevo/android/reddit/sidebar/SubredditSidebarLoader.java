@@ -40,7 +40,7 @@ public class SubredditSidebarLoader extends HttpListingRequest {
     }
 
     @Override
-    protected void onDownloadProgress(int progress) {
+    protected void setProgress(int progress) {
         if (activity != null) {
             // Progress reaches the fragment only if it was added with the tag "sidebar". The cast
             // fails if another fragment type uses that tag.

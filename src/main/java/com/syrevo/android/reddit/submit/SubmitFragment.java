@@ -17,19 +17,23 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.syrevo.android.reddit.BaseFragment;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.comments.reply.MarkdownButtonBarView;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.events.login.LoginEvent;
 import com.syrevo.android.reddit.events.picker.RedditsPickedEvent;
@@ -53,19 +57,23 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
 
     private String subreddit;
 
-    @Bind(R.id.submit_url_layout) ViewGroup mSubmitUrlLayout;
-    @Bind(R.id.submit_text_layout) ViewGroup mSubmitTextLayout;
-    @Bind(R.id.submit_image_layout) ViewGroup mSubmitImageLayout;
-    @Bind(R.id.submit_title) EditText mSubmitTitleEditText;
-    @Bind(R.id.submit_url) EditText mSubmitUrlEditText;
-    @Bind(R.id.submit_text) EditText mSubmitTextEditText;
-    @Bind(R.id.subreddit_input) EditText mSubredditEditText;
+    private Unbinder unbinder;
+    @BindView(R.id.scrollview) ScrollView mScrollView;
+    @BindView(R.id.submit_url_layout) ViewGroup mSubmitUrlLayout;
+    @BindView(R.id.submit_text_layout) ViewGroup mSubmitTextLayout;
+    @BindView(R.id.submit_image_layout) ViewGroup mSubmitImageLayout;
+    @BindView(R.id.submit_title) EditText mSubmitTitleEditText;
+    @BindView(R.id.submit_url) EditText mSubmitUrlEditText;
+    @BindView(R.id.submit_text) EditText mSubmitTextEditText;
+    @BindView(R.id.markdown_button_bar_floating) MarkdownButtonBarView mMarkdownButtonBarFloating;
+    @BindView(R.id.format_markdown) View mFormatMarkdownButton;
+    @BindView(R.id.subreddit_input) EditText mSubredditEditText;
 
-    @Bind(R.id.submit_captcha_input) EditText mSubmitCaptchaEditText;
-    @Bind(R.id.submit_captcha_image) ImageView mSubmitCaptchaImageView;
-    @Bind(R.id.submit_captcha_label) TextView mSubmitCaptchaLabel;
-    @Bind(R.id.submit_captcha_loading) TextView mSubmitCaptchaLoading;
-    @Bind(R.id.refresh_captcha) Button mRefreshCaptchaButton;
+    @BindView(R.id.submit_captcha_input) EditText mSubmitCaptchaEditText;
+    @BindView(R.id.submit_captcha_image) ImageView mSubmitCaptchaImageView;
+    @BindView(R.id.submit_captcha_label) TextView mSubmitCaptchaLabel;
+    @BindView(R.id.submit_captcha_loading) TextView mSubmitCaptchaLoading;
+    @BindView(R.id.refresh_captcha) Button mRefreshCaptchaButton;
     /**
      * Gate checked by submit(). It is true once a captcha image is shown or none is needed, and
      * false while one is loading or waiting for a refresh.
@@ -79,9 +87,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     private CaptchaLoadTask captchaLoadTask;
     private CaptchaImageTask captchaImageTask;
 
-    @Bind(R.id.submit_image_button) Button mSubmitImageButton;
-    @Bind(R.id.submit_image_preview) ImageView mSubmitImagePreview;
-    @Bind(R.id.submit_image_upload_status) TextView mSubmitImageUploadStatus;
+    @BindView(R.id.submit_image_button) Button mSubmitImageButton;
+    @BindView(R.id.submit_image_preview) ImageView mSubmitImagePreview;
+    @BindView(R.id.submit_image_url) EditText mSubmitImageUrlEditText;
+    @BindView(R.id.submit_image_url_parent) View mSubmitImageUrlEditTextParent;
+    @BindView(R.id.submit_image_url_buttons_container) View mSubmitImageUrlButtonsContainer;
+    @BindView(R.id.submit_image_upload_status) TextView mSubmitImageUploadStatus;
+    @BindView(R.id.submit_image_upload_progress) ProgressBar mSubmitImageUploadProgress;
     private Uri imageUri;
     private Bitmap imageBitmap;
     // If imgurUrl is not null, ready for submission!
@@ -96,13 +108,14 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     private int imgurUploadStatus;
     ImageUploadTask imageUploadTask;
 
-    @Bind(R.id.posting_as) TextView mPostingAsTextView;
-    @Bind(R.id.submit_send_replies_to_inbox) CheckBox mSubmitSendRepliesToInboxCheckBox;
+    @BindView(R.id.posting_as) TextView mPostingAsTextView;
+    @BindView(R.id.submit_send_replies_to_inbox) CheckBox mSubmitSendRepliesToInboxCheckBox;
 
-    @Bind(R.id.subreddit_rules) TextView mSubredditRulesTextView;
+    @BindView(R.id.subreddit_rules) TextView mSubredditRulesTextView;
+    @BindView(R.id.subreddit_rules_container) View mSubredditRulesContainer;
     CharSequence subredditRules;
 
-    @Bind(R.id.loading_suggest_title) TextView mLoadingSuggestTitle;
+    @BindView(R.id.loading_suggest_title) TextView mLoadingSuggestTitle;
     SuggestTitleTask suggestTitleTask;
 
     /**
@@ -129,7 +142,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rv = inflater.inflate(R.layout.submit_fragment, container, false);
-        ButterKnife.bind(this, rv);
+        unbinder = ButterKnife.bind(this, rv);
 
         mSubmitUrlEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
@@ -171,7 +184,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
 
     public boolean maybeConfirmDiscard() {
         if (hasContent()) {
-            ButtonDialog.newInstance(
+            ButtonDialog.newInstanceWithResIds(
                     R.string.discard_submit, R.string.discard_submit_question, R.string.yes_discard, 0, R.string.Cancel)
                     .setPositiveAction(new Runnable() {
                         @Override
@@ -242,7 +255,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         AppCompatActivity sactivity = (AppCompatActivity) getActivity();
         ActionBar ab = sactivity.getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         setupTabs(((SubmitActivity) getActivity()).getTabLayout());
@@ -294,13 +307,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         // Setup may run again on a layout that still holds tabs from an earlier run, so that case
         // is handled before tabs are added.
         if (tabLayout.getTabCount() > 0) {
-            tabLayout.b();
+            tabLayout.removeAllTabs();
         }
-        // Tags are the submitKind strings that a(Tab) compares against. The tab matching the
+        // Tags are the submitKind strings that onTabSelected compares against. The tab matching the
         // current submitKind is added selected, so the chosen kind survives recreation.
-        tabLayout.addTab(tabLayout.newTab().b(R.string.link).setTag("link"), "link".equals(submitKind));
-        tabLayout.addTab(tabLayout.newTab().b(R.string.text).setTag("self"), "self".equals(submitKind));
-        tabLayout.addTab(tabLayout.newTab().b(R.string.image).setTag("image"), "image".equals(submitKind));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.link).setTag("link"), "link".equals(submitKind));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.text).setTag("self"), "self".equals(submitKind));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.image).setTag("image"), "image".equals(submitKind));
         tabLayout.setOnTabSelectedListener(this);
     }
 
@@ -316,7 +329,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
             captchaLoadTask.cancel(true);
         }
         captchaLoadTask = new CaptchaLoadTask(this);
-        TaskExecutors.start(captchaLoadTask, TaskExecutors.PRIMARY_EXECUTOR);
+        TaskExecutors.executeOnSharedPool(captchaLoadTask, TaskExecutors.emptyStrings);
     }
 
     /**
@@ -385,7 +398,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
             captchaImageTask.cancel(true);
         }
         captchaImageTask = new CaptchaImageTask(this, downloadTarget);
-        TaskExecutors.start(captchaImageTask, TaskExecutors.SECONDARY_EXECUTOR);
+        TaskExecutors.executeOnFixedPool(captchaImageTask, TaskExecutors.emptyVoids);
     }
 
     /**
@@ -439,7 +452,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        url = f.a(url);
+        url = StringUtils.trim(url);
         if (TextUtils.isEmpty(url)) {
             return "";
 
@@ -496,12 +509,12 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
      * Reads imgurDeleteHash at the moment of the call; callers clear the hash only afterwards.
      */
     final void deleteImgurImage() {
-        TaskExecutors.execute(new ImgurDeleteRequest(imgurDeleteHash, getActivity()), TaskExecutors.SECONDARY_EXECUTOR);
+        TaskExecutors.executeOnFixedPool(new ImgurDeleteRequest(imgurDeleteHash, getActivity()), TaskExecutors.emptyVoids);
     }
 
     private void uploadImage(Uri toUpload) {
         ImageUploadTask imageUploadTask = new ImageUploadTask(this, toUpload);
-        TaskExecutors.execute(imageUploadTask, TaskExecutors.PRIMARY_EXECUTOR);
+        TaskExecutors.executeOnSharedPool(imageUploadTask, TaskExecutors.emptyStrings);
     }
 
     /**
@@ -516,7 +529,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     }
 
     public void fetchTitle(View v) {
-        String url = f.a(mSubmitUrlEditText.getText().toString());
+        String url = StringUtils.trim(mSubmitUrlEditText.getText().toString());
         if (!TextUtils.isEmpty(url)) {
             // Same no-colon rule as normalizeUrl. The prefixed URL is written back so the field
             // shows what was fetched.
@@ -525,7 +538,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
                 mSubmitUrlEditText.setText(url);
             }
             Uri uri = Uri.parse(url);
-            TaskExecutors.start(new TitleFetchTask(this, uri), TaskExecutors.SECONDARY_EXECUTOR);
+            TaskExecutors.executeOnFixedPool(new TitleFetchTask(this, uri), TaskExecutors.emptyVoids);
         } else {
             Toast.makeText(getActivity(), R.string.url_required_error , Toast.LENGTH_LONG).show();
         }
@@ -540,13 +553,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     @SuppressWarnings("unused")
     public void onPickReddits(RedditsPickedEvent event) {
         KeyboardUtils.hideKeyboard(mSubredditEditText, getActivity());
-        String singleSubreddit = RedditUrls.toSubredditName(event.reddits);
+        String singleSubreddit = RedditUrls.getSubredditName(event.reddits);
         mSubredditEditText.setText(singleSubreddit);
         loadSubredditRules(singleSubreddit);
     }
 
     public void loadSubredditRules(String subreddit) {
-        TaskExecutors.start(new SubredditRulesTask(this, subreddit), TaskExecutors.SECONDARY_EXECUTOR);
+        TaskExecutors.executeOnFixedPool(new SubredditRulesTask(this, subreddit), TaskExecutors.emptyVoids);
     }
 
     void submit() {
@@ -556,13 +569,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
             return;
         }
 
-        String subreddit = f.a(mSubredditEditText.getText().toString());
-        String title = f.a(mSubmitTitleEditText.getText().toString());
+        String subreddit = StringUtils.trim(mSubredditEditText.getText().toString());
+        String title = StringUtils.trim(mSubmitTitleEditText.getText().toString());
         String text;
         if ("link".equals(submitKind)) {
-            text = f.a(mSubmitUrlEditText.getText().toString());
+            text = StringUtils.trim(mSubmitUrlEditText.getText().toString());
         } else if ("self".equals(submitKind)) {
-            text = f.a(mSubmitTextEditText.getText().toString());
+            text = StringUtils.trim(mSubmitTextEditText.getText().toString());
         } else {
             text = imgurUrl;
         }
@@ -578,14 +591,14 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
             SubmitPostTask submitPostTask = new SubmitPostTask(
                     this,
                     subreddit, title, resolveSubmitKind(), text, sendRepliesToInbox,
-                    captchaId, f.a(mSubmitCaptchaEditText.getText().toString()));
-            TaskExecutors.start(submitPostTask, TaskExecutors.PRIMARY_EXECUTOR);
+                    captchaId, StringUtils.trim(mSubmitCaptchaEditText.getText().toString()));
+            TaskExecutors.executeOnSharedPool(submitPostTask, TaskExecutors.emptyVoids);
 
         } else {
             SubmitPostTask submitPostTask = new SubmitPostTask(
                     this,
                     subreddit, title, resolveSubmitKind(), text, sendRepliesToInbox);
-            TaskExecutors.start(submitPostTask, TaskExecutors.PRIMARY_EXECUTOR);
+            TaskExecutors.executeOnSharedPool(submitPostTask, TaskExecutors.emptyVoids);
         }
     }
 
@@ -608,7 +621,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         View focusView = null;
 
         // Title
-        if (TextUtils.isEmpty(f.a(mSubmitTitleEditText.getText().toString()))) {
+        if (TextUtils.isEmpty(StringUtils.trim(mSubmitTitleEditText.getText().toString()))) {
             if (focusView == null) {
                 focusView = mSubmitTitleEditText;
             }
@@ -619,7 +632,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         }
 
         if ("link".equals(submitKind)
-                && TextUtils.isEmpty(f.a(mSubmitUrlEditText.getText().toString()))) {
+                && TextUtils.isEmpty(StringUtils.trim(mSubmitUrlEditText.getText().toString()))) {
             if (focusView == null) {
                 focusView = mSubmitUrlEditText;
             }
@@ -637,7 +650,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
             valid = false;
         }
 
-        if (TextUtils.isEmpty(f.a(mSubredditEditText.getText().toString()))) {
+        if (TextUtils.isEmpty(StringUtils.trim(mSubredditEditText.getText().toString()))) {
             if (focusView == null) {
                 focusView = mSubredditEditText;
             }
@@ -648,7 +661,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         }
 
         if (mSubmitCaptchaEditText.getVisibility() == View.VISIBLE
-                && TextUtils.isEmpty(f.a(mSubmitCaptchaEditText.getText().toString()))) {
+                && TextUtils.isEmpty(StringUtils.trim(mSubmitCaptchaEditText.getText().toString()))) {
             if (focusView == null) {
                 focusView = mSubmitCaptchaEditText;
             }
@@ -668,12 +681,12 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     private void openSubmittedThread(ThreadThing t) {
         android.content.Intent intent = new android.content.Intent(
                 android.content.Intent.ACTION_VIEW,
-                RedditUrls.toUri(t.getPermalink()),
+                RedditUrls.buildRedditUri(t.getPermalink()),
                 getActivity().getApplicationContext(),
                 com.syrevo.android.reddit.MainActivity.class);
-        intent.putExtra("title", f.a(t.getTitle()));
+        intent.putExtra("title", StringUtils.trim(t.getTitle()));
         intent.putExtra("thread_sort_option", SortType.NEW);
-        intent.putExtra("thread_sort_option_sub", SortType.NEW.getSubOption());
+        intent.putExtra("thread_sort_option_sub", SortType.NEW.getDefaultTimePeriod());
         startActivity(intent);
         // Finishing removes the form, so Back from the new thread does not return to it.
         getActivity().finish();
@@ -711,11 +724,11 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
 
     @Override public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -739,7 +752,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     @Override
     public void onDestroyView() {
         // Unbinding nulls every view field, so later callbacks must check for null.
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         super.onDestroyView();
     }
 
@@ -782,24 +795,25 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        // c forwards to a, so both callbacks switch the layout in the same way.
-        a(tab);
+    public void onTabReselected(TabLayout.Tab tab) {
+        // onTabReselected forwards to onTabSelected, so both callbacks switch the layout in the
+        // same way.
+        onTabSelected(tab);
     }
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A tag that matches none of the three kinds changes nothing.
-        if ("link".equals(tab.a())) {
+        if ("link".equals(tab.getTag())) {
             showLinkLayout();
-        } else if ("self".equals(tab.a())) {
+        } else if ("self".equals(tab.getTag())) {
             showSelfLayout();
-        } else if ("image".equals(tab.a())) {
+        } else if ("image".equals(tab.getTag())) {
             showImageLayout();
         }
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override

@@ -30,35 +30,35 @@ public class SubmitFragment_ViewBinding implements Unbinder {
   public SubmitFragment_ViewBinding(SubmitFragment target, View source) {
     this.target = target;
 
-    target.mScrollView = Utils.b(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
-    target.mSubmitUrlLayout = Utils.b(source, R.id.submit_url_layout, "field 'mSubmitUrlLayout'", ViewGroup.class);
-    target.mSubmitTextLayout = Utils.b(source, R.id.submit_text_layout, "field 'mSubmitTextLayout'", ViewGroup.class);
-    target.mSubmitImageLayout = Utils.b(source, R.id.submit_image_layout, "field 'mSubmitImageLayout'", ViewGroup.class);
-    target.mSubmitTitleEditText = Utils.b(source, R.id.submit_title, "field 'mSubmitTitleEditText'", EditText.class);
-    target.mSubmitUrlEditText = Utils.b(source, R.id.submit_url, "field 'mSubmitUrlEditText'", EditText.class);
-    target.mSubmitTextEditText = Utils.b(source, R.id.submit_text, "field 'mSubmitTextEditText'", EditText.class);
-    target.mMarkdownButtonBarFloating = Utils.b(source, R.id.markdown_button_bar_floating, "field 'mMarkdownButtonBarFloating'", MarkdownButtonBarView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
+    target.mSubmitUrlLayout = Utils.findRequiredViewAsType(source, R.id.submit_url_layout, "field 'mSubmitUrlLayout'", ViewGroup.class);
+    target.mSubmitTextLayout = Utils.findRequiredViewAsType(source, R.id.submit_text_layout, "field 'mSubmitTextLayout'", ViewGroup.class);
+    target.mSubmitImageLayout = Utils.findRequiredViewAsType(source, R.id.submit_image_layout, "field 'mSubmitImageLayout'", ViewGroup.class);
+    target.mSubmitTitleEditText = Utils.findRequiredViewAsType(source, R.id.submit_title, "field 'mSubmitTitleEditText'", EditText.class);
+    target.mSubmitUrlEditText = Utils.findRequiredViewAsType(source, R.id.submit_url, "field 'mSubmitUrlEditText'", EditText.class);
+    target.mSubmitTextEditText = Utils.findRequiredViewAsType(source, R.id.submit_text, "field 'mSubmitTextEditText'", EditText.class);
+    target.mMarkdownButtonBarFloating = Utils.findRequiredViewAsType(source, R.id.markdown_button_bar_floating, "field 'mMarkdownButtonBarFloating'", MarkdownButtonBarView.class);
     // This field and the container fields below are bound as plain View with no cast, so any view
     // class may back these ids.
     target.mFormatMarkdownButton = Utils.findRequiredView(source, R.id.format_markdown, "field 'mFormatMarkdownButton'");
-    target.mSubredditEditText = Utils.b(source, R.id.subreddit_input, "field 'mSubredditEditText'", EditText.class);
-    target.mSubmitCaptchaEditText = Utils.b(source, R.id.submit_captcha_input, "field 'mSubmitCaptchaEditText'", EditText.class);
-    target.mSubmitCaptchaImageView = Utils.b(source, R.id.submit_captcha_image, "field 'mSubmitCaptchaImageView'", ImageView.class);
-    target.mSubmitCaptchaLabel = Utils.b(source, R.id.submit_captcha_label, "field 'mSubmitCaptchaLabel'", TextView.class);
-    target.mSubmitCaptchaLoading = Utils.b(source, R.id.submit_captcha_loading, "field 'mSubmitCaptchaLoading'", TextView.class);
-    target.mRefreshCaptchaButton = Utils.b(source, R.id.refresh_captcha, "field 'mRefreshCaptchaButton'", Button.class);
-    target.mSubmitImageButton = Utils.b(source, R.id.submit_image_button, "field 'mSubmitImageButton'", Button.class);
-    target.mSubmitImagePreview = Utils.b(source, R.id.submit_image_preview, "field 'mSubmitImagePreview'", ImageView.class);
-    target.mSubmitImageUrlEditText = Utils.b(source, R.id.submit_image_url, "field 'mSubmitImageUrlEditText'", EditText.class);
+    target.mSubredditEditText = Utils.findRequiredViewAsType(source, R.id.subreddit_input, "field 'mSubredditEditText'", EditText.class);
+    target.mSubmitCaptchaEditText = Utils.findRequiredViewAsType(source, R.id.submit_captcha_input, "field 'mSubmitCaptchaEditText'", EditText.class);
+    target.mSubmitCaptchaImageView = Utils.findRequiredViewAsType(source, R.id.submit_captcha_image, "field 'mSubmitCaptchaImageView'", ImageView.class);
+    target.mSubmitCaptchaLabel = Utils.findRequiredViewAsType(source, R.id.submit_captcha_label, "field 'mSubmitCaptchaLabel'", TextView.class);
+    target.mSubmitCaptchaLoading = Utils.findRequiredViewAsType(source, R.id.submit_captcha_loading, "field 'mSubmitCaptchaLoading'", TextView.class);
+    target.mRefreshCaptchaButton = Utils.findRequiredViewAsType(source, R.id.refresh_captcha, "field 'mRefreshCaptchaButton'", Button.class);
+    target.mSubmitImageButton = Utils.findRequiredViewAsType(source, R.id.submit_image_button, "field 'mSubmitImageButton'", Button.class);
+    target.mSubmitImagePreview = Utils.findRequiredViewAsType(source, R.id.submit_image_preview, "field 'mSubmitImagePreview'", ImageView.class);
+    target.mSubmitImageUrlEditText = Utils.findRequiredViewAsType(source, R.id.submit_image_url, "field 'mSubmitImageUrlEditText'", EditText.class);
     target.mSubmitImageUrlEditTextParent = Utils.findRequiredView(source, R.id.submit_image_url_parent, "field 'mSubmitImageUrlEditTextParent'");
     target.mSubmitImageUrlButtonsContainer = Utils.findRequiredView(source, R.id.submit_image_url_buttons_container, "field 'mSubmitImageUrlButtonsContainer'");
-    target.mSubmitImageUploadStatus = Utils.b(source, R.id.submit_image_upload_status, "field 'mSubmitImageUploadStatus'", TextView.class);
-    target.mSubmitImageUploadProgress = Utils.b(source, R.id.submit_image_upload_progress, "field 'mSubmitImageUploadProgress'", ProgressBar.class);
-    target.mPostingAsTextView = Utils.b(source, R.id.posting_as, "field 'mPostingAsTextView'", TextView.class);
-    target.mSubmitSendRepliesToInboxCheckBox = Utils.b(source, R.id.submit_send_replies_to_inbox, "field 'mSubmitSendRepliesToInboxCheckBox'", CheckBox.class);
-    target.mSubredditRulesTextView = Utils.b(source, R.id.subreddit_rules, "field 'mSubredditRulesTextView'", TextView.class);
+    target.mSubmitImageUploadStatus = Utils.findRequiredViewAsType(source, R.id.submit_image_upload_status, "field 'mSubmitImageUploadStatus'", TextView.class);
+    target.mSubmitImageUploadProgress = Utils.findRequiredViewAsType(source, R.id.submit_image_upload_progress, "field 'mSubmitImageUploadProgress'", ProgressBar.class);
+    target.mPostingAsTextView = Utils.findRequiredViewAsType(source, R.id.posting_as, "field 'mPostingAsTextView'", TextView.class);
+    target.mSubmitSendRepliesToInboxCheckBox = Utils.findRequiredViewAsType(source, R.id.submit_send_replies_to_inbox, "field 'mSubmitSendRepliesToInboxCheckBox'", CheckBox.class);
+    target.mSubredditRulesTextView = Utils.findRequiredViewAsType(source, R.id.subreddit_rules, "field 'mSubredditRulesTextView'", TextView.class);
     target.mSubredditRulesContainer = Utils.findRequiredView(source, R.id.subreddit_rules_container, "field 'mSubredditRulesContainer'");
-    target.mLoadingSuggestTitle = Utils.b(source, R.id.loading_suggest_title, "field 'mLoadingSuggestTitle'", TextView.class);
+    target.mLoadingSuggestTitle = Utils.findRequiredViewAsType(source, R.id.loading_suggest_title, "field 'mLoadingSuggestTitle'", TextView.class);
   }
 
   @Override

@@ -20,15 +20,15 @@ import com.syrevo.android.reddit.error.RedditApiException;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 
-import tasks.RedditPostTask;
+import com.syrevo.android.reddit.tasks.PostTask;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e0_2;
-import okhttp3.f0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.syrevo.android.reddit.RedditUris;
 
@@ -36,7 +36,7 @@ import com.syrevo.android.reddit.RedditUris;
  * Posts a new submission to the submit endpoint and returns a ThreadThing built from the reply. On
  * failure, the post is autosaved as a draft.
  */
-public class SubmitTask extends RedditPostTask<ThreadThing> {
+public class SubmitTask extends PostTask<ThreadThing> {
 
     private final String subreddit;
     private final String title;
@@ -61,7 +61,7 @@ public class SubmitTask extends RedditPostTask<ThreadThing> {
     private boolean captchaRequired;
 
     protected SubmitTask(SubmitTask.Builder builder) {
-        super(Uri.withAppendedPath(RedditUris.BASE_URI, "submit"), builder.activity);
+        super(Uri.withAppendedPath(RedditUris.API_PATH_URI, "submit"), builder.activity);
 
         this.subreddit = builder.subreddit;
         this.title = builder.title;
@@ -90,7 +90,7 @@ public class SubmitTask extends RedditPostTask<ThreadThing> {
     }
 
     @Override
-    protected Pair<String, String>[] getRequestParams() {
+    protected Pair<String, String>[] getParams() {
         ArrayList<Pair<String, String>> params = new ArrayList<>();
         // The subreddit is sent under both the sr and r keys.
         params.add(Pair.create("sr", subreddit));
@@ -125,7 +125,7 @@ public class SubmitTask extends RedditPostTask<ThreadThing> {
         // If yes, remove the draft even if we were only editing i.e. was already saved as a draft.
         // If no, save the unsent post as a draft.
         if (submittedThing != null && originalDraft != null) {
-            originalDraft.delete3();
+            originalDraft.delete();
             return submittedThing;
         }
 
@@ -157,14 +157,14 @@ public class SubmitTask extends RedditPostTask<ThreadThing> {
     }
 
     @Override
-    protected ThreadThing handleResponse(e0_2 response, f0_2 body,
+    protected ThreadThing handleResponse(Response response, ResponseBody body,
                             boolean saveCookies,
                             String redirectPathFromHeader)
             throws IOException, RedditApiException {
         // A 400 reply is run through RedditPostResponseHelper.checkErrors before the superclass
         // handling.
-        if (response.j() == 400) {
-            RedditPostResponseHelper.checkErrors(body.a());
+        if (response.code() == 400) {
+            RedditPostResponseHelper.checkErrors(body.byteStream());
         }
         return super.handleResponse(response, body, saveCookies, redirectPathFromHeader);
     }
@@ -182,8 +182,8 @@ public class SubmitTask extends RedditPostTask<ThreadThing> {
             }
             if (e.hasError("USER_REQUIRED")) {
                 // Clears the access token before restoring the login.
-                settings.setAccessToken(null);
-                settings.restoreLogin();
+                android.accounts.AccountManager.get(getContext()).invalidateAuthToken("com.reddit",
+                        com.syrevo.android.reddit.login.oauth2.OAuth2Manager.getInstance().getAuthToken());
             }
             throw e;
         }

@@ -65,9 +65,12 @@ public abstract class BaseThemedActivity extends BaseActivity {
 
     public void applyTheme() {
         // Window theming happens only when the subclass provides an app bar.
-        // The manifest's theme (set in applyThemeManifest) already styles the app bar and tabs.
         if (getAppBarLayout() != null) {
-            getSettings().applyWindowBackground(this);
+            ThemeLoader.applyAppBarStyle(this, ThemeLoader.themeAppBarLayout(themeManifest, getAppBarLayout(), getTabLayout(), getThemeSubreddit()));
+            ThemeLoader.themeWindow(themeManifest, getWindow(), getThemeSubreddit());
+        }
+        if (getTabLayout() != null) {
+            ThemeLoader.themeTabLayout(themeManifest, getTabLayout(), getThemeSubreddit());
         }
     }
 

@@ -31,7 +31,7 @@ class LockPostRunnable implements Runnable {
         Toast.makeText(fragment.getContext(), R.string.locked_post, Toast.LENGTH_SHORT).show();
         // The flag must match the action: true here, false in UnlockPostRunnable. The event is
         // sent without waiting for the request's result.
-        EventBus.getDefault().c(new PostLockEvent(
+        EventBus.getDefault().post(new PostLockEvent(
                 fragment.moreActionsThread,
                 true
         ));

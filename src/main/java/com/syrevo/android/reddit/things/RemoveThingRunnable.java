@@ -32,7 +32,7 @@ class RemoveThingRunnable implements Runnable {
         Toast.makeText(fragment.getActivity(), R.string.removed, Toast.LENGTH_SHORT).show();
         // The toast and the event come right after the task is queued. Nothing here waits on the
         // task's outcome, so listeners treat the thing as removed at once.
-        EventBus.getDefault().c(new ThingRemovedEvent(
+        EventBus.getDefault().post(new ThingRemovedEvent(
                 fragment.moreActionsThread,
                 fragment.getSettings().getUsername()
         ));

@@ -139,7 +139,7 @@ class RestoreAdapterTask extends AsyncTask<Void, Void, Boolean> {
                     @Override
                     public void run() {
                         if (fragment.isResumed()) {
-                            fragment.getRedditLayoutManager().a(
+                            fragment.getRedditLayoutManager().scrollToPositionWithOffset(
                                     fragment.restoredFirstVisibleItem, fragment.firstVisibleOffset);
                         }
                     }

@@ -55,7 +55,7 @@ class SaveThingsTask extends AsyncTask<Thing, Void, Void> {
             // on to the next thing.
             dir.mkdirs();
             for (Thing thing : things) {
-                File file = new File(dir, ThingItemFragment.createThingFileName(thing));
+                File file = new File(dir, ThingItemFragment.getThingKey(thing));
                 DataWriter w = null;
                 try {
                     // Things whose getName2 is null or empty are not written.

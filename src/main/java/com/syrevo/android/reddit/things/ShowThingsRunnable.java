@@ -24,7 +24,7 @@ class ShowThingsRunnable implements Runnable {
             // Dropped after use so the runnable does not keep the list alive.
             things = null;
             fragment.showPageNumberToast();
-            fragment.getRedditLayoutManager().a(0, 0);
+            fragment.getRedditLayoutManager().scrollToPositionWithOffset(0, 0);
 
             // Slide new list in from top.
             fragment. mRecyclerView.setTranslationY(-fragment.mRecyclerView.getHeight());

@@ -23,6 +23,6 @@ class ThingItemFragment$16 implements Runnable {
         TaskExecutors.executeOnFixedPool(new DistinguishNoTask(fragment.moreActionsComment.getName2(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.undistinguished, 0).show();
         // A null distinction in the event means the thing is no longer distinguished.
-        EventBus.getDefault().c(new ThingDistinguishedEvent(fragment.moreActionsComment, null));
+        EventBus.getDefault().post(new ThingDistinguishedEvent(fragment.moreActionsComment, null));
     }
 }

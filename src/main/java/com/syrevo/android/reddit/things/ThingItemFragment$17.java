@@ -23,6 +23,6 @@ class ThingItemFragment$17 implements Runnable {
         TaskExecutors.executeOnFixedPool(new DistinguishYesTask(fragment.moreActionsComment.getName2(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.distinguished, 0).show();
         // The event carries "moderator" so listeners can update the comment straight away.
-        EventBus.getDefault().c(new ThingDistinguishedEvent(fragment.moreActionsComment, "moderator"));
+        EventBus.getDefault().post(new ThingDistinguishedEvent(fragment.moreActionsComment, "moderator"));
     }
 }

@@ -23,6 +23,6 @@ class ThingItemFragment$19 implements Runnable {
         Toast.makeText(fragment.getActivity(), R.string.removed, 0).show();
         // This raises the same event as marking spam, and carries the user's removed-thing
         // preference.
-        EventBus.getDefault().c(new ThingRemovedEvent(fragment.moreActionsComment, fragment.getSettings().getRemovedThingPreference()));
+        EventBus.getDefault().post(new ThingRemovedEvent(fragment.moreActionsComment, fragment.getSettings().getUsername()));
     }
 }

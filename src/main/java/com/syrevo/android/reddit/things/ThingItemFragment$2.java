@@ -23,6 +23,6 @@ class ThingItemFragment$2 implements Runnable {
         TaskExecutors.executeOnFixedPool(new DistinguishNoTask(fragment.moreActionsThread.getName2(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.undistinguished, 0).show();
         // A null distinction in the event means the thread is no longer distinguished.
-        EventBus.getDefault().c(new ThingDistinguishedEvent(fragment.moreActionsThread, null));
+        EventBus.getDefault().post(new ThingDistinguishedEvent(fragment.moreActionsThread, null));
     }
 }

@@ -19,14 +19,14 @@ class ThingItemFragment$21 implements Runnable {
     public void run() {
         // The snackbar is kept in fragment.snackbar so the fragment can reach it later. It is
         // built with the application context and shown on the activity.
-        fragment.snackbar = com.nispok.snackbar.n.a(fragment.getActivity().getApplicationContext())
-                .a(text)
-                .c(ThemeHelper.getSnackbarBackgroundColor())
-                .a(com.nispok.snackbar.o.LENGTH_INDEFINITE)
-                .d(R.string.undo)
-                .a(new ThingItemFragment$21$2(this))
-                .f(R.color.undo_snackbar_action)
-                .a(new ThingItemFragment$21$1(this));
-        fragment.snackbar.a(fragment.getActivity());
+        fragment.snackbar = com.nispok.snackbar.Snackbar.with(fragment.getActivity().getApplicationContext())
+                .text(text)
+                .colorResource(ThemeHelper.getSnackbarBackgroundColor())
+                .duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_INDEFINITE)
+                .actionLabel(R.string.undo)
+                .actionListener(new ThingItemFragment$21$2(this))
+                .actionColorResource(R.color.undo_snackbar_action)
+                .eventListener(new ThingItemFragment$21$1(this));
+        fragment.snackbar.show(fragment.getActivity());
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.moderation.SetSubredditStickyTask;
-import com.syrevo.android.reddit.events.threads.StickyChangedEvent;
+import com.syrevo.android.reddit.events.thread.ThreadStickyEvent;
 import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 
@@ -27,7 +27,7 @@ class ThingItemFragment$22 implements Runnable {
         TaskExecutors.executeOnFixedPool(new SetSubredditStickyTask(thread.getName2(), stickied, fragment.getActivity()), TaskExecutors.emptyStrings);
         // The toast text follows the stickied flag and is shown without waiting for the task.
         Toast.makeText(fragment.getActivity(), stickied ? R.string.stickied_post : R.string.unstickied_post, 0).show();
-        EventBus.getDefault().c(new StickyChangedEvent(thread, stickied));
+        EventBus.getDefault().post(new ThreadStickyEvent(thread, stickied));
     }
 
 }

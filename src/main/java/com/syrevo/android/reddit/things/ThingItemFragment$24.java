@@ -91,7 +91,7 @@ class ThingItemFragment$24 implements Runnable {
                 }
             }
             // Replaces the pendingTask reference, so the next run reads this task's actions.
-            fragment.pendingTask = new CommentRenderTask(fragment.mRecyclerView, fragment);
+            fragment.pendingTask = new ThingsLoadTask(fragment.mRecyclerView, fragment);
             TaskExecutors.executeOnSharedPool(fragment.pendingTask, tis);
         }
     }

@@ -22,7 +22,7 @@ class ThingItemFragment$27 implements Runnable {
             // The page toast and the jump to the top happen only while the fragment is resumed.
             if(fragment.isResumed()) {
                 fragment.showPageNumberToast();
-                fragment.getRedditLayoutManager().jumpToPosition(0, 0);
+                fragment.getRedditLayoutManager().scrollToPositionWithOffset(0, 0);
             }
         }
     }

@@ -23,6 +23,6 @@ class ThingItemFragment$3 implements Runnable {
         TaskExecutors.executeOnFixedPool(new DistinguishYesTask(fragment.moreActionsThread.getName2(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.distinguished, 0).show();
         // The event carries "moderator" so listeners can update the thread straight away.
-        EventBus.getDefault().c(new ThingDistinguishedEvent(fragment.moreActionsThread, "moderator"));
+        EventBus.getDefault().post(new ThingDistinguishedEvent(fragment.moreActionsThread, "moderator"));
     }
 }

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.things;
 
-import com.syrevo.android.reddit.events.threads.NsfwChangedEvent;
+import com.syrevo.android.reddit.events.thread.ThreadNsfwEvent;
 import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.threads.manage.UnmarkNsfwTask;
 
@@ -18,6 +18,6 @@ class ThingItemFragment$31 implements Runnable {
     public void run() {
         TaskExecutors.executeOnFixedPool(new UnmarkNsfwTask(fragment.moreActionsThread.getName2(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
         // The false flag tells listeners the thread is no longer NSFW, before the task completes.
-        EventBus.getDefault().c(new NsfwChangedEvent(fragment.moreActionsThread, false));
+        EventBus.getDefault().post(new ThreadNsfwEvent(fragment.moreActionsThread, false));
     }
 }

@@ -23,6 +23,6 @@ class ThingItemFragment$4 implements Runnable {
         Toast.makeText(fragment.getActivity(), R.string.marked_spam, 0).show();
         // The event carries the user's removed-thing preference, so listeners apply the chosen
         // handling.
-        EventBus.getDefault().c(new ThingRemovedEvent(fragment.moreActionsThread, fragment.getSettings().getRemovedThingPreference()));
+        EventBus.getDefault().post(new ThingRemovedEvent(fragment.moreActionsThread, fragment.getSettings().getUsername()));
     }
 }

@@ -29,8 +29,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.BaseFragment;
 import com.syrevo.android.reddit.MainActivity;
@@ -58,7 +59,7 @@ import com.syrevo.android.reddit.fragments.BanUserDialog;
 import com.syrevo.android.reddit.fragments.ButtonDialog;
 import com.syrevo.android.reddit.fragments.ConfirmDialog;
 import com.syrevo.android.reddit.fragments.ReportDialog;
-import com.syrevo.android.reddit.gold.GildDialogFragment;
+import com.syrevo.android.reddit.gold.GildThingDialogFragment;
 import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 import com.syrevo.android.reddit.intentfilter.LinksDialogFragment;
 import com.syrevo.android.reddit.layout.recyclerview.ThreadsItemAnimator;
@@ -87,6 +88,7 @@ import com.syrevo.android.reddit.things.objects.MessageThing;
 import com.syrevo.android.reddit.things.objects.PageThing;
 import com.syrevo.android.reddit.things.objects.Thing;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.reddit.threads.filter.ThreadFilterManager;
 import com.syrevo.android.reddit.threads.flair.LinkFlairSelectDialogFragment;
 import com.syrevo.android.reddit.threads.hide.HideThreadTask;
 import com.syrevo.android.reddit.threads.hide.UnhideThreadTask;
@@ -159,12 +161,15 @@ public abstract class ThingItemFragment extends BaseFragment
     public boolean nightMode;
     protected boolean showAds;
 
-    @Bind(R.id.listContainer) View mListContainer;
-    @Bind(R.id.progressContainer) View mProgressContainer;
-    @Bind(R.id.empty_view_container) View mEmptyViewContainer;
-    @Bind(R.id.empty_text) TextView mEmptyText;
-    @Bind(R.id.list) public RecyclerView mRecyclerView;
-    @Bind(R.id.swipe_refresh_layout) protected SwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R.id.listContainer) View mListContainer;
+    @BindView(R.id.progressContainer) View mProgressContainer;
+    @BindView(R.id.empty_view_container) View mEmptyViewContainer;
+    @BindView(R.id.empty_text) TextView mEmptyText;
+    @BindView(R.id.focus_dummy) View mFocusDummy;
+    @BindView(R.id.list) public RecyclerView mRecyclerView;
+    @BindView(R.id.swipe_refresh_layout) protected SwipeRefreshLayout mSwipeRefreshLayout;
+
+    private Unbinder unbinder;
 
     private EmptyViewObserver emptyStateObserver;
     private DecorationRefreshObserver moveAnimObserver;
@@ -428,7 +433,7 @@ public abstract class ThingItemFragment extends BaseFragment
         }
 
         View view = inflater.inflate(getLayoutResId(), container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Last argument is the vertical orientation
         mRecyclerView.setLayoutManager(new RedditWrapperLayoutManager(
@@ -438,7 +443,7 @@ public abstract class ThingItemFragment extends BaseFragment
         mRecyclerView.setAdapter(adapter);
 
         itemAnimator = createItemAnimator(mRecyclerView);
-        mRecyclerView.setItemAnimator(getSettings().isItemAnimationsEnabled() ? itemAnimator : null);
+        mRecyclerView.setItemAnimator(getSettings().isRecyclerViewItemAnimations() ? itemAnimator : null);
 
         scrollListener = createScrollListener();
 
@@ -578,7 +583,7 @@ public abstract class ThingItemFragment extends BaseFragment
         infiniteScrollListener.setLoadingText(getScrollThreshold());
         this.infiniteScrollListener = infiniteScrollListener;
         getThingAdapter().addFooter(infiniteScrollListener);
-        if (!getSettings().isInfiniteScrollEnabled()) {
+        if (!getSettings().isEndlessReddit()) {
             showTapToLoadFooter();
         }
     }
@@ -815,6 +820,13 @@ public abstract class ThingItemFragment extends BaseFragment
                 ? ((ThemeManifestProvider) getActivity()).getThemeManifest() : null;
     }
 
+    /**
+     * Display options of the list, e.g. ThreadDisplayOptions; null when the list has none.
+     */
+    public Object getDisplayOptions() {
+        return null;
+    }
+
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // Next-page loads pass their URI in the arguments. The first load and reloads pass null
@@ -878,7 +890,7 @@ public abstract class ThingItemFragment extends BaseFragment
                     final ArrayList<Thing> currentPageThings = new ArrayList<>();
                     // The divider is added only when dividers are enabled and earlier items exist.
                     // Its URL field holds this fragment's tag.
-                    if (getSettings().isShowPageDividers() && !getThingAdapter().isThingsEmpty()) {
+                    if (getSettings().isPageDividers() && !getThingAdapter().isThingsEmpty()) {
                         PageThing p = new PageThing();
                         p.setPageNumber(numPages);
                         p.setUrl(getTag());
@@ -1031,7 +1043,7 @@ public abstract class ThingItemFragment extends BaseFragment
      * off value.
      */
     protected boolean hasMailNotifications() {
-        return (getSettings().isMailNotificationsEnabled() || getSettings().isModmailNotificationsEnabled())
+        return (getSettings().isCheckRegularMail() || getSettings().isCheckModMail())
                 && !"MAIL_NOTIFICATION_STYLE_OFF".equals(getSettings().getMailNotificationStyle());
     }
 
@@ -1132,7 +1144,7 @@ public abstract class ThingItemFragment extends BaseFragment
         moreActionsThread = (ThreadThing) v.getTag(R.id.TAG_VIEW_CLICK);
 
         menu.add(menuIndex, R.id.menu_view_subreddit, 0, getString(R.string.view_r_subreddit, moreActionsThread.getSubreddit()));
-        final boolean hasAuthor = moreActionsThread.hasAuthor();
+        final boolean hasAuthor = moreActionsThread.hasValidAuthor();
         if (hasAuthor)
             menu.add(menuIndex, R.id.menu_user_profile, 0, getString(R.string.user_profile, moreActionsThread.getAuthor()));
         // Only link posts get an open-link item: already-read ones offer the in-app view, unread
@@ -1318,7 +1330,7 @@ public abstract class ThingItemFragment extends BaseFragment
             }
 
         } else if (itemId == R.id.menu_open_comments_browser) {
-            IntentFilterUtils.openUriInBrowser(RedditUrls.parseWebUri(moreActionsThread.getPermalink()), getActivity());
+            IntentFilterUtils.openInBrowser(RedditUrls.parseWebUri(moreActionsThread.getPermalink()), getActivity());
 
         } else if (itemId == R.id.menu_user_profile) {
             openProfile(moreActionsThread.getAuthor());
@@ -1384,7 +1396,7 @@ public abstract class ThingItemFragment extends BaseFragment
                     .setPositiveAction(new Runnable() {
                         @Override
                         public void run() {
-                            FilteredSubredditOptions.addBlockedSubreddit(getActivity(), subreddit);
+                            ThreadFilterManager.addOrEnableSubredditFilter(getActivity(), subreddit);
                         }
                     })
                     .show(getFragmentManager(), "confirm_filter_subreddit");
@@ -1419,7 +1431,7 @@ public abstract class ThingItemFragment extends BaseFragment
                     .show(getFragmentManager(), "confirm_distinguish");
 
         } else if (itemId == R.id.menu_view_report_reasons) {
-            ConfirmDialog.newInstanceWithText(moreActionsThread.getTitle(), moreActionsThread.getReportReasons(getResources()), getString(R.string.Done))
+            ConfirmDialog.newInstanceWithText(moreActionsThread.getTitle(), moreActionsThread.getReportsText(getResources()), getString(R.string.Done))
                     .show(getFragmentManager(), "view_report_reasons");
 
         } else if (itemId == R.id.menu_spam) {
@@ -1518,7 +1530,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_ENABLE_INBOX_REPLIES);
                             i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
-                            getActivity().startService(i);
+                            getActivity().startActivity(i);
                         }
                     })
                     .setNegativeAction(new Runnable() {
@@ -1530,7 +1542,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISABLE_INBOX_REPLIES);
                             i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
-                            getActivity().startService(i);
+                            getActivity().startActivity(i);
                         }
                     })
                     .show(getFragmentManager(), "confirm_distinguish");
@@ -1545,7 +1557,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_ENABLE_CONTEST_MODE);
                             i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
-                            getActivity().startService(i);
+                            getActivity().startActivity(i);
                         }
                     })
                     .setNegativeAction(new Runnable() {
@@ -1557,7 +1569,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISABLE_CONTEST_MODE);
                             i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
-                            getActivity().startService(i);
+                            getActivity().startActivity(i);
                         }
                     })
                     .show(getFragmentManager(), "confirm_contest_mode");
@@ -1588,7 +1600,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
         } else if (itemId == R.id.menu_gild_thing) {
             final int position = getThingAdapter().positionOfThing(moreActionsComment);
-            GildDialogFragment.newInstance(moreActionsComment, position, getTag())
+            GildThingDialogFragment.newInstance(moreActionsComment, position, getTag())
                     .show(getFragmentManager(), "gild_thing");
 
         } else if (itemId == R.id.menu_edit) {
@@ -1597,8 +1609,8 @@ public abstract class ThingItemFragment extends BaseFragment
             // list.
             Thing thing = findThingByFullname(RedditIdUtils.stripKindPrefix(moreActionsComment.getParentId()));
             (thing instanceof ThreadThing
-                    ? ReplyDialogFragment.newEditThreadReplyInstance((ThreadThing) thing, moreActionsComment)
-                    : ReplyDialogFragment.newEditCommentReplyInstance((CommentThing) thing, moreActionsComment))
+                    ? ReplyDialogFragment.newThreadOrEditInstance((ThreadThing) thing, moreActionsComment)
+                    : ReplyDialogFragment.newCommentOrEditInstance((CommentThing) thing, moreActionsComment))
                     .show(getFragmentManager(), "reply");
 
         } else if (itemId == R.id.menu_toggle_inbox_replies) {
@@ -1612,7 +1624,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_ENABLE_INBOX_REPLIES);
                             i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
-                            getActivity().startService(i);
+                            getActivity().startActivity(i);
                         }
                     })
                     .setNegativeAction(new Runnable() {
@@ -1623,7 +1635,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISABLE_INBOX_REPLIES);
                             i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
-                            getActivity().startService(i);
+                            getActivity().startActivity(i);
                         }
                     })
                     .show(getFragmentManager(), "confirm_distinguish");
@@ -1678,7 +1690,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
         } else if (itemId == R.id.menu_view_report_reasons) {
             ConfirmDialog.newInstanceWithText(getString(R.string.comment_by_user, moreActionsComment.getAuthor()),
-                    moreActionsComment.getReportReasons(getResources()), getString(R.string.Done))
+                    moreActionsComment.getReportsText(getResources()), getString(R.string.Done))
                     .show(getFragmentManager(), "view_report_reasons");
 
         } else if (itemId == R.id.menu_spam) {
@@ -1747,7 +1759,7 @@ public abstract class ThingItemFragment extends BaseFragment
             ClipboardManager clipboard = (ClipboardManager)
                     getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText(null,
-                    org.apache.commons.b.c_2.b(moreActionsInbox.getBody())));
+                    org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(moreActionsInbox.getBody())));
             Toast.makeText(getActivity(), R.string.copied_body_markdown, Toast.LENGTH_SHORT).show();
             return true;
         }
@@ -1825,7 +1837,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
     @Override
     public void onUriSelected(Uri uri) {
-        downloadHelper.download(uri);
+        downloadHelper.saveImage(uri);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -1836,7 +1848,7 @@ public abstract class ThingItemFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The download helper is asked first. The OAuth manager sees only results the helper did
         // not claim, and the superclass only what neither claimed.
-        if (downloadHelper.handleActivityResult(requestCode, resultCode, data)
+        if (downloadHelper.onActivityResult(requestCode, resultCode, data)
                 || OAuth2Manager.getInstance().handleAuthResult(requestCode, resultCode, data)) {
             // It has been handled
         } else {
@@ -1846,7 +1858,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (downloadHelper.handlePermissionsResult(requestCode, permissions, grantResults)) {
+        if (downloadHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
             // It has been handled
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1938,17 +1950,17 @@ public abstract class ThingItemFragment extends BaseFragment
         mRecyclerView.setTranslationY(0);
         mRecyclerView.addOnScrollListener(scrollListener);
 
-        downloadHelper.onResume();
+        downloadHelper.resumePendingSave();
 
-        Glide.with(this).d();
+        Glide.with(this).resumeRequests();
     }
 
     private void updateItemAnimator() {
         // Follows changes to the animation setting made while the fragment was away. itemAnimator
         // is kept so it can be attached again.
-        if (getSettings().isItemAnimationsEnabled() && mRecyclerView.getItemAnimator() == null) {
+        if (getSettings().isRecyclerViewItemAnimations() && mRecyclerView.getItemAnimator() == null) {
             mRecyclerView.setItemAnimator(itemAnimator);
-        } else if (!getSettings().isItemAnimationsEnabled() && mRecyclerView.getItemAnimator() != null) {
+        } else if (!getSettings().isRecyclerViewItemAnimations() && mRecyclerView.getItemAnimator() != null) {
             mRecyclerView.setItemAnimator(null);
         }
     }
@@ -1975,7 +1987,7 @@ public abstract class ThingItemFragment extends BaseFragment
     public void onPause() {
         Log.d(logTag, "onPause");
 
-        Glide.with(this).b();
+        Glide.with(this).pauseRequests();
 
         // The cancel callback is cleared before cancelling, so a display queued by scheduleDisplay
         // does not run after the pause.
@@ -2035,7 +2047,7 @@ public abstract class ThingItemFragment extends BaseFragment
         mRecyclerView.removeOnScrollListener(scrollListener);
         scrollListener = null;
         mSwipeRefreshLayout = null;
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         super.onDestroyView();
     }
 
@@ -2199,7 +2211,7 @@ public abstract class ThingItemFragment extends BaseFragment
     /**
      * A ThreadThing named x gets the key "ThreadThing-x".
      */
-    private static String getThingKey(Thing thing) {
+    static String getThingKey(Thing thing) {
         return thing.getClass().getSimpleName() + "-" + thing.getName2();
     }
 
@@ -2385,7 +2397,7 @@ public abstract class ThingItemFragment extends BaseFragment
         // context=3 asks for three parent comments above the linked one.
         Intent intent = new Intent(
                 Intent.ACTION_VIEW,
-                RedditUrls.parseApiUri(comment).buildUpon().appendQueryParameter("context", "3").build(),
+                RedditUrls.getCommentApiUri(comment).buildUpon().appendQueryParameter("context", "3").build(),
                 getActivity().getApplicationContext(),
                 MainActivity.class
         );
@@ -2428,7 +2440,7 @@ public abstract class ThingItemFragment extends BaseFragment
                 };
                 // With animations on, the snackbar waits for the remove animation so it does not
                 // appear while the row is still leaving.
-                if (getSettings().isItemAnimationsEnabled()) {
+                if (getSettings().isRecyclerViewItemAnimations()) {
                     rootView.postOnAnimationDelayed(showSnackBar,
                             getResources().getInteger(R.integer.recycler_view_animate_remove_duration));
                 } else {
@@ -2474,7 +2486,7 @@ public abstract class ThingItemFragment extends BaseFragment
      * Each drained thing that is a thread has its hidden flag toggled back through
      * setThreadHidden.
      */
-    private void undoHideThreads() {
+    void undoHideThreads() {
         // Toggle the hidden state of the recently hidden threads back.
         for (Thing t : getThingAdapter().drainHiddenThings()) {
             if (t instanceof ThreadThing) {
@@ -2560,7 +2572,7 @@ public abstract class ThingItemFragment extends BaseFragment
      * when it is not in the adapter.
      */
     protected void collapseChildren(IndentableThing childrenParent) {
-        childrenParent.setCollapsed(true);
+        childrenParent.setExpanded(true);
         ArrayList<Thing> children = collapsedChildren.get(childrenParent.getName2());
         if (children == null) {
             children = new ArrayList<>();
@@ -2601,7 +2613,7 @@ public abstract class ThingItemFragment extends BaseFragment
             return;
         }
         int position = mRecyclerView.getChildAdapterPosition(view);
-        item.setCollapsed(false);
+        item.setExpanded(false);
         getThingAdapter().notifyItemChanged(position);
 
         // Expand the children
@@ -2654,7 +2666,7 @@ public abstract class ThingItemFragment extends BaseFragment
         }
         // The delay covers both the add and remove animations, so the change notifications come
         // after they finish.
-        if (getSettings().isItemAnimationsEnabled()) {
+        if (getSettings().isRecyclerViewItemAnimations()) {
             int duration = getResources().getInteger(R.integer.recycler_view_animate_add_duration)
                     + getResources().getInteger(R.integer.recycler_view_animate_remove_duration);
             animateThingsDelayed(items, duration);
@@ -2669,7 +2681,7 @@ public abstract class ThingItemFragment extends BaseFragment
         }
         // The delay covers both the add and change animations, so the change notifications come
         // after they finish.
-        if (getSettings().isItemAnimationsEnabled()) {
+        if (getSettings().isRecyclerViewItemAnimations()) {
             int duration = getResources().getInteger(R.integer.recycler_view_animate_add_duration)
                     + getResources().getInteger(R.integer.recycler_view_animate_change_duration);
             animateThingsDelayed(items, duration);

@@ -22,6 +22,7 @@ import com.syrevo.android.reddit.things.objects.ThingWrapper;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.bluelinelabs.logansquare.LoganSquare;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +34,10 @@ public class ThingListingRequest extends HttpListingRequest implements NameListS
      */
     protected final ArrayList<String> fullnames = new ArrayList<>();
     protected Activity activity;
+    protected List<Thing> things;
 
     @Override
-    protected Object parseResponse(InputStream stream) {
+    protected Object parseResponse(InputStream stream) throws IOException {
         return parseListing(stream);
     }
 
@@ -44,7 +46,7 @@ public class ThingListingRequest extends HttpListingRequest implements NameListS
         this.activity = activity;
     }
 
-    protected List<Thing> parseListing(final InputStream in) {
+    protected List<Thing> parseListing(final InputStream in) throws IOException {
         ListingWrapper listingWrapper = LoganSquare.parse(in, ListingWrapper.class);
 
         saveModhash(listingWrapper.getData().getModhash());
@@ -57,7 +59,7 @@ public class ThingListingRequest extends HttpListingRequest implements NameListS
         final boolean nsfwFilter = appSettings.isHideNsfw();
         for (ThingWrapper thingWrapper : thingWrappers) {
             // A cancelled parse returns null, never a partial list.
-            if (isCancelled()) return null;
+            if (isLoadInBackgroundCanceled()) return null;
 
             Thing thing = thingWrapper.getThing();
             // The cursor's own name is skipped here and appended once after the loop, so it ends
@@ -97,7 +99,7 @@ public class ThingListingRequest extends HttpListingRequest implements NameListS
             fullnames.add(after);
         }
         ThreadFilterManager.removeFilteredThings(getContext(), things);
-        if (isCancelled()) return null;
+        if (isLoadInBackgroundCanceled()) return null;
 
         final int thingsCount = things.size();
         if (thingsCount > 0 && shouldInsertAds()) {
@@ -154,8 +156,15 @@ public class ThingListingRequest extends HttpListingRequest implements NameListS
         return false;
     }
 
+    /**
+     * 1 for a first page, whose URI has no after parameter; 2 for any later page.
+     */
+    protected int getPage() {
+        return uri.getQueryParameter("after") == null ? 1 : 2;
+    }
+
     @Override
-    protected void onProgressUpdate(final int progress) {
+    protected void setProgress(final int progress) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -32,8 +32,8 @@ public class ThingScrollListener extends RecyclerView.OnScrollListener {
         final RedditWrapperLayoutManager layoutManager
                 = (RedditWrapperLayoutManager) recyclerView.getLayoutManager();
 
-        final int firstVisibleItem = layoutManager.g();
-        final int visibleItemCount = layoutManager.s();
+        final int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        final int visibleItemCount = layoutManager.getChildCount();
         final int totalItemCount = fragment.getThingAdapter().getItemCount();
 
         // Skipped while the fragment is not visible, so an off-screen fragment neither records its

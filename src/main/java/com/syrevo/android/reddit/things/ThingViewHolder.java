@@ -24,4 +24,11 @@ public abstract class ThingViewHolder extends RecyclerView.ViewHolder
     public void setThingKey(String thingKey) {
         this.thingKey = thingKey;
     }
+
+    /**
+     * Whether this holder can show a thing of the given type; holders override it for their own.
+     */
+    public boolean accepts(ThingType type) {
+        return false;
+    }
 }

@@ -13,7 +13,7 @@ class ThingsLoadTask extends CommentRenderTask {
     Runnable onCancelCallback;
 
     @Override
-    protected void onPostExecute(Object voidResult) {
+    protected void onPostExecute(Void voidResult) {
         handleResult((Void) voidResult);
     }
 

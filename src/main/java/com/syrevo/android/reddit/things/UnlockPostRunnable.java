@@ -31,7 +31,7 @@ class UnlockPostRunnable implements Runnable {
         Toast.makeText(fragment.getContext(), R.string.unlocked_post, Toast.LENGTH_SHORT).show();
         // The flag must match the action: false here, true in LockPostRunnable. The event is sent
         // without waiting for the request's result.
-        EventBus.getDefault().c(new PostLockEvent(
+        EventBus.getDefault().post(new PostLockEvent(
                 fragment.moreActionsThread,
                 false
         ));

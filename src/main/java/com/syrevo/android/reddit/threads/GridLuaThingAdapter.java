@@ -55,14 +55,14 @@ public class GridLuaThingAdapter extends ThreadGridAdapter implements LuaRecycle
         // until release().
         scriptsPending = false;
         // Lua scripts are only enabled for the donation package or when unlocked in the settings
-        if (("com.example.android.redditdonation".equals(fragment.getActivity().getPackageName()) || settings.isDonor()) && themeManifest != null) {
+        if (("com.example.android.redditdonation".equals(fragment.getActivity().getPackageName()) || settings.isAdsEnabled()) && themeManifest != null) {
             File scriptsDir = null;
             // A custom theme path takes priority over the selected theme; with neither, both
             // scripts stay null and every row uses the plain layout.
-            if (settings.isCustomThemePathEnabled() && settings.getCustomThemePath() != null) {
-                scriptsDir = new File(settings.getCustomThemePath().getPath());
-            } else if (settings.getSelectedTheme() != null) {
-                scriptsDir = settings.getSelectedThemeDir();
+            if (settings.isThemeDeveloper() && settings.getDeveloperThemeUri() != null) {
+                scriptsDir = new File(settings.getDeveloperThemeUri().getPath());
+            } else if (settings.getThemeId() != null) {
+                scriptsDir = settings.getThemeFile();
             }
             if (scriptsDir != null) {
                 threadScript = LuaRecyclerViewUiScript.createUiScript("posts_thread", themeManifest, fragment, scriptsDir, this);
@@ -84,7 +84,7 @@ public class GridLuaThingAdapter extends ThreadGridAdapter implements LuaRecycle
             try {
                 holder = new LuaViewHolder(threadScript);
             } catch (RuntimeException e) {
-                CrashReporter.log(Log.WARN, LOG_TAG, "disabling ThreadItemScript due to posts_thread:newView Exception");
+                CrashReporter.logWithPriority(Log.WARN, LOG_TAG, "disabling ThreadItemScript due to posts_thread:newView Exception");
                 CrashReporter.logException(e);
                 // The failing script is destroyed and dropped, so getItemViewType stops mapping to
                 // the Lua type and later cards use the plain layout.
@@ -96,7 +96,7 @@ public class GridLuaThingAdapter extends ThreadGridAdapter implements LuaRecycle
             try {
                 holder = new LuaViewHolder(commentScript);
             } catch (RuntimeException e) {
-                CrashReporter.log(Log.WARN, LOG_TAG, "disabling ProfileCommentItemScript due to posts_comment:newView Exception");
+                CrashReporter.logWithPriority(Log.WARN, LOG_TAG, "disabling ProfileCommentItemScript due to posts_comment:newView Exception");
                 CrashReporter.logException(e);
                 commentScript.onDestroy();
                 commentScript = null;
@@ -122,13 +122,13 @@ public class GridLuaThingAdapter extends ThreadGridAdapter implements LuaRecycle
             // Only the Lua thread type reaches here, and getItemViewType maps to it only for
             // thread cards, so the cast holds.
             ThreadThing thread = (ThreadThing) getThingAt(position);
-            thread.setFullname("threads");
+            thread.setKey("threads");
             openThreadLink(thread);
 
             try {
                 threadScript.bindView(viewHolder.itemView, thread, position, null);
             } catch (RuntimeException e) {
-                CrashReporter.log(Log.WARN, LOG_TAG, "disabling ThreadItemScript due to posts_thread:bindView Exception");
+                CrashReporter.logWithPriority(Log.WARN, LOG_TAG, "disabling ThreadItemScript due to posts_thread:bindView Exception");
                 CrashReporter.logException(e);
                 threadScript.onDestroy();
                 threadScript = null;
@@ -139,12 +139,12 @@ public class GridLuaThingAdapter extends ThreadGridAdapter implements LuaRecycle
 
         } else if (commentScript != null && thingViewType == ThingViewType.COMMENT_GRID_CARD_LUA) {
             CommentThing comment = (CommentThing) getThingAt(position);
-            comment.setFlairText("threads");
+            comment.setKey("threads");
 
             try {
                 commentScript.bindView(viewHolder.itemView, comment, position, null);
             } catch (RuntimeException e) {
-                CrashReporter.log(Log.WARN, LOG_TAG, "disabling ProfileCommentItemScript due to posts_comment:bindView Exception");
+                CrashReporter.logWithPriority(Log.WARN, LOG_TAG, "disabling ProfileCommentItemScript due to posts_comment:bindView Exception");
                 CrashReporter.logException(e);
                 commentScript.onDestroy();
                 commentScript = null;

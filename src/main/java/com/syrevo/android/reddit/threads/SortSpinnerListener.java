@@ -42,7 +42,7 @@ public class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
                 } else {
                     // Returns to the last accepted position, or to 0 if none was accepted or it is
                     // the rejected one.
-                    Spinner spinner = fragment.schedulePostLayout().getSortSpinner();
+                    Spinner spinner = fragment.getMainActivity().getTabSpinner();
                     if (lastSelectedPosition >= 0 && lastSelectedPosition != position) {
                         spinner.setSelection(lastSelectedPosition);
                     } else {

@@ -42,7 +42,7 @@ public class SortTabListener implements TabLayout.OnTabSelectedListener {
             } else {
                 // On rejection, selects the last accepted tab, or tab 0 if none was accepted or it
                 // is the rejected one.
-                TabLayout tabLayout = fragment.schedulePostLayout().getSortTabLayout();
+                TabLayout tabLayout = fragment.getMainActivity().getTabLayout();
                 if (lastTabPosition >= 0 && lastTabPosition != tab.getPosition()) {
                     tabLayout.getTabAt(lastTabPosition).select();
                 } else {

@@ -3,6 +3,7 @@ package com.syrevo.android.reddit.threads;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,8 +28,8 @@ import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.ThingItemFragment;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class ThreadCardBinder {
         ThreadCardItemViewHolder cardHolder = (ThreadCardItemViewHolder) holder;
         FragmentActivity c = threadFragment.getActivity();
         // Background
-        cardHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(c, ThemeHelper.getCardBackgroundColor()));
+        cardHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(c, ThemeHelper.getThreadCardBackgroundColor()));
         // Click
         cardHolder.clickThreadFrame.setTag(R.id.TAG_VIEW_CLICK, item);
 
@@ -59,25 +60,25 @@ public class ThreadCardBinder {
             // Liked
             cardHolder.voteUpButton.setImageResource(R.drawable.ic_arrow_up_red_24dp);
         	cardHolder.votesIcon.setImageResource(R.drawable.ic_arrow_up_red_24dp);
-            cardHolder.voteDownButton.setImageResource(ThemeHelper.getVoteDownDrawable());
+            cardHolder.voteDownButton.setImageResource(ThemeHelper.getDownvoteArrowIcon());
             cardHolder.votes.setTextColor(ContextCompat.getColor(c, R.color.arrow_red));
         } else if (Boolean.FALSE.equals(item.getLikes())) {
             // Disliked
-            cardHolder.voteUpButton.setImageResource(ThemeHelper.getVoteUpDrawable());
+            cardHolder.voteUpButton.setImageResource(ThemeHelper.getUpvoteArrowIcon());
             cardHolder.voteDownButton.setImageResource(R.drawable.ic_arrow_down_blue_24dp);
         	cardHolder.votesIcon.setImageResource(R.drawable.ic_arrow_down_blue_24dp);
             cardHolder.votes.setTextColor(ContextCompat.getColor(c, R.color.arrow_blue));
         } else {
             // No vote
-            cardHolder.voteUpButton.setImageResource(ThemeHelper.getVoteUpDrawable());
-            cardHolder.votesIcon.setImageResource(ThemeHelper.getVoteUpDrawable());
-            cardHolder.voteDownButton.setImageResource(ThemeHelper.getVoteDownDrawable());
+            cardHolder.voteUpButton.setImageResource(ThemeHelper.getUpvoteArrowIcon());
+            cardHolder.votesIcon.setImageResource(ThemeHelper.getUpvoteArrowIcon());
+            cardHolder.voteDownButton.setImageResource(ThemeHelper.getDownvoteArrowIcon());
             cardHolder.votes.setTextColor(resolveSecondaryTextColor(c));
         }
         // Votes
         cardHolder.votes.setText(String.valueOf(item.getScore()));
         // NSFW
-        cardHolder.nsfw.setVisibility(item.isNsfw() ? View.VISIBLE : View.GONE);
+        cardHolder.nsfw.setVisibility(item.isOver18() ? View.VISIBLE : View.GONE);
         // Number of comments
         cardHolder.numComments.setText(String.valueOf(item.getNumComments()));
         // Subreddit
@@ -104,11 +105,11 @@ public class ThreadCardBinder {
      */
     private void bindTitle(ThreadItemViewHolder holder, ThreadThing item, Context c) {
 	    holder.title.setText(item.getTitle());
-	    if (item.isHighlighted()) {
-            int postColor = ContextCompat.getColor(c, ThemeHelper.getHighlightedTitleColor());
+	    if (item.isStickied()) {
+            int postColor = ContextCompat.getColor(c, ThemeHelper.getStickyThreadTitleColor());
             holder.title.setTextColor(postColor);
         } else {
-            holder.title.setTextColor(item.isRead() ? ContextCompat.getColor(c, ThemeHelper.getReadTitleColor()) : resolvePrimaryTextColor(c));
+            holder.title.setTextColor(item.isRead() ? ContextCompat.getColor(c, ThemeHelper.getThreadTitleClickedColor()) : resolvePrimaryTextColor(c));
         }
 	    holder.title.setTypeface(null, item.isRead() ? Typeface.NORMAL : Typeface.BOLD);
     }
@@ -175,7 +176,7 @@ public class ThreadCardBinder {
     private void bindNsfwAndLinkFlair(ThreadCardItemViewHolder holder, ThreadThing item) {
         boolean hasLinkFlair = !TextUtils.isEmpty(item.getLinkFlairText()) && AppSettings.getInstance().isShowLinkFlair();
 
-        if (!item.isNsfw() && !hasLinkFlair) {
+        if (!item.isOver18() && !hasLinkFlair) {
             holder.nsfwAndLinkFlair.setVisibility(View.GONE);
         } else {
             holder.nsfwAndLinkFlair.setVisibility(View.VISIBLE);
@@ -189,7 +190,7 @@ public class ThreadCardBinder {
             }
 
             final Context context = holder.itemView.getContext();
-            if (item.isNsfw()) {
+            if (item.isOver18()) {
                 holder.styledText.append(context.getString(R.string.nsfw)).append(" ");
                 // Span colors are fixed when the span is first created and are not updated on
                 // later binds.
@@ -212,7 +213,7 @@ public class ThreadCardBinder {
             if (hasLinkFlair) {
                 holder.styledText.append(item.getLinkFlairText());
                 if (holder.secondaryColorSpan == null) {
-                    holder.secondaryColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, ThemeHelper.getLinkFlairColor()));
+                    holder.secondaryColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, ThemeHelper.getLinkFlairTextColor()));
                 }
                 holder.styledText.setSpan(
                         holder.secondaryColorSpan,
@@ -235,8 +236,8 @@ public class ThreadCardBinder {
         if (shouldHideImage(item, threadFragment)) {
             // NSFW. Don't load thumbnail.
             // Clear an ImageView if we need to, so recycled views don't show old images
-            g_2
-            	.a(cardHolder.image);
+            Glide.with(cardHolder.image)
+            	.clear(cardHolder.image);
             cardHolder.nsfw.setVisibility(View.VISIBLE);
             cardHolder.image.setVisibility(View.GONE);
             cardHolder.imageProgress.setVisibility(View.GONE);
@@ -251,7 +252,7 @@ public class ThreadCardBinder {
                 int imageWidth = calculateImageWidth(threadFragment, threadFragment.getColumnCount());
                 if (imageWidth > 0) {
                     int imageHeight;
-                    String dimensionsString = item.getDimensionsString();
+                    String dimensionsString = item.getDimensions();
                     // dimensionsString has the form "WxH". The height is scaled to keep the aspect
                     // ratio. For "1200x800" with a 600px column, the height is 800 * 600 / 1200 =
                     // 400.
@@ -288,16 +289,16 @@ public class ThreadCardBinder {
 
             } else {
                 // Clear an ImageView if we need to, so recycled views don't show old images
-                g_2
-                	.a(cardHolder.image);
+                Glide.with(cardHolder.image)
+                	.clear(cardHolder.image);
                 cardHolder.image.setVisibility(View.GONE);
                 cardHolder.imageProgress.setVisibility(View.GONE);
             }
 
         } else {
             // Clear an ImageView if we need to, so recycled views don't show old images
-            g_2
-            	.a(cardHolder.image);
+            Glide.with(cardHolder.image)
+            	.clear(cardHolder.image);
             cardHolder.nsfw.setVisibility(View.GONE);
             cardHolder.image.setVisibility(View.GONE);
             cardHolder.imageProgress.setVisibility(View.GONE);
@@ -318,8 +319,8 @@ public class ThreadCardBinder {
     private void loadImage(Uri imageUri, ThreadCardItemViewHolder holder, ThreadThing item, Fragment fragment) {
         if (imageUri == null || TextUtils.isEmpty(imageUri.toString())) {
             // Clear an ImageView if we need to, so recycled views don't show old images
-            g_2
-            	.a(holder.image);
+            Glide.with(holder.image)
+            	.clear(holder.image);
             holder.image.setTag(R.id.TAG_IMAGE_URL, null);
             holder.image.setVisibility(View.GONE);
             holder.imageProgress.setVisibility(View.GONE);
@@ -328,8 +329,8 @@ public class ThreadCardBinder {
             String imageUrl = imageUri.toString();
             if ("default".equals(imageUrl) || "self".equals(imageUrl)) {
                 // Clear an ImageView if we need to, so recycled views don't show old images
-                g_2
-                	.a(holder.image);
+                Glide.with(holder.image)
+                	.clear(holder.image);
                 holder.image.setVisibility(View.GONE);
                 holder.imageProgress.setVisibility(View.GONE);
             } else if ("nsfw".equals(imageUrl)) {
@@ -338,10 +339,10 @@ public class ThreadCardBinder {
                 // Load and display image
                 if (!TextUtils.equals(imageUrl, (String) holder.image.getTag(R.id.TAG_IMAGE_URL))) {
 	                ProgressBar imageProgress = holder.imageProgress;
-	                d_2<String> builder;
-	                builder = g_2
-	                    	.a(fragment)
-	                    	.a(imageUrl);
+	                RequestBuilder<Drawable> builder;
+	                builder = Glide
+	                    	.with(fragment)
+	                    	.load(imageUrl);
                     // One target is kept per ImageView in a tag. Its thread and progressBar are
                     // overwritten on each load, so the callbacks update the item currently bound.
                     ThreadImageTarget thumbnailImageTarget =
@@ -352,7 +353,7 @@ public class ThreadCardBinder {
                     }
                     thumbnailImageTarget.thread = item;
                     thumbnailImageTarget.progressBar = imageProgress;
-                    builder.a(true).a(thumbnailImageTarget);
+                    builder.skipMemoryCache(true).into(thumbnailImageTarget);
                 }
             }
 
@@ -374,7 +375,7 @@ public class ThreadCardBinder {
                 && ((ThreadDisplayOptions) threadFragment.getDisplayOptions()).isShowNsfwImages();
         return "nsfw".equals(item.getThumbnail())
                 || (TextUtils.isEmpty(item.getThumbnail())
-                    && item.isNsfw() && !showNsfwImages);
+                    && item.isOver18() && !showNsfwImages);
     }
     
     @Nullable
@@ -443,7 +444,7 @@ public class ThreadCardBinder {
     public void bindThreadActions(ThreadItemViewHolder holder, ThreadThing item) {
         ThreadCardItemViewHolder cardHolder = (ThreadCardItemViewHolder) holder;
         cardHolder.threadActions.setVisibility(View.VISIBLE);
-        cardHolder.threadActions.setBackgroundColor(ContextCompat.getColor(cardHolder.itemView.getContext(), ThemeHelper.getThreadActionsBackgroundColor()));
+        cardHolder.threadActions.setBackgroundColor(ContextCompat.getColor(cardHolder.itemView.getContext(), ThemeHelper.getThreadCardActionsBackgroundColor()));
         cardHolder.voteUpButton.setVisibility(View.VISIBLE);
         cardHolder.voteDownButton.setVisibility(View.VISIBLE);
         cardHolder.share.setVisibility(View.VISIBLE);
@@ -461,9 +462,9 @@ public class ThreadCardBinder {
         cardHolder.moreActions.setTag(R.id.TAG_VIEW_CLICK, item);
 
         if (item.isSaved()) {
-            cardHolder.save.setImageResource(ThemeHelper.getSavedDrawable());
+            cardHolder.save.setImageResource(ThemeHelper.getStarFilledIcon());
         } else {
-            cardHolder.save.setImageResource(ThemeHelper.getUnsavedDrawable());
+            cardHolder.save.setImageResource(ThemeHelper.getStarOutlineIcon());
         }
     }
 

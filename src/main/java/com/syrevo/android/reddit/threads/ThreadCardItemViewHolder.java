@@ -4,12 +4,13 @@ import androidx.cardview.widget.CardView;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.layout.FitWidthImageView;
@@ -20,25 +21,32 @@ import com.syrevo.android.reddit.layout.FitWidthImageView;
  */
 public class ThreadCardItemViewHolder extends ThreadItemViewHolder {
     
-    @Bind(R.id.cardview) CardView cardView;
+    @BindView(R.id.cardview) CardView cardView;
 
-    @Bind(R.id.click_thread_frame) View clickThreadFrame;
-    @Bind(R.id.nsfw_and_link_flair) TextView nsfwAndLinkFlair;
-    @Bind(R.id.votes_icon) ImageView votesIcon;
-    @Bind(R.id.domain) TextView domain;
+    @BindView(R.id.click_thread_frame) View clickThreadFrame;
+    @BindView(R.id.approved) TextView approved;
+    @BindView(R.id.num_reports) TextView numReports;
+    @BindView(R.id.nsfw_and_link_flair) TextView nsfwAndLinkFlair;
+    @BindView(R.id.votes_icon) ImageView votesIcon;
+    @BindView(R.id.domain) TextView domain;
 
-    @Bind(R.id.image) FitWidthImageView image;
-    @Bind(R.id.image_progress) ProgressBar imageProgress;
+    @BindView(R.id.image) FitWidthImageView image;
+    @BindView(R.id.image_progress) ProgressBar imageProgress;
+    @BindView(R.id.image_frame) ViewGroup imageFrame;
 
-    @Bind(R.id.nsfw) ImageView nsfw;
+    @BindView(R.id.nsfw) ImageView nsfw;
+    @BindView(R.id.spoiler) ImageView spoiler;
+    @BindView(R.id.selftext) TextView selftext;
+    @BindView(R.id.selftext_container) ViewGroup selftextContainer;
+    @BindView(R.id.selftext_fadeout) View selftextFadeOut;
 
-    @Bind(R.id.vote_up_button) ImageButton voteUpButton;
-    @Bind(R.id.vote_down_button) ImageButton voteDownButton;
-    @Bind(R.id.share) ImageButton share;
-    @Bind(R.id.save) ImageButton save;
-    @Bind(R.id.hide) ImageButton hide;
-    @Bind(R.id.comments) ImageButton comments;
-    @Bind(R.id.more_actions) ImageButton moreActions;
+    @BindView(R.id.vote_up_button) ImageButton voteUpButton;
+    @BindView(R.id.vote_down_button) ImageButton voteDownButton;
+    @BindView(R.id.share) ImageButton share;
+    @BindView(R.id.save) ImageButton save;
+    @BindView(R.id.hide) ImageButton hide;
+    @BindView(R.id.comments) ImageButton comments;
+    @BindView(R.id.more_actions) ImageButton moreActions;
 
     /**
      * These are not view bindings. The binder never sets them, and unbind leaves them as they are.

@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.internal.Utils;
 
 import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.layout.FitWidthImageView;
 
 /**
  * Adds the card layout's views on top of those bound by ThreadItemViewHolder_ViewBinding. It keeps
@@ -34,7 +35,7 @@ public class ThreadCardItemViewHolder_ViewBinding extends ThreadItemViewHolder_V
     target.nsfwAndLinkFlair = Utils.findRequiredViewAsType(source, R.id.nsfw_and_link_flair, "field 'nsfwAndLinkFlair'", TextView.class);
     target.votesIcon = Utils.findRequiredViewAsType(source, R.id.votes_icon, "field 'votesIcon'", ImageView.class);
     target.domain = Utils.findRequiredViewAsType(source, R.id.domain, "field 'domain'", TextView.class);
-    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", FitWidthImageView.class);
     target.imageProgress = Utils.findRequiredViewAsType(source, R.id.image_progress, "field 'imageProgress'", ProgressBar.class);
     target.imageFrame = Utils.findRequiredViewAsType(source, R.id.image_frame, "field 'imageFrame'", ViewGroup.class);
     // nsfw and spoiler must be ImageViews in the card layout, while the list-row binding requires

@@ -70,7 +70,7 @@ public class ThreadGridAdapter extends ThreadListAdapter {
 
         } else if (viewType == ThingViewType.THREAD_GRID_CARD) {
             ThreadThing thing = (ThreadThing) getThingAt(position);
-            thing.setFullname("threads");
+            thing.setKey("threads");
             ThreadCardItemViewHolder holder = (ThreadCardItemViewHolder) viewHolder;
             threadCardBinder.bind(holder, thing, fragment, false);
             threadCardBinder.bindThreadActions(holder, thing);
@@ -84,9 +84,9 @@ public class ThreadGridAdapter extends ThreadListAdapter {
 
         } else if (viewType == ThingViewType.COMMENT_GRID_CARD) {
             CommentThing thing = (CommentThing) getThingAt(position);
-            thing.setFlairText("threads");
+            thing.setKey("threads");
             CommentCardItemViewHolder holder = (CommentCardItemViewHolder) viewHolder;
-            holder.initWith("threads");
+            holder.setThingKey("threads");
             commentCardBinder.bindCard(holder, thing, activity);
             holder.touchHelper.setFragment(fragment);
             fragment.registerForContextMenu(holder.body);
@@ -117,7 +117,7 @@ public class ThreadGridAdapter extends ThreadListAdapter {
         // uses the list dimension alone. Otherwise the full screen width is used.
         if (fragment.isNightMode()) {
             int dualPaneListWidth = fragment.getResources().getDimensionPixelSize(R.dimen.dual_pane_list_width);
-            if (fragment.isDualPane()) {
+            if (fragment.isCurrentScreen()) {
                 fragment.getActivity().getWindowManager().getDefaultDisplay().getSize(displaySize);
                 availableWidth = displaySize.x - dualPaneListWidth;
             } else {

@@ -11,7 +11,7 @@ import com.syrevo.android.reddit.things.objects.ThreadThing;
  * Shows the progress bar while loading and hides the image on failure. On success it stores the
  * image size on the thread, so later binds can size the card before loading.
  */
-class ThreadImageTarget extends com.bumptech.glide.g.b.d {
+class ThreadImageTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
 
 	ThreadThing thread;
 	ProgressBar progressBar;
@@ -30,16 +30,16 @@ class ThreadImageTarget extends com.bumptech.glide.g.b.d {
 	}
 
 	@Override
-	public void onLoadFailed(Exception e, Drawable errorDrawable) {
-		super.onLoadFailed(e, errorDrawable);
+	public void onLoadFailed(Drawable errorDrawable) {
+		super.onLoadFailed(errorDrawable);
 		view.setVisibility(View.GONE);
 		if (progressBar != null)
 			progressBar.setVisibility(View.GONE);
 	}
 	
 	@Override
-	public void onResourceReady(com.bumptech.glide.load.resource.a.b_2 drawable,
-			com.bumptech.glide.g.a.d<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+	public void onResourceReady(Drawable drawable,
+			com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
 		super.onResourceReady(drawable, glideAnimation);
 		view.setVisibility(View.VISIBLE);
 		if (progressBar != null)

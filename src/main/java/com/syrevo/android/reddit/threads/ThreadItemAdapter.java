@@ -1,6 +1,5 @@
 package com.syrevo.android.reddit.threads;
 
-import android.support.v7.widget.ct;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,7 +11,7 @@ import com.syrevo.android.reddit.things.PlainThingViewHolder;
  * These fields are reapplied on every bind, so holders created later match the current height,
  * padding, scale and translation.
  */
-public class ThreadItemAdapter extends FullSpanAdapter {
+public class ThreadItemAdapter extends FullSpanAdapter<PlainThingViewHolder> {
 
 	private float scaleX = 1;
 	private float translationX;
@@ -20,12 +19,12 @@ public class ThreadItemAdapter extends FullSpanAdapter {
 	private int paddingBottom;
 	
 	@Override
-	protected ct createHolder(ViewGroup parent, int viewType) {
+	protected PlainThingViewHolder createHolder(ViewGroup parent, int viewType) {
 		return createItemView(parent, viewType);
 	}
 	
 	@Override
-	protected void bindHolder(ct holder) {
+	protected void bindHolder(PlainThingViewHolder holder) {
 		bindItemView((PlainThingViewHolder) holder);
 	}
 	

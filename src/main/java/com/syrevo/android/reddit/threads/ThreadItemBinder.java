@@ -256,16 +256,16 @@ public class ThreadItemBinder {
             threadHolder.titleText = ssb;
 
             // Make Link Flair span, and make it background-colored.
-            int textBackgroundColor = ContextCompat.getColor(activity, ThemeHelper.getThemeColorForBackground());
+            int textBackgroundColor = ContextCompat.getColor(activity, ThemeHelper.getSecondaryBackgroundColor());
             threadHolder.backgroundSpan = new BackgroundColorSpan(textBackgroundColor);
             // INCLUSIVE_INCLUSIVE lets the flair span grow when text is inserted at its edge,
             // including after it has shrunk to zero length.
-            ssb.setSpan(new TextAppearanceSpan(activity, appSettings.getTextSize().getSecondaryTextAppearance()),
+            ssb.setSpan(new TextAppearanceSpan(activity, appSettings.getTextSize().getSmallStyle()),
                         0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             ssb.setSpan(threadHolder.backgroundSpan, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             // Setup the title span.
-            ssb.setSpan(new TextAppearanceSpan(activity, appSettings.getTextSize().getTitleTextAppearance()),
+            ssb.setSpan(new TextAppearanceSpan(activity, appSettings.getTextSize().getLargeStyle()),
                         1, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             // The title span is EXCLUSIVE at its start so flair inserted at that point does not
             // fall into the title.
@@ -284,7 +284,7 @@ public class ThreadItemBinder {
             int domainColor = (appSettings.isLightTheme()
                     ? ContextCompat.getColor(activity, R.color.gray_50)
                     : ContextCompat.getColor(activity, R.color.gray_75));
-            ssb.setSpan(new TextAppearanceSpan(activity, appSettings.getTextSize().getSecondaryTextAppearance()),
+            ssb.setSpan(new TextAppearanceSpan(activity, appSettings.getTextSize().getSmallStyle()),
                         4, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             ssb.setSpan(new ForegroundColorSpan(domainColor),
                         4, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -385,21 +385,21 @@ public class ThreadItemBinder {
         boolean loadImages = NetworkUtil.shouldLoadImages(fragment.getContext());
         // Image thumbnail.
         if ("default".equals(urlString)) {
-            Glide.clear(threadHolder.thumbnailImage);
+            Glide.with(threadHolder.thumbnailImage).clear(threadHolder.thumbnailImage);
             threadHolder.thumbnailImage.setVisibility(View.VISIBLE);
             threadHolder.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             threadHolder.thumbnailImage.setImageResource(R.drawable.thumbnail_default);
             threadHolder.indeterminateProgress.setVisibility(View.GONE);
 
         } else if ("self".equals(urlString)) {
-            Glide.clear(threadHolder.thumbnailImage);
+            Glide.with(threadHolder.thumbnailImage).clear(threadHolder.thumbnailImage);
             threadHolder.thumbnailImage.setVisibility(View.VISIBLE);
             threadHolder.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             threadHolder.thumbnailImage.setImageResource(R.drawable.thumbnail_self);
             threadHolder.indeterminateProgress.setVisibility(View.GONE);
 
         } else if ("nsfw".equals(urlString)) {
-            Glide.clear(threadHolder.thumbnailImage);
+            Glide.with(threadHolder.thumbnailImage).clear(threadHolder.thumbnailImage);
             threadHolder.thumbnailImage.setVisibility(View.VISIBLE);
             threadHolder.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             threadHolder.thumbnailImage.setImageResource(R.drawable.thumbnail_nsfw);
@@ -443,7 +443,7 @@ public class ThreadItemBinder {
         } else {
             // Reached when images may not load or the URL is empty. It shows the arrow icon, as a
             // failed load does.
-            Glide.clear(threadHolder.thumbnailImage);
+            Glide.with(threadHolder.thumbnailImage).clear(threadHolder.thumbnailImage);
             threadHolder.thumbnailImage.setVisibility(View.VISIBLE);
             threadHolder.thumbnailImage.setScaleType(ImageView.ScaleType.CENTER);
             threadHolder.thumbnailImage.setImageResource(R.drawable.ic_navigate_next_arrow_gray_48dp);

@@ -9,13 +9,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
-import android.support.v4.content.x;
-import android.support.v4.view.bw;
-import android.support.v4.widget.bp;
+import androidx.loader.content.Loader;
+import androidx.core.view.ScaleGestureDetectorCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RedditWrapperLayoutManager;
-import android.support.v7.widget.ct;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -29,14 +29,14 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.TabSpinnerHost;
-import com.syrevo.android.reddit.backstack.BackStackName;
+import com.syrevo.android.reddit.layout2.ScreenTransition;
 import com.syrevo.android.reddit.comments.CommentCardItemViewHolder;
 import com.syrevo.android.reddit.comments.CommentItemFragment;
 import com.syrevo.android.reddit.events.threads.LinkFlairChangedEvent;
@@ -58,7 +58,7 @@ import com.syrevo.android.reddit.links.ModeratorUtils;
 import com.syrevo.android.reddit.links.NetworkUtil;
 import com.syrevo.android.reddit.links.RedditIdUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
-import com.syrevo.android.reddit.links.ScreenUtils;
+import com.syrevo.android.reddit.links.ActionBarUtil;
 import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.reddits.PickSubredditFragment;
 import com.syrevo.android.reddit.reddits.RedditInfoService;
@@ -89,7 +89,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class ThreadItemFragment extends ThingItemFragment
-        implements LoaderManager.LoaderCallbacks, bp, TabSpinnerHost, ThreadActionListener {
+        implements LoaderManager.LoaderCallbacks, SwipeRefreshLayout.OnRefreshListener, TabSpinnerHost, ThreadActionListener {
 
     private static final String TAG = ThreadItemFragment.class.getSimpleName();
 
@@ -148,15 +148,15 @@ public class ThreadItemFragment extends ThingItemFragment
     private boolean tabSpinnerActive = true;
 
     /** Snackbar shown when cards were turned on automatically. */
-    com.nispok.snackbar.n snackbar2;
+    com.nispok.snackbar.Snackbar snackbar2;
 
     /** Used to determine how long the snackbar has been visible. */
     private long snackbarShownAt;
 
-    @Bind(R.id.fastscroll)
+    @BindView(R.id.fastscroll)
     FastScroller mFastScroller;
 
-    @Bind(R.id.floating_tab_layout_frame)
+    @BindView(R.id.floating_tab_layout_frame)
     FrameLayout mFloatingTabLayoutFrame;
 
     private boolean sortTabs;
@@ -168,7 +168,7 @@ public class ThreadItemFragment extends ThingItemFragment
      * @param threadSort the type of sort to use to select the list of posts
      */
     public static ThreadItemFragment newInstance(Uri redditUri, SortType threadSort, String threadSortSub) {
-        Log.i(TAG, "new instance with uri " + threadSort.getListingUri(redditUri, threadSortSub).toString());
+        Log.i(TAG, "new instance with uri " + threadSort.buildListingUri(redditUri, threadSortSub).toString());
         ThreadItemFragment fragment = new ThreadItemFragment();
         // Put data in bundle
         Bundle bundle = new Bundle();
@@ -196,7 +196,7 @@ public class ThreadItemFragment extends ThingItemFragment
     public static ThreadItemFragment newMultiInstance(LabeledMulti multi, SortType threadSort, String threadSortSub) {
         // The multi's listing URI comes from its user path on the www host.
         Uri redditUri = RedditUris.WWW_URI.buildUpon().path(RedditUrls.getMultiPathForUser(multi)).build();
-        Log.i(TAG, "new instance with uri " + threadSort.getListingUri(redditUri, threadSortSub).toString());
+        Log.i(TAG, "new instance with uri " + threadSort.buildListingUri(redditUri, threadSortSub).toString());
         ThreadItemFragment fragment = new ThreadItemFragment();
         // Put data in bundle
         Bundle bundle = new Bundle();
@@ -372,9 +372,9 @@ public class ThreadItemFragment extends ThingItemFragment
         int columnPrefDefault;
         int columnDelta;
         // When nightMode is set, the resource and delta depend on whether
-        // isTabSpinnerActiveOrDetail reports the detail pane.
+        // isCurrentScreen reports the detail pane.
         if (nightMode) {
-            boolean showingDetailPane = isTabSpinnerActiveOrDetail();
+            boolean showingDetailPane = isCurrentScreen();
             if (showingDetailPane) {
                 columnPrefDefault =
                         getResources().getInteger(
@@ -427,7 +427,7 @@ public class ThreadItemFragment extends ThingItemFragment
         };
         ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(getContext(),
                 zoomListener);
-        bw.a(scaleGestureDetector, false);
+        ScaleGestureDetectorCompat.setQuickScaleEnabled(scaleGestureDetector, false);
         mRecyclerView.setOnTouchListener(
                 (v, event) -> {
                     scaleGestureDetector.onTouchEvent(event);
@@ -459,7 +459,7 @@ public class ThreadItemFragment extends ThingItemFragment
         updateItemDecorations();
 
         RedditWrapperLayoutManager layoutManager = getRedditLayoutManager();
-        int firstVisibleIndex = layoutManager.g();
+        int firstVisibleIndex = layoutManager.findFirstVisibleItemPosition();
 
         // Move the items of the old adapter into a new one for the new layout.
         ThingsArrayAdapter oldThreadListAdapter = getThreadAdapter();
@@ -486,8 +486,8 @@ public class ThreadItemFragment extends ThingItemFragment
         // it is attached again.
         mRecyclerView.setLayoutManager(null);
 
-        layoutManager.a(shouldUseGrid());
-        layoutManager.a(columnCount);
+        layoutManager.setUseGrid(shouldUseGrid());
+        layoutManager.setSpanCount(columnCount);
         mRecyclerView.setLayoutManager(layoutManager);
         updateHeaderPadding();
 
@@ -498,7 +498,7 @@ public class ThreadItemFragment extends ThingItemFragment
         if (isResumed()) {
             threadListAdapter.setRecyclerViewForNativeAds();
         }
-        layoutManager.a(firstVisibleIndex, 0);
+        layoutManager.scrollToPositionWithOffset(firstVisibleIndex, 0);
     }
 
     final void setColumnCount(int columnCount) {
@@ -508,8 +508,8 @@ public class ThreadItemFragment extends ThingItemFragment
         this.columnCount = columnCount;
 
         getThingAdapter().setSpanCount(columnCount);
-        getRedditLayoutManager().a(shouldUseGrid());
-        getRedditLayoutManager().a(this.columnCount);
+        getRedditLayoutManager().setUseGrid(shouldUseGrid());
+        getRedditLayoutManager().setSpanCount(this.columnCount);
 
         // Decorations are invalidated now and again on the next handler turn, after the new span
         // count has been laid out.
@@ -602,7 +602,7 @@ public class ThreadItemFragment extends ThingItemFragment
             staggeredInsetDecoration = null;
         }
 
-        toolbarOffset.release();
+        toolbarOffset.clearHolders();
         toolbarOffset = null;
         snackbar2 = null;
 
@@ -659,7 +659,7 @@ public class ThreadItemFragment extends ThingItemFragment
                 if (getSettings().isSyncCitEnabled()) {
                     HistorySyncRequest request = new HistorySyncRequest(Arrays.asList(things),
                             getThingAdapter());
-                    TaskExecutors.executeSerially(request, TaskExecutors.EMPTY_STRINGS);
+                    TaskExecutors.executeSerially(request, TaskExecutors.emptyStrings);
                 }
             }
         }
@@ -725,7 +725,7 @@ public class ThreadItemFragment extends ThingItemFragment
         // first visible position is 0. Without showAds it is always active.
         if (showAds) {
             if (isVisible()) {
-                setTabSpinnerActive(getRedditLayoutManager().g() == 0);
+                setTabSpinnerActive(getRedditLayoutManager().findFirstVisibleItemPosition() == 0);
             }
         } else {
             setTabSpinnerActive(true);
@@ -746,12 +746,22 @@ public class ThreadItemFragment extends ThingItemFragment
         restartLoading();
     }
 
+    /**
+     * Restarts the first-page loader (id 0) for the new list URI once the loaders are in use,
+     * i.e. after the view is created; before that, onActivityCreated starts the first load.
+     */
+    private void restartLoading() {
+        if (getView() != null) {
+            getLoaderManager().restartLoader(0, null, this);
+        }
+    }
+
     final void refreshVisibleItems() {
         if (!isResumed()) {
             return;
         }
-        int firstVisible = getRedditLayoutManager().g();
-        int lastVisible = getRedditLayoutManager().h();
+        int firstVisible = getRedditLayoutManager().findFirstVisibleItemPosition();
+        int lastVisible = getRedditLayoutManager().findLastVisibleItemPosition();
         // -1 means no visible item; the range is inclusive at both ends.
         if (firstVisible == -1 || lastVisible == -1) {
             return;
@@ -766,7 +776,7 @@ public class ThreadItemFragment extends ThingItemFragment
         // Without a query the thread sort and subtype build the URI; with one, the search sort and
         // time do.
         if (query == null)
-            setListUri(threadSort.getListingUri(uri, threadSortSub));
+            setListUri(threadSort.buildListingUri(uri, threadSortSub));
         else
             setListUri(searchTime.addTimeToUri(searchSort.addSortToUri(uri)));
     }
@@ -780,7 +790,7 @@ public class ThreadItemFragment extends ThingItemFragment
     }
 
     @Override
-    public x onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // A URI in the loader args wins; otherwise the current list URI is loaded.
         Uri uri = BundleUtil.getUriOrDefault(args, "com.example.android.reddit.ThingItemFragment.KEY_URI",
                 getListUri());
@@ -792,10 +802,10 @@ public class ThreadItemFragment extends ThingItemFragment
 
     @SuppressWarnings({"unchecked"})
     @Override
-    public void onLoadFinished(x loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         super.onLoadFinished(loader, data);
 
-        int loaderId = loader.n();
+        int loaderId = loader.getId();
         List<Thing> things = (List<Thing>) data;
         boolean success = things != null && !things.isEmpty();
         // Only loader 0 with a non-empty result counts; a null or empty list skips subreddit info,
@@ -822,7 +832,7 @@ public class ThreadItemFragment extends ThingItemFragment
 
             if (getSettings().isSyncCitEnabled()) {
                 HistorySyncRequest request = new HistorySyncRequest(things, getThingAdapter());
-                TaskExecutors.executeSerially(request, TaskExecutors.EMPTY_STRINGS);
+                TaskExecutors.executeSerially(request, TaskExecutors.emptyStrings);
             }
 
             maybeShowCardsSnackbar();
@@ -864,21 +874,26 @@ public class ThreadItemFragment extends ThingItemFragment
         setColumnCount(columnCount);
 
         snackbar2 =
-                com.nispok.snackbar.n.a(getActivity().getApplicationContext())
-                        .a(R.string.cards_auto_enabled_because_images)
-                        .a(com.nispok.snackbar.a.a_2.MULTI_LINE)
-                        .c(ThemeHelper.getSnackbarBackgroundColor())
-                        .a(6000L)
-                        .d(R.string.settings)
-                        .a(
+                com.nispok.snackbar.Snackbar.with(getActivity().getApplicationContext())
+                        .text(R.string.cards_auto_enabled_because_images)
+                        .type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+                        .color(ThemeHelper.getSnackbarBackgroundColor())
+                        .duration(6000L)
+                        .actionLabel(R.string.settings)
+                        .actionListener(
                                 clickedSnackbar -> {
                                     AppSettings settings = AppSettings.getInstance();
                                     settings.setAutoThreadsCardsForImages(
                                             !AppSettings.getInstance().isAutoThreadsCardsForImages());
                                 })
-                        .f(R.color.settings_snackbar_action)
-                        .a(dismissedSnackbar -> snackbar2 = null);
-        snackbar2.a(getActivity());
+                        .actionColorResource(R.color.settings_snackbar_action)
+                        .eventListener(new com.nispok.snackbar.listeners.EventListenerAdapter() {
+                            @Override
+                            public void onDismissed(com.nispok.snackbar.Snackbar dismissedSnackbar) {
+                                snackbar2 = null;
+                            }
+                        });
+        snackbar2.show(getActivity());
 
         // uptimeMillis is monotonic, so a wall clock change cannot skew the age checked in
         // restoreCachedThings.
@@ -898,11 +913,11 @@ public class ThreadItemFragment extends ThingItemFragment
         if (elapsed <= 700) {
             return;
         }
-        snackbar2.a();
+        snackbar2.dismiss();
     }
 
     @Override
-    public void onLoaderReset(x loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -1044,12 +1059,12 @@ public class ThreadItemFragment extends ThingItemFragment
             if (item.getItemId() == R.id.menu_view_subreddit) {
                 ThreadItemFragment fragment = newInstance(
                         RedditUrls.subredditApiUri(moreActionsThread.getSubreddit()),
-                        getSettings().getThreadSort().getBaseSort(),
+                        getSettings().getThreadSort().toBaseSort(),
                         getSettings().getThreadSortSub());
 
                 getFragmentManager().beginTransaction()
                         .replace(R.id.threads_frame, fragment, "threads")
-                        .addToBackStack(BackStackName.FROM_THREADS_OPEN_REDDIT.name())
+                        .addToBackStack(ScreenTransition.FROM_THREADS_OPEN_REDDIT.name())
                         .commit();
 
             } else if (!onThreadMoreMenuItem(item))
@@ -1070,11 +1085,11 @@ public class ThreadItemFragment extends ThingItemFragment
     }
 
     private void updateActionBar() {
-        AppCompatActivity activity = getAppCompatActivity();
+        AppCompatActivity activity = getAppActivity();
         if (activity != null) {
             // In multi-pane mode the titles are set only while the "reddits" fragment is present
             // and visible.
-            if (ScreenUtils.isMultiPane()) {
+            if (ActionBarUtil.isHideOnScrollSupported()) {
                 Fragment redditsFragment = getFragmentManager().findFragmentByTag("reddits");
                 if (redditsFragment == null || !redditsFragment.isVisible()) {
                     return;
@@ -1082,8 +1097,8 @@ public class ThreadItemFragment extends ThingItemFragment
             }
             ActionBar ab = activity.getSupportActionBar();
             if (ab != null) {
-                ab.a(getTabTitle());
-                ab.b(getTitleText());
+                ab.setTitle(getTabTitle());
+                ab.setSubtitle(getTitleText());
             }
         }
     }
@@ -1109,10 +1124,10 @@ public class ThreadItemFragment extends ThingItemFragment
         if (query != null && subreddit != null) {
             subtitle = getString(R.string.r_subreddit, subreddit);
         } else if (query != null && multi != null) {
-            subtitle = multi.getDisplayPath();
+            subtitle = multi.getPath();
         } else if (threadSort != SortType.SAVED) {
             if (multi != null) {
-                subtitle = getString(R.string.curated_by_user, multi.getCuratorName());
+                subtitle = getString(R.string.curated_by_user, multi.getUsername());
             } else if (randomSubreddit != null) {
                 subtitle = "/r/" + randomSubreddit;
             }
@@ -1130,7 +1145,7 @@ public class ThreadItemFragment extends ThingItemFragment
         setListOffset(appBarHeight);
     }
 
-    private void updateFloatingTabTranslation() {
+    void updateFloatingTabTranslation() {
         View v = getView();
         if (v != null) {
             // Removing before posting leaves at most one pending update however often tabs move.
@@ -1152,11 +1167,11 @@ public class ThreadItemFragment extends ThingItemFragment
      * plus card padding in grid mode. Example: 56 + 48 + 8 = 112 px.
      */
     private void updateHeaderPadding() {
-        int paddingSum = getAppCompatActivity().getSupportActionBar().b();
+        int paddingSum = getAppActivity().getSupportActionBar().getHeight();
 
         TabLayout tabLayout = getMainActivity().getTabLayout();
         boolean tabsInAppBarLayout =
-                (nightMode && !isTabSpinnerActiveOrDetail()) || sortTabs;
+                (nightMode && !isCurrentScreen()) || sortTabs;
         if (tabsInAppBarLayout) {
             paddingSum += tabLayout.getHeight();
         }
@@ -1166,13 +1181,13 @@ public class ThreadItemFragment extends ThingItemFragment
                     getResources()
                             .getDimensionPixelSize(
                                     R.dimen.threads_staggered_grid_extra_header_padding);
-            toolbarOffset.setExtraPadding(cardPadding);
+            toolbarOffset.setPaddingBottom(cardPadding);
             paddingSum += cardPadding;
         } else {
-            toolbarOffset.setExtraPadding(0);
+            toolbarOffset.setPaddingBottom(0);
         }
 
-        toolbarOffset.setHeight(paddingSum);
+        toolbarOffset.setItemHeight(paddingSum);
     }
 
     private final View.OnLayoutChangeListener appBarLayoutListener
@@ -1187,10 +1202,10 @@ public class ThreadItemFragment extends ThingItemFragment
     private void setListOffset(int appBarLayoutHeight) {
         // The refresh indicator starts just under the app bar. Example: app bar 168, start offset
         // 40 and distance 64 give 128 to 192.
-        int offsetStart = appBarLayoutHeight - swipeProgressStartOffset;
-        int offsetEnd = swipeProgressDistance + offsetStart;
+        int offsetStart = appBarLayoutHeight - swipeRefreshCircleDiameter;
+        int offsetEnd = swipeRefreshDistance + offsetStart;
 
-        mSwipeRefreshLayout.a(false, offsetStart, offsetEnd);
+        mSwipeRefreshLayout.setProgressViewOffset(false, offsetStart, offsetEnd);
     }
 
     private void syncRedditsFragment() {
@@ -1204,7 +1219,7 @@ public class ThreadItemFragment extends ThingItemFragment
     public void setupTabSpinner(TabLayout tabs, Spinner spinner) {
         // Three modes: floating tabs, sort tabs in the app bar or floating, or a spinner in the
         // action bar.
-        if (nightMode && !isTabSpinnerActiveOrDetail()) {
+        if (nightMode && !isCurrentScreen()) {
             setupTabs(tabs);
             spinner.setVisibility(View.GONE);
             moveTabLayoutToFloating(tabs);
@@ -1219,7 +1234,7 @@ public class ThreadItemFragment extends ThingItemFragment
             }
             updateFloatingTabTranslation();
         } else {
-            setupSpinner(spinner, getAppCompatActivity().getSupportActionBar());
+            setupSpinner(spinner, getAppActivity().getSupportActionBar());
             tabs.setVisibility(View.GONE);
             // With a spinner there are no tabs, so the header and refresh offset are recomputed
             // from the app bar alone.
@@ -1288,7 +1303,7 @@ public class ThreadItemFragment extends ThingItemFragment
         boolean tabStripNeedsRebuild = tabs.getVisibility() != View.VISIBLE
                 || tabs.getTabCount() > 0;
         if (tabStripNeedsRebuild) {
-            tabs.b();
+            tabs.removeAllTabs();
             tabs.setVisibility(View.VISIBLE);
         }
         // Disable while setting the initial tab.
@@ -1302,7 +1317,7 @@ public class ThreadItemFragment extends ThingItemFragment
                 if (sort != SortType.MODQUEUE || enableHiddenSort) {
                     // Locale.ENGLISH keeps the lowercase tab text the same in every locale; in
                     // Turkish, for example, "I" would otherwise lower to a dotless i.
-                    tabs.a(tabs.a().a(sort.name().toLowerCase(Locale.ENGLISH)).a(sort), sort == threadSort);
+                    tabs.addTab(tabs.newTab().setText(sort.name().toLowerCase(Locale.ENGLISH)).setTag(sort), sort == threadSort);
                 }
             }
             SortTabListener tabListener = new SortTabListener(this, threadSort);
@@ -1310,7 +1325,7 @@ public class ThreadItemFragment extends ThingItemFragment
             tabs.setTag(R.id.TAG_TAB_SELECTED_LISTENER, tabListener);
         } else {
             for (SearchSort sort : SearchSort.values()) {
-                tabs.a(tabs.a().a(sort.name().toLowerCase(Locale.ENGLISH)).a(sort), sort == searchSort);
+                tabs.addTab(tabs.newTab().setText(sort.name().toLowerCase(Locale.ENGLISH)).setTag(sort), sort == searchSort);
             }
             com.syrevo.android.reddit.search.SortTabListener tabListener = new com.syrevo.android.reddit.search.SortTabListener(this, searchSort);
             tabs.setOnTabSelectedListener(tabListener);
@@ -1375,7 +1390,7 @@ public class ThreadItemFragment extends ThingItemFragment
 
         // For a random subreddit the resolved name is used, so a sort change stays on the same
         // subreddit instead of picking a new one.
-        Uri newListUri = sort.getListingUri(randomSubreddit == null
+        Uri newListUri = sort.buildListingUri(randomSubreddit == null
                 ? RedditUrls.getBaseUri(getUriWithoutSort())
                 : RedditUrls.subredditApiUri(subreddit), sortSub);
         // Loading starts before the fields change; the new sort is then recorded in the fragment,
@@ -1431,7 +1446,7 @@ public class ThreadItemFragment extends ThingItemFragment
     }
 
     @Override
-    protected int getLoadingMoreResId() {
+    protected int getScrollThreshold() {
         return R.string.loading_more_posts;
     }
 
@@ -1448,7 +1463,7 @@ public class ThreadItemFragment extends ThingItemFragment
     private void onItemClicked(int position) {
         // In list mode, tapping the already checked item closes it instead of handling the click.
         if (!shouldUseGrid() && getThingAdapter().getCheckedPosition() == position) {
-            closeCheckedItem();
+            dismissNewItems();
             return;
         }
         Thing thing = getThingAdapter().getThingAt(position);
@@ -1457,12 +1472,12 @@ public class ThreadItemFragment extends ThingItemFragment
             if (!shouldUseGrid()) {
                 removeThing(thing);
             }
-            ct holder = mRecyclerView.findViewHolderForAdapterPosition(position);
+            RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
             if (!comment.isSelected()
                     && holder instanceof CommentCardItemViewHolder
                     && ((CommentCardItemViewHolder) holder).isBodyTruncated()) {
                 comment.setSelected(true);
-            } else if (!comment.isExpanded2()) {
+            } else if (!comment.isHidden()) {
                 animateCollapse(thing);
             } else {
                 comment.setSelected(false);
@@ -1513,7 +1528,7 @@ public class ThreadItemFragment extends ThingItemFragment
         if (child.getParent() == mRecyclerView) {
             int index = mRecyclerView.getChildAdapterPosition(child);
             int top = child.getTop();
-            getRedditLayoutManager().a(index, top);
+            getRedditLayoutManager().scrollToPositionWithOffset(index, top);
         }
     }
 
@@ -1531,7 +1546,7 @@ public class ThreadItemFragment extends ThingItemFragment
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, thing.getTitle());
-        intent.putExtra(Intent.EXTRA_TEXT, RedditUrls.getCommentsWebUri(thing.getPermalink()).toString());
+        intent.putExtra(Intent.EXTRA_TEXT, RedditUrls.parseWebUri(thing.getPermalink()).toString());
         startActivity(Intent.createChooser(intent, getString(R.string.share_comments)));
     }
 
@@ -1599,7 +1614,7 @@ public class ThreadItemFragment extends ThingItemFragment
         int afterPosition = getThreadAdapter().getCheckedPosition();
         boolean expanded = getThreadAdapter().isExpanded();
         if (beforePosition == afterPosition) {
-            getThreadAdapter().initAdViewHelper();
+            getThreadAdapter().toggleExpanded();
         } else {
             getThreadAdapter().setExpanded(true);
         }
@@ -1611,7 +1626,7 @@ public class ThreadItemFragment extends ThingItemFragment
                 !hasExpandedItem
                         || !expanded
                         || afterPosition <= beforePosition
-                        || beforePosition < getRedditLayoutManager().g();
+                        || beforePosition < getRedditLayoutManager().findFirstVisibleItemPosition();
         if (!visibleItem) {
             disableItemAnimator();
         }
@@ -1638,17 +1653,17 @@ public class ThreadItemFragment extends ThingItemFragment
         if (getActivity() instanceof MainActivity) {
             // Pops every stacked comments or browser entry until none remain, so only one such
             // screen is ever stacked on the threads list.
-            while (getMainActivity().popBackStackEntry(BackStackName.FROM_THREADS_OPEN_COMMENTS,
-                    BackStackName.FROM_THREADS_OPEN_BROWSER)) {
+            while (getMainActivity().popBackStackEntry(ScreenTransition.FROM_THREADS_OPEN_COMMENTS,
+                    ScreenTransition.FROM_THREADS_OPEN_BROWSER)) {
             }
         }
 
         getFragmentManager().beginTransaction()
                 .replace(R.id.comments_frame,
                         CommentItemFragment.newInstance(RedditUrls.parseApiUrl(thread.getPermalink()),
-                                org.apache.commons.b.f.a(thread.getTitle())),
+                                org.apache.commons.lang3.StringUtils.trim(thread.getTitle())),
                         "comments")
-                .addToBackStack(BackStackName.FROM_THREADS_OPEN_COMMENTS.name())
+                .addToBackStack(ScreenTransition.FROM_THREADS_OPEN_COMMENTS.name())
                 .commitAllowingStateLoss();
 
         // With item animations off, the transaction runs at once instead of on the next frame.
@@ -1677,17 +1692,17 @@ public class ThreadItemFragment extends ThingItemFragment
         HistoryManager.addHistoryItem(thread.getUrl(), subreddit, thread.getId(), thread.isOver18());
 
         if (getMainActivity() != null) {
-            while (getMainActivity().popBackStackEntry(BackStackName.FROM_THREADS_OPEN_COMMENTS,
-                    BackStackName.FROM_THREADS_OPEN_BROWSER)) {
+            while (getMainActivity().popBackStackEntry(ScreenTransition.FROM_THREADS_OPEN_COMMENTS,
+                    ScreenTransition.FROM_THREADS_OPEN_BROWSER)) {
             }
         }
 
-        IntentFilterUtils.openUrl(thread.getUrl(), thread.isRead(),
+        IntentFilterUtils.openLink(thread.getUrl(), thread.isRead(),
                 thread.getPermalink(),
                 thread.getTitle(),
                 getFragmentManager(),
                 getActivity(),
-                BackStackName.FROM_THREADS_OPEN_BROWSER);
+                ScreenTransition.FROM_THREADS_OPEN_BROWSER);
 
         if (!getSettings().isRecyclerViewItemAnimations()) {
             getFragmentManager().executePendingTransactions();

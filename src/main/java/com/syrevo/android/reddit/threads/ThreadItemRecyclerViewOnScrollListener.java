@@ -64,17 +64,17 @@ public class ThreadItemRecyclerViewOnScrollListener extends ThingScrollListener 
     @Override
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
-        totalScrolledY = outState.getInt(KEY_TOTAL_SCROLLED_Y);
-        totalScrolledYWhenHide = outState.getInt(KEY_TOTAL_SCROLLED_Y_WHEN_HIDE);
-        totalScrolledYWhenShow = outState.getInt(KEY_TOTAL_SCROLLED_Y_WHEN_SHOW);
+        outState.putInt(KEY_TOTAL_SCROLLED_Y, totalScrolledY);
+        outState.putInt(KEY_TOTAL_SCROLLED_Y_WHEN_HIDE, totalScrolledYWhenHide);
+        outState.putInt(KEY_TOTAL_SCROLLED_Y_WHEN_SHOW, totalScrolledYWhenShow);
     }
 
     @Override
     protected void onRestoreState(Bundle inState) {
         super.onRestoreState(inState);
-        inState.putInt(KEY_TOTAL_SCROLLED_Y, totalScrolledY);
-        inState.putInt(KEY_TOTAL_SCROLLED_Y_WHEN_HIDE, totalScrolledYWhenHide);
-        inState.putInt(KEY_TOTAL_SCROLLED_Y_WHEN_SHOW, totalScrolledYWhenShow);
+        totalScrolledY = inState.getInt(KEY_TOTAL_SCROLLED_Y);
+        totalScrolledYWhenHide = inState.getInt(KEY_TOTAL_SCROLLED_Y_WHEN_HIDE);
+        totalScrolledYWhenShow = inState.getInt(KEY_TOTAL_SCROLLED_Y_WHEN_SHOW);
     }
 
 	@Override
@@ -89,8 +89,8 @@ public class ThreadItemRecyclerViewOnScrollListener extends ThingScrollListener 
         // A running sum of dy that can go negative. It is the basis for every threshold below.
         totalScrolledY += dy;
 
-        if (threadFragment.controlsAppBar()) {
-            MainActivity activity = threadFragment.schedulePostLayout();
+        if (threadFragment.isAdsVisible()) {
+            MainActivity activity = threadFragment.getMainActivity();
             final AppBarLayout appBarLayout = activity.getAppBarLayout();
             final ActionBar actionBar = activity.getToolbarActionBar();
             final Spinner tabSpinner = activity.getTabSpinner();
@@ -128,15 +128,15 @@ public class ThreadItemRecyclerViewOnScrollListener extends ThingScrollListener 
                 totalScrolledYWhenHide = totalScrolledY;
             }
 
-            // setRefreshing can switch the tab spinner on or off. The spinner is rebuilt only when
+            // setTabSpinnerActive can switch the tab spinner on or off. The spinner is rebuilt only when
             // that state actually changed and this fragment is visible and owns the tabs.
             final boolean hadTabSpinner = threadFragment.isTabSpinnerActive();
-            threadFragment.setRefreshing(!canScrollUp);
+            threadFragment.setTabSpinnerActive(!canScrollUp);
             final boolean hasTabSpinner = threadFragment.isTabSpinnerActive();
             if (hasTabSpinner != hadTabSpinner
                     && !threadFragment.isHidden()
-                    && (!threadFragment.isEmbedded()
-                    || threadFragment.isPrimaryPane())) {
+                    && (!threadFragment.isNightMode()
+                    || threadFragment.isCurrentScreen())) {
                 threadFragment.setupTabSpinner(tabLayout, tabSpinner);
             }
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -14,12 +14,13 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
  * Fields common to every thread row layout.
  */
 public abstract class ThreadItemViewHolder extends ThingViewHolder {
-    @Bind(R.id.title) public TextView title;
-    @Bind(R.id.votes) TextView votes;
-    @Bind(R.id.num_comments) TextView numComments;
-    @Bind(R.id.subreddit) TextView subreddit;
-    @Bind(R.id.submission_time) TextView submissionTime;
-    @Bind(R.id.thread_actions) LinearLayout threadActions;
+    @BindView(R.id.title) public TextView title;
+    @BindView(R.id.votes) TextView votes;
+    @BindView(R.id.num_comments) TextView numComments;
+    @BindView(R.id.subreddit) TextView subreddit;
+    @BindView(R.id.crosspost_indicator) View crosspostIndicator;
+    @BindView(R.id.submission_time) TextView submissionTime;
+    @BindView(R.id.thread_actions) LinearLayout threadActions;
 
     public ThreadItemViewHolder(View v) {
         super(v);

@@ -74,7 +74,7 @@ public class ThreadListAdapter extends ThingsArrayAdapter {
 
         } else if (viewType == ThingViewType.THREAD_LIST_ITEM) {
             ThreadThing thing = (ThreadThing) getThingAt(position);
-            thing.setFullname("threads");
+            thing.setKey("threads");
             ThreadListItemViewHolder holder = (ThreadListItemViewHolder) viewHolder;
             threadItemBinder.bindThread(holder, thing, fragment, false);
 
@@ -96,10 +96,10 @@ public class ThreadListAdapter extends ThingsArrayAdapter {
 
         } else if (viewType == ThingViewType.COMMENT_LIST_ITEM) {
             CommentThing thing = (CommentThing) getThingAt(position);
-            thing.setFlairText("threads");
+            thing.setKey("threads");
             CommentListItemViewHolder holder = (CommentListItemViewHolder) viewHolder;
-            holder.initWith("threads");
-            commentItemBinder.bindCommentIndent(holder, thing.getIndent(), settings, activity);
+            holder.setThingKey("threads");
+            commentItemBinder.applyDepthBars(holder, thing.getIndent(), settings, activity);
             commentItemBinder.bindComment(holder, thing, activity);
             holder.touchHelper.setFragment(fragment);
             fragment.registerForContextMenu(holder.body);
@@ -194,7 +194,7 @@ public class ThreadListAdapter extends ThingsArrayAdapter {
             boolean appAdsEnabled = settings.isAdsEnabled();
             boolean isCurrentSubredditAdult = settings.isGoldBlockAds() && AdultSubredditUtils.isCurrentSubredditAdult();
             // Ads are not loaded while the sidebar is visible.
-            boolean isSidebarVisible = activity.getSidebarFragment() != null && activity.getSidebarFragment().isSidebarVisible();
+            boolean isSidebarVisible = activity.findSidebarDialogFragment() != null && activity.findSidebarDialogFragment().isVisible();
 
             if (appAdsEnabled && !isCurrentSubredditAdult && !isSidebarVisible) {
                 adViewHelper.loadNativeAds();

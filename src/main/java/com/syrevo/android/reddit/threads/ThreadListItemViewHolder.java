@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.syrevo.android.reddit.R;
 
@@ -19,42 +19,46 @@ import com.syrevo.android.reddit.R;
  * is inflated only when needed.
  */
 public class ThreadListItemViewHolder extends ThreadItemViewHolder {
-    @Bind(R.id.vote_up_image) ImageView voteUpImage;
-    @Bind(R.id.vote_down_image) ImageView voteDownImage;
-    @Bind(R.id.vote_up_button) View voteUpButton;
-    @Bind(R.id.vote_down_button) View voteDownButton;
+    @BindView(R.id.vote_up_image) ImageView voteUpImage;
+    @BindView(R.id.vote_down_image) ImageView voteDownImage;
+    @BindView(R.id.vote_up_button) View voteUpButton;
+    @BindView(R.id.vote_down_button) View voteDownButton;
 
-    @Bind(R.id.thread_info_layout) View threadInfoLayout;
-    @Bind(R.id.approved) TextView approved;
-    @Bind(R.id.num_reports) TextView numReports;
-    @Bind(R.id.nsfw) TextView nsfw;
-    @Bind(R.id.submitter_row_container) View submitterRowContainer;
-    @Bind(R.id.submitter) TextView submitter;
-    @Bind(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
-    @Bind(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
-    @Bind(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
-    @Bind(R.id.user_flair) TextView userFlair;
-    @Bind(R.id.thread_gild_icon) ImageView gildedIcon;
-    @Bind(R.id.thread_gild_text) TextView gildedText;
+    @BindView(R.id.thread_info_layout) View threadInfoLayout;
+    @BindView(R.id.approved) TextView approved;
+    @BindView(R.id.num_reports) TextView numReports;
+    @BindView(R.id.nsfw) TextView nsfw;
+    @BindView(R.id.spoiler) TextView spoiler;
+    @BindView(R.id.submitter_row_container) View submitterRowContainer;
+    @BindView(R.id.submitter) TextView submitter;
+    @BindView(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
+    @BindView(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
+    @BindView(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
+    @BindView(R.id.user_flair) TextView userFlair;
+    @BindView(R.id.thread_gild_icon) ImageView gildedIcon;
+    @BindView(R.id.thread_gild_text) TextView gildedText;
+    @BindView(R.id.award_tag_silver) TextView awardTagSilver;
+    @BindView(R.id.award_tag_gold) TextView awardTagGold;
+    @BindView(R.id.award_tag_platinum) TextView awardTagPlatinum;
 
-    @Bind(R.id.thumbnail_frame) View thumbnailFrame;
-    @Bind(R.id.thumbnail_image) ImageView thumbnailImage;
-    @Bind(R.id.indeterminate_progress) ProgressBar indeterminateProgress;
+    @BindView(R.id.thumbnail_frame) View thumbnailFrame;
+    @BindView(R.id.thumbnail_image) ImageView thumbnailImage;
+    @BindView(R.id.indeterminate_progress) ProgressBar indeterminateProgress;
 
-    @Bind(R.id.save) View save;
-    @Bind(R.id.save_text)TextView saveText;
-    @Bind(R.id.share) View share;
-    @Bind(R.id.hide) View hide;
-    @Bind(R.id.hide_text)TextView hideText;
+    @BindView(R.id.save) View save;
+    @BindView(R.id.save_text)TextView saveText;
+    @BindView(R.id.share) View share;
+    @BindView(R.id.hide) View hide;
+    @BindView(R.id.hide_text)TextView hideText;
 
-    @Bind(R.id.more_actions) View moreActions;
-    @Bind(R.id.comments) View comments;
+    @BindView(R.id.more_actions) View moreActions;
+    @BindView(R.id.comments) View comments;
 
     /**
      * After inflate() a ViewStub leaves the hierarchy and cannot be inflated again. The null check
      * in inflateSelftext keeps this to one call.
      */
-    @Bind(R.id.thread_op_selftext_layout_stub) ViewStub selftextLayoutStub;
+    @BindView(R.id.thread_op_selftext_layout_stub) ViewStub selftextLayoutStub;
     /**
      * Null until inflateSelftext first runs.
      */

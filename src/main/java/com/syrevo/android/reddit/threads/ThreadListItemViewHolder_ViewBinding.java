@@ -43,6 +43,8 @@ public class ThreadListItemViewHolder_ViewBinding extends ThreadItemViewHolder_V
     target.submitterDistinguishedAdmin = Utils.findRequiredViewAsType(source, R.id.submitter_distinguished_admin, "field 'submitterDistinguishedAdmin'", TextView.class);
     target.submitterDistinguishedSpecial = Utils.findRequiredViewAsType(source, R.id.submitter_distinguished_special, "field 'submitterDistinguishedSpecial'", TextView.class);
     target.userFlair = Utils.findRequiredViewAsType(source, R.id.user_flair, "field 'userFlair'", TextView.class);
+    target.gildedIcon = Utils.findRequiredViewAsType(source, R.id.thread_gild_icon, "field 'gildedIcon'", ImageView.class);
+    target.gildedText = Utils.findRequiredViewAsType(source, R.id.thread_gild_text, "field 'gildedText'", TextView.class);
     // Each award tier has its own required TextView, so the layout must contain all three even for
     // threads with no awards.
     target.awardTagSilver = Utils.findRequiredViewAsType(source, R.id.award_tag_silver, "field 'awardTagSilver'", TextView.class);
@@ -87,6 +89,8 @@ public class ThreadListItemViewHolder_ViewBinding extends ThreadItemViewHolder_V
     target.submitterDistinguishedAdmin = null;
     target.submitterDistinguishedSpecial = null;
     target.userFlair = null;
+    target.gildedIcon = null;
+    target.gildedText = null;
     target.awardTagSilver = null;
     target.awardTagGold = null;
     target.awardTagPlatinum = null;

@@ -1,13 +1,14 @@
 package com.syrevo.android.reddit.threads;
 
 import android.animation.TimeInterpolator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -27,15 +28,19 @@ public class ThreadOpItemViewHolder {
      */
     static int shortAnimTime = 0;
     
-    @Bind(R.id.selftext_container) View selftextContainer;
-    @Bind(R.id.selftext) public TextView selftext;
-    @Bind(R.id.collapse_selftext_button_container) public ViewGroup collapseSelftextButtonContainer;
-    @Bind(R.id.expand_selftext_button_container) public ViewGroup expandSelftextButtonContainer;
+    @BindView(R.id.selftext_container) View selftextContainer;
+    @BindView(R.id.selftext) public TextView selftext;
+    @BindView(R.id.selftext_spoiler_overlay) View selftextSpoilerOverlay;
+    @BindView(R.id.reply_dummy) View replyDummy;
+    @BindView(R.id.collapse_selftext_button_container) public ViewGroup collapseSelftextButtonContainer;
+    @BindView(R.id.expand_selftext_button_container) public ViewGroup expandSelftextButtonContainer;
 
     /**
      * One per holder; the field is final and is never replaced.
      */
     final public ThreadLongClickListener expandState = new ThreadLongClickListener();
+
+    private final LinkTouchListener linkTouchListener = new LinkTouchListener();
 
     public ThreadOpItemViewHolder(View v) {
         ButterKnife.bind(this, v);
@@ -47,6 +52,20 @@ public class ThreadOpItemViewHolder {
             shortAnimTime = v.getContext()
                     .getResources().getInteger(android.R.integer.config_shortAnimTime);
         }
+    }
+
+    /**
+     * Long-pressing the self text opens the context menu through expandState.
+     */
+    boolean onLongClickSelftext(View v) {
+        return expandState.onLongClick(v);
+    }
+
+    /**
+     * Touches on the self text go to the link handling, so links in it can be tapped.
+     */
+    boolean onTouchSelftext(View v, MotionEvent event) {
+        return linkTouchListener.onTouch(v, event);
     }
 
     public void collapseSelftext() {
@@ -102,5 +121,5 @@ public class ThreadOpItemViewHolder {
     /**
      * Bound like the fields above even though it is declared last.
      */
-    @Bind(R.id.selftext_placeholder_padding) View selftextPlaceholderPadding;
+    @BindView(R.id.selftext_placeholder_padding) View selftextPlaceholderPadding;
 }

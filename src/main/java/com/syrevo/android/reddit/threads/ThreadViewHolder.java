@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -24,51 +24,51 @@ public class ThreadViewHolder extends ThingViewHolder {
      */
     public final ThreadState state = new ThreadState();
 
-    @Bind(R.id.vote_up_image) ImageView voteUpImage;
-    @Bind(R.id.vote_down_image) ImageView voteDownImage;
-    @Bind(R.id.vote_up_button) View voteUpButton;
-    @Bind(R.id.vote_down_button) View voteDownButton;
-    @Bind(R.id.votes) TextView votes;
+    @BindView(R.id.vote_up_image) ImageView voteUpImage;
+    @BindView(R.id.vote_down_image) ImageView voteDownImage;
+    @BindView(R.id.vote_up_button) View voteUpButton;
+    @BindView(R.id.vote_down_button) View voteDownButton;
+    @BindView(R.id.votes) TextView votes;
 
-    @Bind(R.id.thread_info_layout) View threadInfoLayout;
-    @Bind(R.id.title) public TextView title;
-    @Bind(R.id.approved) TextView approved;
-    @Bind(R.id.num_reports) TextView numReports;
-    @Bind(R.id.nsfw) TextView nsfw;
-    @Bind(R.id.num_comments) TextView numComments;
-    @Bind(R.id.subreddit) TextView subreddit;
-    @Bind(R.id.submission_time) TextView submissionTime;
+    @BindView(R.id.thread_info_layout) View threadInfoLayout;
+    @BindView(R.id.title) public TextView title;
+    @BindView(R.id.approved) TextView approved;
+    @BindView(R.id.num_reports) TextView numReports;
+    @BindView(R.id.nsfw) TextView nsfw;
+    @BindView(R.id.num_comments) TextView numComments;
+    @BindView(R.id.subreddit) TextView subreddit;
+    @BindView(R.id.submission_time) TextView submissionTime;
 
-    @Bind(R.id.submitter_row_container) View submitterRowContainer;
-    @Bind(R.id.submitter) TextView submitter;
-    @Bind(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
-    @Bind(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
-    @Bind(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
-    @Bind(R.id.user_flair) TextView userFlair;
-    @Bind(R.id.thread_gild) ImageView goldStar;
+    @BindView(R.id.submitter_row_container) View submitterRowContainer;
+    @BindView(R.id.submitter) TextView submitter;
+    @BindView(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
+    @BindView(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
+    @BindView(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
+    @BindView(R.id.user_flair) TextView userFlair;
+    @BindView(R.id.thread_gild) ImageView goldStar;
 
     ForegroundColorSpan foregroundSpan, secondaryForegroundSpan, tertiaryForegroundSpan;
     BackgroundColorSpan backgroundSpan;
     StyleSpan styleSpan;
     SpannableStringBuilder spannableBuilder;
 
-    @Bind(R.id.selftext) public TextView selftext;
+    @BindView(R.id.selftext) public TextView selftext;
 
-    @Bind(R.id.thumbnail_frame) View thumbnailFrame;
-    @Bind(R.id.thumbnail_image) ImageView thumbnailImage;
-    @Bind(R.id.indeterminate_progress) ProgressBar indeterminateProgress;
+    @BindView(R.id.thumbnail_frame) View thumbnailFrame;
+    @BindView(R.id.thumbnail_image) ImageView thumbnailImage;
+    @BindView(R.id.indeterminate_progress) ProgressBar indeterminateProgress;
 
-    @Bind(R.id.thread_actions) LinearLayout threadActions;
-    @Bind(R.id.save) View save;
-    @Bind(R.id.save_text) TextView saveText;
-    @Bind(R.id.share) View share;
-    @Bind(R.id.hide) View hide;
-    @Bind(R.id.hide_text) TextView hideText;
-    @Bind(R.id.more_actions) View moreActions;
-    @Bind(R.id.comments) View comments;
+    @BindView(R.id.thread_actions) LinearLayout threadActions;
+    @BindView(R.id.save) View save;
+    @BindView(R.id.save_text) TextView saveText;
+    @BindView(R.id.share) View share;
+    @BindView(R.id.hide) View hide;
+    @BindView(R.id.hide_text) TextView hideText;
+    @BindView(R.id.more_actions) View moreActions;
+    @BindView(R.id.comments) View comments;
 
     public ThreadViewHolder(View view) {
-        super();
+        super(view);
         // Resolves every @Bind id inside view and fails if one is missing or has the wrong type,
         // so the layout passed here must contain all of them.
         ButterKnife.bind(this, view);
@@ -78,7 +78,7 @@ public class ThreadViewHolder extends ThingViewHolder {
      * True only for THREAD; every other ThingType gives false.
      */
     @Override
-    public boolean isThread(ThingType type) {
+    public boolean accepts(ThingType type) {
         return type == ThingType.THREAD;
     }
 }

@@ -32,7 +32,7 @@ public class ThreadsListAdsAdapter extends ThingListingRequest {
                 && AdultSubredditUtils.isCurrentSubredditAdult();
         boolean isDarkTheme = themeHost != null
                 && themeHost.getThemeManifest() != null
-                && themeHost.getThemeManifest().isDarkTheme();
+                && "Reddit_Dark".equals(themeHost.getThemeManifest().getAndroidTheme());
         return appAdsEnabled && !isCurrentSubredditAdult && !isDarkTheme;
     }
 

@@ -6,15 +6,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.syrevo.android.reddit.R;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Hides the image while loading and toggles the progress bar the binder assigns before each load.
  * progressBar may be null.
  */
-class ThumbnailImageTarget extends GlideDrawableImageViewTarget {
+class ThumbnailImageTarget extends DrawableImageViewTarget {
 
     ProgressBar progressBar;
 
@@ -29,8 +28,8 @@ class ThumbnailImageTarget extends GlideDrawableImageViewTarget {
     }
 
     @Override
-    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        super.onLoadFailed(e, errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         view.setVisibility(View.VISIBLE);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -42,7 +41,7 @@ class ThumbnailImageTarget extends GlideDrawableImageViewTarget {
     }
 
     @Override
-    public void onResourceReady(GlideDrawable image, GlideAnimation<? super GlideDrawable> anim) {
+    public void onResourceReady(Drawable image, Transition<? super Drawable> anim) {
         super.onResourceReady(image, anim);
         view.setVisibility(View.VISIBLE);
         if (progressBar != null) {

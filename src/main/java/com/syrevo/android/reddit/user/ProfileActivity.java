@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.BaseActivity;
@@ -35,8 +35,8 @@ import com.syrevo.android.reddit.threads.ThreadActionListener;
 public class ProfileActivity extends BaseActivity implements VoteButtonListener,
         UriProvider, ThemeManifestProvider, ThreadActionListener {
 
-    @Bind(R.id.toolbar) Toolbar mToolbar;
-    @Bind(R.id.toolbar_spinner) Spinner mToolbarSpinner;
+    @BindView(R.id.toolbar) Toolbar mToolbar;
+    @BindView(R.id.toolbar_spinner) Spinner mToolbarSpinner;
 
     private ThemeManifest themeManifest;
     
@@ -52,8 +52,8 @@ public class ProfileActivity extends BaseActivity implements VoteButtonListener,
         setContentView(R.layout.profile_single);
         ButterKnife.bind(this);
 
-        a(mToolbar);
-        b().b(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         accountManager = AccountManager.get(this);
         OAuth2Manager.getInstance().registerAccountListener(accountManager);
@@ -99,7 +99,7 @@ public class ProfileActivity extends BaseActivity implements VoteButtonListener,
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getSettings().registerListener(this);
+        getSettings().applyWindowBackground(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ProfileActivity extends BaseActivity implements VoteButtonListener,
         Toolbar newToolbar = (Toolbar) getLayoutInflater().inflate(R.layout.toolbar_with_spinner, parent, false);
         parent.addView(newToolbar, index);
         parent.removeView(mToolbar);
-        a(newToolbar);
+        setSupportActionBar(newToolbar);
         mToolbar = newToolbar;
         // Nothing is copied from the old spinner here, so callers of getToolbarSpinner must set up
         // the new one again.
@@ -157,7 +157,7 @@ public class ProfileActivity extends BaseActivity implements VoteButtonListener,
         if(keyCode == KeyEvent.KEYCODE_SEARCH) {
             ProfileItemFragment threadsFragment = getProfileFragment();
             if(threadsFragment != null && threadsFragment.isVisible()) {
-                threadsFragment.schedulePostLayout();
+                threadsFragment.switchProfile();
                 return true;
             }
         }
@@ -168,7 +168,7 @@ public class ProfileActivity extends BaseActivity implements VoteButtonListener,
     protected void onResume() {
         super.onResume();
 
-        getSettings().setActiveListener(this);
+        getSettings().applyKeepScreenOn(this);
     }
     
     @Override

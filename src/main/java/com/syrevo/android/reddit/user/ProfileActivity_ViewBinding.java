@@ -5,22 +5,20 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
+import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.theme.BaseThemedActivity_ViewBinding;
 
-public class ProfileActivity_ViewBinding extends BaseThemedActivity_ViewBinding {
+public class ProfileActivity_ViewBinding implements Unbinder {
   private ProfileActivity target;
 
   public ProfileActivity_ViewBinding(ProfileActivity target, View source) {
-    super(target, source);
-
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar,
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar,
         "field 'mToolbar'", Toolbar.class);
-    target.mToolbarSpinner = Utils.b(source, R.id.toolbar_spinner,
+    target.mToolbarSpinner = Utils.findRequiredViewAsType(source, R.id.toolbar_spinner,
         "field 'mToolbarSpinner'", Spinner.class);
   }
 
@@ -34,9 +32,5 @@ public class ProfileActivity_ViewBinding extends BaseThemedActivity_ViewBinding 
 
     target.mToolbar = null;
     target.mToolbarSpinner = null;
-
-    // The superclass's bindings are released after this class's own, the reverse of the order they
-    // were set up.
-    super.unbind();
   }
 }

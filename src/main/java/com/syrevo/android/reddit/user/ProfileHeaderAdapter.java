@@ -47,7 +47,7 @@ public class ProfileHeaderAdapter extends FullSpanAdapter<ProfileHeaderViewHolde
     private LuaRecyclerViewUiScript uiScript;
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder) {
+    protected void bindHolder(ProfileHeaderViewHolder holder) {
         updateHolder((ProfileHeaderViewHolder) holder);
     }
 
@@ -145,6 +145,13 @@ public class ProfileHeaderAdapter extends FullSpanAdapter<ProfileHeaderViewHolde
         return visibility == View.VISIBLE
                 || visibility == View.GONE
                 || visibility == View.INVISIBLE;
+    }
+
+    /**
+     * Drops the tracked holders, which belong to the destroyed view.
+     */
+    void release() {
+        clearHolders();
     }
 
     void setKarmaVisibility(int visibility) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -16,13 +16,13 @@ import com.syrevo.android.reddit.R;
  */
 public class ProfileHeaderViewHolder extends RecyclerView.ViewHolder {
 
-    @Bind(R.id.karma_layout) View karmaLayout;
-    @Bind(R.id.link_karma) TextView linkKarmaTv;
-    @Bind(R.id.comment_karma) TextView commentKarmaTv;
+    @BindView(R.id.karma_layout) View karmaLayout;
+    @BindView(R.id.link_karma) TextView linkKarmaTv;
+    @BindView(R.id.comment_karma) TextView commentKarmaTv;
 
-    @Bind(R.id.trophy_case_area) View trophyCaseArea;
-    @Bind(R.id.trophies_title) TextView trophiesTitle;
-    @Bind(R.id.trophy_layout) LinearLayout trophyLayout;
+    @BindView(R.id.trophy_case_area) View trophyCaseArea;
+    @BindView(R.id.trophies_title) TextView trophiesTitle;
+    @BindView(R.id.trophy_layout) LinearLayout trophyLayout;
 
     public ProfileHeaderViewHolder(View itemView) {
         super(itemView);

@@ -16,16 +16,16 @@ public class ProfileHeaderViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // karmaLayout and trophyCaseArea use plain findViewById, so they stay null when the layout has
-    // no such id. The other fields go through Utils.a.
+    // no such id. The other fields go through Utils.findOptionalViewAsType.
     target.karmaLayout = source.findViewById(R.id.karma_layout);
-    target.linkKarmaTv = Utils.a(source, R.id.link_karma,
+    target.linkKarmaTv = Utils.findOptionalViewAsType(source, R.id.link_karma,
         "field 'linkKarmaTv'", TextView.class);
-    target.commentKarmaTv = Utils.a(source, R.id.comment_karma,
+    target.commentKarmaTv = Utils.findOptionalViewAsType(source, R.id.comment_karma,
         "field 'commentKarmaTv'", TextView.class);
     target.trophyCaseArea = source.findViewById(R.id.trophy_case_area);
-    target.trophiesTitle = Utils.a(source, R.id.trophies_title,
+    target.trophiesTitle = Utils.findOptionalViewAsType(source, R.id.trophies_title,
         "field 'trophiesTitle'", TextView.class);
-    target.trophyLayout = Utils.a(source, R.id.trophy_layout,
+    target.trophyLayout = Utils.findOptionalViewAsType(source, R.id.trophy_layout,
         "field 'trophyLayout'", LinearLayout.class);
   }
 

@@ -213,13 +213,13 @@ public class ProfileItemFragment extends ThingItemFragment implements
             loadProfileData();
         }
 
-        final ActionBar actionBar = getAppActivity().b();
+        final ActionBar actionBar = getAppActivity().getSupportActionBar();
         assert actionBar != null;
         setupTabs(actionBar);
-        setupSpinner(restoreCachedThings().attachBrowser());
+        setupSpinner(restoreCachedThings().getToolbarSpinner());
 
-        actionBar.a(getString(R.string.user_profile, username));
-        actionBar.a(true);
+        actionBar.setTitle(getString(R.string.user_profile, username));
+        actionBar.setDisplayShowTitleEnabled(true);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ProfileItemFragment extends ThingItemFragment implements
         if (!hidden) {
             // The spinner belongs to the host activity and is shown again whenever this fragment
             // becomes visible.
-            Spinner s = restoreCachedThings().attachBrowser();
+            Spinner s = restoreCachedThings().getToolbarSpinner();
             s.setVisibility(View.VISIBLE);
         }
     }
@@ -376,7 +376,7 @@ public class ProfileItemFragment extends ThingItemFragment implements
             Toast.makeText(getActivity(), R.string.error_retrieving_karma_toast, Toast.LENGTH_LONG).show();
         } else {
             bindUserThing(info.getUserThing());
-            bindTrophies(info.getTrophies());
+            bindTrophies(info.getTrophies().toArray(new TrophyThing[0]));
         }
     }
 
@@ -388,8 +388,8 @@ public class ProfileItemFragment extends ThingItemFragment implements
             Toast.makeText(getActivity(), R.string.error_retrieving_karma_toast, Toast.LENGTH_LONG).show();
         } else if (headerController != null) {
             headerController.setKarmaVisibility(View.VISIBLE);
-            headerController.setLinkKarmaText(userThing.getLinkKarma());
-            headerController.setCommentKarmaText(userThing.getCommentKarma());
+            headerController.setLinkKarmaText(userThing.getFormattedLinkKarma());
+            headerController.setCommentKarmaText(userThing.getFormattedCommentKarma());
         }
     }
 
@@ -428,10 +428,10 @@ public class ProfileItemFragment extends ThingItemFragment implements
             File filesDir = null;
             // A custom theme location takes precedence over the selected theme. Without either,
             // the default header is used.
-            if (getSettings().isCustomThemeEnabled() && getSettings().getCustomThemeLocation() != null) {
-                filesDir = new File(getSettings().getCustomThemeLocation().getPath());
-            } else if (getSettings().getSelectedTheme() != null) {
-                filesDir = getSettings().getSelectedThemeDirectory();
+            if (getSettings().isThemeDeveloper() && getSettings().getDeveloperThemeUri() != null) {
+                filesDir = new File(getSettings().getDeveloperThemeUri().getPath());
+            } else if (getSettings().getThemeId() != null) {
+                filesDir = getSettings().getThemeFile();
             }
 
             if (filesDir != null) {
@@ -486,7 +486,7 @@ public class ProfileItemFragment extends ThingItemFragment implements
             // An old index of -1 means no row was checked, so the animator is left alone in that
             // case.
             if (oldIndex != -1
-                    && newIndex > oldIndex && oldIndex >= getRedditLayoutManager().g()) {
+                    && newIndex > oldIndex && oldIndex >= getRedditLayoutManager().findFirstVisibleItemPosition()) {
                 disableItemAnimator();
             }
         }
@@ -497,17 +497,17 @@ public class ProfileItemFragment extends ThingItemFragment implements
         final RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             int offsetTop = holder.itemView.getTop();
-            getRedditLayoutManager().a(position, offsetTop);
+            getRedditLayoutManager().scrollToPositionWithOffset(position, offsetTop);
         }
     }
 
     private void loadTab(final UserListingType tab) {
-        if (!TextUtils.isEmpty(tab.getPathSegment())) {
+        if (!TextUtils.isEmpty(tab.getPath())) {
             // buildUpon keeps the scheme, authority and query of the unsorted uri and replaces
             // only the path. For example, a COMMENTS tab gives /user/name/comments/.json, and an
             // empty segment gives /user/name/.json.
             loadUri(updateItemAnimator().buildUpon().path(BASE_URI.getPath()).appendPath(username)
-                    .appendPath(tab.getPathSegment()).appendPath(".json").build());
+                    .appendPath(tab.getPath()).appendPath(".json").build());
         } else {
             loadUri(updateItemAnimator().buildUpon().path(BASE_URI.getPath()).appendPath(username)
                     .appendPath(".json").build());
@@ -763,7 +763,7 @@ public class ProfileItemFragment extends ThingItemFragment implements
             saveScrollPosition(position);
 
             if (oldIndex != -1
-                    && position > oldIndex && oldIndex >= getRedditLayoutManager().g()) {
+                    && position > oldIndex && oldIndex >= getRedditLayoutManager().findFirstVisibleItemPosition()) {
                 disableItemAnimator();
             }
         }

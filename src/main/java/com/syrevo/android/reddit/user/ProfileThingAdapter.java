@@ -58,17 +58,17 @@ public class ProfileThingAdapter extends UserThingAdapter
 		scriptsPending = false;
 		final String ourPackage = "com.example.android.redditdonation";
 		if (ourPackage.equals(fragment.getActivity().getPackageName())
-				|| settings.isLuaEnabled()) {
+				|| settings.isUserRocks()) {
 			if(themeManifest == null) {
 				return;
 			}
 			
 			File scriptsDir = null;
-			if(settings.hasCustomScripts() && settings.getCustomScriptsUri() != null) {
-				scriptsDir = new File(settings.getCustomScriptsUri().getPath());
+			if(settings.isThemeDeveloper() && settings.getDeveloperThemeUri() != null) {
+				scriptsDir = new File(settings.getDeveloperThemeUri().getPath());
 			}
-			else if(settings.getScriptsDirectoryUri() != null) {
-				scriptsDir = settings.getScriptsDirectory();
+			else if(settings.getThemeId() != null) {
+				scriptsDir = settings.getThemeFile();
 			}
 			
 			if(scriptsDir != null) {
@@ -129,8 +129,8 @@ public class ProfileThingAdapter extends UserThingAdapter
 		if(threadScript != null && type == ThingViewType.THREAD_LIST_ITEM_LUA) {
 			ThreadThing threadThing = (ThreadThing) getThingAt(position);
 			
-			threadThing.setFullname("profile");
-			bindThread(threadThing);
+			threadThing.setKey("profile");
+			openThreadLink(threadThing);
 
 			try {
 				threadScript.bindView(viewHolder.itemView, threadThing, position, null);
@@ -149,7 +149,7 @@ public class ProfileThingAdapter extends UserThingAdapter
 		else if(commentScript != null && type == ThingViewType.COMMENT_LIST_ITEM_LUA) {
 			CommentThing commentThing = (CommentThing) getThingAt(position);
 
-			commentThing.setFullname("profile");
+			commentThing.setKey("profile");
 
 			try {
 				commentScript.bindView(viewHolder.itemView, commentThing, position, null);

@@ -43,7 +43,7 @@ public class UserEntryDialogFragment extends SafeDismissDialog {
 			.setView(fl)
 			.setPositiveButton(R.string.go, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					showProfile(org.apache.commons.b.f.a(input.getText().toString()));
+					showProfile(org.apache.commons.lang3.StringUtils.trim(input.getText().toString()));
 				}
 			});
 		
@@ -56,7 +56,7 @@ public class UserEntryDialogFragment extends SafeDismissDialog {
 				// dismisses explicitly, while the positive button dismisses the dialog itself.
 				if(keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
-						showProfile(org.apache.commons.b.f.a(input.getText().toString()));
+						showProfile(org.apache.commons.lang3.StringUtils.trim(input.getText().toString()));
 						dismissAllowingStateLoss();
 					}
 					return true;

@@ -42,5 +42,5 @@ public class UserInfoLoader extends HttpListingRequest {
     }
 
     @Override
-    protected void onProgressUpdate(int progress) {}
+    protected void setProgress(int progress) {}
 }

@@ -50,7 +50,7 @@ public class UserThingAdapter extends ThingsArrayAdapter {
         // Rows of any other view type get only the base binding above.
         if (itemViewType == ThingViewType.THREAD_LIST_ITEM) {
             ThreadThing thread = (ThreadThing) item;
-            thread.setFullname("profile");
+            thread.setKey("profile");
             ThreadListItemViewHolder holder = (ThreadListItemViewHolder) _holder;
             threadBinder.bindThread(holder, thread, fragment, false);
             if (position == checkedPosition) {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.http.ApiTask;
 
-public class VoteTask extends ApiTask {
+public class VoteTask extends ApiTask<Void> {
 	private static final String LOG_TAG = VoteTask.class.getSimpleName();
 	
     private static final Uri VOTE_URI = RedditUris.WWW_URI.buildUpon().path("/api/vote").build();

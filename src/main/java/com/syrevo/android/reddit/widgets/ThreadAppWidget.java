@@ -131,7 +131,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
             String linkId = prefs.getString(ThreadAppWidgetConfigure.idKey(appWidgetId), null);
             // The permalink is built from the stored subreddit and id, like openComments does. It
             // is passed along with the external URL.
-            String linkPermalink = RedditUris.BASE_URI.buildUpon().appendPath("r").appendPath(linkSubreddit).appendPath("comments").appendPath(linkId).build().toString();
+            String linkPermalink = RedditUris.WWW_URI.buildUpon().appendPath("r").appendPath(linkSubreddit).appendPath("comments").appendPath(linkId).build().toString();
             String linkTitle = prefs.getString(ThreadAppWidgetConfigure.titleKey(appWidgetId), null);
             boolean isSelf = prefs.getBoolean(ThreadAppWidgetConfigure.isSelfKey(appWidgetId), false);
             boolean over18 = prefs.getBoolean(ThreadAppWidgetConfigure.over18Key(appWidgetId), false);
@@ -194,7 +194,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                             cachedThread.getDomain(),
                             cachedThread.getId(),
                             cachedThread.isSelf(),
-                            cachedThread.getName(),
+                            cachedThread.getName2(),
                             cachedThread.getNumComments(),
                             cachedThread.isOver18(),
                             cachedThread.getScore(),
@@ -202,7 +202,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                             cachedThread.getThumbnail(),
                             cachedThread.getTitle(),
                             cachedThread.getUrl(),
-                            cachedThread.getIsExternalBrowser()
+                            cachedThread.isRead()
                     );
                 } else {
                     SharedPreferences prefs = context.getSharedPreferences("com.syrevo.android.reddit.widgets.ThreadAppWidget", Context.MODE_PRIVATE);
@@ -242,7 +242,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
     }
 
     private void openComments(Context context, String linkId, long linkNumComments, String linkSubreddit, String linkTitle) {
-        Uri dataUri = RedditUris.BASE_URI.buildUpon().appendPath("r").appendPath(linkSubreddit).appendPath("comments").appendPath(linkId).build();
+        Uri dataUri = RedditUris.WWW_URI.buildUpon().appendPath("r").appendPath(linkSubreddit).appendPath("comments").appendPath(linkId).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, dataUri,
                 context, MainActivity.class);
         // CLEAR_TASK together with NEW_TASK replaces whatever task MainActivity had. Back from the

@@ -30,7 +30,7 @@ import com.syrevo.android.reddit.things.objects.ThreadThing;
 import java.io.File;
 import java.io.FileInputStream;
 
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -132,7 +132,7 @@ public class ThreadAppWidgetConfigure extends FragmentActivity {
 			
 	        // Empty input becomes the front-page marker string. buildListingUrl and getSubreddit
 	        // compare against that exact text.
-	        String subreddit = f.a(((TextView)findViewById(R.id.thread_appwidget_configure_subreddit)).getText().toString());
+	        String subreddit = StringUtils.trim(((TextView)findViewById(R.id.thread_appwidget_configure_subreddit)).getText().toString());
 	        if (TextUtils.isEmpty(subreddit))
 	        	subreddit = "reddit front page";
 	        saveSubreddit(context, appWidgetId, subreddit);
@@ -174,7 +174,7 @@ public class ThreadAppWidgetConfigure extends FragmentActivity {
 		// The field is filled with the picked subreddit, so the soft keyboard is hidden first.
 		hideKeyboard();
 		((TextView)findViewById(R.id.thread_appwidget_configure_subreddit)).setText(
-				RedditUrls.subredditApiUri(event.subreddit));
+				event.subreddit);
 	}
 	
     private void hideKeyboard() {

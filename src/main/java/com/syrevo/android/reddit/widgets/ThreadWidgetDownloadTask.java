@@ -27,7 +27,7 @@ class ThreadWidgetDownloadTask extends ApiRequest {
 	 * We expect an input stream consisting of a Listing
 	 */
 	@Override
-	protected Object readResponse(InputStream in) {
+	protected Object parseResponse(InputStream in) {
 		return parseListingStream(in);
 	}
 	

@@ -21,14 +21,14 @@ public class WidgetDownloadThreadsJob extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        String after = getInputData().m("AFTER");
-        String before = getInputData().m("BEFORE");
+        String after = getInputData().getString("AFTER");
+        String before = getInputData().getString("BEFORE");
         // A missing id is passed on as INVALID_APPWIDGET_ID without a check.
         int appWidgetId = getInputData().getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         // Success is reported as soon as startDownload returns, whatever it does.
         WidgetDownloadThreadsService.startDownload(context, after, before, appWidgetId);
 
         // Indicate whether the work finished successfully with the Result
-        return Result.c();
+        return Result.success();
     }
 }

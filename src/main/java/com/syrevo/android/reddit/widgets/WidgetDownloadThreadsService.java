@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A widget service to download threads in the background.
@@ -136,7 +136,7 @@ public class WidgetDownloadThreadsService extends IntentService {
         		.query(sortByUrlExtra);
         } else {
     		builtUri = RedditUris.WWW_URI.buildUpon()
-        		.appendPath("r").appendPath(f.a(subreddit))
+        		.appendPath("r").appendPath(StringUtils.trim(subreddit))
         		.appendPath(sortByUrl)
         		.appendPath(".json")
         		.query(sortByUrlExtra);
@@ -285,7 +285,7 @@ public class WidgetDownloadThreadsService extends IntentService {
 				ThreadThing thread = (ThreadThing) threads.get(0);
 				ThreadAppWidget.showThread(this, appWidgetId, AppWidgetManager.getInstance(this), 
                         true, thread.getAuthor(), thread.getCreatedUtc(), thread.getDomain(), 
-                        thread.getId(), thread.isSelf(), thread.getName(), thread.getNumComments(), 
+                        thread.getId(), thread.isSelf(), thread.getName2(), thread.getNumComments(), 
                         thread.isOver18(), thread.getScore(), thread.getSubreddit(), 
                         thread.getThumbnail(), thread.getTitle(), thread.getUrl(), 
                         thread.isRead());

@@ -31,10 +31,9 @@ import com.syrevo.android.reddit.BaseFragment;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.WebViewFixed;
 import com.syrevo.android.reddit.browser.LinkWebViewClient;
-import com.syrevo.android.reddit.intentfilter.IntentLauncher;
-import com.syrevo.android.reddit.intentfilter.externalapps.ExternalAppMode;
+import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
-import com.syrevo.android.reddit.utils.ClipboardHelper;
+import com.syrevo.android.reddit.util.ClipboardUtils;
 import com.syrevo.android.reddit.links.CrashReporter;
 import com.syrevo.android.reddit.links.StreamUtils;
 import com.syrevo.android.reddit.wiki.model.WikiPage;
@@ -60,7 +59,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
         final Bundle args = new Bundle();
         // The argument is stored already rewritten, so every later read sees the /wiki/ form.
         args.putParcelable("wikiPageUri", buildWikiUri(wikiPageUri));
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -78,24 +77,24 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f(true);
+        setHasOptionsMenu(true);
 
         // This normalized URI is the one the loader, the base URL, the title and every menu action
         // use.
-        this.wikiPageUri = RedditUrls.normalizeUri(o().getParcelable("wikiPageUri"));
+        this.wikiPageUri = RedditUrls.normalizeUri(getArguments().<Uri>getParcelable("wikiPageUri"));
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.view_wiki_page_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
         // Both clients are set before any load, so the first page's link handling and progress
         // already go through them.
-        mWebView.setWebViewClient(new WikiWebViewClient(s()));
+        mWebView.setWebViewClient(new WikiWebViewClient(getContext()));
         mWebView.setWebChromeClient(new ProgressChromeClient());
         updateBackgroundColor();
 
@@ -107,38 +106,38 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        final String subreddit = RedditUrls.getSubreddit(wikiPageUri);
+        final String subreddit = RedditUrls.getSubredditName(wikiPageUri);
         if (!TextUtils.isEmpty(subreddit)) {
-            setActionBarSubtitle(a(R.string.r_subreddit_wiki, subreddit));
+            setActionBarSubtitle(getString(R.string.r_subreddit_wiki, subreddit));
 
         } else {
-            setActionBarSubtitle(b(R.string.reddit_com_wiki));
+            setActionBarSubtitle(getString(R.string.reddit_com_wiki));
         }
 
         // Loader id 0 is the only loader here, and onCreateLoader ignores both id and args.
-        LoaderManager.getInstance(this).a(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         mWebView.onResume();
     }
 
     @Override
-    public void N() {
+    public void onPause() {
         mWebView.onPause();
-        super.N();
+        super.onPause();
     }
 
     /* LoaderCallbacks */
 
     @Override
     public Loader<WikiPage> onCreateLoader(final int id, final Bundle args) {
-        return new WikiPageLoader(u(), wikiPageUri);
+        return new WikiPageLoader(getActivity(), wikiPageUri);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
         // The result is stored before the check. When the check fails, nothing else in this class
         // loads it.
         wikiPage = data;
-        if (C()) {
+        if (isAdded()) {
             loadWikiPage();
         }
     }
@@ -160,7 +159,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
             // The theme's CSS asset is prepended to the page body. If reading it fails, the prefix
             // is empty and the page renders unstyled.
             final String wikiHtml = buildPageHtml() + wikiPage.getContentHtml();
-            final String baseUrl = RedditUrls.toBaseUri(wikiPageUri).toString();
+            final String baseUrl = RedditUrls.getBaseUri(wikiPageUri).toString();
             // The base URL resolves relative links in the wiki HTML, and it is also recorded as
             // the history URL.
             mWebView.loadDataWithBaseURL(baseUrl, wikiHtml, "text/html", "UTF-8", baseUrl);
@@ -179,10 +178,10 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
         }
 
         try {
-            final InputStream wikiPageCssIe = w().getAssets().open(resourceName);
+            final InputStream wikiPageCssIe = getResources().getAssets().open(resourceName);
             return StreamUtils.readString(wikiPageCssIe);
         } catch (IOException e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             return "";
         }
     }
@@ -200,56 +199,56 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
     }
 
     private void setActionBarTitle(final CharSequence title) {
-        final AppCompatActivity activity = getAppCompatActivity();
+        final AppCompatActivity activity = getAppActivity();
         if (activity != null) {
-            final ActionBar actionBar = activity.b();
+            final ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(title);
+                actionBar.setTitle(title);
             }
         }
     }
 
     private void setActionBarSubtitle(final CharSequence subtitle) {
-        final AppCompatActivity activity = getAppCompatActivity();
+        final AppCompatActivity activity = getAppActivity();
         if (activity != null) {
-            final ActionBar actionBar = activity.b();
+            final ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(subtitle);
+                actionBar.setSubtitle(subtitle);
             }
         }
     }
 
     @Override
-    public void a(final Menu menu, final MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.view_wiki_page, menu);
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.menu_open_browser) {
-            IntentLauncher.openInBrowser(RedditUrls.toShareUri(wikiPageUri), s());
+            IntentFilterUtils.openInBrowser(RedditUrls.normalizeWebUri(wikiPageUri), getContext());
             return true;
 
         } else if (item.getItemId() == R.id.menu_share_url) {
             final Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_SUBJECT, buildShareSubject());
-            share.putExtra(Intent.EXTRA_TEXT, RedditUrls.toShareUri(wikiPageUri).toString());
-            a(Intent.createChooser(share, b(R.string.share_link)));
+            share.putExtra(Intent.EXTRA_TEXT, RedditUrls.normalizeWebUri(wikiPageUri).toString());
+            startActivity(Intent.createChooser(share, getString(R.string.share_link)));
             return true;
 
         } else if (item.getItemId() == R.id.menu_copy_url) {
-            final String link = RedditUrls.toShareUri(wikiPageUri).toString();
-            ClipboardHelper.copyText(s(), null, link);
-            Toast.makeText(u(), link, Toast.LENGTH_LONG).show();
+            final String link = RedditUrls.normalizeWebUri(wikiPageUri).toString();
+            ClipboardUtils.copyText(getContext(), null, link);
+            Toast.makeText(getActivity(), link, Toast.LENGTH_LONG).show();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private String buildShareSubject() {
-        final Uri url = RedditUrls.toBaseUri(wikiPageUri);
+        final Uri url = RedditUrls.getBaseUri(wikiPageUri);
         // The four-segment check must precede the three-segment one, since both match the same "r"
         // and "wiki" positions. For example, "/r/android/wiki/faq" gives page "faq" in subreddit
         // "android", and "/wiki/rules" gives page "rules". "/r/android/wiki" gives the subreddit
@@ -258,16 +257,16 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
                 && "r".equals(url.getPathSegments().get(0))
                 && "wiki".equals(url.getPathSegments().get(2))) {
             final String subreddit = url.getPathSegments().get(1);
-            return a(R.string.wiki_share_subject_subreddit, url.getLastPathSegment(), subreddit);
+            return getString(R.string.wiki_share_subject_subreddit, url.getLastPathSegment(), subreddit);
         } else if (url.getPathSegments().size() >= 2
                 && "wiki".equals(url.getPathSegments().get(0))) {
-            return a(R.string.wiki_share_subject_reddit_com, url.getLastPathSegment());
+            return getString(R.string.wiki_share_subject_reddit_com, url.getLastPathSegment());
         } else if (url.getPathSegments().size() >= 3
                 && "r".equals(url.getPathSegments().get(0))
                 && "wiki".equals(url.getPathSegments().get(2))) {
-            return a(R.string.wiki_share_subject_subreddit_no_page_name, url.getPathSegments().get(1));
+            return getString(R.string.wiki_share_subject_subreddit_no_page_name, url.getPathSegments().get(1));
         } else {
-            return b(R.string.wiki_share_subject_reddit_com_no_page_name);
+            return getString(R.string.wiki_share_subject_reddit_com_no_page_name);
         }
     }
 
@@ -303,16 +302,13 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
 
             } else {
                 // Any other link is handed to the intent launcher
-                IntentLauncher.openUrl(
+                IntentFilterUtils.openLink(
                         url,
-                        url,
-                        ExternalAppMode.NONE,
-                        null,
-                        null,
                         false,
                         null,
                         null,
-                        u(),
+                        null,
+                        getActivity(),
                         null
                 );
                 return true;
@@ -323,7 +319,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
         public void onPageFinished(final WebView view, final String url) {
             super.onPageFinished(view, url);
 
-            final Uri uri = RedditUrls.parseUri(url);
+            final Uri uri = RedditUrls.parseWebUri(url);
             // The title becomes the last path segment, e.g. ".../wiki/faq" shows "faq". A URL with
             // no path keeps the current title.
             if (uri != null && uri.getLastPathSegment() != null) {
@@ -339,7 +335,7 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
     private class ProgressChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(final WebView view, final int newProgress) {
-            if (C()) {
+            if (isAdded()) {
                 // At 100 the load is complete and the bar is hidden; below that it shows the
                 // current value.
                 if (newProgress < 100) {
@@ -353,9 +349,9 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // Unbinding runs before the superclass teardown. Calling it twice throws.
         unbinder.unbind();
-        super.j();
+        super.onDestroyView();
     }
 }

@@ -15,9 +15,9 @@ public class ViewWikiPageFragment_ViewBinding implements Unbinder {
   public ViewWikiPageFragment_ViewBinding(ViewWikiPageFragment target, View source) {
     this.target = target;
 
-    target.mWebView = Utils.b(source, R.id.webview,
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview,
         "field 'mWebView'", WebViewFixed.class);
-    target.mProgressBar = Utils.b(source, R.id.progressBar1,
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar1,
         "field 'mProgressBar'", ProgressBar.class);
   }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.utils.ClipboardHelper;
+import com.syrevo.android.reddit.util.ClipboardUtils;
 
 /**
  * onHandleIntent runs on a worker thread, so toasts are posted through a Handler.
@@ -33,7 +33,7 @@ public class ClipboardService extends IntentService {
 		if (intent != null && "com.syrevo.android.reddit.ACTION_COPY_PLAIN_TEXT".equals(intent.getAction())) {
 			final String url = intent.getDataString();
 			if (url != null) {
-				ClipboardHelper.copyToClipboard(ClipboardService.this, null, url);
+				ClipboardUtils.copyText(ClipboardService.this, null, url);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -2,21 +2,24 @@ package com.syrevo.android.reddit.browser.download;
 
 import android.app.IntentService;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 
-import b.al;
-import b.ap;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.links.FileUtil;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.links.StreamUtils;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -99,20 +102,20 @@ public class DownloadService extends IntentService {
 			Log.e(tag, "bad URL: "+urlString, e);
 			return;
 		}
-		ap resp = null;
+		ResponseBody resp = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
-			al reqBuilder = new al().a(url);
+			Request.Builder reqBuilder = new Request.Builder().url(url);
 			// Only Minus URIs get an explicit User-Agent header.
 			if (RedditUrls.isMinusUri(sourceUri)) {
-				reqBuilder.a("User-Agent", HttpClientProvider.getUserAgent());
+				reqBuilder.header("User-Agent", HttpClientProvider.getUserAgent());
 			}
 			resp = HttpClientProvider.getClient()
-					.a(reqBuilder.c())
-					.a()
-					.h();
-			is = resp.d();
+					.newCall(reqBuilder.build())
+					.execute()
+					.body();
+			is = resp.byteStream();
 
 			// Save file to filesystem.
 			if (outputFile == null && outputUri == null) {
@@ -207,6 +210,40 @@ public class DownloadService extends IntentService {
 		contentValues.put(MediaStore.Images.Media.DATA, outputFile.getAbsolutePath());
 		contentValues.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
 		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+	}
+
+	/**
+	 * Shares the operation's URI through the system chooser, or saves it into the default pictures
+	 * directory through this service.
+	 */
+	public static void start(DownloadOperation operation) {
+		final Context context = RedditIsFunApplication.getAppContext();
+		final Uri uri = operation.getUri();
+		if (operation.isShare()) {
+			final Intent share = new Intent(Intent.ACTION_SEND);
+			// A local copy is shared as a stream; a remote one as its link.
+			if ("content".equals(uri.getScheme()) || "file".equals(uri.getScheme())) {
+				share.setType(RedditUrls.getImageMimeType(uri));
+				share.putExtra(Intent.EXTRA_STREAM, uri);
+				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			} else {
+				share.setType("text/plain");
+				share.putExtra(Intent.EXTRA_TEXT, uri.toString());
+			}
+			context.startActivity(Intent.createChooser(share, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} else {
+			final String path = AppSettings.getInstance().getImageDownloadPath();
+			final File dir = !TextUtils.isEmpty(path) ? new File(path)
+					: Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			final Intent download = new Intent(Intent.ACTION_VIEW, uri, context, DownloadService.class);
+			String fileName = SaveImageHelper.fileNameForImage(uri);
+			if (fileName == null) {
+				fileName = uri.getLastPathSegment();
+			}
+			download.putExtra("output_file", new File(dir, fileName).getPath());
+			download.putExtra("gallery_enabled", true);
+			context.startService(download);
+		}
 	}
 
 	public static String getFilesDirPath() {

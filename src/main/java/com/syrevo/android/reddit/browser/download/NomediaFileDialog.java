@@ -29,8 +29,8 @@ public class NomediaFileDialog extends FileDialog {
 	}
 
 	@Override
-	protected void a(String directoryPath) {
-		super.a(directoryPath);
+	protected void onDirectorySelected(String directoryPath) {
+		super.onDirectorySelected(directoryPath);
 		// Unchecked means the directory is created with an empty .nomedia file so media scanners
 		// skip it. A failure is only logged, and the choice still stands.
 		if (!galleryCheckBox.isChecked()) {

@@ -23,8 +23,7 @@ class PrefetchedFileTask extends ImageDownloadTask {
      * Calls the inherited download directly, so it runs on the caller's thread, here the service
      * worker.
      */
-    @Override
     public File downloadFile(Void... params) {
-        return super.downloadFile(params);
+        return super.doInBackground(params);
     }
 }

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.browser.gfycat;
 import android.content.Context;
 import android.net.Uri;
 
-import b.al;
+import okhttp3.Request;
 
 import com.syrevo.android.reddit.http.ApiRequest;
 import com.syrevo.android.reddit.http.HttpClientProvider;
@@ -12,7 +12,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class GfyItemRequest extends ApiRequest {
+public class GfyItemRequest extends ApiRequest<GfyItem> {
     private static final Uri baseUri = Uri.parse("http://gfycat.com/cajax/get/");
 
     public GfyItemRequest(String gfyname, Context context) {
@@ -20,7 +20,7 @@ public class GfyItemRequest extends ApiRequest {
     }
 
     @Override
-    protected Object parseResponse(InputStream in) throws IOException {
+    protected GfyItem parseResponse(InputStream in) throws IOException {
         return parseGfyItem(in);
     }
 
@@ -29,8 +29,8 @@ public class GfyItemRequest extends ApiRequest {
     }
 
     @Override
-    protected void addHeaders(al r) {
-		r.a("User-Agent", HttpClientProvider.getUserAgent());
+    protected void addUserAgent(Request.Builder r) {
+		r.header("User-Agent", HttpClientProvider.getUserAgent());
     }
     
     // Parse an input stream into a GfyItem

@@ -14,7 +14,7 @@ import com.syrevo.android.reddit.R;
  * Holds the album info row's title, subtitle, image count and NSFW label views. They are bound
  * once, when the holder is created.
  */
-public class ImgurAlbumInfoViewHolder extends RecyclerView.v {
+public class ImgurAlbumInfoViewHolder extends RecyclerView.ViewHolder {
 
     @SuppressWarnings("unused") @BindView(R.id.title) TextView title;
     @SuppressWarnings("unused") @BindView(R.id.subtitle) TextView subtitle;
@@ -23,6 +23,6 @@ public class ImgurAlbumInfoViewHolder extends RecyclerView.v {
 
     public ImgurAlbumInfoViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 }

@@ -12,13 +12,16 @@ import com.syrevo.android.reddit.intentfilter.externalapps.ExternalBrowserUrlsUt
 import com.syrevo.android.reddit.links.NetworkUtil;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.settings.AppSettings;
-import com.bumptech.glide.g.a_2;
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.e;
-import com.bumptech.glide.load.resource.a.b_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * Prefetches images one at a time on the looper passed in. It also acts as the listener for its
  * own requests, so their entries can be cleared from the shared map.
  */
-public class ImagePrefetchHandler extends Handler implements h<Uri, b_2> {
+public class ImagePrefetchHandler extends Handler implements RequestListener<Drawable> {
     private static final int MSG_STARTPREFETCH = 1;
     private static final int STATE_REQUESTED = 1;
     private static final int STATE_DOWNLOADED = 2;
@@ -42,7 +45,7 @@ public class ImagePrefetchHandler extends Handler implements h<Uri, b_2> {
      * Volatile because cancel() may run on a thread other than the looper thread that sets this
      * field.
      */
-    private volatile a_2<b_2> currentRequest;
+    private volatile FutureTarget<Drawable> currentRequest;
 
     public ImagePrefetchHandler(Looper mainLooper, Context context) {
         super(mainLooper);
@@ -64,9 +67,9 @@ public class ImagePrefetchHandler extends Handler implements h<Uri, b_2> {
         removeMessages(MSG_STARTPREFETCH);
         // Read once into a local, so a concurrent reset to null cannot land between the check and
         // the use.
-        a_2<b_2> request = currentRequest;
+        FutureTarget<Drawable> request = currentRequest;
         if(request != null)
-            g_2.a(request);
+            Glide.with(context).clear(request);
         currentRequest = null;
     }
 
@@ -122,24 +125,24 @@ public class ImagePrefetchHandler extends Handler implements h<Uri, b_2> {
         prefetchedUris.put(uri, STATE_REQUESTED);
         try {
             // Integer.MIN_VALUE requests the original size
-            currentRequest = g_2.a(fragment)
-                 .a(uri)
-                 .a(j.LOW)
-                 .a(e.SOURCE)
-                 .a(this)
-                 .d(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            currentRequest = Glide.with(fragment)
+                 .load(uri)
+                 .priority(Priority.LOW)
+                 .diskCacheStrategy(DiskCacheStrategy.DATA)
+                 .listener(this)
+                 .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
             // Any exception here, including the timeout, goes to the catch below.
             currentRequest.get(2, TimeUnit.MINUTES);
         } catch (Exception e) {
-            a_2<b_2> request = currentRequest;
+            FutureTarget<Drawable> request = currentRequest;
             if(request != null)
-                g_2.a(request);
+                Glide.with(context).clear(request);
         }
         currentRequest = null;
     }
 
     @Override
-    public boolean a(Exception e, Uri model, k<b_2> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Both callbacks remove the entry, so a URI counts as prefetched only while its request is
         // still outstanding.
         prefetchedUris.remove(model);
@@ -147,7 +150,7 @@ public class ImagePrefetchHandler extends Handler implements h<Uri, b_2> {
     }
 
     @Override
-    public boolean a(b_2 resource, Uri model, k<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         prefetchedUris.remove(model);
         return false;
     }

@@ -2,8 +2,9 @@ package com.syrevo.android.reddit.browser.video;
 
 import android.media.MediaCodec;
 
-import com.google.android.exoplayer.a.h;
-import com.google.android.exoplayer.r;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 
 /**
  * Receiver of codec and load events. Each event is forwarded only while a listener is set.
@@ -14,9 +15,9 @@ public interface MediaEventListener {
 
     void onCryptoError(MediaCodec.CryptoException e);
 
-    void onDecoderCountersUpdated(com.google.android.exoplayer.a.f counters);
+    void onDecoderCountersUpdated(DecoderCounters counters);
 
-    void onDecoderInitialized(h decoderInfo);
+    void onDecoderInitialized(MediaCodecInfo decoderInfo);
 
-    void onVideoFormatChanged(r format);
+    void onVideoFormatChanged(Format format);
 }

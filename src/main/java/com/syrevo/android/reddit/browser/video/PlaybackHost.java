@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.browser.video;
 
 /**
- * Supplies renderers to a VideoPlayer, which stays PREPARING until setRenderers is called. clear
+ * Supplies media to a VideoPlayer, which stays PREPARING until setMediaSource is called. clear
  * runs before each re-prepare and on reset.
  */
 public interface PlaybackHost {

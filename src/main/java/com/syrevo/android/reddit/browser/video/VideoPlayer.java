@@ -4,18 +4,21 @@ import android.media.MediaCodec;
 import android.os.Handler;
 import android.view.Surface;
 
-import com.google.android.exoplayer.a.h;
-import com.google.android.exoplayer.aa;
-import com.google.android.exoplayer.aj;
-import com.google.android.exoplayer.e_2;
-import com.google.android.exoplayer.f_2;
-import com.google.android.exoplayer.g.m;
-import com.google.android.exoplayer.g_2;
-import com.google.android.exoplayer.i;
-import com.google.android.exoplayer.j;
-import com.google.android.exoplayer.o;
-import com.google.android.exoplayer.q;
-import com.google.android.exoplayer.r;
+import com.syrevo.android.reddit.RedditIsFunApplication;
+import com.google.android.exoplayer.util.PlayerControl;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Wraps the player. It keeps its own playback state, fans state, error and size changes out to
  * PlayerStateListeners, and forwards event callbacks to the optional event and codec listeners.
  */
-public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
+public class VideoPlayer implements Player.Listener, AnalyticsListener {
 
     /**
      * getPlaybackState compares STATE_IDLE with the player's own state and can return that state,
@@ -34,8 +37,8 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
     private static final int STATE_READY = 3;
 
     private final PlaybackHost host;
-    private final g_2 player;
-    private final m tracker;
+    private final ExoPlayer player;
+    private final PlayerControl tracker;
     private final Handler handler;
     /**
      * Copy-on-write lets listeners be added while a notification loop is iterating.
@@ -48,20 +51,20 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
      */
     private int reportedState;
     private int playbackState;
-    private aj primaryRenderer;
+    private boolean hasMediaSource;
     private Surface surface;
     private boolean playWhenReady;
-    private com.google.android.exoplayer.b_2 primaryTrack;
-    private com.google.android.exoplayer.b.a_2 codecCounters;
-    private com.google.android.exoplayer.f.c_2 mediaSource;
+    private DecoderCounters codecCounters;
+    private MediaSource mediaSource;
     private PlaybackEventListener eventListener;
     private MediaEventListener codecListener;
 
     public VideoPlayer(PlaybackHost host) {
         this.host = host;
-        player = i.a(4, 1000, 5000);
-        player.a(this);
-        tracker = new m(player);
+        player = new ExoPlayer.Builder(RedditIsFunApplication.getAppContext()).build();
+        player.addListener(this);
+        player.addAnalyticsListener(this);
+        tracker = new PlayerControl(player);
 
         handler = new Handler();
         listeners = new CopyOnWriteArrayList<>();
@@ -69,10 +72,13 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
         reportedState = STATE_IDLE;
         playbackState = STATE_IDLE;
 
-        player.a(2, -1);
+        // No text track is shown.
+        player.setTrackSelectionParameters(new TrackSelectionParameters.Builder(RedditIsFunApplication.getAppContext())
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
+                .build());
     }
 
-    public m getTracker() {
+    public PlayerControl getTracker() {
         return tracker;
     }
 
@@ -91,53 +97,50 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
     }
 
     /**
-     * Drops the renderer and reports PREPARING, then asks the host to prepare again.
-     * UriPlaybackHost calls setRenderers synchronously, which moves the state to READY.
+     * Drops the media source and reports PREPARING, then asks the host to prepare again.
+     * UriPlaybackHost calls setMediaSource synchronously, which moves the state to READY.
      */
     public void stop() {
-        // player.c() is only called once renderers have been set.
+        // player.stop() is only called once a media source has been set.
         if (playbackState == STATE_READY) {
-            player.c();
+            player.stop();
         }
         host.clear();
         codecCounters = null;
-        primaryRenderer = null;
+        hasMediaSource = false;
         playbackState = STATE_PREPARING;
         notifyStateChanged();
         host.preparePlayer(this);
     }
 
     /**
-     * renderers needs at least 4 slots, and null slots get an e_2. primaryTrack comes from slot 0
-     * if it is a q, else from slot 1, else it is null.
+     * The player builds its own renderers for the media source.
      */
-    void setRenderers(aj[] renderers, com.google.android.exoplayer.f.c_2 mediaSource) {
-        for (int i = 0; i < 4; i++) {
-            if (renderers[i] == null) {
-                // Fill empty renderer slots.
-                renderers[i] = new e_2();
-            }
-        }
-        primaryRenderer = renderers[0];
-        primaryTrack = primaryRenderer instanceof q
-                ? ((q) primaryRenderer).a
-                : (renderers[1] instanceof q ? ((q) renderers[1]).a : null);
+    void setMediaSource(MediaSource mediaSource) {
+        hasMediaSource = true;
         this.mediaSource = mediaSource;
-        // The stored surface goes to the new primary renderer before the renderers are handed to
-        // the player.
+        // The stored surface goes to the player before the media source is prepared.
         updateRenderers(false);
-        player.a(renderers);
+        player.setMediaSource(mediaSource, false);
+        player.prepare();
         playbackState = STATE_READY;
     }
 
     // User control
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
+    }
+
+    /**
+     * 0 silences the audio, 1 plays it at full volume.
+     */
+    public void setVolume(float volume) {
+        player.setVolume(volume);
     }
 
     public void seekTo(long positionMs) {
-        player.a(positionMs);
+        player.seekTo(positionMs);
     }
 
     /**
@@ -147,7 +150,7 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
         host.clear();
         playbackState = STATE_IDLE;
         surface = null;
-        player.d();
+        player.release();
     }
 
     // Accessors
@@ -157,13 +160,13 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
         if (playbackState == STATE_PREPARING) {
             return STATE_PREPARING;
         }
-        int playerState = player.a();
+        int playerState = player.getPlaybackState();
         return playbackState == STATE_READY && playerState == STATE_IDLE ? STATE_PREPARING
                 : playerState;
     }
 
     public long getCurrentPosition() {
-        return player.f();
+        return player.getCurrentPosition();
     }
 
     /* package */ Handler getHandler() {
@@ -176,7 +179,7 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
     }
 
     @Override
-    public void onPlayerError(f_2 exception) {
+    public void onPlayerError(PlaybackException exception) {
         // Idle after an error until stop() prepares again.
         playbackState = STATE_IDLE;
         for (PlayerStateListener listener : listeners) {
@@ -185,7 +188,7 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees,
+    public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees,
             float pixelWidthHeightRatio) {
         for (PlayerStateListener listener : listeners) {
             listener.onVideoSizeChanged(width, height, unappliedRotationDegrees,
@@ -193,21 +196,20 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
         }
     }
 
-    @Override
     public void onPlayWhenReadyCommitted() {}
 
     @Override
-    public void b(Surface surface) {}
+    public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {}
 
     @Override
-    public void a(int count, long elapsed) {
+    public void onDroppedVideoFrames(EventTime eventTime, int count, long elapsed) {
         if (eventListener != null) {
             eventListener.onDroppedFrames(count, elapsed);
         }
     }
 
     @Override
-    public void a(int level, long bufferedDuration,
+    public void onBandwidthEstimate(EventTime eventTime, int level, long bufferedDuration,
             long currentPlaybackPosition) {
         if (eventListener != null) {
             eventListener.onBufferingUpdate(level, bufferedDuration, currentPlaybackPosition);
@@ -215,42 +217,41 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
     }
 
     @Override
-    public void a(r format) {
+    public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
         if (codecListener != null) {
             codecListener.onVideoFormatChanged(format);
         }
     }
 
     @Override
-    public void a(com.google.android.exoplayer.a.f decoderCounters) {
+    public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
         if (codecListener != null) {
             codecListener.onDecoderCountersUpdated(decoderCounters);
         }
     }
 
-    @Override
-    public void a(h decoderInfo) {
+    public void onDecoderInfo(MediaCodecInfo decoderInfo) {
         if (codecListener != null) {
             codecListener.onDecoderInitialized(decoderInfo);
         }
     }
 
     @Override
-    public void b(int type, long mediaStartTimeMs, long mediaEndTimeMs) {
+    public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         if (codecListener != null) {
-            codecListener.onLoadCompleted(type, mediaStartTimeMs, mediaEndTimeMs);
+            codecListener.onLoadCompleted(mediaLoadData.dataType, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs);
         }
     }
 
     @Override
-    public void a(MediaCodec.CryptoException e) {
-        if (codecListener != null) {
-            codecListener.onCryptoError(e);
+    public void onVideoCodecError(EventTime eventTime, Exception e) {
+        if (codecListener != null && e instanceof MediaCodec.CryptoException) {
+            codecListener.onCryptoError((MediaCodec.CryptoException) e);
         }
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs,
+    public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs,
             long initializationDurationMs) {
         if (eventListener != null) {
             eventListener.onDecoderInitialized(decoderName, initializedTimestampMs,
@@ -263,7 +264,7 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
     private void notifyStateChanged() {
         // Listeners hear only when playWhenReady or the computed state differs from the last
         // reported pair, so repeats are suppressed.
-        boolean playWhenReady = player.b();
+        boolean playWhenReady = player.getPlayWhenReady();
         int playbackState = getPlaybackState();
         if (this.playWhenReady != playWhenReady || this.reportedState != playbackState) {
             for (PlayerStateListener listener : listeners) {
@@ -275,15 +276,15 @@ public class VideoPlayer implements aa, com.google.android.exoplayer.f.d, j, o {
     }
 
     /**
-     * clearSurface passes true; setSurface and setRenderers pass false. With no primary renderer
-     * the surface is only stored and is applied later in setRenderers.
+     * clearSurface passes true; setSurface and setMediaSource pass false. With no media source
+     * the surface is only stored and is applied later in setMediaSource.
      */
     private void updateRenderers(boolean blocking) {
-        if (primaryRenderer != null) {
+        if (hasMediaSource) {
             if (blocking) {
-                player.b(primaryRenderer, 1, surface);
+                player.clearVideoSurface();
             } else {
-                player.a(primaryRenderer, 1, surface);
+                player.setVideoSurface(surface);
             }
         }
     }

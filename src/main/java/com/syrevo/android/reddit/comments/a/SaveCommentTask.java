@@ -39,7 +39,7 @@ public class SaveCommentTask extends ApiTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // Shown before the request is sent, so it appears whatever the result.
-        Toast.makeText(AppContext, R.string.saved, Toast.LENGTH_SHORT).show();        
+        Toast.makeText(context, R.string.saved, Toast.LENGTH_SHORT).show();        
     }
 
 	@Override

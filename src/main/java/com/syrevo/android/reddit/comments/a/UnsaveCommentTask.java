@@ -39,7 +39,7 @@ public class UnsaveCommentTask extends ApiTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // Shown before the request is sent, so it appears whatever the result.
-        Toast.makeText(AppContext, R.string.unsaved, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.unsaved, Toast.LENGTH_SHORT).show();
     }
 
 	@Override

@@ -105,7 +105,7 @@ public class CommentActionAdapter extends ArrayAdapter<Object> {
                     break;
                 }
             }
-            fragment.restoreCachedThings();
+            fragment.resetSpinnerReady();
             holder.commentSortSpinner.setOnItemSelectedListener(fragment);
 
         }

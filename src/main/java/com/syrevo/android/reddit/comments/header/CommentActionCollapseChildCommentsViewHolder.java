@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.comments.header;
 import androidx.appcompat.widget.SwitchCompat;
 import android.view.View;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -13,7 +13,7 @@ import com.syrevo.android.reddit.R;
  */
 public class CommentActionCollapseChildCommentsViewHolder {
 
-    @Bind(R.id.collapse_child_comments)
+    @BindView(R.id.collapse_child_comments)
     SwitchCompat collapseChildCommentsSwitch;
 
     /**

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.comments.header;
 
-import android.support.v4.view.ci;
+import androidx.core.view.ViewCompat;
 import androidx.appcompat.widget.ListPopupWindow;
 import android.view.View;
 
@@ -14,18 +14,18 @@ public class CommentActionPopupWindow extends ListPopupWindow {
 
     public CommentActionPopupWindow(CommentItemFragment fragment) {
         super(fragment.getContext());
-        this.a(true);
-        this.a(0);
-        this.a(new CommentActionAdapter(fragment));
+        this.setModal(true);
+        this.setPromptPosition(0);
+        this.setAdapter(new CommentActionAdapter(fragment));
         View fragmentView = fragment.getView();
         int parentWidth;
         // Without a usable fragment width the dimension alone sets the width. Otherwise the
         // smaller wins: a 720px parent with a 900px dimension gives 720px.
-        if (fragmentView == null || !ci.D(fragmentView))
+        if (fragmentView == null || !ViewCompat.isLaidOut(fragmentView))
             parentWidth = Integer.MAX_VALUE;
         else
             parentWidth = fragmentView.getWidth();
-        this.f(Math.min(parentWidth, fragment.getResources().getDimensionPixelSize(R.dimen.comment_actions_popup_window_content_width)));
+        this.setContentWidth(Math.min(parentWidth, fragment.getResources().getDimensionPixelSize(R.dimen.comment_actions_popup_window_content_width)));
     }
 
 }

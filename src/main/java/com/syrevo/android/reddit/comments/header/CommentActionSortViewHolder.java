@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.comments.header;
 import android.view.View;
 import android.widget.Spinner;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -13,7 +13,7 @@ import com.syrevo.android.reddit.R;
  */
 public class CommentActionSortViewHolder {
 
-    @Bind(R.id.comment_sort_spinner)
+    @BindView(R.id.comment_sort_spinner)
     Spinner commentSortSpinner;
 
     /**

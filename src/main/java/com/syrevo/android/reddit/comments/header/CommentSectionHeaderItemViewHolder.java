@@ -1,12 +1,11 @@
 package com.syrevo.android.reddit.comments.header;
 
 import androidx.appcompat.widget.Toolbar;
-import android.support.v7.widget.dy;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -18,11 +17,11 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
  */
 public class CommentSectionHeaderItemViewHolder extends ThingViewHolder {
 
-    dy menuListener;
+    Toolbar.OnMenuItemClickListener menuListener;
 
-    @Bind(R.id.comment_actions)
+    @BindView(R.id.comment_actions)
     public Toolbar commentActionsToolbar;
-    @Bind(R.id.view_full_comments)
+    @BindView(R.id.view_full_comments)
     public View viewFullComments;
 
     public CommentSectionHeaderItemViewHolder(View layout) {
@@ -34,20 +33,20 @@ public class CommentSectionHeaderItemViewHolder extends ThingViewHolder {
      * Built once and cached: later calls return the first listener, still tied to the fragment
      * passed on that first call.
      */
-    public dy getMenuListener(final CommentItemFragment fragment) {
+    public Toolbar.OnMenuItemClickListener getMenuListener(final CommentItemFragment fragment) {
         if (menuListener == null) {
-            menuListener = new dy() {
+            menuListener = new Toolbar.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemClick(MenuItem item) {
                     boolean handled = false;
                     // Only the settings item is handled; every other item returns false.
                     if (item.getItemId() == R.id.menu_settings) {
                         // Show the comment actions popup anchored to the toolbar
                         CommentActionPopupWindow popupWindow = new CommentActionPopupWindow(fragment);
-                        popupWindow.a(commentActionsToolbar);
-                        popupWindow.d(Gravity.END);
-                        popupWindow.c();
-                        fragment.deferInfiniteScrollMode(popupWindow);
+                        popupWindow.setAnchorView(commentActionsToolbar);
+                        popupWindow.setDropDownGravity(Gravity.END);
+                        popupWindow.show();
+                        fragment.setHeaderPopup(popupWindow);
 
                         handled = true;
                     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -16,19 +16,19 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
  * LeftIndentProvider, so only ten indent levels have a view of their own.
  */
 public class MoreCommentsItemViewHolder extends ThingViewHolder implements LeftIndentProvider {
-    @Bind(R.id.more_comments_text) public TextView moreCommentsText;
-    @Bind(R.id.more_comments_progress) public ProgressBar moreCommentsProgress;
+    @BindView(R.id.more_comments_text) public TextView moreCommentsText;
+    @BindView(R.id.more_comments_progress) public ProgressBar moreCommentsProgress;
 
-    @Bind(R.id.left_indent1) View leftIndent1;
-    @Bind(R.id.left_indent2) View leftIndent2;
-    @Bind(R.id.left_indent3) View leftIndent3;
-    @Bind(R.id.left_indent4) View leftIndent4;
-    @Bind(R.id.left_indent5) View leftIndent5;
-    @Bind(R.id.left_indent6) View leftIndent6;
-    @Bind(R.id.left_indent7) View leftIndent7;
-    @Bind(R.id.left_indent8) View leftIndent8;
-    @Bind(R.id.left_indent9) View leftIndent9;
-    @Bind(R.id.left_indent10) View leftIndent10;
+    @BindView(R.id.left_indent1) View leftIndent1;
+    @BindView(R.id.left_indent2) View leftIndent2;
+    @BindView(R.id.left_indent3) View leftIndent3;
+    @BindView(R.id.left_indent4) View leftIndent4;
+    @BindView(R.id.left_indent5) View leftIndent5;
+    @BindView(R.id.left_indent6) View leftIndent6;
+    @BindView(R.id.left_indent7) View leftIndent7;
+    @BindView(R.id.left_indent8) View leftIndent8;
+    @BindView(R.id.left_indent9) View leftIndent9;
+    @BindView(R.id.left_indent10) View leftIndent10;
 
     public MoreCommentsItemViewHolder(View itemView) {
         super(itemView);

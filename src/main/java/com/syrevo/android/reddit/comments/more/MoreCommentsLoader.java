@@ -52,7 +52,7 @@ public class MoreCommentsLoader extends HttpListingRequest {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResultReceived(Object result) {
         List<Thing> list = (List<Thing>) result;
         onThingsLoaded(list);
     }
@@ -122,7 +122,7 @@ public class MoreCommentsLoader extends HttpListingRequest {
 
                 CommentThingWrapper wrapper = wrappers[i];
 
-                CommentThing comment = wrapper.getThing2();
+                CommentThing comment = wrapper.getCommentThing();
 
                 CommentThing parent = null;
                 if (!TextUtils.isEmpty(comment.getParentId())) {
@@ -165,7 +165,7 @@ public class MoreCommentsLoader extends HttpListingRequest {
                 } else {
                     comment.setIndent(parentComment.getIndent());
                 }
-                boolean locked = (thread == null) ? false : thread.getAuthor().equalsIgnoreCase(comment.getBody())
+                boolean locked = (thread == null) ? false : thread.getAuthor().equalsIgnoreCase(comment.getAuthor())
                         && !thread.isDeletedOrRemoved();
                 comment.setLocked(locked);
 
@@ -214,7 +214,7 @@ public class MoreCommentsLoader extends HttpListingRequest {
     }
 
     @Override
-    protected void onProgress(final int progress) {
+    protected void setProgress(final int progress) {
         // setProgress is posted to the UI thread, and nothing happens when there is no activity.
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -229,7 +229,7 @@ public class MoreCommentsLoader extends HttpListingRequest {
      * Passes the results to the superclass first, then clears the parent comment's highlight.
      */
     public void onThingsLoaded(List<Thing> things) {
-        super.onResult(things);
+        super.onResultReceived(things);
         if (parentComment != null) parentComment.setHighlighted(false);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -16,8 +16,8 @@ import com.syrevo.android.reddit.things.ThingType;
  * views.
  */
 public class MoreCommentsViewHolder extends IndentableViewHolder {
-    @Bind(R.id.more_comments_text)     public TextView moreCommentsText;
-    @Bind(R.id.more_comments_progress) public ProgressBar moreCommentsProgress;
+    @BindView(R.id.more_comments_text)     public TextView moreCommentsText;
+    @BindView(R.id.more_comments_progress) public ProgressBar moreCommentsProgress;
 
     public MoreCommentsViewHolder(View root) {
         super(root);
@@ -29,7 +29,7 @@ public class MoreCommentsViewHolder extends IndentableViewHolder {
      * Only LOAD_MORE_COMMENTS items may reuse this holder.
      */
     @Override
-    public boolean matchesThingType(ThingType thingType) {
+    public boolean accepts(ThingType thingType) {
         return thingType == ThingType.LOAD_MORE_COMMENTS;
     }
 }

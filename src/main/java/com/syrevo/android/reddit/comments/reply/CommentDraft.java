@@ -11,7 +11,7 @@ import com.syrevo.android.reddit.RedditIsFunApplication;
 
 import java.util.Locale;
 
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Parcelable draft of a reply or edit. writeToParcel and the Parcel constructor must handle the
@@ -119,7 +119,7 @@ public class CommentDraft implements Parcelable {
 	public void setAuthor(String author) {
 		// Lowercased with Locale.ENGLISH so it matches the lowercased username in
 		// ReplyDialogFragment's draft queries.
-		this.author = author != null ? f.a(author).toLowerCase(Locale.ENGLISH) : null;
+		this.author = author != null ? StringUtils.trim(author).toLowerCase(Locale.ENGLISH) : null;
 	}
 
 	public String getBody() {

@@ -60,12 +60,12 @@ public class CommentReplyProvider extends BaseContentProvider {
 	}
 	
 	@Override
-	protected String getContentType() {
+	protected String getDirMimeType() {
 		return "vnd.android.cursor.dir/vnd.syrevo.reddit.commentreply";
 	}
 
 	@Override
-	protected String getContentItemType() {
+	protected String getItemMimeType() {
 		return "vnd.android.cursor.item/vnd.syrevo.reddit.commentreply";
 	}
 
@@ -95,12 +95,12 @@ public class CommentReplyProvider extends BaseContentProvider {
 	private static final int SITE_COM_REPLY_ID = 2;
 
 	@Override
-	protected SQLiteOpenHelper createOpenHelper(Context context) {
+	protected SQLiteOpenHelper createDatabaseHelper(Context context) {
 		return new CommentReplyDatabaseHelper(context);
 	}
 
 	@Override
-	protected boolean shouldNotifyChange(Uri uri) {
+	protected boolean isValidUri(Uri uri) {
 		return true;
 	}
 }

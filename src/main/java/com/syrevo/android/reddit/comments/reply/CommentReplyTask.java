@@ -34,7 +34,7 @@ import java.util.List;
  * Posts a reply to the API "comment" endpoint. A null result from the base request counts as
  * failure: the text is then auto-saved as a draft and the reply dialog stays open.
  */
-public class CommentReplyTask extends ApiTask {
+public class CommentReplyTask extends ApiTask<Object> {
 
     /**
      * Resolves to the "comment" path under the API base URI.
@@ -65,7 +65,7 @@ public class CommentReplyTask extends ApiTask {
      * ClassCastException.
      */
     private FragmentActivity getFragmentActivity() {
-        return (FragmentActivity) AppContext;
+        return (FragmentActivity) context;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CommentReplyTask extends ApiTask {
         // A negative draftId means no stored draft is tied to this reply, so nothing is deleted.
         // On failure a new auto-saved draft is written whatever draftId is.
         if (newComment != null && draftId >= 0) {
-            CommentDraft.delete2(draftId);
+            CommentDraft.delete(draftId);
         } else if (newComment == null) {
             // Auto-save draft
             CommentDraft draft = new CommentDraft();
@@ -106,7 +106,7 @@ public class CommentReplyTask extends ApiTask {
     }
 
     protected CommentThing parseComment(InputStream responseBody) throws ApiException, IOException {
-        JsonNode json = JsonStreams.readTree(responseBody);
+        JsonNode json = JsonStreams.readData(responseBody);
 
         // The response must hold a non-empty "things" array whose first element has "data".
         // Otherwise Jackson's get returns null and the chain throws NullPointerException.

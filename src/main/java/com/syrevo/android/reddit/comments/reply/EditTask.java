@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import util.ContextUtils;
+import com.syrevo.android.reddit.util.ContextUtils;
 import util.ThingUtils;
 import util.ToastUtils;
 

@@ -29,7 +29,7 @@ import java.io.InputStream;
  * Saves edited text for a comment or post through "editusertext". On failure the text is
  * auto-saved as an edit draft.
  */
-public class EditUserTextTask extends ApiTask {
+public class EditUserTextTask extends ApiTask<Object> {
 
     private static final Uri editUri = Uri.withAppendedPath(RedditUris.API_PATH_URI, "editusertext");
     
@@ -51,7 +51,7 @@ public class EditUserTextTask extends ApiTask {
     
     private FragmentActivity getFragmentActivity() {
         // The constructor's Activity must be a FragmentActivity, or this cast throws.
-        return (FragmentActivity) AppContext;
+        return (FragmentActivity) context;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class EditUserTextTask extends ApiTask {
         // A negative draftId means no stored draft to delete. On failure a new draft is saved
         // regardless.
         if (editResponse != null && draftId >= 0) {
-            CommentDraft.delete2(draftId);
+            CommentDraft.delete(draftId);
         } else if (editResponse == null) {
             // Auto-save draft
             CommentDraft draft = new CommentDraft();
@@ -91,7 +91,7 @@ public class EditUserTextTask extends ApiTask {
     }
 
     protected Thing parseEdit(InputStream responseBody) throws ApiException, IOException {
-        JsonNode json = JsonStreams.readTree(responseBody);
+        JsonNode json = JsonStreams.readData(responseBody);
 
         // The response must hold a non-empty "things" array whose first element has "kind" and
         // "data"; otherwise the chain throws NullPointerException.

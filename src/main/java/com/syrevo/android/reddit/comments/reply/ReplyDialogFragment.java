@@ -18,8 +18,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.fragments.ButtonDialog;
@@ -41,15 +42,16 @@ import java.util.Locale;
  */
 public class ReplyDialogFragment extends SafeDismissDialog implements View.OnClickListener {
 	
-	@Bind(R.id.save_draft) View mSaveDraftButton;
-	@Bind(R.id.load_draft) Button mLoadDraftButton;
-	@Bind(R.id.send) View mSendButton;
-	@Bind(R.id.cancel) View mCancelButton;
-	@Bind(R.id.quote_parent) View mQuoteParentButton;
-	@Bind(R.id.posting_as) TextView mPostingAs;
-	@Bind(R.id.recipient) TextView mRecipient;
-	@Bind(R.id.recipient_container) View mRecipientContainer;
-	@Bind(R.id.reply_body) EditText mBodyEditText;
+	@BindView(R.id.save_draft) View mSaveDraftButton;
+	@BindView(R.id.load_draft) Button mLoadDraftButton;
+	@BindView(R.id.send) View mSendButton;
+	@BindView(R.id.cancel) View mCancelButton;
+	@BindView(R.id.quote_parent) View mQuoteParentButton;
+	@BindView(R.id.posting_as) TextView mPostingAs;
+	@BindView(R.id.recipient) TextView mRecipient;
+	@BindView(R.id.recipient_container) View mRecipientContainer;
+	@BindView(R.id.reply_body) EditText mBodyEditText;
+	private Unbinder unbinder;
 	
 	String parentThingName;
 	private String parentAuthor;
@@ -84,7 +86,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
 	public static ReplyDialogFragment newReplyToMessage(MessageThing parentMessage) {
         ReplyDialogFragment instance = new ReplyDialogFragment();
         Bundle args = new Bundle();
-        args.putString("parentThingName", parentMessage.getName());
+        args.putString("parentThingName", parentMessage.getName2());
         args.putString("parentAuthor", parentMessage.getAuthor());
         args.putString("subreddit", parentMessage.getSubreddit());
         args.putString("parentBody", parentMessage.getBody());
@@ -105,7 +107,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         ReplyDialogFragment instance = new ReplyDialogFragment();
         Bundle args = new Bundle();
         if (parentComment != null) {
-        	args.putString("parentThingName", parentComment.getName());
+        	args.putString("parentThingName", parentComment.getName2());
         	args.putString("parentAuthor", parentComment.getAuthor());
         	args.putString("parentBody", parentComment.getBody());
         	args.putString("parentSubject", parentComment.getSubject());
@@ -115,7 +117,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         if (editComment != null) {
         	args.putString("parentThingName", editComment.getParentId());
         	args.putString("subreddit", editComment.getSubreddit());
-        	args.putString("editThingName", editComment.getName());
+        	args.putString("editThingName", editComment.getName2());
         	args.putString("editBody", editComment.getBody());
         }
         instance.setArguments(args);
@@ -129,7 +131,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         ReplyDialogFragment instance = new ReplyDialogFragment();
         Bundle args = new Bundle();
         if (parentThread != null) {
-        	args.putString("parentThingName", parentThread.getName());
+        	args.putString("parentThingName", parentThread.getName2());
         	args.putString("parentAuthor", parentThread.getAuthor());
         	args.putString("parentBody", parentThread.getSelftext());
         	args.putString("parentKind", parentThread.getKind());
@@ -138,7 +140,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         if (editComment != null) {
         	args.putString("parentThingName", editComment.getParentId());
         	args.putString("subreddit", editComment.getSubreddit());
-        	args.putString("editThingName", editComment.getName());
+        	args.putString("editThingName", editComment.getName2());
         	args.putString("editBody", editComment.getBody());
         }
         instance.setArguments(args);
@@ -170,7 +172,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.comment_reply_dialog, container, false);
         
-		ButterKnife.bind(this, v);
+		unbinder = ButterKnife.bind(this, v);
 		
 		mSaveDraftButton.setOnClickListener(this);
 		mLoadDraftButton.setOnClickListener(this);
@@ -192,7 +194,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         		TextUtils.isEmpty(parentAuthor) ? View.GONE : View.VISIBLE);
         
         if (!TextUtils.isEmpty(editBody)) {
-            mBodyEditText.setText(org.apache.commons.b.c_2.b(editBody));
+            mBodyEditText.setText(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(editBody));
         }
         
         refreshDraftButton();
@@ -200,7 +202,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         return v;
 	}
 	
-	void refreshDraftButton() {
+	public void refreshDraftButton() {
 		draftCount = countDrafts();
 		// Null once onDestroyView has unbound the views, which can happen before the save thread's
 		// posted callback runs.
@@ -318,7 +320,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
 				// blank line.
 				mBodyEditText.getText().insert(
 						mBodyEditText.getSelectionStart(), 
-						">" + org.apache.commons.b.c_2.b(parentBody.replace("\n\n", "\n\n&gt;") ) + "\n\n"
+						">" + org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(parentBody.replace("\n\n", "\n\n&gt;") ) + "\n\n"
 						);
 			}
 		} else if (v.getId() == R.id.save_draft) {
@@ -419,7 +421,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
 		boolean valid = true;
 		// The emptiness check runs on the f.a result, not on the raw text. An empty result focuses
 		// the field and shows a toast.
-		final String bodyText = org.apache.commons.b.f.a(mBodyEditText.getText().toString());
+		final String bodyText = org.apache.commons.lang3.StringUtils.trim(mBodyEditText.getText().toString());
         if (TextUtils.isEmpty(bodyText)) {
         	mBodyEditText.requestFocus();
         	Toast.makeText(getActivity(), R.string.form_validation_reply_body_toast, Toast.LENGTH_LONG).show();
@@ -446,7 +448,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
 	@Override
 	public void onDestroyView() {
 		// Unbinding nulls the view fields, so later callbacks must null-check them.
-		ButterKnife.unbind(this);
+		unbinder.unbind();
 		super.onDestroyView();
 	}
 }

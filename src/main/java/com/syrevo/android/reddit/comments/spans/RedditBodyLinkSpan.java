@@ -23,6 +23,11 @@ public class RedditBodyLinkSpan extends URLSpan {
 
     private int position;
 
+    /**
+     * When a link was last followed, in uptime milliseconds.
+     */
+    private static long lastLinkClickTime;
+
     public RedditBodyLinkSpan(String url, int position) {
         super(resolveUrl(url));
         this.position = position;
@@ -39,25 +44,34 @@ public class RedditBodyLinkSpan extends URLSpan {
         return url;
     }
 
+    /**
+     * True for half a second after a link was followed, so the tap that followed it does not also
+     * act on the list row the link is in.
+     */
+    public static boolean isLinkClickInProgress() {
+        return android.os.SystemClock.uptimeMillis() - lastLinkClickTime < 500;
+    }
+
     @Override
     public void onClick(final View view) {
+        lastLinkClickTime = android.os.SystemClock.uptimeMillis();
         final FragmentManager fm = findFragmentManager(view);
         ArrayList<String> names;
         ArrayList<String> urls;
         Runnable dismissAction = null;
         Object tag = view.getTag(R.id.TAG_VIEW_CLICK);
         if (tag instanceof ThreadThing) {
-            names = ((ThreadThing) tag).getLinkNames();
-            urls = ((ThreadThing) tag).getLinkUrls();
+            names = ((ThreadThing) tag).getFlairTags();
+            urls = ((ThreadThing) tag).getTags();
         } else if (tag instanceof CommentThing) {
-            names = ((CommentThing) tag).getLinkNames();
-            urls = ((CommentThing) tag).getLinkUrls();
+            names = ((CommentThing) tag).getExtraLabels();
+            urls = ((CommentThing) tag).getExtraTags();
         } else if (tag instanceof MessageThing) {
-            names = ((MessageThing) tag).getLinkNames();
-            urls = ((MessageThing) tag).getLinkUrls();
+            names = ((MessageThing) tag).getAncestorIds();
+            urls = ((MessageThing) tag).getChildIds();
         } else {
-            names = ((RedditThing) tag).getLinkNames();
-            urls = ((RedditThing) tag).getLinkUrls();
+            names = ((RedditThing) tag).getLabels();
+            urls = ((RedditThing) tag).getTags();
             dismissAction = new Runnable() {
                 @Override
                 public void run() {

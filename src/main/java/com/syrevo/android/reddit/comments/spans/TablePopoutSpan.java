@@ -54,7 +54,7 @@ public class TablePopoutSpan extends URLSpan {
             if (tag instanceof ThreadThing) {
                 html = ((ThreadThing) tag).getSelftextHtml();
             } else if (tag instanceof CommentThing) {
-                html = ((CommentThing) tag).getSubject();
+                html = ((CommentThing) tag).getBodyHtml();
             } else if (tag instanceof MessageThing) {
                 html = ((MessageThing) tag).getSubject();
             } else {
@@ -112,7 +112,7 @@ public class TablePopoutSpan extends URLSpan {
         header += ";\n" +
                 "}\n" +
                 "</style></head>";
-        return org.apache.commons.b.c_2.a(header);
+        return org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(header);
     }
 
     // Use the fragment manager of the first known fragment that is found

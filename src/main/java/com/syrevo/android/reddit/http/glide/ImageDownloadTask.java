@@ -7,13 +7,10 @@ import androidx.fragment.app.Fragment;
 import android.util.Log;
 
 import com.syrevo.android.reddit.browser.prefetch.ImagePrefetchHandler;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Looks up an image only in Glide's cache and never over the network. Returns its file, or null.
@@ -51,34 +48,12 @@ public abstract class ImageDownloadTask extends AsyncTask<Void, Void, File> {
                 Log.d(tag, "Currently loading");
                 return null;
             }
-            return (fragment != null ? g_2.a(fragment) : g_2.b(context))
-                    // Loader whose fetcher always fails, so only already cached data is returned
-                    .a(new com.bumptech.glide.load.c.b.g<String>() {
-                        @Override
-                        public c_2<InputStream> a(final String model, int width, int height) {
-                            return new c_2<InputStream>() {
-                                @Override
-                                public InputStream b(j priority) throws IOException {
-                                    // This failure ends in the catch below, so a cache miss yields
-                                    // null.
-                                    throw new IOException();
-                                }
-
-                                @Override
-                                public void a() {}
-
-                                @Override
-                                public String b() {
-                                    return model;
-                                }
-
-                                @Override
-                                public void c() {}
-                            };
-                        }
-                    })
-                    .a(uri.toString())
-                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            return (fragment != null ? Glide.with(fragment) : Glide.with(context))
+                    .downloadOnly()
+                    .load(uri.toString())
+                    // Only already cached data is returned; a cache miss fails, so it yields null
+                    .apply(new RequestOptions().onlyRetrieveFromCache(true))
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
 

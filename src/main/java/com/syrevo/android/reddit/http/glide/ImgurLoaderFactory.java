@@ -1,13 +1,11 @@
 package com.syrevo.android.reddit.http.glide;
 
-import android.content.Context;
+import okhttp3.OkHttpClient;
 
-import b.af;
-
-import com.bumptech.glide.load.c.c_2;
-import com.bumptech.glide.load.c.d;
-import com.bumptech.glide.load.c.p;
-import com.bumptech.glide.load.c.q;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -15,21 +13,21 @@ import java.io.InputStream;
  * Hands out loaders over one shared client. context and multiFactory are unused, and the teardown
  * method has nothing to release.
  */
-public class ImgurLoaderFactory implements q<d, InputStream> {
+public class ImgurLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
-    private af client;
+    private OkHttpClient client;
 
-    public ImgurLoaderFactory(af client) {
+    public ImgurLoaderFactory(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
-    public p<d, InputStream> a(Context context, c_2 multiFactory) {
+    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
         return new ImgurStreamLoader(client);
     }
 
     @Override
-    public void a() {
+    public void teardown() {
         // nothing
     }
 

@@ -3,11 +3,10 @@ package com.syrevo.android.reddit.http.glide;
 import android.net.Uri;
 import android.util.Log;
 
-import b.af;
-import b.ak;
-import b.al;
-import b.an;
-import b.ap;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.imgur.ImgurV3AlbumResponse;
@@ -17,9 +16,11 @@ import com.syrevo.android.reddit.imgur.ImgurV3GalleryAlbumResponseData;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.a.c_2;
-import com.bumptech.glide.load.c.d;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.io.IOException;
@@ -31,29 +32,37 @@ import java.util.concurrent.TimeUnit;
  * Fetches image bytes for a URL. Album and gallery page links are first turned into a direct
  * i.imgur.com image URL.
  */
-public class ImgurStreamFetcher implements c_2<InputStream> {
+public class ImgurStreamFetcher implements DataFetcher<InputStream> {
 
     private static final String tag = ImgurStreamFetcher.class.getSimpleName();
 
-    private final af client;
-    private final d dataSource;
+    private final OkHttpClient client;
+    private final GlideUrl dataSource;
 
     private InputStream stream;
-    private ap response;
+    private ResponseBody response;
 
-    public ImgurStreamFetcher(af httpClient, d dataSource) {
+    public ImgurStreamFetcher(OkHttpClient httpClient, GlideUrl dataSource) {
         // A client built from httpClient with three 20000 ms (20 s) limits.
-        this.client = httpClient.x()
-                .a(20000, TimeUnit.MILLISECONDS)
-                .b(20000, TimeUnit.MILLISECONDS)
-                .c(20000, TimeUnit.MILLISECONDS)
-                .a();
+        this.client = httpClient.newBuilder()
+                .connectTimeout(20000, TimeUnit.MILLISECONDS)
+                .readTimeout(20000, TimeUnit.MILLISECONDS)
+                .writeTimeout(20000, TimeUnit.MILLISECONDS)
+                .build();
         this.dataSource = dataSource;
     }
 
     @Override
-    public InputStream b(j priority) throws IOException {
-        String requestUrlString = dataSource.b();
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
+        try {
+            callback.onDataReady(loadData(priority));
+        } catch (IOException e) {
+            callback.onLoadFailed(e);
+        }
+    }
+
+    private InputStream loadData(Priority priority) throws IOException {
+        String requestUrlString = dataSource.toStringUrl();
         Uri requestUri = Uri.parse(requestUrlString);
         // Album links are resolved through the album API; a null cover fails the whole fetch.
         if (RedditUrls.isImgurAlbumUri(requestUri)) {
@@ -74,28 +83,28 @@ public class ImgurStreamFetcher implements c_2<InputStream> {
             }
         }
 
-        al request = new al().a(requestUrlString);
-        for (Map.Entry<String, String> header : dataSource.c().entrySet()) {
-            request.b(header.getKey(), header.getValue());
+        Request.Builder request = new Request.Builder().url(requestUrlString);
+        for (Map.Entry<String, String> header : dataSource.getHeaders().entrySet()) {
+            request.addHeader(header.getKey(), header.getValue());
         }
         // Chosen from requestUri, the link before any rewriting: a browser User-Agent for Minus
         // links, the app's own otherwise.
         String userAgent = RedditUrls.isMinusUri(requestUri)
                 ? HttpClientProvider.getBrowserUserAgent()
                 : HttpClientProvider.getUserAgent();
-        request.a("User-Agent", userAgent);
-        ak okHttpRequest = request.c();
+        request.header("User-Agent", userAgent);
+        Request okHttpRequest = request.build();
 
-        an r = client.a(okHttpRequest).a();
-        // Kept in a field before the status check, so a() can close it even when the request
+        Response r = client.newCall(okHttpRequest).execute();
+        // Kept in a field before the status check, so cleanup() can close it even when the request
         // failed.
-        response = r.h();
-        if (!r.d()) {
-            throw new IOException("Request failed with code: " + r.c());
+        response = r.body();
+        if (!r.isSuccessful()) {
+            throw new IOException("Request failed with code: " + r.code());
         }
-        long contentLength = response.b();
-        stream = com.bumptech.glide.i.b_2.a(
-                response.d(), contentLength);
+        long contentLength = response.contentLength();
+        stream = ContentLengthInputStream.obtain(
+                response.byteStream(), contentLength);
         return stream;
     }
 
@@ -103,12 +112,12 @@ public class ImgurStreamFetcher implements c_2<InputStream> {
         String albumUrl = "https://api.imgur.com/3/album/{id}";
         // Takes the album id from the second path segment.
         albumUrl = albumUrl.replace("{id}", uri.getPathSegments().get(1));
-        ak request = new al().a(albumUrl)
-                .a()
-                .a("Authorization", "Client-ID IMGUR_CLIENT_ID")
-                .a("User-Agent", HttpClientProvider.getUserAgent())
-                .c();
-        InputStream is = client.a(request).a().h().d();
+        Request request = new Request.Builder().url(albumUrl)
+                .get()
+                .header("Authorization", "Client-ID IMGUR_CLIENT_ID")
+                .header("User-Agent", HttpClientProvider.getUserAgent())
+                .build();
+        InputStream is = client.newCall(request).execute().body().byteStream();
         String albumCoverUrl = null;
         try {
             ImgurV3AlbumResponse albumResponse = LoganSquare.parse(is, ImgurV3AlbumResponse.class);
@@ -130,12 +139,12 @@ public class ImgurStreamFetcher implements c_2<InputStream> {
     private String resolveGalleryAlbumCoverUrl(Uri uri) throws IOException {
         String albumUrl = "https://api.imgur.com/3/gallery/album/{id}";
         albumUrl = albumUrl.replace("{id}", uri.getPathSegments().get(1));
-        ak request = new al().a(albumUrl)
-                .a()
-                .a("Authorization", "Client-ID IMGUR_CLIENT_ID")
-                .a("User-Agent", HttpClientProvider.getUserAgent())
-                .c();
-        InputStream is = client.a(request).a().h().d();
+        Request request = new Request.Builder().url(albumUrl)
+                .get()
+                .header("Authorization", "Client-ID IMGUR_CLIENT_ID")
+                .header("User-Agent", HttpClientProvider.getUserAgent())
+                .build();
+        InputStream is = client.newCall(request).execute().body().byteStream();
         String albumCoverUrl = null;
         try {
             ImgurV3GalleryAlbumResponse albumResponse = LoganSquare.parse(is, ImgurV3GalleryAlbumResponse.class);
@@ -152,7 +161,7 @@ public class ImgurStreamFetcher implements c_2<InputStream> {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         if (stream != null) {
             try {
                 stream.close();
@@ -164,15 +173,24 @@ public class ImgurStreamFetcher implements c_2<InputStream> {
         }
     }
 
-    @Override
-    public String b() {
+    public String getId() {
         // Taken from dataSource, not from the rewritten URL.
-        return dataSource.d();
+        return dataSource.getCacheKey();
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         // Do nothing currently.
+    }
+
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
 }

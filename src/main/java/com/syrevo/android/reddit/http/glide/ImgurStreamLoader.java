@@ -1,10 +1,10 @@
 package com.syrevo.android.reddit.http.glide;
 
-import b.af;
+import okhttp3.OkHttpClient;
 
-import com.bumptech.glide.load.a.c_2;
-import com.bumptech.glide.load.c.d;
-import com.bumptech.glide.load.c.p;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.InputStream;
 
@@ -12,15 +12,20 @@ import java.io.InputStream;
  * Creates a new ImgurStreamFetcher per request, all sharing the client given here; width and
  * height are ignored.
  */
-public class ImgurStreamLoader implements p<d, InputStream> {
-    private final af client;
+public class ImgurStreamLoader implements ModelLoader<GlideUrl, InputStream> {
+    private final OkHttpClient client;
 
-    public ImgurStreamLoader(af client) {
+    public ImgurStreamLoader(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
-    public c_2<InputStream> a(d model, int width, int height) {
-        return new ImgurStreamFetcher(client, model);
+    public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
+        return new LoadData<>(model, new ImgurStreamFetcher(client, model));
+    }
+
+    @Override
+    public boolean handles(GlideUrl model) {
+        return true;
     }
 }

@@ -19,7 +19,7 @@ import com.syrevo.android.reddit.settings.AppSettings;
 
 import com.syrevo.android.reddit.links.CrashReporter;
 
-import ue.Strings;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * On Android 12 (S) and later, offers to open the system settings where this package can be set to
@@ -51,7 +51,7 @@ public class AppLinksInfoActivity extends AppCompatActivity {
      */
     private boolean canOpenDefaultAppsSettings() {
         // Samsung devices always fall back to the app details screen.
-        if (Strings.equalsIgnoreCase(Build.MANUFACTURER, "samsung")) {
+        if (StringUtils.equalsIgnoreCase(Build.MANUFACTURER, "samsung")) {
             return false;
         }
 
@@ -79,7 +79,7 @@ public class AppLinksInfoActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (SecurityException e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
 
             // The app details screen is the last fallback.
             if (isAppDetailsIntent(intent)) {
@@ -100,7 +100,7 @@ public class AppLinksInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the window and dialog are created with
         // it.
-        setTheme(AppSettings.getInstance().getThemeRes());
+        setTheme(AppSettings.getInstance().getThemeColor());
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -133,7 +133,7 @@ public class AppLinksInfoActivity extends AppCompatActivity {
                 .setPositiveButton(R.string.settings, (dialog, which) -> onSettingsClicked(intent, dialog, which))
                 .setNegativeButton(R.string.Cancel, null)
                 .setCancelable(false)
-                .l(dialog -> onDialogCancelled(dialog))
+                .setOnDismissListener(dialog -> onDialogCancelled(dialog))
                 .show();
     }
 }

@@ -14,8 +14,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.fragments.SafeDismissDialog;
@@ -26,10 +28,14 @@ import com.syrevo.android.reddit.settings.AppSettings;
  * arguments means a new rule is inserted on save.
  */
 public class ExternalBrowserUrlDialogFragment extends SafeDismissDialog {
-    @Bind(R.id.host_text)
+    @BindView(R.id.host_text)
     EditText mHostEditText;
-    @Bind(R.id.include_subdomains_checkbox)
+    @BindView(R.id.include_subdomains_checkbox)
     CheckBox mIncludeSubdomainsCheckBox;
+    @BindView(R.id.force_checkbox)
+    CheckBox mForceAlwaysCheckBox;
+
+    private Unbinder unbinder;
 
     // Blank new instance
     public static ExternalBrowserUrlDialogFragment newInstance() {
@@ -54,7 +60,7 @@ public class ExternalBrowserUrlDialogFragment extends SafeDismissDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.external_browser_url_dialog, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The title uses the same test as saveRule: null arguments means add, anything else means
         // edit.
@@ -92,7 +98,7 @@ public class ExternalBrowserUrlDialogFragment extends SafeDismissDialog {
 
     final void saveRule() {
         String editHost = mHostEditText.getText().toString();
-        editHost = org.apache.commons.b.f.a(editHost);
+        editHost = org.apache.commons.lang3.StringUtils.trim(editHost);
         boolean editIncludeSubdomains = mIncludeSubdomainsCheckBox.isChecked();
 
         // An empty host is rejected with a toast and no row is written. The positive button still
@@ -122,8 +128,19 @@ public class ExternalBrowserUrlDialogFragment extends SafeDismissDialog {
     @Override
     public void onDestroyView() {
         // Unbind before the view goes away so the fields stop pointing at destroyed views.
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         super.onDestroyView();
+    }
+
+    /**
+     * Explains the force option next to its checkbox.
+     */
+    @OnClick(R.id.force_help_button)
+    void onClickForceHelpButton() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.external_browser_url_force_help)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     @Override

@@ -22,9 +22,9 @@ public class ExternalBrowserUrlDialogFragment_ViewBinding implements Unbinder {
 	public ExternalBrowserUrlDialogFragment_ViewBinding(final ExternalBrowserUrlDialogFragment target, View source) {
 		this.target = target;
 
-		target.mHostEditText = Utils.b(source, R.id.host_text, "field 'mHostEditText'", EditText.class);
-		target.mIncludeSubdomainsCheckBox = Utils.b(source, R.id.include_subdomains_checkbox, "field 'mIncludeSubdomainsCheckBox'", CheckBox.class);
-		target.mForceAlwaysCheckBox = Utils.b(source, R.id.force_checkbox, "field 'mForceAlwaysCheckBox'", CheckBox.class);
+		target.mHostEditText = Utils.findRequiredViewAsType(source, R.id.host_text, "field 'mHostEditText'", EditText.class);
+		target.mIncludeSubdomainsCheckBox = Utils.findRequiredViewAsType(source, R.id.include_subdomains_checkbox, "field 'mIncludeSubdomainsCheckBox'", CheckBox.class);
+		target.mForceAlwaysCheckBox = Utils.findRequiredViewAsType(source, R.id.force_checkbox, "field 'mForceAlwaysCheckBox'", CheckBox.class);
 		View view;
 		view = Utils.findRequiredView(source, R.id.force_help_button, "method 'onClickForceHelpButton'");
 		// Kept so unbind can detach the listener; that listener captures the fragment.

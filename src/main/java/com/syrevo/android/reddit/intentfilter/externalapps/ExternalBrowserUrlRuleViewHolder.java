@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -16,11 +16,11 @@ import com.syrevo.android.reddit.R;
 public class ExternalBrowserUrlRuleViewHolder {
     View itemView;
 
-    @Bind(R.id.enabled_checkbox)
+    @BindView(R.id.enabled_checkbox)
     CheckBox enabledCheckbox;
-    @Bind(R.id.domain)
+    @BindView(R.id.domain)
     TextView domainTextView;
-    @Bind(R.id.additional_info)
+    @BindView(R.id.additional_info)
     TextView additionalInfoTextView;
 
     ExternalBrowserUrlRuleViewHolder(View itemView) {

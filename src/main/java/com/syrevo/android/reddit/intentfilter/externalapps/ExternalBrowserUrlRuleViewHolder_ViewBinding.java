@@ -18,9 +18,9 @@ public class ExternalBrowserUrlRuleViewHolder_ViewBinding implements Unbinder {
 	public ExternalBrowserUrlRuleViewHolder_ViewBinding(ExternalBrowserUrlRuleViewHolder target, View source) {
 		this.target = target;
 
-		target.enabledCheckbox = Utils.b(source, R.id.enabled_checkbox, "field 'enabledCheckbox'", CheckBox.class);
-		target.domainTextView = Utils.b(source, R.id.domain, "field 'domainTextView'", TextView.class);
-		target.additionalInfoTextView = Utils.b(source, R.id.additional_info, "field 'additionalInfoTextView'", TextView.class);
+		target.enabledCheckbox = Utils.findRequiredViewAsType(source, R.id.enabled_checkbox, "field 'enabledCheckbox'", CheckBox.class);
+		target.domainTextView = Utils.findRequiredViewAsType(source, R.id.domain, "field 'domainTextView'", TextView.class);
+		target.additionalInfoTextView = Utils.findRequiredViewAsType(source, R.id.additional_info, "field 'additionalInfoTextView'", TextView.class);
 	}
 
 	@Override

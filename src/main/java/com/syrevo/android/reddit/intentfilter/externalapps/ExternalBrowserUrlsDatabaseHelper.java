@@ -29,7 +29,7 @@ class ExternalBrowserUrlsDatabaseHelper extends BaseDatabaseHelper {
     }
 
     @Override
-    protected String createTableSql() {
+    protected String getCreateTableSql() {
         // Argument order must match the placeholders: _ID, HOST, INCLUDE_SUBDOMAINS, ENABLED,
         // CREATED_DATE. An INTEGER PRIMARY KEY _ID is the SQLite rowid, so inserts that omit it
         // get one assigned.
@@ -50,7 +50,7 @@ class ExternalBrowserUrlsDatabaseHelper extends BaseDatabaseHelper {
     }
 
     @Override
-    protected String[] createIndexSql() {
+    protected String[] getCreateIndexSqls() {
         return new String[]{
                 String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);",
                         TABLE_INDEX_PREFIX + "_host_idx",

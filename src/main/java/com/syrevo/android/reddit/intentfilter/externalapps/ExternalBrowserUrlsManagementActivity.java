@@ -37,15 +37,15 @@ public class ExternalBrowserUrlsManagementActivity extends AppCompatActivity imp
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        settings.setActionBarOverlay(this);
+        settings.applyWindowBackground(this);
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class ExternalBrowserUrlsProvider extends BackupContentProvider {
 
     @Override
-    protected SQLiteOpenHelper createOpenHelper(Context context) {
+    protected SQLiteOpenHelper createDatabaseHelper(Context context) {
         return new ExternalBrowserUrlsDatabaseHelper(context);
     }
 
@@ -27,7 +27,7 @@ public class ExternalBrowserUrlsProvider extends BackupContentProvider {
      * created date.
      */
     @Override
-    protected void applyDefaultValues(ContentValues values, Long currentTimestamp) {
+    protected void setDefaultValues(ContentValues values, Long currentTimestamp) {
         // Make sure that the fields are all set
         if (!values.containsKey(ExternalBrowserUrlsContract.CREATED_DATE)) {
             values.put(ExternalBrowserUrlsContract.CREATED_DATE, currentTimestamp);
@@ -72,12 +72,12 @@ public class ExternalBrowserUrlsProvider extends BackupContentProvider {
     }
 
     @Override
-    protected String getDirType() {
+    protected String getDirMimeType() {
         return ExternalBrowserUrlsContract.DIR_TYPE;
     }
 
     @Override
-    protected String getItemType() {
+    protected String getItemMimeType() {
         return ExternalBrowserUrlsContract.ITEM_TYPE;
     }
 
@@ -102,7 +102,7 @@ public class ExternalBrowserUrlsProvider extends BackupContentProvider {
     }
 
     @Override
-    protected boolean checkUri(Uri uri) {
+    protected boolean isValidUri(Uri uri) {
         return true;
     }
 }

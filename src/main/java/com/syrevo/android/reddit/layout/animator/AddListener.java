@@ -1,17 +1,17 @@
 package com.syrevo.android.reddit.layout.animator;
 
-import android.support.v4.view.ci;
-import android.support.v4.view.em;
-import android.support.v4.view.ez;
-import android.support.v7.widget.ct;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-class AddListener extends AnimatorListenerAdapter2 {
+class AddListener extends ViewPropertyAnimatorListenerAdapter {
     final RecyclerItemAnimator animator;
-    final ct holder;
-    final em listener;
+    final RecyclerView.ViewHolder holder;
+    final ViewPropertyAnimatorCompat listener;
 
-    AddListener(RecyclerItemAnimator animator, ct holder, em listener) {
+    AddListener(RecyclerItemAnimator animator, RecyclerView.ViewHolder holder, ViewPropertyAnimatorCompat listener) {
         this.animator = animator;
         this.holder = holder;
         this.listener = listener;
@@ -28,12 +28,12 @@ class AddListener extends AnimatorListenerAdapter2 {
      */
     @Override
     public void onAnimationCancel(View view) {
-        ci.c(view, 1);
+        ViewCompat.setAlpha(view, 1);
     }
 
     @Override
     public void onAnimationEnd(View view) {
-        listener.a((ez)null);
+        listener.setListener(null);
         animator.dispatchAddFinished(holder);
         animator.mAddAnimations.remove(holder);
         animator.dispatchFinishedWhenDone();

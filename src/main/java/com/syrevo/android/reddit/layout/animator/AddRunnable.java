@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.layout.animator;
 
-import android.support.v7.widget.ct;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -10,16 +10,16 @@ import java.util.ArrayList;
  */
 class AddRunnable implements Runnable {
     final RecyclerItemAnimator animator;
-    ArrayList<ct> additions;
+    ArrayList<RecyclerView.ViewHolder> additions;
 
-    AddRunnable(RecyclerItemAnimator animator, ArrayList<ct> additions) {
+    AddRunnable(RecyclerItemAnimator animator, ArrayList<RecyclerView.ViewHolder> additions) {
         this.animator = animator;
         this.additions = additions;
     }
 
     @Override
     public void run() {
-        for (ct holder : additions) {
+        for (RecyclerView.ViewHolder holder : additions) {
             animator.animateAddImpl(holder);
         }
         additions.clear();

@@ -1,17 +1,17 @@
 package com.syrevo.android.reddit.layout.animator;
 
-import android.support.v4.view.ci;
-import android.support.v4.view.em;
-import android.support.v4.view.ez;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
-class ChangeNewListener extends AnimatorListenerAdapter2 {
+class ChangeNewListener extends ViewPropertyAnimatorListenerAdapter {
     final RecyclerItemAnimator animator;
     final ChangeInfo info;
-    final em listener;
+    final ViewPropertyAnimatorCompat listener;
     final View itemView;
 
-    ChangeNewListener(RecyclerItemAnimator animator, ChangeInfo changeInfo, em listener, View itemView) {
+    ChangeNewListener(RecyclerItemAnimator animator, ChangeInfo changeInfo, ViewPropertyAnimatorCompat listener, View itemView) {
         this.animator = animator;
         this.info = changeInfo;
         this.listener = listener;
@@ -29,10 +29,10 @@ class ChangeNewListener extends AnimatorListenerAdapter2 {
      */
     @Override
     public void onAnimationEnd(View view) {
-        listener.a((ez)null);
-        ci.c(itemView, 1);
-        ci.a(itemView, 0f);
-        ci.b(itemView, 0f);
+        listener.setListener(null);
+        ViewCompat.setAlpha(itemView, 1);
+        ViewCompat.setTranslationX(itemView, 0f);
+        ViewCompat.setTranslationY(itemView, 0f);
         animator.dispatchChangeFinished(info.newHolder, false);
         animator.mChangeAnimations.remove(info.newHolder);
         animator.dispatchFinishedWhenDone();

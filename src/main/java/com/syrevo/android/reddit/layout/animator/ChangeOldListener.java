@@ -1,16 +1,16 @@
 package com.syrevo.android.reddit.layout.animator;
 
-import android.support.v4.view.ci;
-import android.support.v4.view.em;
-import android.support.v4.view.ez;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
-class ChangeOldListener extends AnimatorListenerAdapter2 {
+class ChangeOldListener extends ViewPropertyAnimatorListenerAdapter {
     final RecyclerItemAnimator animator;
     final ChangeInfo info;
-    final em listener;
+    final ViewPropertyAnimatorCompat listener;
 
-    ChangeOldListener(RecyclerItemAnimator animator, ChangeInfo changeInfo, em listener) {
+    ChangeOldListener(RecyclerItemAnimator animator, ChangeInfo changeInfo, ViewPropertyAnimatorCompat listener) {
         this.animator = animator;
         this.info = changeInfo;
         this.listener = listener;
@@ -27,10 +27,10 @@ class ChangeOldListener extends AnimatorListenerAdapter2 {
      */
     @Override
     public void onAnimationEnd(View view) {
-        listener.a((ez)null);
-        ci.c(view, 1);
-        ci.a(view, 0f);
-        ci.b(view, 0f);
+        listener.setListener(null);
+        ViewCompat.setAlpha(view, 1);
+        ViewCompat.setTranslationX(view, 0f);
+        ViewCompat.setTranslationY(view, 0f);
         animator.dispatchChangeFinished(info.oldHolder, true);
         animator.mChangeAnimations.remove(info.oldHolder);
         animator.dispatchFinishedWhenDone();

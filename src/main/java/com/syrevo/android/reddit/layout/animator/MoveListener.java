@@ -1,19 +1,19 @@
 package com.syrevo.android.reddit.layout.animator;
 
-import android.support.v4.view.ci;
-import android.support.v4.view.em;
-import android.support.v4.view.ez;
-import android.support.v7.widget.ct;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-class MoveListener extends AnimatorListenerAdapter2 {
+class MoveListener extends ViewPropertyAnimatorListenerAdapter {
     final RecyclerItemAnimator animator;
-    final ct holder;
+    final RecyclerView.ViewHolder holder;
     final int deltaX;
     final int deltaY;
-    final em listener;
+    final ViewPropertyAnimatorCompat listener;
 
-    MoveListener(RecyclerItemAnimator animator, ct holder, int deltaX, int deltaY, em listener) {
+    MoveListener(RecyclerItemAnimator animator, RecyclerView.ViewHolder holder, int deltaX, int deltaY, ViewPropertyAnimatorCompat listener) {
         this.animator = animator;
         this.holder = holder;
         this.deltaX = deltaX;
@@ -29,10 +29,10 @@ class MoveListener extends AnimatorListenerAdapter2 {
     @Override
     public void onAnimationCancel(View view) {
         if (deltaX != 0) {
-            ci.a(view, 0);
+            ViewCompat.setTranslationX(view, 0);
         }
         if (deltaY != 0) {
-            ci.b(view, 0);
+            ViewCompat.setTranslationY(view, 0);
         }
     }
 
@@ -40,7 +40,7 @@ class MoveListener extends AnimatorListenerAdapter2 {
     public void onAnimationEnd(View view) {
         // The holder leaves mMoveAnimations before dispatchFinishedWhenDone is called, so that
         // call sees this move as ended.
-        listener.a((ez)null);
+        listener.setListener(null);
         animator.dispatchMoveFinished(holder);
         animator.mMoveAnimations.remove(holder);
         animator.dispatchFinishedWhenDone();

@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.layout.animator;
 
+import com.syrevo.android.reddit.layout.recyclerview.AnimationInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -8,16 +10,16 @@ import java.util.ArrayList;
  */
 class MoveRunnable implements Runnable {
     final RecyclerItemAnimator animator;
-    ArrayList<MoveInfo> moves;
+    ArrayList<AnimationInfo> moves;
 
-    MoveRunnable(RecyclerItemAnimator animator, ArrayList<MoveInfo> moves) {
+    MoveRunnable(RecyclerItemAnimator animator, ArrayList<AnimationInfo> moves) {
         this.animator = animator;
         this.moves = moves;
     }
 
     @Override
     public void run() {
-        for (MoveInfo moveInfo : moves) {
+        for (AnimationInfo moveInfo : moves) {
             animator.animateMoveImpl(moveInfo.holder, moveInfo.left, moveInfo.top, moveInfo.right, moveInfo.bottom);
         }
         moves.clear();

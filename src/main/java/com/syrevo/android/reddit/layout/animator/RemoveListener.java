@@ -1,17 +1,17 @@
 package com.syrevo.android.reddit.layout.animator;
 
-import android.support.v4.view.ci;
-import android.support.v4.view.em;
-import android.support.v4.view.ez;
-import android.support.v7.widget.ct;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-class RemoveListener extends AnimatorListenerAdapter2 {
+class RemoveListener extends ViewPropertyAnimatorListenerAdapter {
     final RecyclerItemAnimator animator;
-    final ct holder;
-    final em listener;
+    final RecyclerView.ViewHolder holder;
+    final ViewPropertyAnimatorCompat listener;
 
-    RemoveListener(RecyclerItemAnimator animator, ct holder, em listener) {
+    RemoveListener(RecyclerItemAnimator animator, RecyclerView.ViewHolder holder, ViewPropertyAnimatorCompat listener) {
         this.animator = animator;
         this.holder = holder;
         this.listener = listener;
@@ -26,8 +26,8 @@ class RemoveListener extends AnimatorListenerAdapter2 {
     public void onAnimationEnd(View view) {
         // The holder leaves mRemoveAnimations before dispatchFinishedWhenDone is called, so that
         // call sees this removal as ended.
-        listener.a((ez)null);
-        ci.c(view, 1);
+        listener.setListener(null);
+        ViewCompat.setAlpha(view, 1);
         animator.dispatchRemoveFinished(holder);
         animator.mRemoveAnimations.remove(holder);
         animator.dispatchFinishedWhenDone();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import s.e_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
 
 public class EqualWidthsConstraint extends ConstraintHelper {
     public EqualWidthsConstraint(final Context context, final AttributeSet attrs) {
@@ -19,20 +19,20 @@ public class EqualWidthsConstraint extends ConstraintHelper {
 
     // Gives every referenced widget the width of the widest one.
     @Override
-    public void q(final ConstraintLayout container) {
+    public void updatePostMeasure(final ConstraintLayout container) {
         // Starting at 0 means an empty id list changes nothing, and the value applied is never
         // below 0.
         int max = 0;
         for (final int id : getReferencedIds()) {
-            final e_2 w = container.getViewWidget(container.getViewById(id));
-            if (w.Q() > max) {
-                max = w.Q();
+            final ConstraintWidget w = container.getViewWidget(container.getViewById(id));
+            if (w.getWidth() > max) {
+                max = w.getWidth();
             }
         }
         // This is a separate second pass, so every widget is compared before any of them is
         // changed.
         for (final int id : getReferencedIds()) {
-            container.getViewWidget(container.getViewById(id)).F0(max);
+            container.getViewWidget(container.getViewById(id)).setWidth(max);
         }
     }
 }

@@ -4,11 +4,9 @@ import android.graphics.Rect;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RedditWrapperLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.ce;
-import android.support.v7.widget.cq;
 import android.view.View;
 
-public class GridSpacingItemDecoration extends ce {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacingLeft;
     private int halfSpacingLeft;
 
@@ -39,18 +37,18 @@ public class GridSpacingItemDecoration extends ce {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, cq state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         StaggeredGridLayoutManager.LayoutParams gridParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        if (gridParams.a()) {
+        if (gridParams.isFullSpan()) {
             outRect.set(0, 0, 0, 0); // Full-span full-width is at edge.
             return;
         }
 
-        int spanIndex = gridParams.b();
+        int spanIndex = gridParams.getSpanIndex();
         // Throws ClassCastException unless the parent's layout manager is a
         // RedditWrapperLayoutManager.
         RedditWrapperLayoutManager layoutManager = (RedditWrapperLayoutManager) parent.getLayoutManager();
-        int spanCount = layoutManager.f();
+        int spanCount = layoutManager.getSpanCount();
         if (spanCount == 1) {
             // A single span gets full spacing on both sides; vertical spacing is always halved so
             // adjacent rows' halves combine.

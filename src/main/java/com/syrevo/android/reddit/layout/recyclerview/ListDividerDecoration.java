@@ -5,11 +5,9 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import androidx.recyclerview.widget.RecyclerView;
-import android.support.v7.widget.ce;
-import android.support.v7.widget.cq;
 import android.view.View;
 
-public class ListDividerDecoration extends ce {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -26,7 +24,7 @@ public class ListDividerDecoration extends ce {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, cq state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Dividers span the parent's width inside its horizontal padding.
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();

@@ -6,13 +6,11 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.ce;
-import android.support.v7.widget.cq;
 import android.view.View;
 
 import com.syrevo.android.reddit.R;
 
-public class StaggeredGridDividerDecoration extends ce {
+public class StaggeredGridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -29,7 +27,7 @@ public class StaggeredGridDividerDecoration extends ce {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, cq state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -38,8 +36,8 @@ public class StaggeredGridDividerDecoration extends ce {
             // are StaggeredGridLayoutManager.LayoutParams.
             final StaggeredGridLayoutManager.LayoutParams gridParams = (StaggeredGridLayoutManager.LayoutParams) child.getLayoutParams();
 
-            // Children for which gridParams.a() is true get no divider.
-            if (!gridParams.a()) {
+            // Children for which gridParams.isFullSpan() is true get no divider.
+            if (!gridParams.isFullSpan()) {
                 // Starts below the child's bottom margin plus the half inset, so the divider fills
                 // the gap under the item and spans only that child's width, not the whole column.
                 final int top = child.getBottom() + params.bottomMargin + inset;

@@ -87,7 +87,7 @@ public class RecyclerViewHelperLua {
             if (recyclerView != null) {
                 RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
                 if (lm instanceof RedditWrapperLayoutManager) {
-                    ((RedditWrapperLayoutManager) lm).a(mAdapterPosition, top);
+                    ((RedditWrapperLayoutManager) lm).scrollToPositionWithOffset(mAdapterPosition, top);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.syrevo.android.reddit.mail.newmodmail;
 
-import events.ModeratorSubredditsSyncedEvent;
+import com.syrevo.android.reddit.events.ModeratorSubredditsSyncedEvent;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
+import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.login.oauth2.OAuthSession;
 import com.syrevo.android.reddit.mail.InboxActivity;
 import com.syrevo.android.reddit.mail.MailNotificationService;
@@ -51,32 +52,40 @@ import java.util.Set;
 import com.syrevo.android.reddit.intentfilter.RedditUrlMatcher;
 import com.syrevo.android.reddit.intentfilter.RedditUrlType;
 
-import login.LoginContract;
-import login.LoginResult;
+import com.syrevo.android.reddit.login.LoginContract;
+import com.syrevo.android.reddit.login.LoginResult;
 
 import com.syrevo.android.reddit.links.TaskExecutors;
-import util.DeviceUtils;
-import util.FragmentHelper;
+import com.syrevo.android.reddit.util.DeviceUtils;
+import com.syrevo.android.reddit.util.FragmentHelper;
 
-import databinding.ActivityModmailBinding;
+import com.syrevo.android.reddit.databinding.ActivityModmailBinding;
 
-import modmail.ModmailSection;
-import modmail.SubredditListCallbackBase;
-import modmail.SubredditsChangedEvent;
-import modmail.SyncModeratorSubredditsTask;
-import modmail.UserInfoFragment;
+import com.syrevo.android.reddit.modmail.SubredditListCallbackBase;
+import com.syrevo.android.reddit.modmail.SyncModeratorSubredditsTask;
 
 import com.syrevo.android.reddit.links.RedditUrls;
 
-import backstack.BackStackListener;
-import backstack.TransactionType;
+import com.syrevo.android.reddit.backstack.BackStackListener;
+import com.syrevo.android.reddit.backstack.TransactionType;
 
-import attrs.ThemeAttrs;
+import com.syrevo.android.reddit.attrs.ThemeAttrs;
 
 import com.syrevo.android.reddit.theme.ThemeHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import timber.log.Timber;
+
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.ButterKnife;
+
+import com.syrevo.android.reddit.mail.newmodmail.events.ModmailUnreadCountEvent;
+import com.syrevo.android.reddit.settings.AppSettings;
 
 /**
  * Hosts the modmail screens: a section list (nav), a thread list, a single conversation, a
@@ -91,6 +100,15 @@ public class ModmailActivity extends BaseThemedActivity {
     private ActionBarDrawerToggle drawerToggle;
     private DrawerStateListener drawerListener;
 	private BackStackListener baseTransaction;
+
+	// Bound by ModmailActivity_ViewBinding; the binding above holds the same views.
+	DrawerLayout mDrawerLayout;
+	FrameLayout mLeftDrawer;
+	FrameLayout mRightDrawer;
+	Toolbar mToolbar;
+	Spinner mToolbarSpinner;
+	View mModmailNavFrame;
+	View mModmailThreadsFrame;
 
 	/**
 	 * The subreddit filter. Both lists are mutated in place, never reassigned, and are posted
@@ -166,7 +184,7 @@ public class ModmailActivity extends BaseThemedActivity {
 	 * Returns to the thread list for the chosen section, replacing the thread list rather than
 	 * stacking on top of it.
 	 */
-	private void openNavSection(final ModmailSection navSection) {
+	private void openNavSection(final ModmailNavState navSection) {
 	    closeSubredditDrawer();
         @NonNull TransactionType transactionType;
         // Each popBackStackExcept call pops at most one entry. The loop keeps popping until the
@@ -175,7 +193,7 @@ public class ModmailActivity extends BaseThemedActivity {
         do {
             transactionType = TransactionType.FROM_NAV_OPEN_THREADS;
         } while(popBackStackExcept(TransactionType.FROM_INTENT_OPEN_THREADS, TransactionType.FROM_THREADS_GO_HOME, transactionType));
-        ThreadsFragment threadsFragment = ThreadsFragment.newInstance(navSection, getAccountState().getAccountId());
+        ModmailThreadItemFragment threadsFragment = ModmailThreadItemFragment.newInstance(navSection, getSettings().getModmailSort());
         // The back-stack entry is named after the TransactionType. handleHomeNavigation pops by
         // that name.
         getSupportFragmentManager().beginTransaction()
@@ -204,13 +222,13 @@ public class ModmailActivity extends BaseThemedActivity {
 				int frameId = DeviceUtils.isTablet() ? topTransaction.getTabletFrameId() : topTransaction.getPhoneFrameId();
 	            if (frameId == R.id.modmail_single_thread_frame) {
 					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-					CommentsFragment commentsFragment = getCommentsFragment();
-					ThreadsFragment threadsFragment = getThreadsFragment();
+					ModmailSingleThreadFragment commentsFragment = getCommentsFragment();
+					ModmailThreadItemFragment threadsFragment = getThreadsFragment();
 					// A conversation opened straight from a link may have no thread list yet, so a
 					// full-modmail list is put in its place.
 					if (threadsFragment == null) {
 						transaction.replace(R.id.modmail_threads_frame,
-								ThreadsFragment.newInstance(ModmailSection.ALL_MODMAIL, getAccountState().getAccountId()), "threads");
+								ModmailThreadItemFragment.newInstance(ModmailNavState.ALL_MODMAIL, getSettings().getModmailSort()), "threads");
 					}
 					transaction.remove(commentsFragment);
 					transaction.commit();
@@ -231,7 +249,7 @@ public class ModmailActivity extends BaseThemedActivity {
 	}
 	
 	private void postSubredditFilterChanged() {
-		EventBus.getDefault().post(new SubredditsChangedEvent(allSubreddits, checkedSubreddits));
+		EventBus.getDefault().post(new SubredditFiltersUpdatedEvent(allSubreddits, checkedSubreddits));
 	}
 
 	/**
@@ -239,11 +257,11 @@ public class ModmailActivity extends BaseThemedActivity {
 	 * built and seeded with the old one's saved state, keeping its UI state across the frame
 	 * switch. Any failure is rethrown unchecked.
 	 */
-	private NavFragment recreateNavFragment(final NavFragment navFragment, final boolean isTabletFrame) {
+	private ModmailNavFragment recreateNavFragment(final ModmailNavFragment navFragment, final boolean isTabletFrame) {
 		try {
 			navFragment.setMenuVisibility(isTabletFrame);
 			final Fragment.SavedState savedState = getSupportFragmentManager().saveFragmentInstanceState(navFragment);
-			NavFragment newInstance = NavFragment.newInstance(isTabletFrame);
+			ModmailNavFragment newInstance = ModmailNavFragment.newInstance(isTabletFrame);
 			newInstance.setInitialSavedState(savedState);
 			return newInstance;
 		} catch (Exception e) {
@@ -258,11 +276,11 @@ public class ModmailActivity extends BaseThemedActivity {
      * saved.
      */
     private void showNavFragment() {
-		NavFragment navFragment = getNavFragment();
+		ModmailNavFragment navFragment = getNavFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (navFragment == null) {
 			transaction.replace(R.id.modmail_nav_frame,
-					NavFragment.newInstance(false), "modmail_nav");
+					ModmailNavFragment.newInstance(false), "modmail_nav");
 		}
 		ensureStateNotSaved();
 		if (!transaction.isEmpty()) {
@@ -274,7 +292,7 @@ public class ModmailActivity extends BaseThemedActivity {
     }
 
 	private void applyHeaderColors() {
-		int headerColor = ContextCompat.getColor(this, ThemeHelper.getHeaderColor());
+		int headerColor = ContextCompat.getColor(this, ThemeHelper.getSecondaryBackgroundColor());
 		binding.subredditDrawer.setBackgroundColor(headerColor);
 		binding.userDrawer.setBackgroundColor(headerColor);
 	}
@@ -285,18 +303,18 @@ public class ModmailActivity extends BaseThemedActivity {
 	 * current device type. When it already matches, nothing happens.
 	 */
 	private void refreshNavFragmentLayout() {
-		NavFragment navFragment = getNavFragment();
+		ModmailNavFragment navFragment = getNavFragment();
 		if (navFragment != null) {
 			if (DeviceUtils.isTablet()) {
-				if (!navFragment.isTabletFrame()) return;
-				NavFragment newFragment = recreateNavFragment(navFragment, false);
+				if (!navFragment.isInDrawer()) return;
+				ModmailNavFragment newFragment = recreateNavFragment(navFragment, false);
 				getSupportFragmentManager().beginTransaction()
 						.remove(navFragment)
 						.replace(R.id.modmail_nav_frame, newFragment, "modmail_nav")
 						.commitAllowingStateLoss();
 			} else {
-				if (navFragment.isTabletFrame()) return;
-				NavFragment newFragment = recreateNavFragment(navFragment, true);
+				if (navFragment.isInDrawer()) return;
+				ModmailNavFragment newFragment = recreateNavFragment(navFragment, true);
 				getSupportFragmentManager().beginTransaction()
 						.remove(navFragment)
 						.replace(R.id.modmail_drawer_frame, newFragment, "modmail_nav")
@@ -306,7 +324,7 @@ public class ModmailActivity extends BaseThemedActivity {
 	}
 
 	private void addDrawerNavFragment() {
-		NavFragment navFragment = NavFragment.newInstance(true);
+		ModmailNavFragment navFragment = ModmailNavFragment.newInstance(true);
 		navFragment.setMenuVisibility(true);
 		getSupportFragmentManager().beginTransaction().replace(R.id.modmail_drawer_frame, navFragment, "modmail_nav")
 				.commitAllowingStateLoss();
@@ -319,8 +337,8 @@ public class ModmailActivity extends BaseThemedActivity {
 		
 		if ((Intent.ACTION_VIEW.equals(action) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action))
 			&& data != null) {
-			RedditUrlType type = RedditUrlMatcher.parse(data);
-			ef.a_2.g(TAG).a("reddit url type %s", type);
+			RedditUrlType type = RedditUrlMatcher.classify(data);
+			Timber.tag(TAG).d("reddit url type %s", type);
 			if (type != null) {
 				List<String> pathSegments = data.getPathSegments();
 				switch (type) {
@@ -329,14 +347,14 @@ public class ModmailActivity extends BaseThemedActivity {
 						openConversationFromUri(data);
 						break;
 					case MODMAIL_STATE:
-						ModmailSection section = ModmailSection.ALL_MODMAIL;
+						ModmailNavState section = ModmailNavState.ALL_MODMAIL;
 						// Path segment 1 holds the section value. Fewer than two segments, or an
 						// unknown value, falls back to ALL_MODMAIL.
 						if (pathSegments != null && pathSegments.size() >= 2) {
-							section = ModmailSection.fromValue(pathSegments.get(1));
+							section = ModmailNavState.fromValue(pathSegments.get(1));
 						}
 						if (section == null) {
-							section = ModmailSection.ALL_MODMAIL;
+							section = ModmailNavState.ALL_MODMAIL;
 						}
 						showThreadsFragment(section);
 						break;
@@ -349,20 +367,20 @@ public class ModmailActivity extends BaseThemedActivity {
 		}
 	}
 	
-	private NavFragment getNavFragment() {
-		return (NavFragment) getSupportFragmentManager().findFragmentByTag("modmail_nav");
+	private ModmailNavFragment getNavFragment() {
+		return (ModmailNavFragment) getSupportFragmentManager().findFragmentByTag("modmail_nav");
 	}
 	
-	ThreadsFragment getThreadsFragment() {
-		return (ThreadsFragment) getSupportFragmentManager().findFragmentByTag("threads");
+	ModmailThreadItemFragment getThreadsFragment() {
+		return (ModmailThreadItemFragment) getSupportFragmentManager().findFragmentByTag("threads");
 	}
 
-	private CommentsFragment getCommentsFragment() {
-		return (CommentsFragment) getSupportFragmentManager().findFragmentByTag("comments");
+	private ModmailSingleThreadFragment getCommentsFragment() {
+		return (ModmailSingleThreadFragment) getSupportFragmentManager().findFragmentByTag("comments");
 	}
 	
-	private UserInfoFragment getUserInfoFragment() {
-		return (UserInfoFragment) getSupportFragmentManager().findFragmentByTag("user_info");
+	private ModmailUserInfoFragment getUserInfoFragment() {
+		return (ModmailUserInfoFragment) getSupportFragmentManager().findFragmentByTag("user_info");
 	}
 	
 	private void ensureStateNotSaved() {
@@ -383,17 +401,17 @@ public class ModmailActivity extends BaseThemedActivity {
 		ModmailConversation conversation = new ModmailConversation();
 		conversation.setId(pathSegments.get(2));
 		
-		ModmailSection section = ModmailSection.fromValue(pathSegments.get(1));
+		ModmailNavState section = ModmailNavState.fromValue(pathSegments.get(1));
 		if (section == null) {
-			section = ModmailSection.ALL_MODMAIL;
+			section = ModmailNavState.ALL_MODMAIL;
 		}
 		String messageId = null;
 		if (pathSegments.size() >= 4) {
 			messageId = pathSegments.get(3);
 		}
 		
-		ThreadsFragment threadsFragment = ThreadsFragment.newInstance(section, getAccountState().getAccountId());
-		CommentsFragment commentsFragment = CommentsFragment.newInstance(conversation, messageId);
+		ModmailThreadItemFragment threadsFragment = ModmailThreadItemFragment.newInstance(section, getSettings().getModmailSort());
+		ModmailSingleThreadFragment commentsFragment = ModmailSingleThreadFragment.newInstance(conversation, messageId);
 		// Both fragments are committed in one transaction with no back-stack entry, so this state
 		// is the base that back navigation returns to.
 		getSupportFragmentManager().beginTransaction()
@@ -404,7 +422,7 @@ public class ModmailActivity extends BaseThemedActivity {
 	}
 	
 	private void openDefaultSection(boolean fromNotification) {
-		ModmailSection openSection = ModmailSection.ALL_MODMAIL;
+		ModmailNavState openSection = ModmailNavState.ALL_MODMAIL;
 		if (fromNotification) {
 			ModmailUnreadCount unreadCount = getAccountState().getModmailUnreadCount();
 			// Pick the first section that has unread messages
@@ -415,17 +433,17 @@ public class ModmailActivity extends BaseThemedActivity {
 				if (unreadCount.getNewCount() > 0
 						|| unreadCount.getMessagesCount() > 0
 						|| unreadCount.getInboxCount() > 0) {
-					openSection = ModmailSection.ALL_MODMAIL;
+					openSection = ModmailNavState.ALL_MODMAIL;
 				} else if (unreadCount.getModDiscussionsCount() > 0) {
-					openSection = ModmailSection.MOD_DISCUSSIONS;
+					openSection = ModmailNavState.MOD_DISCUSSIONS;
 				} else if (unreadCount.getNotificationsCount() > 0) {
-					openSection = ModmailSection.NOTIFICATIONS;
+					openSection = ModmailNavState.NOTIFICATIONS;
 				} else if (unreadCount.getHighlightedCount() > 0) {
-					openSection = ModmailSection.HIGHLIGHTED;
+					openSection = ModmailNavState.HIGHLIGHTED;
 				} else if (unreadCount.getAppealsCount() > 0) {
-					openSection = ModmailSection.APPEALS;
+					openSection = ModmailNavState.APPEALS;
 				} else if (unreadCount.getJoinRequestsCount() > 0) {
-					openSection = ModmailSection.JOIN_REQUESTS;
+					openSection = ModmailNavState.JOIN_REQUESTS;
 				}
 			}
 		}
@@ -456,7 +474,7 @@ public class ModmailActivity extends BaseThemedActivity {
 		// ActionBarDrawerToggle ties together the proper interactions
 		// between the sliding drawer and the action bar app icon
 		drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, R.string.drawer_open, R.string.drawer_close);
-	    drawerToggle.k(false);
+	    drawerToggle.setDrawerSlideAnimationEnabled(false);
 
 	    // Start with all drawers closed
 		binding.drawerLayout.closeDrawers();
@@ -466,14 +484,14 @@ public class ModmailActivity extends BaseThemedActivity {
 	 * On tablets the nav list gets its own frame beside the threads. On phones it stays in the
 	 * drawer. No back-stack entry is added, so this becomes the base state.
 	 */
-	private void showThreadsFragment(ModmailSection section) {
+	private void showThreadsFragment(ModmailNavState section) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (DeviceUtils.isTablet()) {
-			transaction.replace(R.id.modmail_nav_frame, NavFragment.newInstance(false), "modmail_nav");
+			transaction.replace(R.id.modmail_nav_frame, ModmailNavFragment.newInstance(false), "modmail_nav");
 		}
 		transaction.replace(R.id.modmail_threads_frame,
-				ThreadsFragment.newInstance(section,
-						getAccountState().getAccountId()), "threads")
+				ModmailThreadItemFragment.newInstance(section,
+						getSettings().getModmailSort()), "threads")
 				.commitAllowingStateLoss();
 		setBaseTransaction(TransactionType.FROM_INTENT_OPEN_THREADS);
 	}
@@ -533,7 +551,7 @@ public class ModmailActivity extends BaseThemedActivity {
 				ensureStateNotSaved();
 				fragmentManager.popBackStackImmediate();
 				fragmentManager.addOnBackStackChangedListener(baseTransaction);
-				ef.a_2.g(TAG).a("popped top transaction %s", transaction);
+				Timber.tag(TAG).d("popped top transaction %s", transaction);
 				return true;
 			}
 		}
@@ -597,8 +615,8 @@ public class ModmailActivity extends BaseThemedActivity {
 	}
 	
 	@Override
-	protected void onFragmentsResumed() {
-		super.onFragmentsResumed();
+	protected void onResumeFragments() {
+		super.onResumeFragments();
 		refreshNavFragmentLayout();
 		notifyBackStackChanged();
 	}
@@ -628,7 +646,7 @@ public class ModmailActivity extends BaseThemedActivity {
 	}
 
 	public void moreActionsSingleThread(View v) {
-		getCommentsFragment().showMoreActions(v);
+		getCommentsFragment().showContextMenu(v);
 	}
 	
 	/**
@@ -667,7 +685,7 @@ public class ModmailActivity extends BaseThemedActivity {
 	}
 
 	public void onClickMarkAllReadButton(View v) {
-		getThreadsFragment().markAllRead();
+		getThreadsFragment().onArchiveAll();
 	}
 	
 	public void onClickMessage(View v) {
@@ -676,8 +694,8 @@ public class ModmailActivity extends BaseThemedActivity {
 
 	public void onClickModmailNavRow(View v) {
 		Object tag = v.getTag(R.id.TAG_VIEW_CLICK);
-		if (tag instanceof ModmailSection) {
-			openNavSection((ModmailSection)tag);
+		if (tag instanceof ModmailNavState) {
+			openNavSection((ModmailNavState)tag);
 		}
 	}
 
@@ -710,7 +728,7 @@ public class ModmailActivity extends BaseThemedActivity {
 		if (drawerToggle != null) {
 			drawerToggle.onConfigurationChanged(newConfig);
 		}
-		// While not resumed, onFragmentsResumed performs the same relayout later, so it is skipped
+		// While not resumed, onResumeFragments performs the same relayout later, so it is skipped
 		// here.
 		if (isActivityResumed()) {
 			refreshNavFragmentLayout();
@@ -726,13 +744,14 @@ public class ModmailActivity extends BaseThemedActivity {
 		super.onCreate(savedInstanceState);
 		binding = ActivityModmailBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
+		ButterKnife.bind(this);
 		applyThemeAfterCreate();
 		setSupportActionBar(binding.toolbar.getRoot());
 		setupDrawer(savedInstanceState);
 		loadModeratorSubreddits();
 		// onSyncedModeratorSubreddits reloads the list when a ModeratorSubredditsSyncedEvent
 		// arrives.
-		TaskExecutors.executeOnPool(new SyncModeratorSubredditsTask(this, false, true));
+		TaskExecutors.execute(new SyncModeratorSubredditsTask(this, false, true));
 		// The intent is handled only on a fresh start. On recreation the fragments come back from
 		// saved state, and only the base transaction has to be rebuilt.
 		if (savedInstanceState == null) {
@@ -780,10 +799,10 @@ public class ModmailActivity extends BaseThemedActivity {
 			startActivity(new Intent(getApplicationContext(), ProfileActivity.class));
 			return true;
 		} else if (id == R.id.menu_refresh_threads) {
-			getThreadsFragment().refreshThreads();
+			getThreadsFragment().reloadConversations();
 			return true;
 		} else if (id == R.id.menu_refresh_comments) {
-			getCommentsFragment().refreshComments();
+			getCommentsFragment().restartLoader();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -832,10 +851,10 @@ public class ModmailActivity extends BaseThemedActivity {
 		final String requiredScope = "modmail";
 		if (getAccountState().getOauthScopes().contains(requiredScope)) {
 			new AlertDialog.Builder(this)
-					.f(R.string.error_missing_modmail_oauth_scope)
+					.setMessage(R.string.error_missing_modmail_oauth_scope)
 					.setPositiveButton(R.string.manage_accounts, this::launchLogin)
-					.k(this::closeOnDialogDismiss)
-					.s();
+					.setOnCancelListener(this::closeOnDialogDismiss)
+					.show();
 		}
 	}
 
@@ -890,8 +909,8 @@ public class ModmailActivity extends BaseThemedActivity {
 		// BASE_URL/user/<author name>.
 		ModmailMessage m = (ModmailMessage) v.getTag(R.id.TAG_VIEW_CLICK);
 		String username = m.getAuthor().getName();
-		Uri uri = RedditUrls.BASE_URL.buildUpon().appendPath("user").appendPath(username).build();
-		startActivity(new Intent(Intent.ACTION_VIEW, uri, RedditIsFunApplication.getInstance(), ProfileActivity.class));
+		Uri uri = RedditUris.WWW_URI.buildUpon().appendPath("user").appendPath(username).build();
+		startActivity(new Intent(Intent.ACTION_VIEW, uri, RedditIsFunApplication.getAppContext(), ProfileActivity.class));
 	}
 	
 	public boolean isSubredditDrawerOpen() {
@@ -902,6 +921,76 @@ public class ModmailActivity extends BaseThemedActivity {
 		return binding.drawerLayout.isDrawerOpen(binding.userDrawer);
 	}
 	
+	/**
+	 * Shows the app bar title and subtitle of the fragment in front again.
+	 */
+	void updateTitle() {
+		notifyBackStackChanged();
+	}
+
+	/**
+	 * Brings the frames, title and drawer icon in line with the back stack again.
+	 */
+	void refreshDrawer() {
+		notifyBackStackChanged();
+	}
+
+	/**
+	 * Unlocks the user drawer so the user info can be shown in it.
+	 */
+	void prepareUserInfoDrawer() {
+		binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, binding.userDrawer);
+	}
+
+	boolean isUserInfoDrawerLoaded() {
+		return getUserInfoFragment() != null;
+	}
+
+	void openUserInfoDrawer() {
+		openUserDrawer();
+	}
+
+	/**
+	 * The user info fragment was just added to the user drawer, which is opened for it.
+	 */
+	void onUserInfoFragmentAdded() {
+		openUserDrawer();
+	}
+
+	private final AccountState accountState = new AccountState();
+
+	private AccountState getAccountState() {
+		return accountState;
+	}
+
+	/**
+	 * The signed-in account as this screen sees it.
+	 */
+	private static final class AccountState {
+		boolean isLoggedIn() {
+			return AppSettings.getInstance().isLoggedIn();
+		}
+
+		String getUsername() {
+			return AppSettings.getInstance().getUsername();
+		}
+
+		/**
+		 * The latest unread counts, or null before any were loaded.
+		 */
+		ModmailUnreadCount getModmailUnreadCount() {
+			ModmailUnreadCountEvent event = EventBus.getDefault().getStickyEvent(ModmailUnreadCountEvent.class);
+			return event != null ? event.count : null;
+		}
+
+		/**
+		 * The app keeps no record of the scopes its tokens were granted, so none are known.
+		 */
+		Set<String> getOauthScopes() {
+			return Collections.emptySet();
+		}
+	}
+
 	private class LoginResultCallback implements ActivityResultCallback<LoginResult> {
 		@Override
 		public void onActivityResult(LoginResult result) {
@@ -948,11 +1037,11 @@ public class ModmailActivity extends BaseThemedActivity {
 			if (v == binding.subredditDrawer) {
 				drawerToggle.onDrawerClosed(v);
 			} else if (v == binding.userDrawer) {
-				// The user drawer is locked again once closed, and its UserInfoFragment is
+				// The user drawer is locked again once closed, and its ModmailUserInfoFragment is
 				// removed, so each opening starts fresh.
 				binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, binding.userDrawer);
 				binding.drawerLayout.setFocusableInTouchMode(false);
-				UserInfoFragment drawer = getUserInfoFragment();
+				ModmailUserInfoFragment drawer = getUserInfoFragment();
 				if (drawer != null) {
 					getSupportFragmentManager().beginTransaction().remove(drawer).commit();
 				}
@@ -983,10 +1072,10 @@ public class ModmailActivity extends BaseThemedActivity {
 				// The nav fragment is added lazily on the first visible slide. drawerOpenPending
 				// stops the check from repeating on every slide frame of the same opening.
 				if (!drawerOpenPending && binding.drawerLayout.isDrawerVisible(v)) {
-					NavFragment navFragment = getNavFragment();
+					ModmailNavFragment navFragment = getNavFragment();
 					if (navFragment == null) {
 						addDrawerNavFragment();
-					} else if (navFragment.isTabletFrame()) {
+					} else if (navFragment.isInDrawer()) {
 						drawerOpenPending = true;
 					}
 				}

@@ -10,25 +10,27 @@ import androidx.cardview.widget.CardView;
 
 import butterknife.BindView;
 
+import com.syrevo.android.reddit.R;
+
 /**
  * Card for one conversation in the thread list. The spannable is kept as a field so it can be
  * reused across binds.
  */
 public class ModmailConversationPreviewViewHolder extends BaseModmailConversationViewHolder {
 
-    @BindView
+    @BindView(R.id.cardview)
     CardView cardView;
-    @BindView
+    @BindView(R.id.click_thread_frame)
     ViewGroup clickThreadFrame;
-    @BindView
+    @BindView(R.id.via_subreddit)
     TextView viaSubreddit;
-    @BindView
+    @BindView(R.id.sent_time)
     TextView sentTime;
-    @BindView
+    @BindView(R.id.authors)
     TextView authors;
-    @BindView
+    @BindView(R.id.body)
     TextView body;
-    @BindView
+    @BindView(R.id.more_actions)
     View moreActions;
 
     SpannableStringBuilder spannableText;

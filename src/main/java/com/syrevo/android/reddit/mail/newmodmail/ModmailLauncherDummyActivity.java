@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import links.IntentUtils;
+import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 
 /**
  * Has no UI of its own. It routes one of two actions and always finishes, whatever the action.
@@ -24,7 +24,7 @@ public class ModmailLauncherDummyActivity extends Activity {
 				intent.putExtra("com.syrevo.android.reddit.EXTRA_FROM_NOTIFICATION", true);
 				startActivity(intent);
 			} else if ("launch_modmail_website_external".equals(action)) {
-				IntentUtils.openUrl(Uri.parse("https://mod.reddit.com"), this);
+				IntentFilterUtils.openInBrowser(Uri.parse("https://mod.reddit.com"), this);
 			}
 		}
 		

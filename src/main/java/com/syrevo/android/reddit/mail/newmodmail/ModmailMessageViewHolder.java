@@ -16,7 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnLongClick;
 import butterknife.OnTouch;
 
-import com.syrevo.android.reddit.comments.BodyTouchListener;
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.comments.LinkTouchListener;
 import com.syrevo.android.reddit.layout.recyclerview.RecyclerViewHelper;
 
 /**
@@ -25,28 +26,28 @@ import com.syrevo.android.reddit.layout.recyclerview.RecyclerViewHelper;
  */
 public class ModmailMessageViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.subtitle_row)
     ViewGroup subtitleRow;
-    @BindView
+    @BindView(R.id.author)
     TextView author;
-    @BindView
+    @BindView(R.id.sent_time)
     TextView sentTime;
-    @BindView
+    @BindView(R.id.private_note_separator)
     View privateNoteSeparator;
-    @BindView
+    @BindView(R.id.private_note_line)
     View privateNoteLine;
-    @BindView
+    @BindView(R.id.private_note)
     TextView privateNote;
-    @BindView
+    @BindView(R.id.body)
     TextView body;
 
-    @BindView
+    @BindView(R.id.message_actions)
     ViewGroup messageActions;
-    @BindView
+    @BindView(R.id.reply)
     View reply;
-    @BindView
+    @BindView(R.id.permalink)
     View permalink;
-    @BindView
+    @BindView(R.id.view_profile)
     View viewProfile;
 
     SpannableStringBuilder bodySpannable;
@@ -55,7 +56,7 @@ public class ModmailMessageViewHolder extends RecyclerView.ViewHolder {
     ForegroundColorSpan moderatorColorSpan;
     ForegroundColorSpan distinguishedColorSpan;
 
-    private final BodyTouchListener touchListener = new BodyTouchListener();
+    private final LinkTouchListener touchListener = new LinkTouchListener();
 
     public ModmailMessageViewHolder(View view) {
         super(view);
@@ -75,7 +76,7 @@ public class ModmailMessageViewHolder extends RecyclerView.ViewHolder {
      * Returning false reports the long press as not consumed, so the view goes on with its own
      * handling.
      */
-    @OnLongClick
+    @OnLongClick(R.id.body)
     boolean onLongClickBody(View v) {
         RecyclerViewHelper.handleLongClick(v);
         return false;
@@ -85,7 +86,7 @@ public class ModmailMessageViewHolder extends RecyclerView.ViewHolder {
      * All touches go to one listener per holder. Its return value decides whether the event is
      * consumed.
      */
-    @OnTouch
+    @OnTouch(R.id.body)
     boolean onTouchBody(View v, MotionEvent e) {
         return touchListener.onTouch(v, e);
     }

@@ -9,13 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.syrevo.android.reddit.R;
+
 /**
  * Row describing a moderator action. The color span is kept as a field for reuse when the
  * description is styled.
  */
 public class ModmailModActionViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.description)
     TextView description;
 
     ForegroundColorSpan descriptionColorSpan;

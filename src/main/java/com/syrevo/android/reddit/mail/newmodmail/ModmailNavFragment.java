@@ -29,12 +29,12 @@ import java.util.List;
  */
 public class ModmailNavFragment extends BaseFragment implements ModmailNavCallbacks {
 
-    @BindView
+    @BindView(R.id.top_padding)
     View mTopPaddingView;
 
-    @BindView
+    @BindView(R.id.username)
     TextView mUsernameTextView;
-    @BindView
+    @BindView(R.id.list)
     ListView mListView;
 
     private Unbinder unbinder;
@@ -59,7 +59,7 @@ public class ModmailNavFragment extends BaseFragment implements ModmailNavCallba
         // Arguments are read only on first creation. After re-creation, inDrawer stays false until
         // restoreState runs in onCreateView.
         if (savedInstanceState == null) {
-            Bundle args = o();
+            Bundle args = getArguments();
             inDrawer = args.getBoolean("inDrawer");
         }
     }
@@ -69,7 +69,7 @@ public class ModmailNavFragment extends BaseFragment implements ModmailNavCallba
         View v = inflater.inflate(R.layout.modmail_nav, container, false);
         unbinder = ButterKnife.bind(this, v);
 
-        adapter = new ModmailNavListAdapter(s());
+        adapter = new ModmailNavListAdapter(getContext());
         mListView.setAdapter(adapter);
 
         // Restore settings from saved instance state
@@ -156,7 +156,7 @@ public class ModmailNavFragment extends BaseFragment implements ModmailNavCallba
         // Brings the selection in line with the thread fragment's current sort state.
         ModmailActivity ma = getModmailActivity();
         if (ma != null) {
-            ModmailThreadItemFragment threadItemFragment = ma.getThreadItemFragment();
+            ModmailThreadItemFragment threadItemFragment = ma.getThreadsFragment();
             if (threadItemFragment != null) {
                 applyState(threadItemFragment.getSortState());
             }
@@ -221,8 +221,8 @@ public class ModmailNavFragment extends BaseFragment implements ModmailNavCallba
     }
 
     private ModmailActivity getModmailActivity() {
-        // If u() returns anything other than a ModmailActivity, this cast throws.
-        return (ModmailActivity) u();
+        // If getActivity() returns anything other than a ModmailActivity, this cast throws.
+        return (ModmailActivity) getActivity();
     }
 
     public void setInDrawer(boolean inDrawer) {

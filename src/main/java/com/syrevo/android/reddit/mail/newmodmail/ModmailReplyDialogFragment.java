@@ -52,7 +52,7 @@ import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.links.KeyboardUtils;
 import com.syrevo.android.reddit.links.TaskExecutors;
 
-import org.apache.commons.b.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import java.util.Locale;
 
 /**
  * Reply dialog for one modmail conversation. It holds the reply text, the chosen AuthorType and
- * the last loaded or saved draft. In j(), unsent text that differs from that draft is saved as an
+ * the last loaded or saved draft. In onDestroyView(), unsent text that differs from that draft is saved as an
  * auto-saved draft.
  */
 public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
@@ -89,25 +89,25 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 
 	private Unbinder unbinder;
 
-	@BindView
+	@BindView(R.id.scrollview_frame)
 	FrameLayout mScrollViewFrame;
-	@BindView
+	@BindView(R.id.save_draft)
 	View mSaveDraftButton;
-	@BindView
+	@BindView(R.id.load_draft)
 	Button mLoadDraftButton;
-	@BindView
+	@BindView(R.id.send)
 	View mSendButton;
-	@BindView
+	@BindView(R.id.send_progress)
 	View mSendProgress;
-	@BindView
+	@BindView(R.id.cancel)
 	View mCancelButton;
-	@BindView
+	@BindView(R.id.reply_as_spinner)
 	Spinner mReplyAsSpinner;
-	@BindView
+	@BindView(R.id.more_actions)
 	View mMoreActionsButton;
-	@BindView
+	@BindView(R.id.reply_body)
 	EditText mBodyEditText;
-	@BindView
+	@BindView(R.id.markdown_button_bar_floating)
 	MarkdownButtonBarView mMarkdownButtonBarFloating;
 
 	private ModmailConversation conversation;
@@ -120,7 +120,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 	 */
 	private ModmailDraft draft;
 	/**
-	 * Set when a draft arrives while mBodyEditText is null. M() then copies its body in and clears
+	 * Set when a draft arrives while mBodyEditText is null. onStart() then copies its body in and clears
 	 * the flag.
 	 */
 	private boolean pendingDraftLoad;
@@ -158,7 +158,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		b(false);
+		setCancelable(false);
 
 		// Arguments are mandatory, so create the fragment through newInstance or
 		// newInstanceWithQuote.
@@ -230,7 +230,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 		List<String> options = new ArrayList<>(AuthorType.values().length);
 		options.add(getString(R.string.modmail_reply_as_myself_u, AppSettings.getInstance().getUsername()));
 		options.add(getString(R.string.modmail_reply_as_subreddit_r, conversation.getOwner().getDisplayName()));
-		options.add(b(R.string.modmail_reply_as_private_mod_note));
+		options.add(getString(R.string.modmail_reply_as_private_mod_note));
 
 		ArrayAdapter adapter = new ArrayAdapter<>(
 				mReplyAsSpinner.getContext(), R.layout.modmail_reply_as_spinner_item, options);
@@ -270,7 +270,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 	}
 
 	private int countDrafts() {
-		Cursor cursor = v().getContentResolver().query(
+		Cursor cursor = requireActivity().getContentResolver().query(
 				ModmailDraftsContract.getContentUri(),
 				new String[] { BaseColumns._ID },
 				draftQuerySelection(),
@@ -289,14 +289,14 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 
 	private void registerDraftObserver() {
 		// Each call creates a new observer, so every call must be paired with
-		// unregisterDraftObserver in N().
+		// unregisterDraftObserver in onStop().
 		draftObserver = new DraftObserver(new Handler());
 		// Passing true also reports changes to URIs under the drafts URI.
-		t().getContentResolver().registerContentObserver(ModmailDraftsContract.getContentUri(), true, draftObserver);
+		requireContext().getContentResolver().registerContentObserver(ModmailDraftsContract.getContentUri(), true, draftObserver);
 	}
 
 	private void unregisterDraftObserver() {
-		t().getContentResolver().unregisterContentObserver(draftObserver);
+		requireContext().getContentResolver().unregisterContentObserver(draftObserver);
 	}
 
 	@Override
@@ -317,8 +317,8 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onStart() {
+		super.onStart();
 
 		// Applies a draft picked while the views were unbound; see onActivityResult.
 		if (pendingDraftLoad && draft != null) {
@@ -330,9 +330,9 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 	}
 
 	@Override
-	public void N() {
+	public void onStop() {
 		unregisterDraftObserver();
-		super.N();
+		super.onStop();
 	}
 
 	@Override
@@ -343,12 +343,12 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 			if (validateReplyBody()) {
 				// Hands the current draft to ReplyTask, which may return a draft in onPostExecute.
 				TaskExecutors.execute(new ReplyTask(replyBody, replyAs, conversation, draft, this), new String[0]);
-				KeyboardUtils.hideKeyboard(this);
+				KeyboardUtils.hideKeyboardIfResumed(this);
 			}
 
 		} else if (v.getId() == R.id.cancel) {
 			if (hasUnsavedChanges()) {
-				new AlertDialog.Builder(u())
+				new AlertDialog.Builder(getActivity())
 						.setMessage(R.string.cancel_reply_alert_message)
 						.setPositiveButton(
 								R.string.yes_discard,
@@ -385,8 +385,8 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 								R.string.yes_overwrite,
 								0,
 								R.string.Cancel)
-							.setOnConfirmListener(() -> showDraftSelectDialog())
-							.a(x(), "confirm_load_draft");
+							.setPositiveAction(() -> showDraftSelectDialog())
+							.show(getFragmentManager(), "confirm_load_draft");
 
 			} else {
 				showDraftSelectDialog();
@@ -401,7 +401,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 	 * @param autoSaved true when the draft is saved automatically on close
 	 */
 	private void saveDraft(boolean autoSaved) {
-		if (!C() || L() == null) {
+		if (!isAdded() || getView() == null) {
 			return;
 		}
 
@@ -415,32 +415,32 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 		newDraft.setConversationId(conversation.getId());
 		newDraft.setReplyAs(replyAs);
 		newDraft.setSubreddit(conversation.getOwner().getDisplayName());
-		newDraft.setAutoSaved(autoSaved);
+		newDraft.setAutosaved(autoSaved);
 
 		// draft is replaced only when save returns a URI, so a failed save keeps the previous
 		// draft.
-		Uri uri = newDraft.save(s());
+		Uri uri = newDraft.save(getContext());
 		if (uri != null) {
 			draft = newDraft;
 
-			v().runOnUiThread(() -> showDraftSavedToast());
+			requireActivity().runOnUiThread(() -> showDraftSavedToast());
 		}
 	}
 
 	private void showDraftSavedToast() {
-		Toast.makeText(u(), R.string.saved_reply_draft, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), R.string.saved_reply_draft, Toast.LENGTH_LONG).show();
 	}
 
 	private void showDraftSelectDialog() {
 		ModmailDraftSelectDialogFragment.newInstance(this, REQUEST_CODE_LOAD_DRAFT, draftQuerySelection(), draftQueryArgs())
-				.a(x(), "select_draft");
+				.show(getFragmentManager(), "select_draft");
 	}
 
 	private boolean validateReplyBody() {
-		if (TextUtils.isEmpty(d_2.a(mBodyEditText.getText().toString()))) {
+		if (TextUtils.isEmpty(StringUtils.trim(mBodyEditText.getText().toString()))) {
 			// Focus moves to the body so it can be corrected right away.
 			mBodyEditText.requestFocus();
-			Toast.makeText(u(), R.string.form_validation_reply_body_toast, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.form_validation_reply_body_toast, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -473,7 +473,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 			if (loadedDraft != null) {
 				draft = loadedDraft;
 				// The result can arrive while the views are unbound; the body is then applied in
-				// M().
+				// onStart().
 				if (mBodyEditText != null) {
 					mBodyEditText.setText(draft.getBody());
 				} else {
@@ -542,13 +542,13 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 	}
 
 	@Override
-	public void j() {
+	public void onDestroyView() {
 		// save if there is unsaved text
 		if (!isReplySent() && hasUnsavedChanges()) {
 			saveDraft(true);
 		}
 		unbinder.unbind();
-		super.j();
+		super.onDestroyView();
 	}
 
 	private void applyTooltips() {
@@ -562,7 +562,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 	}
 
 	private void showMoreActionsMenu() {
-		PopupMenu popup = new PopupMenu(s(), mMoreActionsButton);
+		PopupMenu popup = new PopupMenu(getContext(), mMoreActionsButton);
 		popup.inflate(R.menu.comment_reply_dialog_popup);
 
 		MenuItem showMarkdown = popup.getMenu().findItem(R.id.menu_show_format_markdown);
@@ -603,7 +603,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 		private final WeakReference<ModmailReplyDialogFragment> fragmentRef;
 
 		public ReplyTask(String replyBody, AuthorType replyAs, ModmailConversation conversation, ModmailDraft draft, ModmailReplyDialogFragment fragment) {
-			super(replyBody, replyAs, conversation, draft, fragment.s());
+			super(replyBody, replyAs, conversation, draft, fragment.getContext());
 			this.fragmentRef = new WeakReference<>(fragment);
 		}
 

@@ -39,11 +39,10 @@ import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.comments.CommentRenderTask;
 import com.syrevo.android.reddit.comments.spans.RedditBodyLinkSpan;
-import com.syrevo.android.reddit.drawer.DrawerState;
-import com.syrevo.android.reddit.intentfilter.IntentLauncher;
-import com.syrevo.android.reddit.intentfilter.PermalinkIntentBuilder;
+import com.syrevo.android.reddit.backstack.BackStackListener;
+import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
+import com.syrevo.android.reddit.intentfilter.PermalinkDialogFragment;
 import com.syrevo.android.reddit.layout.fastscroll.FastScrollViewProvider;
 import com.syrevo.android.reddit.layout.recyclerview.RecyclerViewHelper;
 import com.syrevo.android.reddit.layout.recyclerview.SpacingItemDecoration;
@@ -72,6 +71,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import timber.log.Timber;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,16 +98,16 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
     private RecyclerView.ItemAnimator itemAnimator;
 
-    @BindView(R.id.fast_scroller)
+    @BindView(R.id.fastscroll)
     FastScroller mFastScroller;
-    @BindView(R.id.swiperefresh_listing)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(R.id.recyclerview_listing)
+    @BindView(R.id.list)
     RecyclerView mRecyclerView;
-    @BindView(R.id.listing_focus_dummy)
+    @BindView(R.id.focus_dummy)
     View mFocusDummy;
 
-    @BindDimen(R.dimen.swipe_refresh_circle_diameter_distance)
+    @BindDimen(R.dimen.swipe_refresh_circle_diameter)
     int mSwipeRefreshCircleDiameter;
     @BindDimen(R.dimen.swipe_refresh_distance)
     int mSwipeRefreshDistance;
@@ -151,7 +152,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                 .appendPath(conversation.getId())
                 .appendQueryParameter("markRead", "true")
                 .build();
-        d.a.a_2.a(LOG_TAG).b("new instance with uri " + uri);
+        Timber.tag(LOG_TAG).i("new instance with uri " + uri);
         ModmailSingleThreadFragment f = new ModmailSingleThreadFragment();
         Bundle args = new Bundle();
         args.putParcelable("com.syrevo.android.reddit.KEY_URI", uri);
@@ -161,7 +162,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         if (!TextUtils.isEmpty(messageId)) {
             args.putString("com.syrevo.android.reddit.KEY_MESSAGE_ID", messageId);
         }
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -171,10 +172,10 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
         handler = new Handler();
 
-        e(true);
-        f(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
-        restoreState(o(), savedInstanceState);
+        restoreState(getArguments(), savedInstanceState);
     }
 
     protected void restoreState(Bundle args, Bundle savedInstanceState) {
@@ -188,13 +189,13 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         // already stored in this.uri.
         if (savedInstanceState == args) {
             // freshly started
-            uri = RedditUrls.normalizeUri(BundleUtil.getUri(savedInstanceState,
-                    "com.syrevo.android.reddit.KEY_URI", RedditUris.DEFAULT_URI));
+            uri = RedditUrls.normalizeUri(BundleUtil.getUriOrDefault(savedInstanceState,
+                    "com.syrevo.android.reddit.KEY_URI", RedditUris.WWW_URI));
 
         } else {
             // recreated
-            uri = BundleUtil.getUri(savedInstanceState, "com.syrevo.android.reddit.KEY_URI",
-                    RedditUris.DEFAULT_URI);
+            uri = BundleUtil.getUriOrDefault(savedInstanceState, "com.syrevo.android.reddit.KEY_URI",
+                    RedditUris.WWW_URI);
         }
 
         conversation = savedInstanceState.getParcelable("com.syrevo.android.reddit.KEY_CONVERSATION");
@@ -209,7 +210,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_modmail_single_thread, container, false);
-        unbinder = ButterKnife.a(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         mRecyclerView.setLayoutManager(new RedditWrapperLayoutManager(container.getContext(), true, 1, 1));
 
@@ -227,14 +228,14 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         mRecyclerView.setAdapter(adapter);
 
         itemAnimator = new ModmailItemAnimator();
-        mRecyclerView.setItemAnimator(getSettings().isItemAnimationsEnabled() ? itemAnimator : null);
+        mRecyclerView.setItemAnimator(getSettings().isRecyclerViewItemAnimations() ? itemAnimator : null);
 
         scrollRestorer = new ScrollPositionRestorer(this);
         attachItemDecoration();
 
         mFastScroller.setRecyclerView(mRecyclerView);
         mFastScroller.setViewProvider(new FastScrollViewProvider());
-        if (getSettings().isFastScrollEnabled()) {
+        if (getSettings().isFastScrollThreads()) {
             mFastScroller.setVisibility(View.VISIBLE);
             mRecyclerView.setVerticalScrollBarEnabled(false);
         } else {
@@ -251,7 +252,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
     protected void attachMoveAnimationObserver(ModmailAdapter adapter) {
         moveAnimationObserver = new MoveAnimationObserver(mRecyclerView,
-                w().getInteger(R.integer.recycler_view_animate_move_duration));
+                getResources().getInteger(R.integer.recycler_view_animate_move_duration));
         adapter.registerAdapterDataObserver(moveAnimationObserver);
     }
 
@@ -264,7 +265,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     }
 
     @Override
-    public ModmailAdapterSource getModmailItemSource() {
+    public ModmailAdapterSource getItemSource() {
         return getItemAdapter();
     }
 
@@ -296,9 +297,9 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
     private void updateItemAnimator() {
         // Respect current value of Reddit settings for item animator
-        if (getSettings().isItemAnimationsEnabled() && mRecyclerView.getItemAnimator() == null) {
+        if (getSettings().isRecyclerViewItemAnimations() && mRecyclerView.getItemAnimator() == null) {
             mRecyclerView.setItemAnimator(itemAnimator);
-        } else if (!getSettings().isItemAnimationsEnabled() && mRecyclerView.getItemAnimator() != null) {
+        } else if (!getSettings().isRecyclerViewItemAnimations() && mRecyclerView.getItemAnimator() != null) {
             mRecyclerView.setItemAnimator(null);
         }
     }
@@ -306,8 +307,8 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     private void attachItemDecoration() {
         // Added at most once. onDestroyView clears the field so onResume can add it again.
         if (spacingDecoration == null) {
-            spacingDecoration = new SpacingItemDecoration(s(), 0, 1);
-            mRecyclerView.a(spacingDecoration);
+            spacingDecoration = new SpacingItemDecoration(getContext(), 0, 1);
+            mRecyclerView.addItemDecoration(spacingDecoration);
         }
     }
 
@@ -332,8 +333,8 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             getItemAdapter().notifyDataSetChanged();
         }
 
-        mSwipeRefreshLayout.setColorSchemeResources(ThemeHelper.getSwipeRefreshColors());
-        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeHelper.getSwipeRefreshBackgroundColor());
+        mSwipeRefreshLayout.setColorSchemeResources(ThemeHelper.getAccentColors());
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeHelper.getSwipeRefreshProgressBackgroundColor());
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         AppBarLayout appBarLayout = getModmailActivity().getAppBarLayout();
@@ -352,7 +353,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         // state first.
         if (savedInstanceState == null) {
             // Start loading content
-            LoaderManager.getInstance(this).a(0, null, this);
+            LoaderManager.getInstance(this).initLoader(0, null, this);
 
         } else {
             // Recreate existing activity
@@ -372,7 +373,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         appBarLayout.removeOnLayoutChangeListener(layoutChangeListener);
 
         if (spacingDecoration != null) {
-            mRecyclerView.b(spacingDecoration);
+            mRecyclerView.removeItemDecoration(spacingDecoration);
             spacingDecoration = null;
         }
 
@@ -387,7 +388,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         ModmailAdapter adapter = getItemAdapter();
 
         // Keep the adapter for reuse in onCreateView unless the activity is changing configurations.
-        if (u().isChangingConfigurations()) {
+        if (getActivity().isChangingConfigurations()) {
             savedAdapter = null;
         } else {
             savedAdapter = adapter;
@@ -398,13 +399,13 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         mRecyclerView.setAdapter(null);
         if (adapter != null) {
             adapter.unregisterAdapterDataObserver(moveAnimationObserver);
-            adapter.release();
+            adapter.destroy();
         }
 
         mRecyclerView.setItemAnimator(null);
         itemAnimator = null;
 
-        mRecyclerView.b(scrollRestorer);
+        mRecyclerView.removeOnScrollListener(scrollRestorer);
         scrollRestoreAttached = false;
         scrollRestorer = null;
 
@@ -420,7 +421,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -433,26 +434,26 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
 
         ModmailAdapter adapter = getItemAdapter();
         // savedItemsKey is set only by saveAdapterItems. The items-cleared check stops the same
         // items from being handed off twice.
-        if (savedItemsKey != null && adapter != null && !adapter.isItemsCleared()) {
+        if (savedItemsKey != null && adapter != null && !adapter.areItemsReleased()) {
             rerenderSavedItems();
         }
     }
 
     @Override
-    protected void onVisibleContent(BrowserArgs args) {
-        super.onVisibleContent(args);
+    protected void onFragmentVisible(BrowserArgs args) {
+        super.onFragmentVisible(args);
         postScrollRestore();
         requestDummyFocus();
     }
 
     @Override
-    protected void onContentHidden(BrowserArgs args) {
+    protected void onFragmentHidden(BrowserArgs args) {
         // Cancel rendering when the UI is hidden
         if (renderTask != null) {
             // Cleared before cancelling because onCancelled runs any pending render. Without this,
@@ -465,11 +466,11 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         cancelRecyclerTouch();
 
         if (mRecyclerView != null && scrollRestorer != null) {
-            mRecyclerView.b(scrollRestorer);
+            mRecyclerView.removeOnScrollListener(scrollRestorer);
             scrollRestoreAttached = false;
         }
 
-        if (G()) {
+        if (isVisible()) {
             @SuppressWarnings("ConstantConditions")
             View top = mRecyclerView.getChildAt(0);
             if (top != null) {
@@ -484,8 +485,8 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         @Override
         public void run() {
             if (mRecyclerView != null && scrollRestorer != null
-                    && !scrollRestoreAttached && C() && !H()) {
-                mRecyclerView.a(scrollRestorer);
+                    && !scrollRestoreAttached && isAdded() && !isHidden()) {
+                mRecyclerView.addOnScrollListener(scrollRestorer);
                 scrollRestoreAttached = true;
                 // Trigger an initial scroll callback.
                 scrollRestorer.onScrolled(mRecyclerView, 0, 0);
@@ -505,7 +506,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     private final Runnable scrollRestorerRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mRecyclerView != null && scrollRestorer != null && C()) {
+            if (mRecyclerView != null && scrollRestorer != null && isAdded()) {
                 scrollRestorer.onScrolled(mRecyclerView, 0, 0);
             }
         }
@@ -565,11 +566,11 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         }
 
         ArrayList<String> jsonFilenames = new ArrayList<>();
-        int length = getItemAdapter().getModmailItemCount();
+        int length = getItemAdapter().getDataItemCount();
         for (int i = 0; i < length; i++) {
             // Each item is written out separately, and only the returned file names are kept.
             String jsonFilename =
-                    SaveAdapterItemsTask.saveItem(getItemAdapter().getModmailItem(i), getClass().getName());
+                    SaveAdapterItemsTask.getCacheFilename(getItemAdapter().getDataItem(i), getClass().getName());
             jsonFilenames.add(jsonFilename);
         }
 
@@ -591,16 +592,16 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             return;
         }
 
-        int numThings = getItemAdapter().getModmailItemCount();
+        int numThings = getItemAdapter().getDataItemCount();
         // The items are copied into an array before clearItems, because the save task runs later
         // and must not read from the adapter it has just emptied.
         ModmailItem[] items = new ModmailItem[numThings];
         for (int i = 0; i < numThings; i++) {
-            items[i] = getItemAdapter().getModmailItem(i);
+            items[i] = getItemAdapter().getDataItem(i);
         }
 
         TaskExecutors.executeSerially(new SaveAdapterItemsTask(savedItemsKey, this), items);
-        getItemAdapter().clearItems();
+        getItemAdapter().releaseItems();
     }
 
     /**
@@ -608,7 +609,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
      */
     @Override
     public void onItemsRestored(List<ModmailItem> items) {
-        if (!C()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -618,23 +619,23 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         // and only the scroll position is applied again.
         if (adapter != null && !adapter.isEmpty()) {
             // mItems got populated somehow! we don't need the restored values
-            d.a.a_2.a("restoreAdapterItems, getAdapter() has values", new Object[0]);
+            Timber.d("restoreAdapterItems, getAdapter() has values");
             setRefreshing(false);
-            L().post(new Runnable() {
+            getView().post(new Runnable() {
                 @Override
                 public void run() {
                     RedditWrapperLayoutManager layoutManager = getLayoutManager();
                     if (layoutManager != null) {
-                        layoutManager.a(restoredFirstVisibleItem, firstVisibleOffset);
+                        layoutManager.scrollToPositionWithOffset(restoredFirstVisibleItem, firstVisibleOffset);
                     }
                 }
             });
 
         } else {
-            d.a.a_2.a("restoreAdapterItems, getAdapter() is empty", new Object[0]);
+            Timber.d("restoreAdapterItems, getAdapter() is empty");
             setRefreshing(true);
             // Start loading content
-            LoaderManager.getInstance(this).a(0, null, this);
+            LoaderManager.getInstance(this).initLoader(0, null, this);
         }
     }
 
@@ -654,17 +655,16 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             // starts.
             if (restoreTask != null && !restoreTask.isCancelled()) {
                 // wait, that shouldn't be.
-                d.a.a_2.a(LOG_TAG)
-                        .b("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
+                Timber.tag(LOG_TAG).i("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
                 restoreTask.cancel(true);
             }
             restoreTask = new RestoreAdapterItemsTask(jsonFilenames, itemFilenamesKey, this);
-            TaskExecutors.executeSerially(restoreTask);
+            TaskExecutors.executeSerially(restoreTask, TaskExecutors.emptyVoids);
 
         } else {
-            d.a.a_2.a(LOG_TAG).a("restoreAdapterItems, itemFilenamesKey is null");
+            Timber.tag(LOG_TAG).d("restoreAdapterItems, itemFilenamesKey is null");
             // fall back to loading the content
-            LoaderManager.getInstance(this).a(0, null, this);
+            LoaderManager.getInstance(this).initLoader(0, null, this);
         }
     }
 
@@ -686,7 +686,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             } else if (firstVisibleItem > 0) {
                 RedditWrapperLayoutManager layoutManager = getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.a(firstVisibleItem, firstVisibleOffset);
+                    layoutManager.scrollToPositionWithOffset(firstVisibleItem, firstVisibleOffset);
                 }
             }
         }
@@ -711,7 +711,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     }
 
     public ModmailActivity getModmailActivity() {
-        return (ModmailActivity) u();
+        return (ModmailActivity) getActivity();
     }
 
     /**
@@ -725,8 +725,8 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        Uri loadUri = BundleUtil.getUri(args, "com.syrevo.android.reddit.KEY_URI", getUri());
-        return new ModmailLoader(u(), loadUri);
+        Uri loadUri = BundleUtil.getUriOrDefault(args, "com.syrevo.android.reddit.KEY_URI", getUri());
+        return new ModmailLoader(getActivity(), loadUri);
     }
 
     @Override
@@ -738,7 +738,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             return;
         }
 
-        if (loader.n() == 0) {
+        if (loader.getId() == 0) {
             if (response != null) {
                 // Both flags read the conversation held before this response, so they must be
                 // computed before the field is replaced two lines below.
@@ -763,8 +763,8 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                 // ModmailConversationEvent let other views update their unread state for this
                 // conversation.
                 if (updatingStatusOnly) {
-                    TaskExecutors.execute(new ModmailRefreshTask(s(), false, true));
-                    EventBus.a().c(new ModmailConversationEvent(response.getConversation().getId(), true));
+                    TaskExecutors.execute(new ModmailRefreshTask(getContext(), false, true));
+                    EventBus.getDefault().post(new ModmailConversationEvent(response.getConversation().getId(), true));
                 }
 
                 // The previous copy had no subject, so the title shown so far was empty. Redraw it
@@ -781,7 +781,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
         postScrollRestorer();
 
-        LoaderManager.getInstance(this).a(loader.n());
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
     }
 
     @UiThread
@@ -797,22 +797,22 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             // matches, neither the rebind nor the scroll happens.
             adapter.setTargetMessageId(messageId);
             ModmailMessage mockMessage = new ModmailMessage();
-            mockMessage.setId(messageId);
+            mockMessage.setMessageId(messageId);
             int index = adapter.indexOf(mockMessage);
             if (index != -1) {
                 // trigger a rebind
                 adapter.notifyItemChanged(index);
 
-                ActionBar actionBar = getAppCompatActivity().getSupportActionBar();
+                ActionBar actionBar = getAppActivity().getSupportActionBar();
                 // The offset is 0 when there is no action bar.
-                int scrollY = actionBar != null ? actionBar.b() : 0;
-                layoutManager.a(index, scrollY);
+                int scrollY = actionBar != null ? actionBar.getHeight() : 0;
+                layoutManager.scrollToPositionWithOffset(index, scrollY);
             }
         }
     }
 
     public void restartLoader() {
-        LoaderManager.getInstance(this).b(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @UiThread
@@ -878,14 +878,14 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         }
     }
 
-    private static class RenderTask extends CommentRenderTask {
+    private static class RenderTask extends ModmailRenderTask {
 
         private Runnable pendingRender;
         private ModmailSingleThreadFragment fragment;
 
         @Override
-        protected void onPostExecute(Object o) {
-            onRenderFinished((Void) o);
+        protected void onPostExecute(Void o) {
+            onRenderFinished(o);
         }
 
         RenderTask(RecyclerView rv, ModmailSingleThreadFragment fragment) {
@@ -916,14 +916,14 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         }
 
         @Override
-        protected void bindRenderedItem(RenderAction action) {
+        protected void renderBody(RenderAction action) {
             RecyclerView rv = getRecyclerView();
             if (rv != null) {
                 ModmailAdapter adapter = (ModmailAdapter) rv.getAdapter();
                 if (adapter != null) {
-                    int rvPosition = adapter.indexOf((ModmailMessage) action.item);
+                    int rvPosition = adapter.indexOf((ModmailMessage) action.thing);
                     if (rvPosition != -1) {
-                        RecyclerView.ViewHolder vh = rv.f(rvPosition);
+                        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(rvPosition);
                         if (vh != null) {
                             // A visible row is rebound in place with the rendered body. If that
                             // throws, the whole list is refreshed instead. A row with no holder is
@@ -939,13 +939,11 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                     }
 
                 } else {
-                    d.a.a_2.a(LOG_TAG)
-                            .b("null RecyclerView.getAdapter(); rendering but not notifying item at position " + action.position);
+                    Timber.tag(LOG_TAG).i("null RecyclerView.getAdapter(); rendering but not notifying item at position " + action.position);
                 }
 
             } else {
-                d.a.a_2.a(LOG_TAG)
-                        .b("null RecyclerView reference; rendering but not notifying item at position " + action.position);
+                Timber.tag(LOG_TAG).i("null RecyclerView reference; rendering but not notifying item at position " + action.position);
             }
         }
     }
@@ -964,7 +962,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                     return;
                 }
 
-                if (!C()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -973,26 +971,25 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                     return;
                 }
 
-                CommentRenderTask.RenderAction[] outstandingActions;
+                ModmailRenderTask.RenderAction[] outstandingActions;
                 if (renderTask != null) {
-                    outstandingActions = renderTask.getOutstandingActions();
+                    outstandingActions = renderTask.getRemainingActions();
                 } else {
-                    outstandingActions = new CommentRenderTask.RenderAction[0];
+                    outstandingActions = new ModmailRenderTask.RenderAction[0];
                 }
 
-                d.a.a_2.a(LOG_TAG)
-                        .a("resuming " + outstandingActions.length + " outstanding body render actions");
+                Timber.tag(LOG_TAG).d("resuming " + outstandingActions.length + " outstanding body render actions");
 
                 // Sized for every new message plus every carried-over action. Messages the adapter
                 // cannot find leave their slots null at the end of the new-message section.
-                CommentRenderTask.RenderAction[] actions =
-                        new CommentRenderTask.RenderAction[messages.size() + outstandingActions.length];
+                ModmailRenderTask.RenderAction[] actions =
+                        new ModmailRenderTask.RenderAction[messages.size() + outstandingActions.length];
                 int position = 0;
 
                 for (ModmailMessage message : messages) {
                     int rvPosition = adapter.indexOf(message);
                     if (rvPosition >= 0) {
-                        actions[position++] = new CommentRenderTask.RenderAction(message, rvPosition);
+                        actions[position++] = new ModmailRenderTask.RenderAction(message, rvPosition);
                     }
                 }
 
@@ -1003,12 +1000,12 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                         // Positions are looked up again because the list may have changed since
                         // the old task queued these actions.
                         actions[position + i].position =
-                                adapter.indexOf((ModmailMessage) outstandingActions[i].item);
+                                adapter.indexOf((ModmailMessage) outstandingActions[i].thing);
                     }
                 }
 
                 renderTask = new RenderTask(mRecyclerView, ModmailSingleThreadFragment.this);
-                TaskExecutors.executeRender(renderTask, actions);
+                TaskExecutors.execute(renderTask, actions);
             }
         };
 
@@ -1078,7 +1075,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         int rvPosition;
 
         if (itemView.getParent() == mRecyclerView) {
-            rvPosition = mRecyclerView.f(itemView);
+            rvPosition = mRecyclerView.getChildAdapterPosition(itemView);
             selectMessage(rvPosition);
         }
     }
@@ -1115,7 +1112,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                     selectedPosition != -1
                             && rvPosition > selectedPosition
                             && (layoutManager == null
-                            || selectedPosition >= layoutManager.h());
+                            || selectedPosition >= layoutManager.findLastVisibleItemPosition());
 
             if (removeAnimator) {
                 // Let the layout move the item without animation.
@@ -1151,12 +1148,12 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     private void scrollToPosition(int rvPosition) {
         // Uses the holder's current top as the offset so the item stays where it is on screen.
         // Does nothing if the position has no laid-out holder.
-        RecyclerView.ViewHolder vh = mRecyclerView.f(rvPosition);
+        RecyclerView.ViewHolder vh = mRecyclerView.findViewHolderForAdapterPosition(rvPosition);
         if (vh != null) {
             int y = vh.itemView.getTop();
             RedditWrapperLayoutManager layoutManager = getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.a(rvPosition, y);
+                layoutManager.scrollToPositionWithOffset(rvPosition, y);
             }
         }
     }
@@ -1206,9 +1203,9 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                 replyDialogFragment =
                         ModmailReplyDialogFragment.newInstance(conversation, replyMode);
             }
-            replyDialogFragment.a(x(), "reply");
+            replyDialogFragment.show(getFragmentManager(), "reply");
         } else {
-            Toast.makeText(s(),
+            Toast.makeText(getContext(),
                     R.string.modmail_conversation_not_loaded_yet, Toast.LENGTH_LONG).show();
         }
     }
@@ -1216,7 +1213,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     @MainThread
     public void permalinkMessage(@NonNull View v) {
         ModmailMessage message = (ModmailMessage) v.getTag(R.id.TAG_VIEW_CLICK);
-        PermalinkIntentBuilder.newInstance(conversation, message).a(x(), "permalink");
+        PermalinkDialogFragment.newInstance(conversation, message).show(getFragmentManager(), "permalink");
     }
 
     private void refreshAdapter() {
@@ -1233,7 +1230,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         // the adapter redraws from the changed model without waiting for the task.
         if (modmailConversation != null) {
             modmailConversation.setHighlighted(true);
-            TaskExecutors.execute(new HighlightConversationTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new HighlightConversationTask(modmailConversation.getId(), getContext()));
             refreshAdapter();
         }
     }
@@ -1243,7 +1240,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         ModmailConversation modmailConversation = (ModmailConversation) v.getTag(R.id.TAG_VIEW_CLICK);
         if (modmailConversation != null) {
             modmailConversation.setHighlighted(false);
-            TaskExecutors.execute(new UnhighlightConversationTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new UnhighlightConversationTask(modmailConversation.getId(), getContext()));
             refreshAdapter();
         }
     }
@@ -1253,7 +1250,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         ModmailConversation modmailConversation = (ModmailConversation) v.getTag(R.id.TAG_VIEW_CLICK);
         if (modmailConversation != null) {
             modmailConversation.setState(2);
-            TaskExecutors.execute(new ArchiveConversationTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new ArchiveConversationTask(modmailConversation.getId(), getContext()));
             refreshAdapter();
         }
     }
@@ -1263,7 +1260,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         ModmailConversation modmailConversation = (ModmailConversation) v.getTag(R.id.TAG_VIEW_CLICK);
         if (modmailConversation != null) {
             modmailConversation.setState(0);
-            TaskExecutors.execute(new UnarchiveConversationTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new UnarchiveConversationTask(modmailConversation.getId(), getContext()));
             refreshAdapter();
         }
     }
@@ -1273,7 +1270,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         ModmailConversation modmailConversation = (ModmailConversation) v.getTag(R.id.TAG_VIEW_CLICK);
         if (modmailConversation != null) {
             modmailConversation.setLastUnread(null);
-            TaskExecutors.execute(new MarkReadTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new MarkReadTask(modmailConversation.getId(), getContext()));
             refreshAdapter();
         }
     }
@@ -1285,7 +1282,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             // Unread is represented by setting lastUnread to the last update time.
             // markReadConversation clears it to null.
             modmailConversation.setLastUnread(modmailConversation.getLastUpdated());
-            TaskExecutors.execute(new MarkUnreadTask(modmailConversation.getId(), s()));
+            TaskExecutors.execute(new MarkUnreadTask(modmailConversation.getId(), getContext()));
             refreshAdapter();
         }
     }
@@ -1293,7 +1290,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     public void showContextMenu(@NonNull View v) {
         Object tag = v.getTag(R.id.TAG_VIEW_CLICK);
         if (tag != null) {
-            FragmentUtil.showContextMenu(this, v);
+            FragmentUtil.showContextMenuFor(this, v);
         }
     }
 
@@ -1304,16 +1301,16 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         if (itemId == R.id.menu_post_comment) {
             if (conversation.getOwner() != null) {
                 ModmailReplyDialogFragment.newInstance(conversation, replyMode)
-                        .a(x(), "reply");
+                        .show(getFragmentManager(), "reply");
             } else {
-                Toast.makeText(s(),
+                Toast.makeText(getContext(),
                         R.string.modmail_conversation_not_loaded_yet, Toast.LENGTH_LONG).show();
             }
             return true;
 
         } else if (itemId == R.id.menu_open_comments_browser) {
-            IntentLauncher.openInBrowser(RedditUris.REDDIT_WEB_URI.buildUpon()
-                    .appendPath("mail").appendPath("perma").appendPath(conversation.getId()).build(), u());
+            IntentFilterUtils.openInBrowser(RedditUris.MODMAIL_BASE_URI.buildUpon()
+                    .appendPath("mail").appendPath("perma").appendPath(conversation.getId()).build(), getActivity());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1327,17 +1324,17 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         if (conversation != null) {
             menu.add(20, R.id.menu_permalink, 0, R.string.Permalink);
             menu.add(20, R.id.menu_view_subreddit, 0,
-                    a(R.string.view_r_subreddit, conversation.getOwner().getDisplayName()));
+                    getString(R.string.view_r_subreddit, conversation.getOwner().getDisplayName()));
         }
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_permalink) {
-            PermalinkIntentBuilder.newInstance(conversation).a(x(), "permalink");
+            PermalinkDialogFragment.newInstance(conversation).show(getFragmentManager(), "permalink");
             return true;
         } else if (item.getItemId() == R.id.menu_view_subreddit) {
-            a(new Intent(Intent.ACTION_VIEW,
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     RedditUrls.subredditUri(conversation.getOwner().getDisplayName()),
                     RedditIsFunApplication.getAppContext(), MainActivity.class));
             return true;
@@ -1346,7 +1343,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     }
 
     private void updateActionBar() {
-        final AppCompatActivity activity = getAppCompatActivity();
+        final AppCompatActivity activity = getAppActivity();
         if (activity == null) {
             return;
         }
@@ -1358,8 +1355,8 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             if (actionBar == null) {
                 return;
             }
-            actionBar.a(getTitle());
-            actionBar.b(getSubtitle());
+            actionBar.setTitle(getTitle());
+            actionBar.setSubtitle(getSubtitle());
         }
     }
 
@@ -1381,23 +1378,23 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     public String getSubtitle() {
         // There is no subtitle until the owner is known.
         return conversation.getOwner() != null
-                ? a(R.string.r_subreddit, conversation.getOwner().getDisplayName())
+                ? getString(R.string.r_subreddit, conversation.getOwner().getDisplayName())
                 : null;
     }
 
     public boolean isModmailPageSelected() {
-        FragmentActivity activity = u();
+        FragmentActivity activity = getActivity();
         // Returns false outside a ModmailActivity or when the drawer has no state yet.
         if (!(activity instanceof ModmailActivity)) {
             return false;
         }
 
-        DrawerState state = ((ModmailActivity) activity).getDrawerState();
+        BackStackListener state = ((ModmailActivity) activity).getTransaction();
         if (state == null) {
             return false;
         }
 
-        return state.getCurrentPage().getFragmentId() == m();
+        return state.getCurrentTransaction().getFrameId() == getId();
     }
 
     /**
@@ -1411,7 +1408,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
      * Updates the toolbar height and the swipe refresh offset for the given app bar height.
      */
     private void onLayoutHeightChanged(int height) {
-        if (C()) {
+        if (isAdded()) {
             updateToolbarHeight();
             setSwipeRefreshOffset(height);
         }
@@ -1423,7 +1420,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                 public void onLayoutChange(View v,
                                            int l, int t, int r, int b,
                                            int oldL, int oldT, int oldR, int oldB) {
-                    if (L() == null) {
+                    if (getView() == null) {
                         return;
                     }
 
@@ -1437,7 +1434,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
     @UiThread
     private void refreshOffsetUpdate() {
-        View view = L();
+        View view = getView();
         if (view != null) {
             // Removing before posting folds repeated requests into one offset update.
             view.removeCallbacks(refreshOffsetRunnable);
@@ -1450,7 +1447,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     private class RefreshOffsetRunnable implements Runnable {
         @Override
         public void run() {
-            if (!C() || getModmailActivity().getAppBarLayout() == null) {
+            if (!isAdded() || getModmailActivity().getAppBarLayout() == null) {
                 return;
             }
             onLayoutHeightChanged(getModmailActivity().getAppBarLayout().getHeight());
@@ -1458,9 +1455,9 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     }
 
     private void updateToolbarHeight() {
-        ActionBar actionBar = getAppCompatActivity().getSupportActionBar();
+        ActionBar actionBar = getAppActivity().getSupportActionBar();
         if (actionBar != null) {
-            int toolbarHeight = actionBar.b();
+            int toolbarHeight = actionBar.getHeight();
             toolbarHeightTracker.setToolbarHeight(toolbarHeight);
         }
     }
@@ -1471,7 +1468,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         int start = height - mSwipeRefreshCircleDiameter;
         int end = start + mSwipeRefreshDistance;
 
-        mSwipeRefreshLayout.a(false, start, end);
+        mSwipeRefreshLayout.setProgressViewOffset(false, start, end);
     }
 
     @Override
@@ -1487,7 +1484,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
         // The user comes from the loaded response, so this only shows a toast until the first load
         // finishes.
         if (modUser == null) {
-            Toast.makeText(s(),
+            Toast.makeText(getContext(),
                     R.string.modmail_conversation_not_loaded_yet, Toast.LENGTH_LONG).show();
             return;
         }
@@ -1498,12 +1495,12 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
             getModmailActivity().openUserInfoDrawer();
 
         } else {
-            x()
-                    .a()
-                    .b(R.id.user_info_drawer_frame,
+            getFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.user_info_drawer_frame,
                             ModmailUserInfoFragment.newInstance(this.modUser, this.conversation),
                             "user_info")
-                    .d();
+                    .commit();
             getModmailActivity().onUserInfoFragmentAdded();
         }
     }

@@ -9,34 +9,36 @@ import androidx.appcompat.widget.TooltipCompat;
 
 import butterknife.BindView;
 
+import com.syrevo.android.reddit.R;
+
 /**
  * Header row of a single modmail thread. Its action views get tooltips at construction.
  */
 public class ModmailSingleThreadHeaderViewHolder extends BaseModmailConversationViewHolder  {
 
-	@BindView
+	@BindView(R.id.via_subreddit)
 	TextView viaSubreddit;
-	@BindView
+	@BindView(R.id.subtitle_row)
 	ViewGroup subtitleRow;
-	@BindView
+	@BindView(R.id.user_info)
 	View  userInfo;
-	@BindView
+	@BindView(R.id.username)
 	TextView username;
-	@BindView
+	@BindView(R.id.submitter_distinguished_admin)
 	TextView distinguishedAdmin;
-	@BindView
+	@BindView(R.id.highlight)
 	View highlight;
-	@BindView
+	@BindView(R.id.unhighlight)
 	View unhighlight;
-	@BindView
+	@BindView(R.id.archive)
 	View archive;
-	@BindView
+	@BindView(R.id.unarchive)
 	View unarchive;
-	@BindView
+	@BindView(R.id.mark_unread)
 	View markUnread;
-	@BindView
+	@BindView(R.id.mark_read)
 	View markRead;
-	@BindView
+	@BindView(R.id.more_actions)
 	View moreActions;
 
 	public ModmailSingleThreadHeaderViewHolder(@NonNull View itemView) {

@@ -43,12 +43,11 @@ import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.analytics.DrawerState;
-import com.syrevo.android.reddit.analytics.DrawerTransition;
-import com.syrevo.android.reddit.comments.CommentRenderTask;
-import com.syrevo.android.reddit.comments.CommentRenderTask.RenderAction;
+import com.syrevo.android.reddit.backstack.BackStackListener;
+import com.syrevo.android.reddit.backstack.TransactionType;
+import com.syrevo.android.reddit.mail.newmodmail.ModmailRenderTask.RenderAction;
 import com.syrevo.android.reddit.comments.spans.RedditBodyLinkSpan;
-import com.syrevo.android.reddit.intentfilter.IntentLauncher;
+import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 import com.syrevo.android.reddit.intentfilter.PermalinkDialogFragment;
 import com.syrevo.android.reddit.layout.fastscroll.FastScrollViewProvider;
 import com.syrevo.android.reddit.layout.recyclerview.CardDividerItemDecoration;
@@ -56,7 +55,7 @@ import com.syrevo.android.reddit.layout.recyclerview.InsetItemDecoration;
 import com.syrevo.android.reddit.layout.recyclerview.ListItemAnimator;
 import com.syrevo.android.reddit.mail.ModmailExtraHeader;
 import com.syrevo.android.reddit.mail.newmodmail.events.ModmailConversationEvent;
-import com.syrevo.android.reddit.mail.newmodmail.events.ModmailStateRefreshedEvent;
+import com.syrevo.android.reddit.mail.newmodmail.events.ModmailStateLoadedEvent;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailConversation;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailConversationsResponse;
 import com.syrevo.android.reddit.mail.newmodmail.tasks.ArchiveAllTask;
@@ -64,7 +63,7 @@ import com.syrevo.android.reddit.mail.newmodmail.tasks.ArchiveConversationTask;
 import com.syrevo.android.reddit.mail.newmodmail.tasks.UnarchiveConversationTask;
 import com.syrevo.android.reddit.scroll.InfiniteScrollCallbacks;
 import com.syrevo.android.reddit.scroll.InfiniteScrollFooter;
-import com.syrevo.android.reddit.scroll.InfiniteScrollMode;
+import com.syrevo.android.reddit.scroll.LoadingState;
 import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.MoveAnimationObserver;
 import com.syrevo.android.reddit.things.PagedLoader;
@@ -79,6 +78,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     private BodyRenderTask renderTask;
     private Handler handler;
 
-    private InfiniteScrollMode deferredScrollMode;
+    private LoadingState deferredScrollMode;
     private InfiniteScrollFooter infiniteScrollListener;
     private boolean loadError;
 
@@ -143,19 +144,19 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
     private Unbinder unbinder;
 
-    @BindView(R.id.list_container)
+    @BindView(R.id.listContainer)
     View mListContainer;
-    @BindView(R.id.progress_container)
+    @BindView(R.id.progressContainer)
     View mProgressContainer;
-    @BindView(R.id.empty)
+    @BindView(R.id.empty_text)
     TextView mEmptyText;
-    @BindView(R.id.empty_progress_group)
+    @BindView(R.id.empty_view_container)
     ViewGroup mEmptyViewContainer;
-    @BindView(R.id.swipe_refresh)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.list)
     RecyclerView mRecyclerView;
-    @BindView(R.id.fast_scroller)
+    @BindView(R.id.fastscroll)
     FastScroller mFastScroller;
 
     @BindDimen(R.dimen.swipe_refresh_distance)
@@ -187,8 +188,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         // Handler() binds to the calling thread's looper. onCreate runs on the main thread, so
         // posted runnables run there.
         handler = new Handler();
-        e(true);
-        f(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
         restoreState(getArguments(), savedInstanceState);
     }
 
@@ -199,8 +200,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
         // valueOf throws IllegalArgumentException for a name that is not a constant, so renaming a
         // constant breaks bundles saved under the old name.
-        this.state = ModmailNavState.valueOf(BundleUtil.getOrDefault(state, KEY_STATE, ModmailNavState.ALL_MODMAIL.name()));
-        this.sort = ModmailSort.valueOf(BundleUtil.getOrDefault(state, KEY_SORT, ModmailSort.RECENT.name()));
+        this.state = ModmailNavState.valueOf(BundleUtil.getStringOrDefault(state, KEY_STATE, ModmailNavState.ALL_MODMAIL.name()));
+        this.sort = ModmailSort.valueOf(BundleUtil.getStringOrDefault(state, KEY_SORT, ModmailSort.RECENT.name()));
 
         updateActionBarTitles();
         updateActivityTitle();
@@ -211,7 +212,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_modmail_threads_list, container, false);
 
-        unbinder = ButterKnife.a(this, root);
+        unbinder = ButterKnife.bind(this, root);
 
         mRecyclerView.setLayoutManager(new RedditWrapperLayoutManager(container.getContext(), true, 1, 1));
 
@@ -227,7 +228,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         mRecyclerView.setAdapter(adapter);
 
         itemAnimator = new ListItemAnimator();
-        mRecyclerView.setItemAnimator(getSettings().isItemAnimationsEnabled() ? itemAnimator : null);
+        mRecyclerView.setItemAnimator(getSettings().isRecyclerViewItemAnimations() ? itemAnimator : null);
 
         scrollListener = new ModmailScrollListener(this);
 
@@ -236,7 +237,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         updateDecorations();
         mFastScroller.setRecyclerView(mRecyclerView);
         mFastScroller.setViewProvider(new FastScrollViewProvider());
-        if (getSettings().isFastScrollEnabled()) {
+        if (getSettings().isFastScrollThreads()) {
             mFastScroller.setVisibility(View.VISIBLE);
             mRecyclerView.setVerticalScrollBarEnabled(false);
         } else {
@@ -295,9 +296,9 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
      * The animator is swapped only when the setting and the current state disagree.
      */
     private void updateItemAnimator() {
-        if (getSettings().isItemAnimationsEnabled() && mRecyclerView.getItemAnimator() == null) {
+        if (getSettings().isRecyclerViewItemAnimations() && mRecyclerView.getItemAnimator() == null) {
             mRecyclerView.setItemAnimator(itemAnimator);
-        } else if (!getSettings().isItemAnimationsEnabled() && mRecyclerView.getItemAnimator() != null) {
+        } else if (!getSettings().isRecyclerViewItemAnimations() && mRecyclerView.getItemAnimator() != null) {
             mRecyclerView.setItemAnimator(null);
         }
     }
@@ -310,9 +311,9 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         // Card dividers appear only with a dark theme and the setting on. Each decoration is added
         // once and kept until onDestroyView.
         if (!getSettings().isLightTheme()
-                && getSettings().isCardDividersEnabled()
+                && getSettings().isPageDividers()
                 && dividerDecoration == null) {
-            dividerDecoration = new CardDividerItemDecoration(s(), R.drawable.cards_divider_black_bg);
+            dividerDecoration = new CardDividerItemDecoration(getContext(), R.drawable.cards_divider_black_bg);
             mRecyclerView.addItemDecoration(dividerDecoration);
         }
     }
@@ -330,8 +331,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         initHeader();
         setupInfiniteScroll();
 
-        mSwipeRefreshLayout.setColorSchemeResources(ThemeHelper.getSwipeRefreshColorSchemeResources());
-        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeHelper.getSwipeRefreshBackgroundColorResource());
+        mSwipeRefreshLayout.setColorSchemeResources(ThemeHelper.getAccentColors());
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeHelper.getSwipeRefreshProgressBackgroundColor());
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         AppBarLayout appBar = getModmailActivity().getAppBarLayout();
@@ -354,20 +355,20 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         if (savedInstanceState == null) {
             // There is no state to restore
             if (adapter == null || adapter.isEmpty()) {
-                d.a.a_2.a(TAG).a("savedInstanceState == null, Adapter is empty");
+                Timber.tag(TAG).d("savedInstanceState == null, Adapter is empty");
                 showProgress(false);
                 LoaderManager.getInstance(this).initLoader(0, null, this);
 
             } else {
-                d.a.a_2.a(TAG).a("savedInstanceState == null, Adapter is not empty");
+                Timber.tag(TAG).d("savedInstanceState == null, Adapter is not empty");
                 showProgress(true);
                 final int position = scrolledFirstVisibleItem;
                 // Position -1 (nothing recorded) and 0 (top) need no scroll. Posting defers the
                 // scroll until after the list is laid out.
                 if (position > 0) {
                     mRecyclerView.post(() -> {
-                        if (C()) {
-                            mRecyclerView.b(position);
+                        if (isAdded()) {
+                            mRecyclerView.scrollToPosition(position);
                         }
                     });
                 }
@@ -375,7 +376,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
         } else {
             // Restore state (including adapter items if any)
-            d.a.a_2.a(TAG).a("savedInstanceState != null");
+            Timber.tag(TAG).d("savedInstanceState != null");
             restoreScrollState(savedInstanceState);
             if (adapter != null) {
                 adapter.restoreInstanceState(savedInstanceState);
@@ -418,8 +419,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
             if (mRecyclerView == null
                     || scrollListener == null
                     || scrollListenerAttached
-                    || !C()
-                    || H()) {
+                    || !isAdded()
+                    || isHidden()) {
                 return;
             }
             mRecyclerView.addOnScrollListener(scrollListener);
@@ -445,7 +446,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         public void run() {
             if (mRecyclerView == null
                     || scrollListener == null
-                    || !C()) {
+                    || !isAdded()) {
                 return;
             }
             scrollListener.onScrolled(mRecyclerView, 0, 0);
@@ -539,7 +540,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         dismissUndo();
 
         // Records the first child's top so onSaveInstanceState stores the current offset.
-        if (G()) {
+        if (isVisible()) {
             View firstView = mRecyclerView.getChildAt(0);
             if (firstView != null) {
                 firstVisibleOffset = firstView.getTop();
@@ -572,7 +573,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         ModmailAdapter adapter = getModmailAdapter();
         // The adapter is kept for the next onCreateView only when isChangingConfigurations() is
         // false.
-        if (!u().isChangingConfigurations()) {
+        if (!getActivity().isChangingConfigurations()) {
             savedAdapter = adapter;
         } else {
             savedAdapter = null;
@@ -606,7 +607,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         outState.putInt(KEY_FIRST_VISIBLE_POSITION_OFFSET_FROM_TOP, firstVisibleOffset);
         outState.putString(KEY_SORT, sort.name());
         if (deferredScrollMode != null) {
-            // The mode is stored by ordinal, so reordering InfiniteScrollMode changes what a saved
+            // The mode is stored by ordinal, so reordering LoadingState changes what a saved
             // value restores to.
             outState.putInt(KEY_DEFERRED_INFINITE_SCROLL_MODE, deferredScrollMode.ordinal());
         }
@@ -627,7 +628,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         restoredFirstVisiblePosition = scrolledFirstVisibleItem;
         firstVisibleOffset = savedInstanceState.getInt(KEY_FIRST_VISIBLE_POSITION_OFFSET_FROM_TOP);
         if (savedInstanceState.containsKey(KEY_DEFERRED_INFINITE_SCROLL_MODE)) {
-            deferredScrollMode = InfiniteScrollMode.values()[savedInstanceState.getInt(KEY_DEFERRED_INFINITE_SCROLL_MODE)];
+            deferredScrollMode = LoadingState.values()[savedInstanceState.getInt(KEY_DEFERRED_INFINITE_SCROLL_MODE)];
         }
 
         ModmailAdapter adapter = getModmailAdapter();
@@ -639,7 +640,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
             } else if (restoredFirstVisiblePosition > 0) {
                 RedditWrapperLayoutManager layoutManager = getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.a(restoredFirstVisiblePosition, firstVisibleOffset);
+                    layoutManager.scrollToPositionWithOffset(restoredFirstVisiblePosition, firstVisibleOffset);
                 }
             }
         }
@@ -685,7 +686,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         }
         // The array holds its own references, so the task still has every item after releaseItems
         // below.
-        TaskExecutors.executeOnPool(new SaveAdapterItemsTask(pendingCacheKey, this), cards);
+        TaskExecutors.executeOnFixedPool(new SaveAdapterItemsTask(pendingCacheKey, this), cards);
 
         getModmailAdapter().releaseItems();
     }
@@ -700,22 +701,22 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
             ArrayList<String> cacheIds = itemFilenameCache.remove(id);
 
             if (restoreTask != null && !restoreTask.isCancelled()) {
-                d.a.a_2.a(TAG).b("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
+                Timber.tag(TAG).i("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
                 restoreTask.cancel(true);
             }
             restoreTask = new RestoreAdapterItemsTask(cacheIds, id, this);
-            TaskExecutors.executeOnPool(restoreTask);
+            TaskExecutors.execute(restoreTask);
 
         } else {
             // No key in the bundle means no filenames were recorded, so the list is loaded from
             // the network.
-            d.a.a_2.a(TAG).a("restoreAdapterItems, itemFilenamesKey is null");
+            Timber.tag(TAG).d("restoreAdapterItems, itemFilenamesKey is null");
             LoaderManager.getInstance(this).initLoader(0, null, this);
         }
     }
 
     public ModmailActivity getModmailActivity() {
-        return (ModmailActivity) u();
+        return (ModmailActivity) getActivity();
     }
 
     @NonNull ModmailNavState getSortState() {
@@ -737,7 +738,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                 .path("/api/mod/conversations")
                 .appendQueryParameter("state", state.getApiValue())
                 .appendQueryParameter("sort", sort.getApiValue())
-                .appendQueryParameter("entity", TextUtils.join(",", getModmailActivity().getSelectedEntities()))
+                .appendQueryParameter("entity", TextUtils.join(",", getModmailActivity().getSelectedSubreddits()))
                 .build();
     }
 
@@ -746,8 +747,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     public Loader onCreateLoader(int id, @Nullable Bundle args) {
         // Next-page loads pass their URI in args. A full load passes null and gets a URI built
         // from the current state, sort and selected entities.
-        Uri uri = BundleUtil.getOrDefault(args, "com.syrevo.android.reddit.KEY_URI", buildConversationsUri());
-        return new ModmailConversationsLoader(u(), uri);
+        Uri uri = BundleUtil.getUriOrDefault(args, "com.syrevo.android.reddit.KEY_URI", buildConversationsUri());
+        return new ModmailConversationsLoader(getActivity(), uri);
     }
 
     @Override
@@ -765,7 +766,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
             adapter.getAfters().clear();
             adapter.setResponse(response);
             renderResponse(response);
-            EventBus.getDefault().post(new ModmailStateRefreshedEvent(state));
+            EventBus.getDefault().post(new ModmailStateLoadedEvent(state));
 
         } else if (loader.getId() == 1) {
             if (response != null) {
@@ -795,13 +796,13 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                 }
 
             } else {
-                Toast.makeText(u(), R.string.error_loading_toast, Toast.LENGTH_LONG)
+                Toast.makeText(getActivity(), R.string.error_loading_toast, Toast.LENGTH_LONG)
                         .show();
                 loadError = true;
-                if (C()) {
+                if (isAdded()) {
                     showTapToLoad();
                 } else {
-                    deferScrollMode(InfiniteScrollMode.TAP_TO_LOAD);
+                    deferScrollMode(LoadingState.TAP_TO_LOAD);
                 }
             }
         }
@@ -819,8 +820,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         // is requested right away instead of showing an empty list.
         boolean afterSet = adapter.isEmpty() && !adapter.getAfters().isEmpty();
 
-        // When C() is false the footer mode is only recorded, and it is applied later in onResume.
-        if (C()) {
+        // When isAdded() is false the footer mode is only recorded, and it is applied later in onResume.
+        if (isAdded()) {
             if (adapter.isEmpty() && adapter.getAfters().isEmpty()) {
                 adapter.removeFooter(infiniteScrollListener);
             } else {
@@ -829,9 +830,9 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
             showLoadingState(!afterSet);
         } else {
             if (adapter.isEmpty() && adapter.getAfters().isEmpty()) {
-                deferScrollMode(InfiniteScrollMode.NO_MORE_ITEMS);
+                deferScrollMode(LoadingState.NO_MORE_ITEMS);
             } else {
-                deferScrollMode(InfiniteScrollMode.NORMAL_LOADING);
+                deferScrollMode(LoadingState.NORMAL_LOADING);
             }
             showProgress(!afterSet);
         }
@@ -851,7 +852,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     }
 
     public void reloadConversations() {
-        if (C()) {
+        if (isAdded()) {
             if (mRecyclerView.isShown()) {
                 setRefreshing(true);
             } else {
@@ -884,7 +885,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    public void addConversations(@NonNull List<ModmailItem> conversations) {
+    public void onItemsLoaded(@NonNull List<ModmailItem> conversations) {
         // Every element must be a ModmailConversation; any other ModmailItem throws
         // ClassCastException here.
         ArrayList<ModmailConversation> conversationList = new ArrayList<>(conversations.size());
@@ -895,29 +896,29 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    public void restoreItemsFromList(@NonNull List<ModmailItem> conversations) {
-        if (!C()) {
+    public void onItemsRestored(@NonNull List<ModmailItem> conversations) {
+        if (!isAdded()) {
             return;
         }
         ModmailAdapter adapter = getModmailAdapter();
         // An empty adapter means nothing came back from the cache, so the list is loaded from the
         // network.
         if (adapter == null || adapter.isEmpty()) {
-            d.a.a_2.a("restoreAdapterItems, getAdapter() is empty", new Object[0]);
+            Timber.d("restoreAdapterItems, getAdapter() is empty");
             showProgress(false);
             LoaderManager.getInstance(this).initLoader(0, null, this);
         } else {
-            d.a.a_2.a("restoreAdapterItems, getAdapter() has values", new Object[0]);
+            Timber.d("restoreAdapterItems, getAdapter() has values");
             showLoadingState(true);
             updateHeaderState();
 
-            L().post(new Runnable() {
+            getView().post(new Runnable() {
                 @Override
                 public void run() {
                     RedditWrapperLayoutManager layoutManager = getLayoutManager();
                     if (layoutManager != null) {
                         // Posted so the position is applied after the restored items are laid out.
-                        layoutManager.a(restoredFirstVisiblePosition, firstVisibleOffset);
+                        layoutManager.scrollToPositionWithOffset(restoredFirstVisiblePosition, firstVisibleOffset);
                     }
                 }
             });
@@ -955,9 +956,9 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
         if (shown) {
             if (animate) {
-                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(u(),
+                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_out));
-                mListContainer.startAnimation(AnimationUtils.loadAnimation(u(),
+                mListContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_in));
             } else {
                 mProgressContainer.clearAnimation();
@@ -967,9 +968,9 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
             mListContainer.setVisibility(View.VISIBLE);
         } else {
             if (animate) {
-                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(u(),
+                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_in));
-                mListContainer.startAnimation(AnimationUtils.loadAnimation(u(),
+                mListContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_out));
             } else {
                 mProgressContainer.clearAnimation();
@@ -993,17 +994,17 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         int itemId = item.getItemId();
         if (itemId == R.id.menu_compose_message_ab || itemId == R.id.menu_compose_message_overflow) {
             ComposeModmailDialogFragment fragment = ComposeModmailDialogFragment.newInstance();
-            fragment.a(x(), "compose");
+            fragment.show(getFragmentManager(), "compose");
             return true;
         } else if (itemId == R.id.menu_sort_by) {
-            FragmentUtil.openContextMenu(this, L());
+            FragmentUtil.showContextMenuFor(this, getView());
             return true;
         } else if (itemId == R.id.menu_open_threads_browser) {
             Uri uri = RedditUris.MODMAIL_BASE_URI.buildUpon()
                     .appendPath("mail")
                     .appendPath(state.getApiValue())
                     .build();
-            IntentLauncher.openInBrowser(uri, u());
+            IntentFilterUtils.openInBrowser(uri, getActivity());
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -1012,7 +1013,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
     @Override
     public void onCreateContextMenu(@NonNull ContextMenu menu, @NonNull View v, ContextMenu.ContextMenuInfo menuInfo) {
-        if (v == L()) {
+        if (v == getView()) {
             // Each item id is the sort's index in ModmailSort.values(), and onContextItemSelected
             // maps the id back the same way, so both must use the same ordering. Group 21 marks
             // these items.
@@ -1047,7 +1048,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     }
 
     private void updateActionBarTitles() {
-        AppCompatActivity activity = getAppCompatActivity();
+        AppCompatActivity activity = getAppActivity();
         if (activity == null) {
             return;
         }
@@ -1055,8 +1056,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         if (isModmailActivityActive()) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(getActionBarTitle());
-                actionBar.b(getActionBarSubtitle());
+                actionBar.setTitle(getTitle());
+                actionBar.setSubtitle(getSubtitle());
             }
         }
     }
@@ -1069,32 +1070,32 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    public String getActionBarTitle() {
+    public String getTitle() {
         return getString(state.getTitleResId());
     }
 
     @Override
-    public String getActionBarSubtitle() {
+    public String getSubtitle() {
         return getString(sort.getSubtitleResId());
     }
 
     public boolean isModmailActivityActive() {
         // Active only when the host is a ModmailActivity with a drawer state whose current entry's
-        // fragment id matches m().
-        FragmentActivity activity = u();
+        // fragment id matches getId().
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof ModmailActivity)) {
             return false;
         }
-        DrawerState drawerState = ((ModmailActivity) activity).getDrawerState();
+        BackStackListener drawerState = ((ModmailActivity) activity).getTransaction();
         if (drawerState == null) {
             return false;
         }
-        return drawerState.getCurrentEntry().getFragmentId() == m();
+        return drawerState.getCurrentTransaction().getFrameId() == getId();
     }
 
     private final View.OnLayoutChangeListener layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
         // Height has changed
-        if (L() != null && (top != oldTop || bottom != oldBottom)) {
+        if (getView() != null && (top != oldTop || bottom != oldBottom)) {
             // bottom minus top is the new height of the app bar this listener is registered on.
             updateHeaderOffset(bottom - top);
         }
@@ -1111,7 +1112,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         }
 
         // With infinite scroll off, the footer starts in tap-to-load mode.
-        if (!getSettings().isInfiniteScrollEnabled()) {
+        if (!getSettings().isEndlessReddit()) {
             showTapToLoad();
         }
     }
@@ -1147,8 +1148,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         return loadError;
     }
 
-    private void deferScrollMode(InfiniteScrollMode mode) {
-        d.a.a_2.a(TAG).a("deferring change infinite scroll " + mode);
+    private void deferScrollMode(LoadingState mode) {
+        Timber.tag(TAG).d("deferring change infinite scroll " + mode);
         deferredScrollMode = mode;
     }
 
@@ -1164,7 +1165,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     @Override
     public void loadMore() {
         // Only one next-page load (loader id 1) may run at a time.
-        if (!C() || isLoaderRunning()) {
+        if (!isAdded() || isLoaderRunning()) {
             return;
         }
         Bundle args = new Bundle();
@@ -1203,7 +1204,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     };
 
     private void updateHeaderOffset(int heightOffset) {
-        if (!C()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -1212,7 +1213,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     }
 
     private void postEmptyViewUpdate() {
-        View rv = L();
+        View rv = getView();
         if (rv != null) {
             rv.removeCallbacks(headerHeightRunnable);
             rv.post(headerHeightRunnable);
@@ -1222,7 +1223,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     private class HeaderHeightUpdater implements Runnable {
         @Override
         public void run() {
-            if (C() && getModmailActivity().getAppBarLayout() != null) {
+            if (isAdded() && getModmailActivity().getAppBarLayout() != null) {
                 updateHeaderOffset(getModmailActivity().getAppBarLayout().getHeight());
             }
         }
@@ -1236,7 +1237,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         }
 
         ModmailAdapter adapter = getModmailAdapter();
-        int toolbarPadding = getAppCompatActivity().getSupportActionBar().b();
+        int toolbarPadding = getAppActivity().getSupportActionBar().getHeight();
         int extraHeaderPadding;
         // When the extra header is shown it carries its own padding (set in initHeader), so the
         // decorator adds none. For example, an action bar value of 147 and extra padding of 21
@@ -1295,11 +1296,11 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    public void onSpinnerSetup(Spinner spinner) {
+    public void hideSpinner(Spinner spinner) {
         // Both branches hide the spinner and schedule a header offset update.
         if (!animationsEnabled || isModmailActivityActive()) {
-            if (getAppCompatActivity() != null) {
-                hideSpinner(spinner);
+            if (getAppActivity() != null) {
+                hideSpinnerView(spinner);
                 postEmptyViewUpdate();
             }
         } else {
@@ -1308,11 +1309,11 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         }
     }
 
-    private void hideSpinner(final Spinner spinner) {
+    private void hideSpinnerView(final Spinner spinner) {
         spinner.setVisibility(View.GONE);
     }
 
-    private static class BodyRenderTask extends CommentRenderTask {
+    private static class BodyRenderTask extends ModmailRenderTask {
         private Runnable onCompleteCallback;
         private ModmailThreadItemFragment owner;
 
@@ -1359,19 +1360,19 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
             RecyclerView list = getRecyclerView();
             // Without a list or adapter there is nothing to notify, so the action ends here.
             if (list == null) {
-                d.a.a_2.a(TAG).b("null RecyclerView reference; rendering but not notifying item at position %d", action.position);
+                Timber.tag(TAG).i("null RecyclerView reference; rendering but not notifying item at position %d", action.position);
                 return;
             }
             ModmailAdapter adapter = (ModmailAdapter) list.getAdapter();
             if (adapter == null) {
-                d.a.a_2.a(TAG).b("null RecyclerView.getAdapter(); rendering but not notifying item at position %d", action.position);
+                Timber.tag(TAG).i("null RecyclerView.getAdapter(); rendering but not notifying item at position %d", action.position);
                 return;
             }
             // The position stored in the action can be stale, so the conversation is located
             // again. A result of -1 means it is gone and nothing is notified.
             int position = adapter.indexOf((ModmailConversation) action.thing);
             if (position != -1) {
-                RecyclerView.ViewHolder vh = list.f(position);
+                RecyclerView.ViewHolder vh = list.findViewHolderForAdapterPosition(position);
                 if (vh != null) {
                     // When a holder is returned for the position it is rebound in place. If
                     // binding throws, the whole list is refreshed instead.
@@ -1402,7 +1403,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                 if (renderTask != null && renderTask.onCompleteCallback != this) {
                     return;
                 }
-                if (!C()) {
+                if (!isAdded()) {
                     return;
                 }
                 ModmailAdapter adapter = getModmailAdapter();
@@ -1413,7 +1414,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                 // Actions the cancelled task never finished are carried into the new task instead
                 // of being dropped.
                 RenderAction[] oldRemainingActions = renderTask != null ? renderTask.getRemainingActions() : new RenderAction[0];
-                d.a.a_2.a(TAG).a("resuming " + oldRemainingActions.length + " outstanding body render actions");
+                Timber.tag(TAG).d("resuming " + oldRemainingActions.length + " outstanding body render actions");
 
                 // The array has room for every new and every leftover action, filled in two runs,
                 // so unused slots stay null. For example, 3 new conversations of which 2 are in
@@ -1457,7 +1458,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
     private void archiveConversation(ModmailConversation conversation) {
         // Serial execution keeps archive and unarchive calls in submission order.
-        TaskExecutors.executeSerially(new ArchiveConversationTask(conversation.getId(), s()));
+        TaskExecutors.executeSerially(new ArchiveConversationTask(conversation.getId(), getContext()), TaskExecutors.emptyStrings);
 
         ModmailAdapter adapter = getModmailAdapter();
         if (adapter != null) {
@@ -1470,11 +1471,11 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         // The snackbar holds the inverse call, which runs only if undo is tapped.
         showUndoSnackbar(
                 R.string.archived_conversation_snackbar,
-                new UnarchiveConversationTask(conversation.getId(), s()));
+                new UnarchiveConversationTask(conversation.getId(), getContext()));
     }
 
     private void unarchiveConversation(ModmailConversation conversation) {
-        TaskExecutors.executeSerially(new UnarchiveConversationTask(conversation.getId(), s()));
+        TaskExecutors.executeSerially(new UnarchiveConversationTask(conversation.getId(), getContext()), TaskExecutors.emptyStrings);
 
         ModmailAdapter adapter = getModmailAdapter();
         if (adapter != null) {
@@ -1483,17 +1484,17 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
         showUndoSnackbar(
                 R.string.unarchived_conversation_snackbar,
-                new ArchiveConversationTask(conversation.getId(), s()));
+                new ArchiveConversationTask(conversation.getId(), getContext()));
     }
 
     private void showUndoSnackbar(int messageRes, AsyncTask<String, ?, ?> undoTask) {
-        final View root = L();
+        final View root = getView();
         if (root == null) return;
 
         Runnable snackbarDelayed = new Runnable() {
             @Override
             public void run() {
-                View root = L();
+                View root = getView();
                 if (root == null) return;
 
                 pendingUndoTask = undoTask;
@@ -1504,7 +1505,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                                 undoPendingAction();
                             }
                         })
-                        .setActionTextColor(ContextCompat.getColor(s(), R.color.undo_snackbar_action))
+                        .setActionTextColor(ContextCompat.getColor(getContext(), R.color.undo_snackbar_action))
                         .addCallback(new Snackbar.Callback() {
                             @Override
                             public void onDismissed(Snackbar snackbar, int event) {
@@ -1516,7 +1517,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         };
 
         // Waits out the remove animation so the snackbar appears after the row has animated away.
-        if (getSettings().isItemAnimationsEnabled()) {
+        if (getSettings().isRecyclerViewItemAnimations()) {
             root.postDelayed(snackbarDelayed,
                     getResources().getInteger(R.integer.recycler_view_animate_remove_duration));
         } else {
@@ -1554,7 +1555,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         if (pendingUndoTask != null) {
             // Runs on the same serial executor as the original call, so the undo follows it. The
             // field is cleared so dismissUndo does not cancel a task that has already started.
-            TaskExecutors.executeSerially(pendingUndoTask);
+            TaskExecutors.executeSerially(pendingUndoTask, TaskExecutors.emptyStrings);
             pendingUndoTask = null;
         }
     }
@@ -1582,7 +1583,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     }
 
     @Subscribe
-    public void onToggledSubredditFilter(SubredditFilterToggledEvent toggledEvent) {
+    public void onToggledSubredditFilter(SubredditFiltersUpdatedEvent toggledEvent) {
         reloadConversations();
     }
 
@@ -1614,11 +1615,11 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                 return true;
 
             } else if (itemId == R.id.menu_modmail_conversation_permalink) {
-                PermalinkDialogFragment.newInstance(conversation).a(fragment.x(), "permalink");
+                PermalinkDialogFragment.newInstance(conversation).show(fragment.getFragmentManager(), "permalink");
                 return true;
 
             } else if (itemId == R.id.menu_modmail_conversation_view_subreddit) {
-                fragment.startActivity(new Intent(Intent.ACTION_VIEW, RedditUrls.getSubredditUri(conversation.getOwner().getDisplayName()), RedditIsFunApplication.getAppContext(), MainActivity.class));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, RedditUrls.subredditUri(conversation.getOwner().getDisplayName()), RedditIsFunApplication.getAppContext(), MainActivity.class));
                 return true;
             }
             return false;
@@ -1631,7 +1632,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
     public void moreActionsConversationPreview(View view) {
         ModmailConversation conversation = (ModmailConversation) view.getTag(R.id.TAG_VIEW_CLICK);
-        PopupMenu menu = new PopupMenu(s(), view);
+        PopupMenu menu = new PopupMenu(getContext(), view);
         menu.inflate(R.menu.modmail_conversation_popup);
 
         MenuItem archiveItem = menu.getMenu().findItem(R.id.menu_modmail_conversation_archive);
@@ -1650,7 +1651,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     public void onArchiveAll() {
         // The server call is queued, while the list and header are updated at once without waiting
         // for it.
-        TaskExecutors.executeSerially(new ArchiveAllTask(getModmailActivity().getSelectedEntities(), state, s()));
+        TaskExecutors.executeSerially(new ArchiveAllTask(getModmailActivity().getSelectedSubreddits(), state, getContext()), TaskExecutors.emptyStrings);
         ModmailAdapter adapter = getModmailAdapter();
         if (adapter != null) {
             adapter.onArchivedAll();
@@ -1666,15 +1667,15 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
         // Pop every single-thread entry off the back stack
         while (getModmailActivity()
-                .popBackStackFor(DrawerTransition.FROM_THREADS_OPEN_SINGLE_THREAD)) {
+                .popBackStackTo(TransactionType.FROM_THREADS_OPEN_SINGLE_THREAD)) {
         }
 
         ModmailConversation conversation = (ModmailConversation) view.getTag(R.id.TAG_VIEW_CLICK);
 
-        x()
-                .a()
-                .b(R.id.modmail_single_thread_frame, ModmailSingleThreadFragment.newInstance(conversation), "comments")
-                .a(DrawerTransition.FROM_THREADS_OPEN_SINGLE_THREAD.name())
-                .d();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.modmail_single_thread_frame, ModmailSingleThreadFragment.newInstance(conversation), "comments")
+                .addToBackStack(TransactionType.FROM_THREADS_OPEN_SINGLE_THREAD.name())
+                .commit();
     }
 }

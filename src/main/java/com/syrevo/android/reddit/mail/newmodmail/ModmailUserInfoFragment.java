@@ -87,12 +87,12 @@ public class ModmailUserInfoFragment extends BaseFragment {
 	@BindView(R.id.no_recent_messages) TextView mNoRecentMessages;
 	@BindView(R.id.recent_messages_container) ViewGroup mRecentMessagesContainer;
     @BindView(R.id.mute_info) TextView mMuteInfo;
-    @BindView(R.id.mute_user) View mMuteUser;
-    @BindView(R.id.mute_user_icon) View mMuteUserIcon;
-    @BindView(R.id.mute_user_progress) View mMuteUserProgress;
-    @BindView(R.id.unmute_user) View mUnmuteUser;
-    @BindView(R.id.unmute_user_icon) View mUnmuteUserIcon;
-    @BindView(R.id.unmute_user_progress) View mUnmuteUserProgress;
+    @BindView(R.id.modmail_mute_user) View mMuteUser;
+    @BindView(R.id.modmail_mute_user_icon) View mMuteUserIcon;
+    @BindView(R.id.modmail_mute_user_progress) View mMuteUserProgress;
+    @BindView(R.id.modmail_unmute_user) View mUnmuteUser;
+    @BindView(R.id.modmail_unmute_user_icon) View mUnmuteUserIcon;
+    @BindView(R.id.modmail_unmute_user_progress) View mUnmuteUserProgress;
 
 	private ModmailUser user;
     private ModmailConversation conversation;
@@ -434,15 +434,15 @@ public class ModmailUserInfoFragment extends BaseFragment {
 		super.onDestroy();
 	}
 
-	@OnClick
+	@OnClick(R.id.view_profile)
 	public void onClickViewProfile() {
 		Intent intent = new Intent(getActivity().getApplicationContext(),
                 ProfileActivity.class);
-		intent.putExtra("com.exampledev.android.reddit.username", user.getName());
+		intent.putExtra("com.example.android.reddit.username", user.getName());
 		startActivity(intent);
 	}
 
-    @OnClick
+    @OnClick({R.id.modmail_mute_user, R.id.modmail_unmute_user})
     public void toggleMuteUser() {
 	    // At most one mute or unmute request is in flight at a time.
 	    if (isMuteTaskRunning()) {
@@ -475,8 +475,8 @@ public class ModmailUserInfoFragment extends BaseFragment {
 	public void onUpdatedConversation(ConversationUpdatedEvent event) {
 		// Only updates for this same user id replace the held user, which also overwrites any
 		// locally flipped mute status.
-		if (user.getId().equals(event.conversation.getUser().getId())) {
-			user = event.conversation.getUser();
+		if (event.response.getUser() != null && user.getId().equals(event.response.getUser().getId())) {
+			user = event.response.getUser();
 			scheduleRefresh();
 		}
 	}
@@ -501,7 +501,7 @@ public class ModmailUserInfoFragment extends BaseFragment {
 			}
 
 			// Opens the link in the main activity, built on the application context.
-			f.startActivity(new Intent(Intent.ACTION_VIEW, RedditUrls.toUri(url),
+			f.startActivity(new Intent(Intent.ACTION_VIEW, RedditUrls.parseWebUri(url),
 					RedditIsFunApplication.getAppContext(), MainActivity.class));
 		}
 	}

@@ -17,7 +17,7 @@ import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.things.objects.LabeledMulti;
 
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Asks for a name and copies the given multireddit under the current user with that name.
@@ -60,7 +60,7 @@ public class CloneMultiredditDialogFragment extends SafeDismissDialog {
                 .setPositiveButton(R.string.clone_multireddit_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        cloneMultireddit(f.a(text.getText().toString()));
+                        cloneMultireddit(StringUtils.trim(text.getText().toString()));
                     }
                 });
 
@@ -72,7 +72,7 @@ public class CloneMultiredditDialogFragment extends SafeDismissDialog {
                 // bypassed.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        cloneMultireddit(f.a(text.getText().toString()));
+                        cloneMultireddit(StringUtils.trim(text.getText().toString()));
                         dismissAllowingStateLoss();
                     }
                     return true;

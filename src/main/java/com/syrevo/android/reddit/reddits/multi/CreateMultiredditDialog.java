@@ -41,7 +41,7 @@ public class CreateMultiredditDialog extends SafeDismissDialog {
                 .setView(dialogView)
 	            .setPositiveButton(R.string.create_multireddit_dialog_button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        String name = org.apache.commons.b.f.a(text.getText().toString());
+                        String name = org.apache.commons.lang3.StringUtils.trim(text.getText().toString());
                         createMultireddit(name, box.isChecked());
                     }
                 });
@@ -54,7 +54,7 @@ public class CreateMultiredditDialog extends SafeDismissDialog {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // Only ACTION_DOWN triggers creation, so one press does not create twice.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        String name = org.apache.commons.b.f.a(text.getText().toString());
+                        String name = org.apache.commons.lang3.StringUtils.trim(text.getText().toString());
                         createMultireddit(name, box.isChecked());
                         dismissAllowingStateLoss();
                     }

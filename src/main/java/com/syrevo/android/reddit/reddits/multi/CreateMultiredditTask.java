@@ -63,11 +63,11 @@ public class CreateMultiredditTask extends ApiTask<Boolean> {
         super.onPostExecute(result);
         // A null result is treated as failure.
         if (Boolean.TRUE.equals(result)) {
-            Toast.makeText(AppContext, R.string.created_multireddit, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.created_multireddit, Toast.LENGTH_SHORT).show();
             // On success, the list of the user's multireddits is reloaded.
-            TaskExecutors.executeOnFixedPool(new MyMultiredditsTask(MyMultiredditsTask.myMultisUri, AppContext), TaskExecutors.emptyVoids);
+            TaskExecutors.executeOnFixedPool(new MyMultiredditsTask(MyMultiredditsTask.myMultisUri, context), TaskExecutors.emptyVoids);
         } else {
-            Toast.makeText(AppContext, R.string.create_multireddit_failed, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.create_multireddit_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

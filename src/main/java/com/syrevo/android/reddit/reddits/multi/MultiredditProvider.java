@@ -23,7 +23,7 @@ public class MultiredditProvider extends BackupContentProvider {
     }
 
     @Override
-    protected boolean supportsUpsert() {
+    protected boolean isUpsertEnabled() {
         return true;
     }
 
@@ -33,7 +33,7 @@ public class MultiredditProvider extends BackupContentProvider {
      * replaces that row and stores the new casing.
      */
     @Override
-    protected long upsertRow(SQLiteDatabase db, String table, ContentValues values) {
+    protected long upsert(SQLiteDatabase db, String table, ContentValues values) {
         long rowId;
 
         // If a row already exists with the same "path", replace that row instead of performing the
@@ -61,7 +61,7 @@ public class MultiredditProvider extends BackupContentProvider {
     }
 
     @Override
-    protected void validateValues(ContentValues values, Long post) {
+    protected void setDefaultValues(ContentValues values, Long post) {
         // Validate the required fields
         if (!values.containsKey("name")) {
             throw new IllegalArgumentException("must provide multireddit name");
@@ -71,7 +71,7 @@ public class MultiredditProvider extends BackupContentProvider {
 
     @Override
     protected UriMatcher createUriMatcher() {
-        // Codes 1 and 2 must match getDirUriCode and getItemUriCode.
+        // Codes 1 and 2 must match getDirMatchCode and getItemMatchCode.
         UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         matcher.addURI(MultiredditsContract.getAuthority(), "multireddits", 1);
         matcher.addURI(MultiredditsContract.getAuthority(), "multireddits/#", 2);
@@ -114,12 +114,12 @@ public class MultiredditProvider extends BackupContentProvider {
     }
 
     @Override
-    protected int getDirUriCode() {
+    protected int getDirMatchCode() {
         return 1;
     }
 
     @Override
-    protected int getItemUriCode() {
+    protected int getItemMatchCode() {
         return 2;
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 public final class MultiredditRequestModel$$JsonObjectMapper extends JsonMapper<MultiredditRequestModel> {
   @Override
-  public MultiredditRequestModel parse(JsonParser p) {
+  public MultiredditRequestModel parse(JsonParser p) throws java.io.IOException {
     MultiredditRequestModel instance = new MultiredditRequestModel();
     // A parser that has not been advanced has no current token, so it steps onto the first one.
     if (p.getCurrentToken() == null) {
@@ -35,7 +35,7 @@ public final class MultiredditRequestModel$$JsonObjectMapper extends JsonMapper<
   }
 
   @Override
-  public void parseField(MultiredditRequestModel instance, String fieldName, JsonParser p) {
+  public void parseField(MultiredditRequestModel instance, String fieldName, JsonParser p) throws java.io.IOException {
     if ("subreddits".equals(fieldName)) {
       // A "subreddits" value that is not an array, such as null, clears the field instead of
       // failing.
@@ -55,7 +55,7 @@ public final class MultiredditRequestModel$$JsonObjectMapper extends JsonMapper<
   }
 
   @Override
-  public void serialize(MultiredditRequestModel object, JsonGenerator jgen, boolean writeStartAndEnd) {
+  public void serialize(MultiredditRequestModel object, JsonGenerator jgen, boolean writeStartAndEnd) throws java.io.IOException {
     if (writeStartAndEnd) {
       jgen.writeStartObject();
     }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.core.JsonToken;
 
 public final class MultiredditSubredditModel$$JsonObjectMapper extends JsonMapper<MultiredditSubredditModel> {
   @Override
-  public MultiredditSubredditModel parse(JsonParser p) {
+  public MultiredditSubredditModel parse(JsonParser p) throws java.io.IOException {
     MultiredditSubredditModel instance = new MultiredditSubredditModel();
     if (p.getCurrentToken() == null) {
       p.nextToken();
@@ -28,14 +28,14 @@ public final class MultiredditSubredditModel$$JsonObjectMapper extends JsonMappe
   }
 
   @Override
-  public void parseField(MultiredditSubredditModel instance, String fieldName, JsonParser p) {
+  public void parseField(MultiredditSubredditModel instance, String fieldName, JsonParser p) throws java.io.IOException {
     if ("name".equals(fieldName)) {
       instance.setName(p.getValueAsString(null));
     }
   }
 
   @Override
-  public void serialize(MultiredditSubredditModel object, JsonGenerator jgen, boolean writeStartAndEnd) {
+  public void serialize(MultiredditSubredditModel object, JsonGenerator jgen, boolean writeStartAndEnd) throws java.io.IOException {
     if (writeStartAndEnd) {
       jgen.writeStartObject();
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
@@ -20,14 +20,14 @@ public class MultiredditViewHolder {
 
     View itemView;
 
-    @Bind(R.id.multireddits_disable) ImageView multiredditsDisableView;
-    @Bind(R.id.multireddit_create) ImageView multiredditCreateView;
-    @Bind(R.id.name) TextView name;
-    @Bind(R.id.owner) TextView owner;
-    @Bind(R.id.name_frame) View nameFrame;
-    @Bind(R.id.multireddit_controls_container) LinearLayout multiredditControlsContainer;
-    @Bind(R.id.favorite) CheckBox favorite;
-    @Bind(R.id.edit_button) ImageButton editButton;
+    @BindView(R.id.multireddits_disable) ImageView multiredditsDisableView;
+    @BindView(R.id.multireddit_create) ImageView multiredditCreateView;
+    @BindView(R.id.name) TextView name;
+    @BindView(R.id.owner) TextView owner;
+    @BindView(R.id.name_frame) View nameFrame;
+    @BindView(R.id.multireddit_controls_container) LinearLayout multiredditControlsContainer;
+    @BindView(R.id.favorite) CheckBox favorite;
+    @BindView(R.id.edit_button) ImageButton editButton;
 
     MultiredditViewHolder(View itemView) {
         this.itemView = itemView;

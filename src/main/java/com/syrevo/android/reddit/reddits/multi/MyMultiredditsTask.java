@@ -120,7 +120,7 @@ public class MyMultiredditsTask extends ApiRequest {
                 .appendQueryParameter("after", afterCursor)
                 .build();
             // Start loading the next page immediately.
-            new MyMultiredditsTask(moreMultisUri, AppContext, multis).execute(new Void[0]);
+            new MyMultiredditsTask(moreMultisUri, context, multis).execute(new Void[0]);
         } else {
             PickMultiredditDialog.setupInputWatcher();
         }
@@ -149,7 +149,7 @@ public class MyMultiredditsTask extends ApiRequest {
         addDeleteStaleOperation(ops);
 
         try {
-            AppContext.getContentResolver().applyBatch(MultiredditsContract.getAuthority(), ops);
+            context.getContentResolver().applyBatch(MultiredditsContract.getAuthority(), ops);
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class MyMultiredditsTask extends ApiRequest {
             Cursor c = null;
             try {
                 String path = RedditUrls.getMultiPath(multi);
-                c = AppContext.getContentResolver().query(
+                c = context.getContentResolver().query(
                     MultiredditsContract.getContentUri(),
                     new String[]{"_id"},
                     "LOWER(path) = LOWER(?)",

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.adapter.merge.widget.CombinedAdapter;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
@@ -96,13 +97,13 @@ public class PickMultiredditDialog extends PickSubredditFragment {
      */
     @Override
     protected void initAdapters() {
-        this.adapter = new com.a.a.a.a_2();
+        this.adapter = new CombinedAdapter();
 
         this.optionsAdapter = new MultiredditOptionsAdapter(this);
-        this.adapter.a(optionsAdapter);
+        this.adapter.addAdapter(optionsAdapter);
 
         this.multiredditAdapter = new MultiredditCursorAdapter(this, null, 0);
-        this.adapter.a(multiredditAdapter);
+        this.adapter.addAdapter(multiredditAdapter);
     }
 
     /**
@@ -262,17 +263,17 @@ public class PickMultiredditDialog extends PickSubredditFragment {
         hideKeyboard();
         MainActivity ma = getMainActivity();
         if (ma != null) {
-            ma.resetNavigationState();
+            ma.prepareForSubredditChange();
             // The body is empty on purpose; the loop repeats while popBackStackIfTopIs returns
             // true, so repeated opens do not stack entries.
-            while (ma.popBackStackIfTopIs(
+            while (ma.popBackStackEntry(
                     ScreenTransition.FROM_INTENT_OPEN_REDDIT,
                     ScreenTransition.FROM_THREADS_GO_HOME,
                     ScreenTransition.FROM_REDDITS_OPEN_REDDIT));
             AppSettings settings = AppSettings.getInstance();
             ThreadItemFragment threadsFragment = ThreadItemFragment.newMultiInstance(
                     event.multi,
-                    settings.getThreadSort().getValue(),
+                    settings.getThreadSort(),
                     settings.getThreadSortSub());
             // The "threads" tag is what MultiredditCursorAdapter looks up to highlight the open
             // multireddit.

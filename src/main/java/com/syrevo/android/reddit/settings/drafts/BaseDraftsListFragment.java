@@ -27,13 +27,13 @@ public abstract class BaseDraftsListFragment extends ListFragment
 		implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		f(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
-	@Override public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	@Override public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The adapter is set before the loader starts. The empty text shows while the list has no
 		// rows.
@@ -50,7 +50,7 @@ public abstract class BaseDraftsListFragment extends ListFragment
 
 	protected void initLoader() {
 		// Loader id 0 with no arguments. This fragment receives the callbacks.
-		LoaderManager.getInstance(this).a(0, null, this);
+		LoaderManager.getInstance(this).initLoader(0, null, this);
 	}
 
 	protected void confirmDelete(final View v) {
@@ -64,13 +64,13 @@ public abstract class BaseDraftsListFragment extends ListFragment
 				R.string.yes_delete, 0, R.string.Cancel)
 				.setPositiveAction(new Runnable() {
 					public void run() {
-						// The delete runs only if C() returns true when the user confirms.
-						if (C()) {
-							s().getContentResolver().delete(buildDraftUri(draftId, position), null, null);
+						// The delete runs only if isAdded() returns true when the user confirms.
+						if (isAdded()) {
+							getActivity().getContentResolver().delete(buildDraftUri(draftId, position), null, null);
 						}
 					}
 				})
-				.show(x(), "confirm_delete");
+				.show(getFragmentManager(), "confirm_delete");
 	}
 	protected abstract Uri buildDraftUri(long draftId, int position);
 
@@ -91,7 +91,7 @@ public abstract class BaseDraftsListFragment extends ListFragment
 							deleteAllDrafts();
 						}
 					})
-					.show(x(), "confirm_delete_all");
+					.show(getFragmentManager(), "confirm_delete_all");
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -10,11 +10,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
 
-import drafts.DraftsFragment;
-import drafts.CommentDraftQueries;
-import drafts.MessageDraftQueries;
-import drafts.ModmailDraftQueries;
-import drafts.SubmissionDraftQueries;
+import com.syrevo.android.reddit.settings.drafts.BaseDraftsListFragment;
+import com.syrevo.android.reddit.settings.drafts.CommentDraftQueries;
+import com.syrevo.android.reddit.settings.drafts.MessageDraftQueries;
+import com.syrevo.android.reddit.settings.drafts.ModmailDraftQueries;
+import com.syrevo.android.reddit.settings.drafts.SubmissionDraftQueries;
 
 import com.syrevo.android.reddit.theme.ActionBarHideMode;
 
@@ -23,7 +23,7 @@ public class DraftsManagementActivity extends BaseThemedActivity {
 	/**
 	 * A missing or unrecognised action falls back to submission drafts.
 	 */
-	private DraftsFragment createManagementFragment() {
+	private BaseDraftsListFragment createManagementFragment() {
 		final String action = getIntent().getAction();
 
 		if ("com.example.android.reddit.ACTION_MANAGE_COMMENT_DRAFTS".equals(action))
@@ -46,32 +46,32 @@ public class DraftsManagementActivity extends BaseThemedActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		setActionBarMode(ActionBarHideMode.ALWAYS_SHOW);
+		applyThemeManifest(ActionBarHideMode.ALWAYS_SHOW);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drafts_management_single);
 
 		// When logged out, no fragment is added. Both dialog callbacks finish the activity.
 		if (! getSettings().isLoggedIn()) {
 			new AlertDialog.Builder(this)
-					.f(R.string.manage_drafts_requires_login)
+					.setMessage(R.string.manage_drafts_requires_login)
 					.setPositiveButton(R.string.ok, this::onLoginRequiredConfirmed)
-					.k(this::onLoginRequiredDismissed)
-					.s();
+					.setOnDismissListener(this::onLoginRequiredDismissed)
+					.show();
 		} else {
 
-			ActionBar bar = h0();
+			ActionBar bar = getSupportActionBar();
 			if (bar != null) {
-				bar.x(true);
-				bar.u(true);
+				bar.setHomeButtonEnabled(true);
+				bar.setDisplayHomeAsUpEnabled(true);
 			}
 
 			// After recreation the restored "drafts" fragment is kept instead of a duplicate being
 			// added.
 			if (savedInstanceState == null) {
-				final DraftsFragment f = createManagementFragment();
-				W().q()
-						.c(R.id.drafts_frame, f, "drafts")
-						.i();
+				final BaseDraftsListFragment f = createManagementFragment();
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.drafts_frame, f, "drafts")
+						.commit();
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -17,14 +18,12 @@ import androidx.core.content.ContextCompat;
 import com.syrevo.android.reddit.BaseActivity;
 import com.syrevo.android.reddit.R;
 
-import concurrency.AsyncTaskRunner;
+import com.syrevo.android.reddit.links.TaskExecutors;
 
-import databinding.ActivitySettingsExportImportBinding;
+import com.syrevo.android.reddit.databinding.ActivitySettingsExportImportBinding;
 
-import documentcontract.CreateDocumentContract;
-import documentcontract.OpenDocumentContract;
-
-import resultcontract.RequestPermissionContract;
+import com.syrevo.android.reddit.settings.export.CreateDocumentContract;
+import com.syrevo.android.reddit.settings.export.OpenDocumentContract;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 
@@ -48,7 +47,7 @@ public class SettingsExportImportActivity extends BaseActivity {
     private final ActivityResultLauncher<Void> importLauncher =
             registerForActivityResult(new OpenDocumentContract(), new ImportResultCallback());
     private final ActivityResultLauncher<String> permissionLauncher =
-            registerForActivityResult(new RequestPermissionContract(), new PermissionResultCallback());
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback());
 
     private Uri fileUri;
     // 1 = export pending, 2 = import pending
@@ -66,7 +65,7 @@ public class SettingsExportImportActivity extends BaseActivity {
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.indeterminateProgress.setVisibility(View.GONE);
         if (fileUri != null) {
-            AsyncTaskRunner.execute(new ExportTask(fileUri, this));
+            TaskExecutors.execute(new ExportTask(fileUri, this));
         }
     }
 
@@ -76,7 +75,7 @@ public class SettingsExportImportActivity extends BaseActivity {
         binding.progressBar.setVisibility(View.GONE);
         binding.indeterminateProgress.setVisibility(View.VISIBLE);
         if (fileUri != null) {
-            AsyncTaskRunner.execute(new ImportTask(fileUri, this));
+            TaskExecutors.execute(new ImportTask(fileUri, this));
         }
     }
 
@@ -210,7 +209,7 @@ public class SettingsExportImportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so that it applies to the inflated layout.
-        setTheme(AppSettings.getInstance().getThemeResId());
+        setTheme(AppSettings.getInstance().getThemeColor());
         super.onCreate(savedInstanceState);
 
         binding = ActivitySettingsExportImportBinding.inflate(getLayoutInflater());
@@ -238,11 +237,11 @@ public class SettingsExportImportActivity extends BaseActivity {
                 // permission and Cancel finishes the activity.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     new AlertDialog.Builder(this)
-                        .r(R.string.permission_rationale_settings_export_import_write_external_storage_title)
-                        .f(R.string.permission_rationale_settings_export_import_write_external_storage_message)
+                        .setTitle(R.string.permission_rationale_settings_export_import_write_external_storage_title)
+                        .setMessage(R.string.permission_rationale_settings_export_import_write_external_storage_message)
                         .setPositiveButton(R.string.yes_continue, this::requestWritePermission)
                         .setNegativeButton(R.string.Cancel, this::finishOnCancel)
-                        .s();
+                        .show();
                 } else {
                     permissionLauncher.launch(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }

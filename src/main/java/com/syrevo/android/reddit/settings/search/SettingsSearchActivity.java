@@ -8,9 +8,9 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
 import com.google.android.material.appbar.AppBarLayout;
 
-import databinding.ActivitySettingsSearchBinding;
+import com.syrevo.android.reddit.databinding.ActivitySettingsSearchBinding;
 
-import settingsresults.SettingsSearchResultsFragment;
+import com.syrevo.android.reddit.settings.search.SettingsSearchResultsFragment;
 
 /**
  * Shows settings search results for the query carried by an ACTION_SEARCH intent.
@@ -34,7 +34,7 @@ public class SettingsSearchActivity extends BaseThemedActivity {
         setContentView(binding.getRoot());
         applyThemeAfterCreate();
 
-        s0(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
 
         // This only happens on first creation. After recreation the fragment manager restores the
         // results fragment, so adding it again would duplicate it. The query is null if the extra
@@ -50,8 +50,8 @@ public class SettingsSearchActivity extends BaseThemedActivity {
      * Places a results fragment for query into settings_search_frame.
      */
     private void showSearchResults(String query) {
-        W().q()
-            .b(R.id.settings_search_frame, SettingsSearchResultsFragment.newInstance(query))
-            .i();
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.settings_search_frame, SettingsSearchResultsFragment.newInstance(query))
+            .commit();
     }
 }

@@ -7,11 +7,14 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.login.oauth2.OAuthSession;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 
-import databinding.CrosspostActivityBinding;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 /**
  * Hosts a CrosspostFragment that holds the crosspost form; this activity mostly forwards menu,
@@ -19,26 +22,27 @@ import databinding.CrosspostActivityBinding;
  */
 public class CrosspostActivity extends BaseThemedActivity {
     private AccountManager accountManager;
-    private CrosspostActivityBinding binding;
+    @BindView(R.id.toolbar) Toolbar mToolbar;
+    @BindView(R.id.progress_overlay) View mProgressOverlay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Theme setup is split around super.onCreate and setContentView; keep this order.
         applyThemeManifest(null);
         super.onCreate(savedInstanceState);
-        binding = CrosspostActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
+        setContentView(R.layout.crosspost_activity);
+        ButterKnife.bind(this);
         applyThemeAfterCreate();
 
-        s0(binding.toolbar);
+        setSupportActionBar(mToolbar);
 
-        h0().x(true);
-        h0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         accountManager = AccountManager.get(this);
         // Registered here and unregistered in onDestroy, so each instance adds exactly one
         // registration and removes it.
-        OAuthSession.getInstance().registerAccountManager(accountManager);
+        OAuth2Manager.getInstance().registerAccountListener(accountManager);
 
         // The fragment is added only on first creation; after recreation the framework restores
         // the existing one.
@@ -51,16 +55,20 @@ public class CrosspostActivity extends BaseThemedActivity {
                 return;
             }
             CrosspostFragment frag = CrosspostFragment.newInstance(threadThing);
-            W().q().c(R.id.crosspost_frame, frag, "crosspost").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.crosspost_frame, frag, "crosspost").commit();
         }
     }
 
     private CrosspostFragment getCrosspostFragment() {
-        return (CrosspostFragment) W().k0(R.id.crosspost_frame);
+        return (CrosspostFragment) getSupportFragmentManager().findFragmentById(R.id.crosspost_frame);
     }
 
     View getRootView() {
-        return binding.contentLayout;
+        return findViewById(R.id.content_layout);
+    }
+
+    View getProgressView() {
+        return mProgressOverlay;
     }
 
     @Override
@@ -72,7 +80,7 @@ public class CrosspostActivity extends BaseThemedActivity {
 
     @Override
     protected void onDestroy() {
-        OAuthSession.getInstance().unregisterAccountManager(accountManager);
+        OAuth2Manager.getInstance().unregisterAccountListener(accountManager);
 
         super.onDestroy();
     }
@@ -88,7 +96,7 @@ public class CrosspostActivity extends BaseThemedActivity {
     @Override
     public void onBackPressed() {
         // The fragment gets the first chance; true means it consumed the back press.
-        if (getCrosspostFragment().handleBackPressed()) {
+        if (getCrosspostFragment().confirmDiscardIfDirty()) {
             return;
         }
         super.onBackPressed();

@@ -29,29 +29,29 @@ import butterknife.Unbinder;
 import com.syrevo.android.reddit.BaseFragment;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.api.RedditError;
-import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
-import com.syrevo.android.reddit.dialog.SubredditAutocompleteWatcher;
+import com.syrevo.android.reddit.error.RedditApiException;
+import com.syrevo.android.reddit.fragments.ButtonDialog;
+import com.syrevo.android.reddit.fragments.SubredditNameWatcher;
 import com.syrevo.android.reddit.events.login.LoginEvent;
-import com.syrevo.android.reddit.events.reddits.PickRedditsEvent;
-import com.syrevo.android.reddit.login.oauth2.LoginManager;
+import com.syrevo.android.reddit.events.picker.RedditsPickedEvent;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.links.CrashReporter;
 import com.syrevo.android.reddit.links.KeyboardUtils;
-import com.syrevo.android.reddit.util.ToastUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.util.ViewUtils;
-import com.syrevo.android.reddit.reddits.RedditsHost;
-import com.syrevo.android.reddit.reddits.PickerType;
+import com.syrevo.android.reddit.reddits.PickSubredditFragment;
 import com.syrevo.android.reddit.reddits.SubredditUtils;
 import com.syrevo.android.reddit.reddits.rules.RulesLoadTask;
 import com.syrevo.android.reddit.reddits.rules.SubredditRule;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleWrapper;
 import com.syrevo.android.reddit.submit.drafts.SubmissionDraft;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
-import com.syrevo.android.reddit.threads.ThreadSortOption;
+import com.syrevo.android.reddit.things.postresponse.RedditPostResponseError;
+import com.syrevo.android.reddit.threads.SortType;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -73,7 +73,7 @@ public class CrosspostFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putParcelable("com.syrevo.android.reddit.KEY_THREAD_THING", thread);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -97,15 +97,15 @@ public class CrosspostFragment extends BaseFragment {
     private AlertDialog loginDialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This handler is shared by SubredditTextWatcher and SubredditFocusListener to post and
         // cancel the delayed subreddit check.
         handler = new Handler();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.crosspost_fragment, container, false);
         unbinder = ButterKnife.bind(this, v);
 
@@ -117,7 +117,8 @@ public class CrosspostFragment extends BaseFragment {
 
         // Restore subreddit from savedInstanceState
         if (savedInstanceState != null) {
-            // Only the subreddit is restored here. The draft is restored separately in d().
+            // Only the subreddit is restored here. The draft is restored separately in
+            // onActivityCreated().
             subreddit = savedInstanceState.getString("com.syrevo.android.reddit.KEY_SUBREDDIT");
         }
 
@@ -130,7 +131,7 @@ public class CrosspostFragment extends BaseFragment {
         }
 
         // Autocomplete subreddit names
-        mSubredditEditText.addTextChangedListener(new SubredditAutocompleteWatcher());
+        mSubredditEditText.addTextChangedListener(new SubredditNameWatcher());
         // The watchers are added after the restore above so that restoring the text does not
         // trigger them.
         mSubredditEditText.addTextChangedListener(new SubredditTextWatcher());
@@ -144,10 +145,10 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     protected void readThreadArgument() {
-        if (o() == null) {
+        if (getArguments() == null) {
             throw new IllegalStateException("Missing arguments bundle");
         }
-        thread = o().getParcelable("com.syrevo.android.reddit.KEY_THREAD_THING");
+        thread = getArguments().getParcelable("com.syrevo.android.reddit.KEY_THREAD_THING");
     }
 
     private void setupPreview() {
@@ -164,27 +165,27 @@ public class CrosspostFragment extends BaseFragment {
      */
     public boolean confirmDiscardIfDirty() {
         if (isDirty()) {
-            ConfirmDialogFragment.newInstance(
+            ButtonDialog.newInstanceWithResIds(
                     R.string.discard_submit,
                     R.string.discard_submit_question,
                     R.string.yes_discard,
                     0,
                     R.string.Cancel)
-                    .setOnConfirm(new Runnable() {
+                    .setPositiveAction(new Runnable() {
                         @Override
                         public void run() {
                             // The runnable runs when the user confirms, not now, so it re-checks
-                            // F() at that time.
-                            if (!F())
+                            // isResumed() at that time.
+                            if (!isResumed())
                                 return;
                             // After resetForm, isDirty() is false, so a later
                             // confirmDiscardIfDirty call returns false.
                             resetForm();
                             // finish activity
-                            v().onBackPressed();
+                            getActivity().onBackPressed();
                         }
                     })
-                    .a(x(), "discard_submit");
+                    .show(getFragmentManager(), "discard_submit");
             return true;
         }
         return false;
@@ -223,16 +224,16 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
-        ActionBar bar = ((AppCompatActivity)v()).getSupportActionBar();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
+        ActionBar bar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (bar != null) {
-            bar.a(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState != null) {
-            // The draft is saved alongside the subreddit in e(Bundle). The subreddit is read back
+            // The draft is saved alongside the subreddit in onSaveInstanceState. The subreddit is read back
             // when the view is created.
             draft = savedInstanceState.getParcelable("com.syrevo.android.reddit.KEY_DRAFT");
         }
@@ -242,28 +243,28 @@ public class CrosspostFragment extends BaseFragment {
      * The cast fails if the fragment is hosted by any other activity.
      */
     private CrosspostActivity getCrosspostActivity() {
-        return (CrosspostActivity) u();
+        return (CrosspostActivity) getActivity();
     }
 
     /**
-     * This is shown from M() whenever the user is not logged in. The runnable closes the activity.
+     * This is shown from onResume() whenever the user is not logged in. The runnable closes the activity.
      */
     private AlertDialog createLoginDialog() {
-        return LoginManager.getInstance().showLoginDialog(R.string.submit_requires_login,
+        return OAuth2Manager.getInstance().showLoginDialog(R.string.submit_requires_login,
                 1, new Runnable() {
                     @Override
                     public void run() {
-                        u().finish();
+                        getActivity().finish();
                     }
                 },
                 this);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Login results are consumed first, so they never reach the draft branch.
-        if (LoginManager.getInstance().handleActivityResult(requestCode, resultCode, data)) {
-            // handled by LoginManager
+        if (OAuth2Manager.getInstance().handleAuthResult(requestCode, resultCode, data)) {
+            // handled by OAuth2Manager
             return;
         }
 
@@ -271,9 +272,9 @@ public class CrosspostFragment extends BaseFragment {
             SubmissionDraft draftFromSaved = data.getParcelableExtra("com.syrevo.android.reddit.EXTRA_DRAFT");
             if (draftFromSaved != null) {
                 draft = draftFromSaved;
-                // If F() does not hold yet, the draft is kept and applied in M() through
-                // draftPending.
-                if (F()) {
+                // If isResumed() does not hold yet, the draft is kept and applied in onResume()
+                // through draftPending.
+                if (isResumed()) {
                     refillFromDraft();
                 }
                 else {
@@ -282,7 +283,7 @@ public class CrosspostFragment extends BaseFragment {
             }
         }
         else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -314,20 +315,24 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     public void pickReddit(View v) {
-        // The picked subreddit comes back through onPickReddits, tagged PickerType.CROSSPOST.
-        RedditsHost.newInstance(PickerType.CROSSPOST, false, true, "(frontpage=1 OR moderator=1)")
-                .a(x(), "reddits");
+        // The picked subreddit comes back through onPickReddits.
+        PickSubredditFragment.newInstance()
+                .show(getFragmentManager(), "reddits");
+    }
+
+    /**
+     * Link flair is not sent with a crosspost from this form; it is set on the new thread after
+     * posting.
+     */
+    public void pickLinkFlair(View v) {
+        Toast.makeText(getActivity(), R.string.crosspost_flair_after_posting, Toast.LENGTH_SHORT).show();
     }
 
     @Subscribe
-    public void onPickReddits(PickRedditsEvent ev) {
-        // Other pickers post the same event type, so only CROSSPOST results are handled here.
-        if (ev.pickerType != PickerType.CROSSPOST) return;
-
-        KeyboardUtils.hideKeyboard(mSubredditEditText, u());
-        String subredditPath = ev.subredditPath;
+    public void onPickReddits(RedditsPickedEvent ev) {
+        KeyboardUtils.hideKeyboard(mSubredditEditText, getActivity());
         // This local shadows the field. setSubreddit updates the field.
-        String subreddit = RedditUrls.subredditFromPath(subredditPath);
+        String subreddit = ev.subreddit;
         setSubreddit(subreddit);
     }
 
@@ -336,7 +341,7 @@ public class CrosspostFragment extends BaseFragment {
 
         @Override
         public void run() {
-            if (!C()) return;
+            if (!isAdded()) return;
 
             applySubreddit(mSubredditEditText.getText().toString(), false);
         }
@@ -355,7 +360,7 @@ public class CrosspostFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!C()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -381,7 +386,7 @@ public class CrosspostFragment extends BaseFragment {
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            if (!C()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -393,7 +398,7 @@ public class CrosspostFragment extends BaseFragment {
             // Cancelling first keeps the delayed check from applying the same text a second time.
             handler.removeCallbacks(subredditCheckTask);
             String newText = ((TextView)v).getText().toString();
-            if (!StringUtils.b(lastText, newText)) {
+            if (!StringUtils.equals(lastText, newText)) {
                 applySubreddit(newText, false);
             }
         }
@@ -407,7 +412,7 @@ public class CrosspostFragment extends BaseFragment {
         private final WeakReference<CrosspostFragment> fragmentRef;
 
         RulesLoadTaskImpl(String subreddit, CrosspostFragment fragment) {
-            super(subreddit, fragment.u());
+            super(subreddit, fragment.getActivity());
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
@@ -419,21 +424,21 @@ public class CrosspostFragment extends BaseFragment {
         protected void applyRules(SubredditRuleWrapper result) {
             super.onPostExecute(result);
             CrosspostFragment fragment = fragmentRef.get();
-            if (fragment != null && fragment.C()) {
+            if (fragment != null && fragment.isAdded()) {
                 // A null wrapper, a null rule list or an empty list all hide the rules container.
                 if (result != null && result.getRules() != null && !result.getRules().isEmpty()) {
                     StringBuilder rulesBuilder = new StringBuilder();
                     for (SubredditRule rule : result.getRules()) {
                         // Each rule becomes one line: a bullet, a space, the short name and a
                         // newline. Three rules give three lines.
-                        rulesBuilder.append(fragment.b(R.string.bullet_unicode));
+                        rulesBuilder.append(fragment.getString(R.string.bullet_unicode));
                         rulesBuilder.append(' ');
                         rulesBuilder.append(rule.getShortName());
                         rulesBuilder.append("\n");
                     }
                     fragment.mSubredditRulesContainer.setVisibility(View.VISIBLE);
                     fragment.mSubredditRulesTextView.setText(
-                            StringUtils.a(
+                            StringUtils.trim(
                                     rulesBuilder.toString()));
                     // The whole wrapper is kept on the view, not just the names.
                     fragment.mSubredditRulesTextView.setTag(R.id.TAG_VIEW_CLICK, result);
@@ -449,19 +454,19 @@ public class CrosspostFragment extends BaseFragment {
 
     public void loadSubredditRules(String subreddit) {
         // The task runs asynchronously, and the rules appear only when it completes.
-        TaskExecutors.execute(new RulesLoadTaskImpl(subreddit, this), new Void[0]);
+        TaskExecutors.executeOnSharedPool(new RulesLoadTaskImpl(subreddit, this), new Void[0]);
     }
 
     void submit() {
         // Both values are read before validation. validateForm reads the same fields again.
-        String subreddit = StringUtils.a(mSubredditEditText.getText().toString());
-        String title = StringUtils.a(mSubmitTitleEditText.getText().toString());
+        String subreddit = StringUtils.trim(mSubredditEditText.getText().toString());
+        String title = StringUtils.trim(mSubmitTitleEditText.getText().toString());
         boolean sendRepliesToInbox = mSubmitSendRepliesToInboxCheckBox.isChecked();
 
         if (validateForm()) {
-            TaskExecutors.execute(
-                    new CrosspostSubmitTask(subreddit, title, sendRepliesToInbox, thread.getName(), this),
-                    new String[0]);
+            TaskExecutors.executeOnSharedPool(
+                    new CrosspostSubmitTask(subreddit, title, sendRepliesToInbox, thread.getName2(), this),
+                    new Void[0]);
         }
     }
 
@@ -474,7 +479,7 @@ public class CrosspostFragment extends BaseFragment {
                             String crosspostParentName,
                             CrosspostFragment fragment) {
             // The draft is taken as it stands at submit time.
-            super(subreddit, title, sendRepliesToInbox, crosspostParentName, fragment.draft, fragment.u());
+            super(subreddit, title, sendRepliesToInbox, crosspostParentName, fragment.draft, fragment.getActivity());
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
@@ -490,7 +495,7 @@ public class CrosspostFragment extends BaseFragment {
         protected void onCancelled() {
             super.onCancelled();
             CrosspostFragment fragment = fragmentRef.get();
-            if (fragment != null && fragment.C()) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.hideProgress();
             }
         }
@@ -507,7 +512,7 @@ public class CrosspostFragment extends BaseFragment {
         void onSubmitResult(ThreadThing result) {
             super.onPostExecute(result);
             CrosspostFragment fragment = fragmentRef.get();
-            if (fragment == null || !fragment.C()) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
 
@@ -519,22 +524,22 @@ public class CrosspostFragment extends BaseFragment {
                 // draft auto-saved, keep it
                 fragment.draft = getDraft();
 
-                ToastUtils.show(getContext(), R.string.auto_saved_submission_draft, Toast.LENGTH_LONG);
+                Toast.makeText(getContext(), R.string.auto_saved_submission_draft, Toast.LENGTH_LONG).show();
             }
             else {
-                ToastUtils.show(getContext(), R.string.error_submitting, Toast.LENGTH_LONG);
+                Toast.makeText(getContext(), R.string.error_submitting, Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
-        protected void handleError(final RedditError redditError) {
+        protected void handleError(final RedditPostResponseError redditError) {
             // Only SR_NOT_FOUND gets its own message. Every other code goes to the base handling.
             if (!"SR_NOT_FOUND".equals(redditError.getCode())) {
                 super.handleError(redditError);
                 return;
             }
 
-            CrashReporter.report(redditError);
+            CrashReporter.logException(new RedditApiException(Collections.singletonList(redditError)));
             final Context context = getContext();
             // The context must be an Activity for the cast below. The toast is posted to the UI
             // thread.
@@ -542,14 +547,14 @@ public class CrosspostFragment extends BaseFragment {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.show(getContext(), R.string.error_crossposting_must_be_subscribed_or_mod, Toast.LENGTH_LONG);
+                    Toast.makeText(getContext(), R.string.error_crossposting_must_be_subscribed_or_mod, Toast.LENGTH_LONG).show();
                 }
             });
         }
     }
 
     private boolean validateForm() {
-        final View form = L();
+        final View form = getView();
         if (form == null) {
             return false;
         }
@@ -560,8 +565,8 @@ public class CrosspostFragment extends BaseFragment {
         boolean valid = true;
 
         // Check for a valid title.
-        if (TextUtils.isEmpty(StringUtils.a(mSubmitTitleEditText.getText().toString()))) {
-            mSubmitTitleEditText.setError(b(R.string.form_validation_submit_title));
+        if (TextUtils.isEmpty(StringUtils.trim(mSubmitTitleEditText.getText().toString()))) {
+            mSubmitTitleEditText.setError(getString(R.string.form_validation_submit_title));
             focusView = mSubmitTitleEditText;
             valid = false;
         }
@@ -570,9 +575,9 @@ public class CrosspostFragment extends BaseFragment {
         }
 
         // Check for a valid subreddit
-        if (TextUtils.isEmpty(StringUtils.a(mSubredditEditText.getText().toString()))) {
+        if (TextUtils.isEmpty(StringUtils.trim(mSubredditEditText.getText().toString()))) {
             if (focusView == null) focusView = mSubredditEditText;
-            mSubredditEditText.setError(b(R.string.form_validation_submit_subreddit));
+            mSubredditEditText.setError(getString(R.string.form_validation_submit_subreddit));
             valid = false;
         }
         else {
@@ -590,42 +595,42 @@ public class CrosspostFragment extends BaseFragment {
         // Show the spinner, disable the form
         getCrosspostActivity().getProgressView().setVisibility(View.VISIBLE);
         // The whole form is disabled while the submit task runs. hideProgress enables it again.
-        ViewUtils.setEnabled(L(), false);
+        ViewUtils.setEnabled(getView(), false);
     }
 
     private void hideProgress() {
         getCrosspostActivity().getProgressView().setVisibility(View.GONE);
-        ViewUtils.setEnabled(L(), true);
+        ViewUtils.setEnabled(getView(), true);
     }
 
     private void openSubmittedThread(ThreadThing result) {
         // Opens the new thread in MainActivity sorted by NEW, then finishes this screen.
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                RedditUrls.toUri(result.getPermalink()),
-                u().getApplicationContext(), MainActivity.class);
-        intent.putExtra("title", StringUtils.a(result.getTitle()));
-        intent.putExtra("thread_sort_option", ThreadSortOption.NEW);
-        intent.putExtra("thread_sort_option_sub", ThreadSortOption.NEW.getSubOption());
-        a(intent);
-        u().finish();
+                RedditUrls.buildRedditUri(result.getPermalink()),
+                getActivity().getApplicationContext(), MainActivity.class);
+        intent.putExtra("title", StringUtils.trim(result.getTitle()));
+        intent.putExtra("thread_sort_option", SortType.NEW);
+        intent.putExtra("thread_sort_option_sub", SortType.NEW.getDefaultTimePeriod());
+        startActivity(intent);
+        getActivity().finish();
     }
 
     @Override
-    public void g() {
-        super.g();
-        EventBus.getDefault().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void i() {
-        EventBus.getDefault().b(this);
-        super.i();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
-    public void M() {
-        super.M();
-        // Applies a draft that arrived while F() did not hold, then clears the flag so it applies
+    public void onResume() {
+        super.onResume();
+        // Applies a draft that arrived while isResumed() did not hold, then clears the flag so it applies
         // once.
         if (draftPending) {
             refillFromDraft();
@@ -640,17 +645,17 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // unbinder is null if no view was ever created.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.j();
+        super.onDestroyView();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // subreddit may be null here, and draft too.
         outState.putString("com.syrevo.android.reddit.KEY_SUBREDDIT", subreddit);
@@ -670,7 +675,7 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     private void refillFromDraft() {
-        if (draft == null || !C() || L() == null) {
+        if (draft == null || !isAdded() || getView() == null) {
             return;
         }
 

@@ -22,15 +22,15 @@ public class CrosspostFragment_ViewBinding implements Unbinder {
   public CrosspostFragment_ViewBinding(CrosspostFragment target, View source) {
     this.target = target;
 
-    target.mScrollView = Utils.b(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
-    target.mPreviewContainer = Utils.b(source, R.id.thread_crosspost_preview_container, "field 'mPreviewContainer'", ViewGroup.class);
-    target.mSubmitTitleEditText = Utils.b(source, R.id.submit_title, "field 'mSubmitTitleEditText'", EditText.class);
-    target.mSubredditEditText = Utils.b(source, R.id.subreddit_input, "field 'mSubredditEditText'", EditText.class);
-    target.mPostingAsTextView = Utils.b(source, R.id.posting_as, "field 'mPostingAsTextView'", TextView.class);
-    target.mSubmitSendRepliesToInboxCheckBox = Utils.b(source, R.id.submit_send_replies_to_inbox, "field 'mSubmitSendRepliesToInboxCheckBox'", CheckBox.class);
-    target.mSubredditRulesTextView = Utils.b(source, R.id.subreddit_rules, "field 'mSubredditRulesTextView'", TextView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
+    target.mPreviewContainer = Utils.findRequiredViewAsType(source, R.id.thread_crosspost_preview_container, "field 'mPreviewContainer'", ViewGroup.class);
+    target.mSubmitTitleEditText = Utils.findRequiredViewAsType(source, R.id.submit_title, "field 'mSubmitTitleEditText'", EditText.class);
+    target.mSubredditEditText = Utils.findRequiredViewAsType(source, R.id.subreddit_input, "field 'mSubredditEditText'", EditText.class);
+    target.mPostingAsTextView = Utils.findRequiredViewAsType(source, R.id.posting_as, "field 'mPostingAsTextView'", TextView.class);
+    target.mSubmitSendRepliesToInboxCheckBox = Utils.findRequiredViewAsType(source, R.id.submit_send_replies_to_inbox, "field 'mSubmitSendRepliesToInboxCheckBox'", CheckBox.class);
+    target.mSubredditRulesTextView = Utils.findRequiredViewAsType(source, R.id.subreddit_rules, "field 'mSubredditRulesTextView'", TextView.class);
     // The container is bound as a plain View, with no type check.
-    target.mSubredditRulesContainer = Utils.a(source, R.id.subreddit_rules_container, "field 'mSubredditRulesContainer'");
+    target.mSubredditRulesContainer = Utils.findRequiredView(source, R.id.subreddit_rules_container, "field 'mSubredditRulesContainer'");
   }
 
   @Override

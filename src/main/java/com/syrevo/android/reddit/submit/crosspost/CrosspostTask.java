@@ -15,7 +15,7 @@ import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import com.syrevo.android.reddit.links.RedditUrls;
+import com.syrevo.android.reddit.RedditUris;
 
 import com.syrevo.android.reddit.error.RedditApiException;
 
@@ -29,13 +29,13 @@ import okhttp3.ResponseBody;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 
-import tasks.PostTask;
+import com.syrevo.android.reddit.tasks.PostTask;
 
 /**
  * Submits a crosspost of an existing thread and returns a ThreadThing that describes the new post.
  */
 public class CrosspostTask extends PostTask<ThreadThing> {
-    private static final Uri SUBMIT_URI = Uri.withAppendedPath(RedditUrls.API_BASE_URI, "submit");
+    private static final Uri SUBMIT_URI = Uri.withAppendedPath(RedditUris.API_PATH_URI, "submit");
 
     private final AppSettings session = AppSettings.getInstance();
 
@@ -90,8 +90,8 @@ public class CrosspostTask extends PostTask<ThreadThing> {
             throws IOException, RedditApiException {
         // Only when this value is 400 does the body go to checkErrors before the base handling; an
         // exception thrown there skips the base call.
-        if (response.j() == 400) {
-            RedditPostResponseHelper.checkErrors(entity.a());
+        if (response.code() == 400) {
+            RedditPostResponseHelper.checkErrors(entity.byteStream());
         }
         return super.handleResponse(response, entity, isRetry, redditUrl);
     }
@@ -104,9 +104,9 @@ public class CrosspostTask extends PostTask<ThreadThing> {
         } catch (RedditApiException euae) {
             // This error clears the saved username and persists that, then rethrows so the caller
             // still sees the failure.
-            if (euae.hasErrorCode("USER_REQUIRED")) {
+            if (euae.hasError("USER_REQUIRED")) {
                 session.setUsername(null);
-                session.save();
+                session.saveCredentialsUsernameAndModhash();
             }
             throw euae;
         }
@@ -117,12 +117,12 @@ public class CrosspostTask extends PostTask<ThreadThing> {
 
         // The response carries only url, id and name, so the title comes from the request.
         ThreadThing crosspost = new ThreadThing();
-        crosspost.r2(url);
-        crosspost.W1(id);
-        crosspost.l2(name);
+        crosspost.setPermalink(url);
+        crosspost.setId(id);
+        crosspost.setName(name);
 
         // Set the title
-        crosspost.G2(title);
+        crosspost.setTitle(title);
 
         return crosspost;
     }

@@ -20,21 +20,21 @@ public class ThreadPreviewViewHolder_ViewBinding implements Unbinder {
   public ThreadPreviewViewHolder_ViewBinding(ThreadPreviewViewHolder target, View source) {
     this.target = target;
 
-    target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
-    target.numComments = Utils.b(source, R.id.num_comments, "field 'numComments'", TextView.class);
-    target.subreddit = Utils.b(source, R.id.subreddit, "field 'subreddit'", TextView.class);
-    target.submissionTime = Utils.b(source, R.id.submission_time, "field 'submissionTime'", TextView.class);
-    target.nsfw = Utils.b(source, R.id.nsfw, "field 'nsfw'", TextView.class);
-    target.spoiler = Utils.b(source, R.id.spoiler, "field 'spoiler'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.numComments = Utils.findRequiredViewAsType(source, R.id.num_comments, "field 'numComments'", TextView.class);
+    target.subreddit = Utils.findRequiredViewAsType(source, R.id.subreddit, "field 'subreddit'", TextView.class);
+    target.submissionTime = Utils.findRequiredViewAsType(source, R.id.submission_time, "field 'submissionTime'", TextView.class);
+    target.nsfw = Utils.findRequiredViewAsType(source, R.id.nsfw, "field 'nsfw'", TextView.class);
+    target.spoiler = Utils.findRequiredViewAsType(source, R.id.spoiler, "field 'spoiler'", TextView.class);
     // The row container is bound as a plain View with no cast, like thumbnailFrame below.
-    target.submitterRowContainer = Utils.a(source, R.id.submitter_row_container, "field 'submitterRowContainer'");
-    target.submitter = Utils.b(source, R.id.submitter, "field 'submitter'", TextView.class);
-    target.submitterDistinguishedMod = Utils.b(source, R.id.submitter_distinguished_mod, "field 'submitterDistinguishedMod'", TextView.class);
-    target.submitterDistinguishedAdmin = Utils.b(source, R.id.submitter_distinguished_admin, "field 'submitterDistinguishedAdmin'", TextView.class);
-    target.submitterDistinguishedSpecial = Utils.b(source, R.id.submitter_distinguished_special, "field 'submitterDistinguishedSpecial'", TextView.class);
-    target.thumbnailFrame = Utils.a(source, R.id.thumbnail_frame, "field 'thumbnailFrame'");
-    target.thumbnailImage = Utils.b(source, R.id.thumbnail_image, "field 'thumbnailImage'", ImageView.class);
-    target.indeterminateProgress = Utils.b(source, R.id.indeterminate_progress, "field 'indeterminateProgress'", ProgressBar.class);
+    target.submitterRowContainer = Utils.findRequiredView(source, R.id.submitter_row_container, "field 'submitterRowContainer'");
+    target.submitter = Utils.findRequiredViewAsType(source, R.id.submitter, "field 'submitter'", TextView.class);
+    target.submitterDistinguishedMod = Utils.findRequiredViewAsType(source, R.id.submitter_distinguished_mod, "field 'submitterDistinguishedMod'", TextView.class);
+    target.submitterDistinguishedAdmin = Utils.findRequiredViewAsType(source, R.id.submitter_distinguished_admin, "field 'submitterDistinguishedAdmin'", TextView.class);
+    target.submitterDistinguishedSpecial = Utils.findRequiredViewAsType(source, R.id.submitter_distinguished_special, "field 'submitterDistinguishedSpecial'", TextView.class);
+    target.thumbnailFrame = Utils.findRequiredView(source, R.id.thumbnail_frame, "field 'thumbnailFrame'");
+    target.thumbnailImage = Utils.findRequiredViewAsType(source, R.id.thumbnail_image, "field 'thumbnailImage'", ImageView.class);
+    target.indeterminateProgress = Utils.findRequiredViewAsType(source, R.id.indeterminate_progress, "field 'indeterminateProgress'", ProgressBar.class);
   }
 
   @Override

@@ -11,7 +11,6 @@ import com.syrevo.android.reddit.RedditIsFunApplication;
 
 import java.util.Objects;
 
-import r4.DraftsContract;
 
 /**
  * A post draft stored through the drafts content provider. It can also be passed between

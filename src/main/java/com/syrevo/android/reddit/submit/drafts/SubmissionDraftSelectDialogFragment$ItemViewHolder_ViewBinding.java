@@ -20,8 +20,8 @@ public class SubmissionDraftSelectDialogFragment$ItemViewHolder_ViewBinding impl
   public SubmissionDraftSelectDialogFragment$ItemViewHolder_ViewBinding(final SubmissionDraftSelectDialogFragment.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.text1 = Utils.b(source, android.R.id.text1, "field 'text1'", TextView.class);
-    target.text2 = Utils.b(source, android.R.id.text2, "field 'text2'", TextView.class);
+    target.text1 = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'text1'", TextView.class);
+    target.text2 = Utils.findRequiredViewAsType(source, android.R.id.text2, "field 'text2'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.delete_button, "method 'onClickDelete'");
     deleteButtonView = view;

@@ -32,8 +32,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.dialog.BaseDialogFragment;
-import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
+import com.syrevo.android.reddit.fragments.BaseDialogFragment;
+import com.syrevo.android.reddit.fragments.ButtonDialog;
 import com.syrevo.android.reddit.settings.AppSettings;
 
 import java.util.Locale;
@@ -47,16 +47,18 @@ public class SubmissionDraftSelectDialogFragment extends BaseDialogFragment
         implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Cursor> {
     private Unbinder unbinder;
     private View dialogView;
-    @BindView
+    @BindView(R.id.listView)
     ListView mListView;
     private CursorAdapter draftsAdapter;
     private String authorFilter;
 
     class ItemViewHolder {
-        @BindView
-        TextView text1, text2;
+        @BindView(android.R.id.text1)
+        TextView text1;
+        @BindView(android.R.id.text2)
+        TextView text2;
 
-        @OnClick
+        @OnClick(R.id.delete_button)
         public void onClickDelete(View v) {
             confirmDeleteDraft(v);
         }
@@ -69,31 +71,31 @@ public class SubmissionDraftSelectDialogFragment extends BaseDialogFragment
      */
     public static SubmissionDraftSelectDialogFragment newInstance(Fragment fragment, int requestCode, String filterAuthor) {
         SubmissionDraftSelectDialogFragment dialogFragment = new SubmissionDraftSelectDialogFragment();
-        dialogFragment.a(fragment, requestCode);
+        dialogFragment.setTargetFragment(fragment, requestCode);
         Bundle args = new Bundle();
         args.putString("filterAuthor", filterAuthor.toLowerCase(Locale.ENGLISH));
-        dialogFragment.g(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        authorFilter = o().getString("filterAuthor");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        authorFilter = getArguments().getString("filterAuthor");
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public Dialog c(Bundle savedInstanceState) {
-        dialogView = u().getLayoutInflater()
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialogView = requireActivity().getLayoutInflater()
                 .inflate(R.layout.draft_select_dialog, null, false);
         unbinder = ButterKnife.bind(this, dialogView);
         // The adapter starts with no cursor, so the list stays empty until onLoadFinished swaps
         // one in.
-        draftsAdapter = new CursorAdapter(u(), null, 0) {
+        draftsAdapter = new CursorAdapter(requireActivity(), null, 0) {
             @Override
             public View newView(Context context, Cursor cursor, ViewGroup parent) {
-                View v = SubmissionDraftSelectDialogFragment.this.u()
+                View v = SubmissionDraftSelectDialogFragment.this.requireActivity()
                         .getLayoutInflater()
                         .inflate(R.layout.drafts_list_item, parent, false);
                 v.setBackgroundResource(0);
@@ -111,17 +113,17 @@ public class SubmissionDraftSelectDialogFragment extends BaseDialogFragment
                 holder.text1.setText(cursor.getString(cursor.getColumnIndex("title")));
                 // "modified" is read as a long and passed to formatDateTime, which takes epoch
                 // milliseconds. The flags show the date, time and year, all abbreviated.
-                holder.text2.setText(DateUtils.formatDateTime(s(), cursor.getLong(cursor.getColumnIndex("modified")),
+                holder.text2.setText(DateUtils.formatDateTime(requireContext(), cursor.getLong(cursor.getColumnIndex("modified")),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL));
             }
         };
         mListView.setAdapter(draftsAdapter);
         mListView.setOnItemClickListener(this);
         // Loader id 0 is the only loader here, and the callbacks below never check the id.
-        LoaderManager.getInstance(this).a(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
         // The theme wrapper makes the dialog follow the theme chosen in AppSettings.
-        return new AlertDialog.Builder(new ContextThemeWrapper(u(), AppSettings.getInstance().getThemeResId()))
+        return new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), AppSettings.getInstance().getThemeColor()))
                 .setTitle(R.string.draft_select_dialog_title)
                 .setView(dialogView)
                 .setNegativeButton(R.string.Cancel, null)
@@ -132,8 +134,8 @@ public class SubmissionDraftSelectDialogFragment extends BaseDialogFragment
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The projection must keep _ID, because CursorAdapter needs an "_id" column and
         // onItemClick gets its id from it. "modified DESC" lists the newest draft first.
-        return new CursorLoader(s(),
-                SubmissionDraftsProvider.getContentUri(),
+        return new CursorLoader(requireContext(),
+                DraftsContract.getContentUri(),
                 new String[]{BaseColumns._ID, "title", "selftext", "linkurl", "modified", "subreddit", "author"},
                 "LOWER(author) = ?", new String[]{authorFilter},
                 "modified DESC");
@@ -165,8 +167,8 @@ public class SubmissionDraftSelectDialogFragment extends BaseDialogFragment
         draft.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
         Intent data = new Intent();
         data.putExtra("com.syrevo.android.reddit.EXTRA_DRAFT", draft);
-        q().a(r(), Activity.RESULT_OK, data);
-        b();
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+        dismiss();
     }
 
     /**
@@ -179,31 +181,31 @@ public class SubmissionDraftSelectDialogFragment extends BaseDialogFragment
         int clickPosition = listView.getPositionForView(v);
         final Cursor cursor = (Cursor) listView.getItemAtPosition(clickPosition);
         final long draftId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
-        ConfirmDialogFragment.newInstance(
+        ButtonDialog.newInstanceWithResIds(
                 R.string.delete_draft_confirmation_title,
                 R.string.delete_draft_confirmation,
                 R.string.yes_delete, 0, R.string.Cancel)
                 .setPositiveAction(new Runnable() {
                     @Override
                     public void run() {
-                        if (SubmissionDraftSelectDialogFragment.this.C()) {
-                            ContentResolver cr = SubmissionDraftSelectDialogFragment.this.s().getContentResolver();
-                            Uri draftUri = ContentUris.withAppendedId(SubmissionDraftsProvider.getContentUri(), draftId);
+                        if (SubmissionDraftSelectDialogFragment.this.isAdded()) {
+                            ContentResolver cr = SubmissionDraftSelectDialogFragment.this.requireContext().getContentResolver();
+                            Uri draftUri = ContentUris.withAppendedId(DraftsContract.getContentUri(), draftId);
                             // Nothing is removed from the adapter directly, so the list changes
                             // only through the loader's cursor.
                             cr.delete(draftUri, null, null);
                         }
                     }
                 })
-                .a(x(), "confirm_delete");
+                .show(getFragmentManager(), "confirm_delete");
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // unbind() throws if it is called twice, so this must run exactly once for each bind in
-        // c().
+        // onCreateDialog().
         unbinder.unbind();
         dialogView = null;
-        super.j();
+        super.onDestroyView();
     }
 }

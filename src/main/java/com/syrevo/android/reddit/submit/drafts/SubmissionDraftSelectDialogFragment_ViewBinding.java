@@ -17,7 +17,7 @@ public class SubmissionDraftSelectDialogFragment_ViewBinding implements Unbinder
   public SubmissionDraftSelectDialogFragment_ViewBinding(SubmissionDraftSelectDialogFragment target, View source) {
     this.target = target;
 
-    target.mListView = Utils.b(source, R.id.listView, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
   }
 
   @Override

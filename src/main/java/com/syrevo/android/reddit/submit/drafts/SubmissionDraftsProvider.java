@@ -15,11 +15,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
-import m5.SqliteTableUtils;
+import com.syrevo.android.reddit.util.SqliteTableUtils;
 
-import r4.DraftsContract;
-
-import vc.BaseDatabaseHelper;
+import com.talklittle.basecontentprovider.BaseDatabaseHelper;
 
 /**
  * The content provider for the submission_drafts table in submissiondrafts.db. It serves the whole
@@ -38,7 +36,7 @@ public class SubmissionDraftsProvider extends BaseContentProvider {
         }
         
         @Override
-        protected String getCreateTableStatement() {
+        protected String getCreateTableSql() {
             // The schema for fresh installs. It must equal the result of running every upgrade
             // step on an old database, and it must agree with getProjectionMap.
             return SqliteTableUtils.createTableSql(
@@ -60,7 +58,7 @@ public class SubmissionDraftsProvider extends BaseContentProvider {
         }
 
         @Override
-        protected String[] getIndexStatements() {
+        protected String[] getCreateIndexSqls() {
             return new String[]{
                     String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);", "submission_drafts_subreddit_idx", "submission_drafts", "subreddit")
                     ,String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);", "submission_drafts_author_idx", "submission_drafts", "author")
@@ -144,7 +142,7 @@ public class SubmissionDraftsProvider extends BaseContentProvider {
      * Only columns listed here can be requested in queries. Keep the list in step with the schema.
      */
     @Override
-    protected HashMap<String, String> getProjectionMap() {
+    protected HashMap<String, String> createProjectionMap() {
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("_id", "_id");
         map.put("title", "title");
@@ -172,13 +170,13 @@ public class SubmissionDraftsProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean isAllowed(final Uri uri) {
+    protected boolean isValidUri(final Uri uri) {
         // Every URI is accepted.
         return true;
     }
 
     @Override
-    protected String getDirContentType() {
+    protected String getDirMimeType() {
         return "vnd.android.cursor.dir/vnd.example.reddit.submissiondraft";
     }
 
@@ -189,7 +187,7 @@ public class SubmissionDraftsProvider extends BaseContentProvider {
     }
 
     @Override
-    protected String getItemContentType() {
+    protected String getItemMimeType() {
         return "vnd.android.cursor.item/vnd.example.reddit.submissiondraft";
     }
 
@@ -210,7 +208,7 @@ public class SubmissionDraftsProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void putDefaultTimestamp(final ContentValues values, final Long now) {
+    protected void setDefaultValues(final ContentValues values, final Long now) {
         if (!values.containsKey("modified"))
             values.put("modified", now);
     }

@@ -62,11 +62,11 @@ public class BuyThemeTask extends ApiTask {
             errorMessageForToast = null;
 
         } else  if (!TextUtils.isEmpty(response.getError())) {
-            errorMessageForToast = AppContext.getString(R.string.purchase_theme_error_message, response.getError());
+            errorMessageForToast = context.getString(R.string.purchase_theme_error_message, response.getError());
             Log.i(LOG_TAG, errorMessageForToast);
 
         } else {
-            errorMessageForToast = AppContext.getString(R.string.purchase_theme_error_no_message);
+            errorMessageForToast = context.getString(R.string.purchase_theme_error_no_message);
             Log.w(LOG_TAG, errorMessageForToast);
         }
 

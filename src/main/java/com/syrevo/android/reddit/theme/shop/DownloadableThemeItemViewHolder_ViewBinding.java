@@ -20,9 +20,9 @@ public class DownloadableThemeItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.themePreviewImage = Utils.b(source, R.id.theme_preview_image, "field 'themePreviewImage'", ImageView.class);
-    target.label = Utils.b(source, R.id.theme_label, "field 'label'", TextView.class);
-    target.subtitle = Utils.b(source, R.id.theme_subtitle, "field 'subtitle'", TextView.class);
+    target.themePreviewImage = Utils.findRequiredViewAsType(source, R.id.theme_preview_image, "field 'themePreviewImage'", ImageView.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.theme_label, "field 'label'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.theme_subtitle, "field 'subtitle'", TextView.class);
     // The container is bound as a plain View through findRequiredView, so no class cast is applied
     // to it.
     target.selectableContainer = Utils.findRequiredView(source, R.id.selectable_container, "field 'selectableContainer'");

@@ -35,9 +35,9 @@ public class GoogleTokenTask extends AsyncTask<Void, Void, String> {
         try {
             // Uses the same audience scope string as DownloadThemeService.
             return GoogleAuthUtil.getToken(activity, accountName, "audience:server:client_id:CLIENT_ID_PLACEHOLDER.apps.googleusercontent.com");
-        } catch (com.google.android.gms.auth.c_2 e) {
+        } catch (com.google.android.gms.auth.UserRecoverableAuthException e) {
             listener.onRecoverableError(e);
-        } catch (com.google.android.gms.auth.d e) {
+        } catch (com.google.android.gms.auth.GoogleAuthException e) {
             listener.onAuthError(e);
         } catch (Exception e) {
             Log.e(LOG_TAG, "error getting Google OAuth token", e);

@@ -41,8 +41,8 @@ class ThemeBuyTask extends BuyThemeTask {
                 // Marks the adapter item at themeInfo's position as owned, then notifies so the
                 // list redraws.
                 activity.adapter
-                        .getItem(activity.adapter.getPosition(themeInfo))
-                        .setOwned(true);
+                        .getTheme(activity.adapter.indexOfTheme(themeInfo))
+                        .setEnabled(true);
                 activity.adapter.notifyDataSetChanged();
             }
 

@@ -28,18 +28,18 @@ public class ThemeShopActivity_ViewBinding implements Unbinder {
     // findRequiredView. Every other field is cast to the class passed alongside it.
     target.mClassicLightThemeButton = Utils.findRequiredView(source, R.id.theme_classic_light, "field 'mClassicLightThemeButton'");
     target.mClassicDarkThemeButton = Utils.findRequiredView(source, R.id.theme_classic_dark, "field 'mClassicDarkThemeButton'");
-    target.mClassicLightThemeLabel = Utils.b(source, R.id.theme_classic_light_label, "field 'mClassicLightThemeLabel'", TextView.class);
-    target.mClassicDarkThemeLabel = Utils.b(source, R.id.theme_classic_dark_label, "field 'mClassicDarkThemeLabel'", TextView.class);
-    target.mLightThemePreviewImageView = Utils.b(source, R.id.light_theme_preview, "field 'mLightThemePreviewImageView'", ImageView.class);
-    target.mDarkThemePreviewImageView = Utils.b(source, R.id.dark_theme_preview, "field 'mDarkThemePreviewImageView'", ImageView.class);
-    target.mGridForSale = Utils.b(source, R.id.grid_for_sale, "field 'mGridForSale'", RecyclerView.class);
-    target.mThreadsCardsSwitch = Utils.b(source, R.id.cards_switch, "field 'mThreadsCardsSwitch'", CompoundButton.class);
-    target.mBlackBgSwitch = Utils.b(source, R.id.black_bg_switch, "field 'mBlackBgSwitch'", CompoundButton.class);
-    target.mScrollView = Utils.b(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
+    target.mClassicLightThemeLabel = Utils.findRequiredViewAsType(source, R.id.theme_classic_light_label, "field 'mClassicLightThemeLabel'", TextView.class);
+    target.mClassicDarkThemeLabel = Utils.findRequiredViewAsType(source, R.id.theme_classic_dark_label, "field 'mClassicDarkThemeLabel'", TextView.class);
+    target.mLightThemePreviewImageView = Utils.findRequiredViewAsType(source, R.id.light_theme_preview, "field 'mLightThemePreviewImageView'", ImageView.class);
+    target.mDarkThemePreviewImageView = Utils.findRequiredViewAsType(source, R.id.dark_theme_preview, "field 'mDarkThemePreviewImageView'", ImageView.class);
+    target.mGridForSale = Utils.findRequiredViewAsType(source, R.id.grid_for_sale, "field 'mGridForSale'", RecyclerView.class);
+    target.mThreadsCardsSwitch = Utils.findRequiredViewAsType(source, R.id.cards_switch, "field 'mThreadsCardsSwitch'", CompoundButton.class);
+    target.mBlackBgSwitch = Utils.findRequiredViewAsType(source, R.id.black_bg_switch, "field 'mBlackBgSwitch'", CompoundButton.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
     target.mDownloadableThemesHeading = Utils.findRequiredView(source, R.id.downloadable_themes_heading, "field 'mDownloadableThemesHeading'");
-    target.mThemeCountTextView = Utils.b(source, R.id.theme_count, "field 'mThemeCountTextView'", TextView.class);
-    target.mThemeDeveloperSwitch = Utils.b(source, R.id.theme_developer_enable, "field 'mThemeDeveloperSwitch'", CompoundButton.class);
-    target.mThemeDeveloperPathTextView = Utils.b(source, R.id.theme_developer_path, "field 'mThemeDeveloperPathTextView'", TextView.class);
+    target.mThemeCountTextView = Utils.findRequiredViewAsType(source, R.id.theme_count, "field 'mThemeCountTextView'", TextView.class);
+    target.mThemeDeveloperSwitch = Utils.findRequiredViewAsType(source, R.id.theme_developer_enable, "field 'mThemeDeveloperSwitch'", CompoundButton.class);
+    target.mThemeDeveloperPathTextView = Utils.findRequiredViewAsType(source, R.id.theme_developer_path, "field 'mThemeDeveloperPathTextView'", TextView.class);
     target.mThemeDeveloperSelectPathView = Utils.findRequiredView(source, R.id.theme_developer_select_path, "field 'mThemeDeveloperSelectPathView'");
   }
 

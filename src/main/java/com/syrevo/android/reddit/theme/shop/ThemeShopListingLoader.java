@@ -51,7 +51,7 @@ public class ThemeShopListingLoader extends HttpListingRequest {
     }
 
     @Override
-    protected ThemeShopListing parseListing(InputStream inputStream) throws IOException {
+    protected ThemeShopListing parseResponse(InputStream inputStream) throws IOException {
         ThemeShopListing tsListing = LoganSquare.parse(inputStream, ThemeShopListing.class);
         Log.i(TAG, "Parsed theme listing containing "
                 + tsListing.getAll().size() + " themes");
@@ -84,7 +84,7 @@ public class ThemeShopListingLoader extends HttpListingRequest {
     }
 
     @Override
-    protected void onProgress(int progress) {
+    protected void setProgress(int progress) {
         // The activity may be null. Progress is then dropped.
         if (activity != null) {
             activity.setProgress(progress);

@@ -42,16 +42,16 @@ public class ThingTypeConverter implements TypeConverter<Object> {
     }
 
     @Override
-    public Object parse(JsonParser jp) {
+    public Object parse(JsonParser jp) throws java.io.IOException {
         return parseThing(jp);
     }
 
     @Override
-    public void serialize(Object object, String name, boolean writeNameField, JsonGenerator jgen) {
+    public void serialize(Object object, String name, boolean writeNameField, JsonGenerator jgen) throws java.io.IOException {
         serializeThing((ThingWrapper) object, name, writeNameField, jgen);
     }
 
-    public ThingWrapper parseThing(JsonParser jp) {
+    public ThingWrapper parseThing(JsonParser jp) throws java.io.IOException {
         ThingWrapper wrapper = null;
 
         // An empty string in place of the thing object gives null and consumes no further tokens.
@@ -87,7 +87,7 @@ public class ThingTypeConverter implements TypeConverter<Object> {
         return wrapper;
     }
 
-    public void serializeThing(ThingWrapper object, String name, boolean writeNameField, JsonGenerator jgen) {
+    public void serializeThing(ThingWrapper object, String name, boolean writeNameField, JsonGenerator jgen) throws java.io.IOException {
     }
 
     /**

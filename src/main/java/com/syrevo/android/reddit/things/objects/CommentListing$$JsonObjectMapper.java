@@ -8,7 +8,7 @@ import com.bluelinelabs.logansquare.JsonMapperLoaderImpl;
  */
 public final class CommentListing$$JsonObjectMapper extends JsonMapper<CommentListing> {
   @Override
-  public CommentListing parse(com.fasterxml.jackson.core.JsonParser jsonParser) {
+  public CommentListing parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws java.io.IOException {
     CommentListing instance = new CommentListing();
     // A fresh parser has no current token yet, so it is advanced once before the START_OBJECT
     // check.
@@ -31,7 +31,7 @@ public final class CommentListing$$JsonObjectMapper extends JsonMapper<CommentLi
   }
 
   @Override
-  public void parseField(CommentListing instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) {
+  public void parseField(CommentListing instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws java.io.IOException {
       if ("after".equals(fieldName)) {
       instance.setAfter(jsonParser.getValueAsString(null));
     } else if ("before".equals(fieldName)) {
@@ -57,7 +57,7 @@ public final class CommentListing$$JsonObjectMapper extends JsonMapper<CommentLi
   }
 
   @Override
-  public void serialize(CommentListing object, com.fasterxml.jackson.core.JsonGenerator jsonGenerator, boolean writeStartAndEnd) {
+  public void serialize(CommentListing object, com.fasterxml.jackson.core.JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws java.io.IOException {
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
     }

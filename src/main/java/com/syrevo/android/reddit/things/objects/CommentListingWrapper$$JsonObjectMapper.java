@@ -5,7 +5,7 @@ import com.bluelinelabs.logansquare.JsonMapperLoaderImpl;
 
 public final class CommentListingWrapper$$JsonObjectMapper extends JsonMapper<CommentListingWrapper> {
   @Override
-  public CommentListingWrapper parse(com.fasterxml.jackson.core.JsonParser jsonParser) {
+  public CommentListingWrapper parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws java.io.IOException {
     CommentListingWrapper instance = new CommentListingWrapper();
     // Same entry rule as the other mappers: advance once if unstarted, and a non-object value
     // gives null.
@@ -27,7 +27,7 @@ public final class CommentListingWrapper$$JsonObjectMapper extends JsonMapper<Co
   }
 
   @Override
-  public void parseField(CommentListingWrapper instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) {
+  public void parseField(CommentListingWrapper instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws java.io.IOException {
     if ("data".equals(fieldName)) {
       // A "data" value that is not an object leaves data null.
       instance.setData(JsonMapperLoaderImpl.COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTLISTING__JSONOBJECTMAPPER.parse(jsonParser));
@@ -37,7 +37,7 @@ public final class CommentListingWrapper$$JsonObjectMapper extends JsonMapper<Co
   }
 
   @Override
-  public void serialize(CommentListingWrapper object, com.fasterxml.jackson.core.JsonGenerator jsonGenerator, boolean writeStartAndEnd) {
+  public void serialize(CommentListingWrapper object, com.fasterxml.jackson.core.JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws java.io.IOException {
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
     }

@@ -635,6 +635,13 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
         this.numReports = numReports;
     }
 
+    /**
+     * True when the listing counts reports on this comment. Only moderators are sent the count.
+     */
+    public boolean isReported() {
+        return numReports != null && numReports > 0;
+    }
+
     public Double getEdited() {
         return edited;
     }

@@ -9,7 +9,7 @@ import com.bluelinelabs.logansquare.JsonMapperLoaderImpl;
  */
 public final class CommentThingWrapper$$JsonObjectMapper extends JsonMapper<CommentThingWrapper> {
   @Override
-  public CommentThingWrapper parse(com.fasterxml.jackson.core.JsonParser jsonParser) {
+  public CommentThingWrapper parse(com.fasterxml.jackson.core.JsonParser jsonParser) throws java.io.IOException {
     CommentThingWrapper instance = new CommentThingWrapper();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();
@@ -30,14 +30,14 @@ public final class CommentThingWrapper$$JsonObjectMapper extends JsonMapper<Comm
   }
 
   @Override
-  public void parseField(CommentThingWrapper instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) {
+  public void parseField(CommentThingWrapper instance, String fieldName, com.fasterxml.jackson.core.JsonParser jsonParser) throws java.io.IOException {
     if ("data".equals(fieldName)) {
       instance.setCommentThing(JsonMapperLoaderImpl.COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTTHING__JSONOBJECTMAPPER.parse(jsonParser));
     }
   }
 
   @Override
-  public void serialize(CommentThingWrapper object, com.fasterxml.jackson.core.JsonGenerator jsonGenerator, boolean writeStartAndEnd) {
+  public void serialize(CommentThingWrapper object, com.fasterxml.jackson.core.JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws java.io.IOException {
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
     }

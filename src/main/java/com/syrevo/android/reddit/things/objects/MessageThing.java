@@ -107,6 +107,14 @@ public class MessageThing implements InboxThing {
         return seen;
     }
 
+    /**
+     * Messages have no selected state, so they are never selected; list code asks this of
+     * comments, messages and threads alike.
+     */
+    public boolean isSelected() {
+        return false;
+    }
+
     public void setSeen(boolean seen) {
         this.seen = seen;
     }

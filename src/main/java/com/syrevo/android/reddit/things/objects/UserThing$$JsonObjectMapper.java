@@ -45,6 +45,8 @@ public final class UserThing$$JsonObjectMapper extends JsonMapper<UserThing> {
             instance.setCommentKarma(jsonParser.getValueAsLong());
         } else if("created".equals(fieldName)) {
             instance.setCreated(jsonParser.getValueAsLong());
+        } else if("date".equals(fieldName)) {
+            instance.setDate(jsonParser.getValueAsLong());
         } else if("created_utc".equals(fieldName)) {
             instance.setCreatedUtc(jsonParser.getValueAsLong());
         } else if("gold_creddits".equals(fieldName)) {
@@ -89,6 +91,7 @@ public final class UserThing$$JsonObjectMapper extends JsonMapper<UserThing> {
         jsonGenerator.writeNumberField("comment_karma", object.getCommentKarma());
         jsonGenerator.writeNumberField("created", object.getCreated());
         jsonGenerator.writeNumberField("created_utc", object.getCreatedUtc());
+        jsonGenerator.writeNumberField("date", object.getDate());
         jsonGenerator.writeNumberField("gold_creddits", object.getGoldCreddits());
         if (object.getHasMail() != null) {
             jsonGenerator.writeBooleanField("has_mail", object.getHasMail());

@@ -53,6 +53,13 @@ public class UserThing implements Thing {
 	@JsonField(name = "created_utc")
 	private long createdUtc;
 	
+	/**
+	 * When the relation was made, in epoch seconds, in user lists (blocked users, moderators).
+	 * Not parceled or serialized.
+	 */
+	@JsonField(name = "date")
+	private long date;
+	
 	@JsonField(name = "link_karma")
 	private long linkKarma;
 	
@@ -182,6 +189,21 @@ public class UserThing implements Thing {
 
 	public void setCreatedUtc(long createdUtc) {
 		this.createdUtc = createdUtc;
+	}
+
+	public long getDate() {
+		return date;
+	}
+
+	public void setDate(long date) {
+		this.date = date;
+	}
+
+	/**
+	 * The detail line of a user-list row: the date of the relation, in epoch seconds.
+	 */
+	public long getDetail() {
+		return date;
 	}
 
 	public long getLinkKarma() {

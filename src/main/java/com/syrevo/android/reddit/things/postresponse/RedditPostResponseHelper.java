@@ -18,11 +18,11 @@ public class RedditPostResponseHelper {
     /**
      * Used only for its exception. The returned data is always null and is discarded.
      */
-    public static void checkErrors(InputStream inputStream) throws ApiException, IOException {
+    public static void checkErrors(InputStream inputStream) throws RedditApiException, IOException {
         parseResponse(inputStream, ErrorsOnlyJsonResponse.class);
     }
 
-    public static <D extends PostResponseData, J extends JsonResponseWrapper<D>> D parseResponse(InputStream inputStream, Class<J> responseClass) throws ApiException, IOException {
+    public static <D extends PostResponseData, J extends JsonResponseWrapper<D>> D parseResponse(InputStream inputStream, Class<J> responseClass) throws RedditApiException, IOException {
         J response = LoganSquare.parse(inputStream, responseClass);
         // A response, or a json part, that is missing or not an object ends in the IOException
         // below.

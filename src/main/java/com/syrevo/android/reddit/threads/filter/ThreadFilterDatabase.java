@@ -13,7 +13,7 @@ class ThreadFilterDatabase extends BaseDatabaseHelper {
     }
 
     @Override
-    protected String createTableSql() {
+    protected String getCreateTableSql() {
         // New rows are enabled unless enabled is set explicitly. ThreadFilterManager selects on
         // enabled=1 and relies on this default when it inserts.
         return String.format(Locale.ENGLISH,
@@ -28,7 +28,7 @@ class ThreadFilterDatabase extends BaseDatabaseHelper {
     }
 
     @Override
-    protected String[] createIndexSql() {
+    protected String[] getCreateIndexSqls() {
         // These indexes cover the columns used in filter queries. The table name is a literal here
         // and must match getTableName().
         return new String[] {

@@ -16,8 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import butterknife.OnClick;
 
 import com.syrevo.android.reddit.R;
@@ -37,18 +38,20 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class ThreadFilterDialogFragment extends SafeDismissDialog {
 
-    @Bind(R.id.filter_text)
+    @BindView(R.id.filter_text)
     EditText mFilterTextEditText;
-    @Bind(R.id.filter_text_row)
+    @BindView(R.id.filter_text_row)
     View mFilterTextRow;
-    @Bind(R.id.subreddit)
+    @BindView(R.id.subreddit)
     TextView mSubredditTextView;
-    @Bind(R.id.clear_subreddit_button)
+    @BindView(R.id.clear_subreddit_button)
     ImageButton mClearSubredditButton;
-    @Bind(R.id.filter_type)
+    @BindView(R.id.filter_type)
     Spinner mFilterTypeSpinner;
 
     private String selectedSubreddit;
+
+    private Unbinder unbinder;
 
     /**
      * No arguments means add mode. The title and saveFilter both test getArguments() for null.
@@ -75,7 +78,7 @@ public class ThreadFilterDialogFragment extends SafeDismissDialog {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         View v = getActivity().getLayoutInflater().inflate(R.layout.thread_filter_dialog, null);
-        ButterKnife.bind(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getThemeColor()))
                 .setView(v)
@@ -140,7 +143,7 @@ public class ThreadFilterDialogFragment extends SafeDismissDialog {
     final void saveFilter() {
         String[] filterTypeValues = getResources().getStringArray(R.array.thread_filter_types_values);
 
-        String filterText = org.apache.commons.b.f.a(mFilterTextEditText.getText().toString());
+        String filterText = org.apache.commons.lang3.StringUtils.trim(mFilterTextEditText.getText().toString());
         String filterType = filterTypeValues[mFilterTypeSpinner.getSelectedItemPosition()];
 
         // A subreddit filter needs a subreddit, and every other type needs non-empty text. On
@@ -178,7 +181,7 @@ public class ThreadFilterDialogFragment extends SafeDismissDialog {
     @Override
     public void onDestroyView() {
         // Nulls the bound view fields so they don't outlive the view.
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         super.onDestroyView();
     }
 

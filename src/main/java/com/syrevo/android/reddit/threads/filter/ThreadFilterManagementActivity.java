@@ -31,8 +31,8 @@ public class ThreadFilterManagementActivity extends AppCompatActivity implements
 
 		setContentView(R.layout.thread_filter_management_single);
 
-		b().b(true);
-		b().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ThreadFiltersProvider extends BackupContentProvider {
      * Values are stored as given, with nothing added.
      */
     @Override
-    protected void prepareValues(ContentValues values, Long hint) {
+    protected void setDefaultValues(ContentValues values, Long hint) {
     }
 
     @Override
@@ -38,18 +38,18 @@ public class ThreadFiltersProvider extends BackupContentProvider {
 
     @Override
     protected int getDirMatchCode() {
-        // Must equal the code for "threadfilters" in buildUriMatcher.
+        // Must equal the code for "threadfilters" in createUriMatcher.
         return 1;
     }
 
     @Override
     protected int getItemMatchCode() {
-        // Must equal the code for "threadfilters/#" in buildUriMatcher.
+        // Must equal the code for "threadfilters/#" in createUriMatcher.
         return 2;
     }
 
     @Override
-    protected String getSortOrder() {
+    protected String getDefaultSortOrder() {
         // Same order the list fragment's loader requests.
         return "subreddit COLLATE NOCASE ASC, filter_text COLLATE NOCASE ASC";
     }
@@ -60,7 +60,7 @@ public class ThreadFiltersProvider extends BackupContentProvider {
     }
 
     @Override
-    protected UriMatcher buildUriMatcher() {
+    protected UriMatcher createUriMatcher() {
         UriMatcher matcher =  new UriMatcher(UriMatcher.NO_MATCH);
         matcher.addURI(ThreadFilterContract.getAuthority(), "threadfilters", 1);
         // "#" matches only numeric ids.
@@ -69,7 +69,7 @@ public class ThreadFiltersProvider extends BackupContentProvider {
     }
 
     @Override
-    protected HashMap<String, String> buildProjectionMap() {
+    protected HashMap<String, String> createProjectionMap() {
         // Maps the five columns the list and dialog use to themselves.
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("_id", "_id");
@@ -81,12 +81,12 @@ public class ThreadFiltersProvider extends BackupContentProvider {
     }
 
     @Override
-    protected SQLiteOpenHelper createDbHelper(Context context) {
+    protected SQLiteOpenHelper createDatabaseHelper(Context context) {
         return new ThreadFilterDatabase(context);
     }
 
     @Override
-    protected boolean isUriAllowed(Uri uri) {
+    protected boolean isValidUri(Uri uri) {
         return true;
     }
 }

@@ -25,7 +25,7 @@ import com.syrevo.android.reddit.theme.ThemeHelper;
 
 import java.util.List;
 
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Dialog that loads the flair choices for one thread and lets the user pick one and edit its text.
@@ -123,7 +123,7 @@ public class LinkFlairSelectDialogFragment extends SafeDialogFragment
                 }
                 LinkFlairTemplate template = getItem(position);
                 String text = template.getText() != null
-                        ? f.a(template.getText())
+                        ? StringUtils.trim(template.getText())
                         : null;
                 final TextView textView = ((TextView) view);
                 textView.setText(TextUtils.isEmpty(text) ? TextUtils.join(" ", template.getCssClasses()) : text);

@@ -9,14 +9,14 @@ import com.syrevo.android.reddit.http.HttpListingRequest;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.bluelinelabs.logansquare.LoganSquare;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import lombok.SneakyThrows;
-
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
@@ -29,8 +29,12 @@ public class LinkFlairTemplateLoader extends HttpListingRequest {
     private static final Uri FLAIR_SELECTOR_URI = Uri.withAppendedPath(RedditUris.API_PATH_URI, "flairselector");
 
     @Override
-    protected List<LinkFlairTemplate> parseResponse(InputStream in) {
-        return parseFlairs(in);
+    protected List<LinkFlairTemplate> parseResponse(InputStream in) throws IOException {
+        try {
+            return parseFlairs(in);
+        } catch (SAXException e) {
+            throw new IOException(e);
+        }
     }
 
     public LinkFlairTemplateLoader(Context context, String threadFullname, String subreddit) {
@@ -50,15 +54,14 @@ public class LinkFlairTemplateLoader extends HttpListingRequest {
     }
 
     @Override
-    protected void onProgress(int progress) {
+    protected void setProgress(int progress) {
     }
 
     /**
-     * Checked exceptions from the XML reader are rethrown unchecked. The JSON branch returns a
-     * fixed-size list backed by the parsed array.
+     * Exceptions from the XML reader reach parseResponse, which rethrows them as IOException. The
+     * JSON branch returns a fixed-size list backed by the parsed array.
      */
-    @SneakyThrows
-    protected List<LinkFlairTemplate> parseFlairs(InputStream in) {
+    protected List<LinkFlairTemplate> parseFlairs(InputStream in) throws IOException, SAXException {
         List<LinkFlairTemplate> flairs;
         if (OAuth2Manager.getInstance().isAccountPresent()) {
             flairs = Arrays.asList(LoganSquare.parse(in, LinkFlairTemplateArrayWrapper.class).getTemplates());

@@ -69,7 +69,7 @@ public class SaveLinkFlairTask extends ApiTask {
         super.onPostExecute(result);
         // Boolean.TRUE.equals also treats a null result as failure.
         if (Boolean.TRUE.equals(result)) {
-            Toast.makeText(AppContext, getSuccessMessageId(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getSuccessMessageId(), Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new LinkFlairChangedEvent(linkFullname, text));
         }
     }

@@ -9,7 +9,7 @@ import com.syrevo.android.reddit.http.ApiTask;
 /**
  * Posts to the API "hide" endpoint for one thing id.
  */
-public class HideThreadTask extends ApiTask {
+public class HideThreadTask extends ApiTask<Void> {
     
 	private static final Uri hideUri = Uri.withAppendedPath(RedditUris.API_PATH_URI, "hide");
 	

@@ -9,7 +9,7 @@ import com.syrevo.android.reddit.http.ApiTask;
 /**
  * Posts to the API "unhide" endpoint for one thing id.
  */
-public class UnhideThreadTask extends ApiTask {
+public class UnhideThreadTask extends ApiTask<Void> {
     
 	private static final Uri unhideUri = Uri.withAppendedPath(RedditUris.API_PATH_URI, "unhide");
 	

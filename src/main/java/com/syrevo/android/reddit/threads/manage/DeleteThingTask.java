@@ -9,7 +9,7 @@ import com.syrevo.android.reddit.http.ApiTask;
 /**
  * Sends a request to the API "del" endpoint to delete a thing by id within a subreddit.
  */
-public class DeleteThingTask extends ApiTask {
+public class DeleteThingTask extends ApiTask<Void> {
 
 	private static final Uri endpoint = Uri.withAppendedPath(RedditUris.API_PATH_URI, "del");
 	

@@ -15,17 +15,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.comments.reply.CommentDraft;
 import com.syrevo.android.reddit.comments.reply.CommentRepliesContract;
 import com.syrevo.android.reddit.comments.reply.DraftPickerDialogFragment;
 import com.syrevo.android.reddit.comments.reply.EditUserTextTask;
+import com.syrevo.android.reddit.comments.reply.MarkdownButtonBarView;
 import com.syrevo.android.reddit.fragments.ButtonDialog;
 import com.syrevo.android.reddit.fragments.SafeDismissDialog;
 import com.syrevo.android.reddit.links.KeyboardUtils;
@@ -42,14 +45,20 @@ import java.util.Locale;
 public class EditOpDialogFragment extends SafeDismissDialog
 		implements View.OnClickListener {
 
-	@Bind(R.id.save_draft) View mSaveDraftButton;
-	@Bind(R.id.load_draft) Button mLoadDraftButton;
-	@Bind(R.id.send) View mSendButton;
-	@Bind(R.id.cancel) View mCancelButton;
-	@Bind(R.id.quote_parent) View mQuoteParentButton;
-	@Bind(R.id.posting_as) TextView mPostingAs;
-	@Bind(R.id.recipient_container) View mRecipientContainer;
-	@Bind(R.id.reply_body) EditText mBodyEditText;
+	@BindView(R.id.save_draft) View mSaveDraftButton;
+	@BindView(R.id.load_draft) Button mLoadDraftButton;
+	@BindView(R.id.send) View mSendButton;
+	@BindView(R.id.cancel) View mCancelButton;
+	@BindView(R.id.quote_parent) View mQuoteParentButton;
+	@BindView(R.id.posting_as) TextView mPostingAs;
+	@BindView(R.id.recipient_container) View mRecipientContainer;
+	@BindView(R.id.reply_body) EditText mBodyEditText;
+	@BindView(R.id.scrollview_frame) FrameLayout mScrollViewFrame;
+	@BindView(R.id.send_progress) View mSendProgress;
+	@BindView(R.id.more_actions) View mMoreActionsButton;
+	@BindView(R.id.markdown_button_bar_floating) MarkdownButtonBarView mMarkdownButtonBarFloating;
+
+	private Unbinder unbinder;
 
 	/**
 	 * Id of the draft now shown, or -1 when the text did not come from a saved or loaded draft. It
@@ -78,7 +87,7 @@ public class EditOpDialogFragment extends SafeDismissDialog
 												   String fragmentTag) {
 		EditOpDialogFragment f = new EditOpDialogFragment();
 		Bundle args = new Bundle();
-		args.putString("thingName", thing.getName());
+		args.putString("thingName", thing.getName2());
 		args.putString("author", thing.getAuthor());
 		args.putString("subreddit", thing.getSubreddit());
 		args.putString("body", thing.getSelftext());
@@ -106,7 +115,7 @@ public class EditOpDialogFragment extends SafeDismissDialog
 			Bundle savedInstanceState) {
 		
         View v = inflater.inflate(R.layout.comment_reply_dialog, container, false);
-		ButterKnife.bind(this, v);
+		unbinder = ButterKnife.bind(this, v);
 
 		mSaveDraftButton.setOnClickListener(this);
 		mLoadDraftButton.setOnClickListener(this);
@@ -118,7 +127,7 @@ public class EditOpDialogFragment extends SafeDismissDialog
 		mRecipientContainer.setVisibility(View.GONE);
 
 		if (!TextUtils.isEmpty(body)) {
-			mBodyEditText.setText(org.apache.commons.b.c_2.b(body));
+			mBodyEditText.setText(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(body));
 		}
 
 		// This must run after binding because it writes to the load draft button.
@@ -331,7 +340,7 @@ public class EditOpDialogFragment extends SafeDismissDialog
     @Override
 	public void onDestroyView () {
 		// Unbinding nulls the bound view fields, and they stay null until the next onCreateView.
-		ButterKnife.unbind(this);
+		unbinder.unbind();
 		super.onDestroyView();
 	}
 }

@@ -9,7 +9,7 @@ import com.syrevo.android.reddit.http.ApiTask;
 /**
  * Sends a request to the API "marknsfw" endpoint to flag a thing by id within a subreddit.
  */
-public class MarkNsfwTask extends ApiTask {
+public class MarkNsfwTask extends ApiTask<Void> {
 
 	private static final Uri endpoint = Uri.withAppendedPath(RedditUris.API_PATH_URI, "marknsfw");
 	

@@ -10,7 +10,7 @@ import com.syrevo.android.reddit.http.ApiTask;
  * Sends a request to the API "unmarknsfw" endpoint to clear the flag on a thing by id within a
  * subreddit.
  */
-public class UnmarkNsfwTask extends ApiTask {
+public class UnmarkNsfwTask extends ApiTask<Void> {
 
 	private static final Uri endpoint = Uri.withAppendedPath(RedditUris.API_PATH_URI, "unmarknsfw");
 	

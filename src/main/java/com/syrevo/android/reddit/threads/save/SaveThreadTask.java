@@ -9,7 +9,7 @@ import com.syrevo.android.reddit.http.ApiTask;
 /**
  * Posts to the API "save" endpoint for one thing id.
  */
-public class SaveThreadTask extends ApiTask {
+public class SaveThreadTask extends ApiTask<Void> {
     
 	private static final Uri saveUri = Uri.withAppendedPath(RedditUris.API_PATH_URI, "save");
 	

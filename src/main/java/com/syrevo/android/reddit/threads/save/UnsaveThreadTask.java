@@ -9,7 +9,7 @@ import com.syrevo.android.reddit.http.ApiTask;
 /**
  * Posts to the API "unsave" endpoint for one thing id.
  */
-public class UnsaveThreadTask extends ApiTask {
+public class UnsaveThreadTask extends ApiTask<Void> {
     
 	private static final Uri unsaveUri = Uri.withAppendedPath(RedditUris.API_PATH_URI, "unsave");
 	

@@ -38,8 +38,8 @@ public class AccountManagementActivity extends AppCompatActivity implements Them
         final ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar can return null, for example under a theme without an action bar.
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
         accountManager = AccountManager.get(this);
     }

@@ -29,7 +29,7 @@ public class AccountsListFragment extends ListFragment implements OnAccountsUpda
     private ArrayAdapter<Account> accountsAdapter;
     SimpleCursorAdapter legacyAdapter;
     Cursor legacyCursor;
-    com.a.a.a.a_2 mergedAdapter;
+    com.adapter.merge.widget.CombinedAdapter mergedAdapter;
     AccountManager accountManager;
     HandlerThread removerThread;
 
@@ -72,9 +72,9 @@ public class AccountsListFragment extends ListFragment implements OnAccountsUpda
     private void setupAdapters() {
         loadAccounts();
         createLegacyAdapter();
-        mergedAdapter = new com.a.a.a.a_2();
-        mergedAdapter.a(accountsAdapter);
-        mergedAdapter.a(legacyAdapter);
+        mergedAdapter = new com.adapter.merge.widget.CombinedAdapter();
+        mergedAdapter.addAdapter(accountsAdapter);
+        mergedAdapter.addAdapter(legacyAdapter);
         setListAdapter(mergedAdapter);
     }
 
@@ -160,7 +160,7 @@ public class AccountsListFragment extends ListFragment implements OnAccountsUpda
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Device accounts are switched by Account, legacy rows by username. Positions owned by
         // neither adapter are ignored.
-        final ListAdapter secondaryAdapter = mergedAdapter.a(position);
+        final ListAdapter secondaryAdapter = mergedAdapter.getAdapterForPosition(position);
         if (secondaryAdapter == accountsAdapter) {
             final Account account = (Account) l.getItemAtPosition(position);
             ButtonDialog buttonDialog = ButtonDialog.newInstanceWithResIds(

@@ -25,7 +25,7 @@ public class UserAccountsProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void onPreInsert(ContentValues values, Long now) {
+    protected void setDefaultValues(ContentValues values, Long now) {
     }
 
     @Override
@@ -39,13 +39,13 @@ public class UserAccountsProvider extends BaseContentProvider {
     }
 
     @Override
-    protected int getCollectionCode() {
+    protected int getDirMatchCode() {
         // UriMatcher codes for the collection and single-row URIs. The two must differ.
         return 1;
     }
 
     @Override
-    protected int getItemCode() {
+    protected int getItemMatchCode() {
         return 2;
     }
 
@@ -62,9 +62,9 @@ public class UserAccountsProvider extends BaseContentProvider {
     @Override
     protected UriMatcher createUriMatcher() {
         UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(AccountsContract.getAuthority(), "accounts", getCollectionCode());
+        uriMatcher.addURI(AccountsContract.getAuthority(), "accounts", getDirMatchCode());
         // "#" matches only a numeric id, for example accounts/5.
-        uriMatcher.addURI(AccountsContract.getAuthority(), "accounts/#", getItemCode());
+        uriMatcher.addURI(AccountsContract.getAuthority(), "accounts/#", getItemMatchCode());
         return uriMatcher;
     }
 
@@ -86,7 +86,7 @@ public class UserAccountsProvider extends BaseContentProvider {
     }
 
     @Override
-    protected SQLiteOpenHelper createDbHelper(Context context) {
+    protected SQLiteOpenHelper createDatabaseHelper(Context context) {
         return new UserAccountsDbHelper(context);
     }
 

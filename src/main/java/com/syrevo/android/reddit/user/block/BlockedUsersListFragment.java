@@ -26,16 +26,16 @@ import com.syrevo.android.reddit.login.oauth2.OAuthSession;
 import com.syrevo.android.reddit.things.objects.UserList;
 import com.syrevo.android.reddit.things.objects.UserThing;
 
-import blocking.UserBlockedEvent;
-import blocking.UserUnblockedEvent;
-import databinding.BlockedUsersListItemBinding;
-import dialogs.AddBlockedUserDialogFragment;
-import loaders.UserListLoader;
+import com.syrevo.android.reddit.events.blocking.UserBlockedEvent;
+import com.syrevo.android.reddit.events.blocking.UserUnblockedEvent;
+import com.syrevo.android.reddit.databinding.BlockedUsersListItemBinding;
+import com.syrevo.android.reddit.dialog.AddBlockedUserDialogFragment;
+import com.syrevo.android.reddit.loaders.UserListLoader;
 import com.syrevo.android.reddit.events.login.LoginEvent;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.settings.AppSettings;
-import util.FormatUtils;
-import util.FragmentHelper;
+import com.syrevo.android.reddit.util.FormatUtils;
+import com.syrevo.android.reddit.util.FragmentHelper;
 import com.syrevo.android.reddit.links.TaskExecutors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +51,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 	/**
 	 * Built once: the base URI plus /prefs/blocked?show=all.
 	 */
-	private static final Uri blockedUsersUri = RedditUris.BASE_URI.buildUpon().appendPath("prefs").appendPath("blocked")
+	private static final Uri blockedUsersUri = RedditUris.WWW_URI.buildUpon().appendPath("prefs").appendPath("blocked")
             .appendQueryParameter("show", "all").build();
 
 	private @Nullable ArrayAdapter<UserThing> userAdapter;
@@ -69,7 +69,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 		@Override
 		public boolean onMenuItemSelected(@NonNull MenuItem item) {
 			if (item.getItemId() == R.id.menu_add) {
-				AddBlockedUserDialogFragment.newInstance().J4(U1(), "add_blocked_user");
+				AddBlockedUserDialogFragment.newInstance().show(getParentFragmentManager(), "add_blocked_user");
 				return true;
 			}
 			return false;
@@ -95,14 +95,14 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 	}
 
 	private void setupAdapter() {
-		userAdapter = new ArrayAdapter<UserThing>(R3(), 0) {
+		userAdapter = new ArrayAdapter<UserThing>(requireActivity(), 0) {
 			@Override
 			@NonNull
 			public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 				// Rows are recycled: a view is inflated only when none is given, and its binding
 				// is cached on the view tag so bind runs once per view.
 				if (convertView == null) {
-					convertView = P1().
+					convertView = getLayoutInflater().
 							inflate(R.layout.blocked_users_list_item, parent, false);
 				}
 
@@ -114,7 +114,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 
 				UserThing user = getItem(position);
 				if (user != null) {
-					holder.name.setText(user.getName());
+					holder.name.setText(user.getName2());
 					holder.detail.setText(FormatUtils.format(user.getDetail()));
 				}
 
@@ -127,20 +127,20 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 	private class FinishActivityRunnable implements Runnable {
 		@Override
 		public void run() {
-			R3().finish();
+			requireActivity().finish();
 		}
 	}
 
 	private void finishHostActivity() {
 	    // Finishes the host only when both checks pass, since y1() can be null.
-	    if (w2() && (y1() != null)) {
-	    	y1().finish();
+	    if (isAdded() && (getActivity() != null)) {
+	    	getActivity().finish();
 		}
 	}
 
 	@Override
-	public void j3() {
-		super.j3();
+	public void onResume() {
+		super.onResume();
 
 		// Each time this runs while logged out, a new login dialog replaces the stored one.
 		// onLogin dismisses it if it is still showing.
@@ -150,15 +150,15 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 	}
 
 	@Override
-	public void l3() {
-		super.l3();
-		EventBus.d().q(this);
+	public void onStart() {
+		super.onStart();
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void m3() {
-		EventBus.d().t(this);
-		super.m3();
+	public void onStop() {
+		EventBus.getDefault().unregister(this);
+		super.onStop();
 	}
 
 	/**
@@ -187,15 +187,15 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 
 	private void unblockUserConfirmed(String name, DialogInterface dialogInterface, int i) {
 		// Nothing here refreshes the list; onUserUnblocked reloads it when that event arrives.
-		TaskExecutors.execute(new UnblockUserRequest(name, E1()));
+		TaskExecutors.execute(new UnblockUserRequest(name, getContext()));
 	}
 
 	public void unblockUser(View view) {
-		if (!E2()) return;
+		if (!isResumed()) return;
 
 		// A view no longer in the list gives a negative position or a null item, and both stop
 		// before any dialog is shown.
-		final int position = s4().getPositionForView(view);
+		final int position = getListView().getPositionForView(view);
 		if (position < 0) {
 			return;
 		}
@@ -203,42 +203,42 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 		if (user == null) {
 			return;
 		}
-		final String name = user.getName();
+		final String name = user.getName2();
 
-		new AlertDialog.Builder(T3())
-				.r(R.string.unblock_user)
-				.f(R.string.unblock_user_question)
+		new AlertDialog.Builder(requireContext())
+				.setTitle(R.string.unblock_user)
+				.setMessage(R.string.unblock_user_question)
 				.setPositiveButton(R.string.yes_unblock, (dialog, which) -> unblockUserConfirmed(name, dialog, which))
 				.setNegativeButton(R.string.Cancel, null)
-				.s();
+				.show();
 	}
 
 	private void reloadBlockedUsers() {
-		y4(false);
+		setListShownNoAnimation(false);
 		// Loader id 0 with this fragment as callbacks; onCreateLoader ignores both the id and the
 		// args.
-		LoaderManager.getInstance(this).g(0, null, this);
+		LoaderManager.getInstance(this).restartLoader(0, null, this);
 	}
 
 	@Override
 	@NonNull
 	public Loader<UserList> onCreateLoader(int id, @Nullable Bundle args) {
-		return new UserListLoader(y1(), blockedUsersUri);
+		return new UserListLoader(getActivity(), blockedUsersUri);
 	}
 
 	@Override
 	public void onLoadFinished(@NonNull Loader<UserList> loader, @Nullable UserList userList) {
 		// Results that arrive when w2() is false are dropped.
-		if (!w2()) return;
+		if (!isAdded()) return;
 		// A null result keeps the previous rows instead of clearing them.
 		if (userList != null) {
 			userAdapter.clear();
 			userAdapter.addAll(userList.getUsers());
 		}
-		if (E2()) {
-			w4(true);
+		if (isResumed()) {
+			setListShown(true);
 		} else {
-			y4(true);
+			setListShownNoAnimation(true);
 		}
 	}
 
@@ -254,10 +254,10 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 	}
 
 	private void setActionBarTitle(String username) {
-		if (y1() != null) {
-			ActionBar bar = ((AppCompatActivity) y1()).h0();
+		if (getActivity() != null) {
+			ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 			if (bar != null) {
-				bar.A(getString(R.string.u_username, username));
+				bar.setTitle(getString(R.string.u_username, username));
 			}
 		}
 	}

@@ -23,12 +23,12 @@ public class BlockedUsersManagementActivity extends BaseThemedActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blocked_user_management_single);
 
-		ActionBar bar = h0();
+		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			bar.x(true);
-			bar.u(true);
+			bar.setDisplayHomeAsUpEnabled(true);
+			bar.setDisplayShowTitleEnabled(true);
 			if (getSettings().isLoggedIn()) {
-				bar.A(getString(R.string.u_username, getSettings().getUsername()));
+				bar.setTitle(getString(R.string.u_username, getSettings().getUsername()));
 			}
 		}
 	}
@@ -48,6 +48,6 @@ public class BlockedUsersManagementActivity extends BaseThemedActivity {
 	 * The cast fails if R.id.blocked_users_fragment holds any other fragment type.
 	 */
 	public void unblockUser(View view) {
-		((BlockedUsersListFragment) W().k0(R.id.blocked_users_fragment)).unblockUser(view);
+		((BlockedUsersListFragment) getSupportFragmentManager().findFragmentById(R.id.blocked_users_fragment)).unblockUser(view);
 	}
 }

@@ -6,11 +6,11 @@ import android.net.Uri;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.http.HttpListingRequest;
 
+import java.io.IOException;
 import java.io.InputStream;
 
-import lombok.SneakyThrows;
-
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
@@ -26,16 +26,19 @@ public class ProfileHtmlLoader extends HttpListingRequest<ProfileHtmlInfo> {
     }
 
     @Override
-    protected void onResponseCode(int statusCode) {
+    protected void setProgress(int statusCode) {
     }
 
     @Override
-    protected ProfileHtmlInfo parseResponse(InputStream entityBytes) {
-        return parseProfile(entityBytes);
+    protected ProfileHtmlInfo parseResponse(InputStream entityBytes) throws IOException {
+        try {
+            return parseProfile(entityBytes);
+        } catch (SAXException e) {
+            throw new IOException(e);
+        }
     }
 
-    @SneakyThrows
-    protected ProfileHtmlInfo parseProfile(InputStream entityBytes) {
+    protected ProfileHtmlInfo parseProfile(InputStream entityBytes) throws IOException, SAXException {
         XMLReader parser = XMLReaderFactory.createXMLReader("org.ccil.cowan.tagsoup.Parser");
         ProfileHtmlHandler profileHandler = new ProfileHtmlHandler();
         parser.setContentHandler(profileHandler);

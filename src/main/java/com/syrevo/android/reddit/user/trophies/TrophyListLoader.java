@@ -10,9 +10,8 @@ import com.syrevo.android.reddit.things.objects.TrophyThing;
 import com.syrevo.android.reddit.things.objects.TrophyThingWrapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
+import java.io.IOException;
 import java.io.InputStream;
-
-import lombok.SneakyThrows;
 
 public class TrophyListLoader extends HttpListingRequest<TrophyThing[]> {
 
@@ -29,16 +28,15 @@ public class TrophyListLoader extends HttpListingRequest<TrophyThing[]> {
     }
 
     @Override
-    protected void onResponseCode(int statusCode) {
+    protected void setProgress(int statusCode) {
     }
 
     @Override
-    protected TrophyThing[] parseResponse(InputStream is) {
+    protected TrophyThing[] parseResponse(InputStream is) throws IOException {
         return parseTrophies(is);
     }
 
-    @SneakyThrows
-    protected TrophyThing[] parseTrophies(InputStream entityBytes) {
+    protected TrophyThing[] parseTrophies(InputStream entityBytes) throws IOException {
         TrophyListWrapper trophyWrappers = LoganSquare.parse(entityBytes, TrophyListWrapper.class);
         TrophyThingWrapper[] thingWrappers = trophyWrappers.getData().getTrophies();
         TrophyThing[] things = new TrophyThing[thingWrappers.length];

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
 
 public class TrophyViewHolder {
-    @Bind(R.id.name)
+    @BindView(R.id.name)
     public TextView name;
-    @Bind(R.id.description)
+    @BindView(R.id.description)
     public TextView description;
-    @Bind(R.id.icon)
+    @BindView(R.id.icon)
     public ImageView icon;
 
     public View itemView;

@@ -15,9 +15,9 @@ public class TrophyViewHolder_ViewBinding implements Unbinder {
   public TrophyViewHolder_ViewBinding(TrophyViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.description = Utils.b(source, R.id.description, "field 'description'", TextView.class);
-    target.icon = Utils.b(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
   }
 
   @Override

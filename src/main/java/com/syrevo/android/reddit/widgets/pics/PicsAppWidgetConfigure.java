@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.widgets.pics;
 
-import a4.SubredditPickerDialog;
-import a4.SubredditPickerSource;
+import com.syrevo.android.reddit.reddits.SubredditPickerDialog;
+import com.syrevo.android.reddit.reddits.SubredditPickerSource;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ContentUris;

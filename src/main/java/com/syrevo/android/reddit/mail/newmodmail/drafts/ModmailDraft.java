@@ -10,9 +10,7 @@ import android.os.Parcelable;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 
-import modmail.ModmailReplyAs;
-
-import provider.ModmailDraftUris;
+import com.syrevo.android.reddit.mail.newmodmail.AuthorType;
 
 /**
  * Draft of a new-modmail message. It is passed between components as a Parcelable and stored as
@@ -21,7 +19,7 @@ import provider.ModmailDraftUris;
 public class ModmailDraft implements Parcelable {
 
     private long draftId;
-    private ModmailReplyAs replyAs;
+    private AuthorType replyAs;
     private String body;
     private String subject;
     private String recipient;
@@ -43,7 +41,7 @@ public class ModmailDraft implements Parcelable {
         int tmpReplyAs = in.readInt();
         // -1 marks a null replyAs. Any other value is an index into values(), so the enum order
         // must be the same on both ends.
-        replyAs = tmpReplyAs == -1 ? null : ModmailReplyAs.values()[tmpReplyAs];
+        replyAs = tmpReplyAs == -1 ? null : AuthorType.values()[tmpReplyAs];
         body = in.readString();
         subject = in.readString();
         recipient = in.readString();
@@ -70,10 +68,10 @@ public class ModmailDraft implements Parcelable {
      * which is 0 when no row has that id.
      */
     public static int deleteDraft(long draftId) {
-        RedditIsFunApplication app = RedditIsFunApplication.getInstance();
+        Context app = RedditIsFunApplication.getAppContext();
         ContentResolver contentResolver = app.getContentResolver();
 
-        Uri uri = ContentUris.withAppendedId(ModmailDraftUris.getContentUri(), draftId);
+        Uri uri = ContentUris.withAppendedId(ModmailDraftsContract.getContentUri(), draftId);
 
         return contentResolver.delete(uri, null, null);
     }
@@ -116,7 +114,7 @@ public class ModmailDraft implements Parcelable {
         return subreddit != null ? subreddit.equals(that.subreddit) : that.subreddit == null;
     }
 
-    public ModmailReplyAs getReplyAs() {
+    public AuthorType getReplyAs() {
         return replyAs;
     }
 
@@ -167,8 +165,8 @@ public class ModmailDraft implements Parcelable {
         vals.put("modified", System.currentTimeMillis());
 
         // A null context falls back to the application-wide resolver.
-        ContentResolver cr = (context != null) ? context.getContentResolver() : RedditIsFunApplication.getInstance().getContentResolver();
-        Uri uri = cr.insert(ModmailDraftUris.getContentUri(), vals);
+        ContentResolver cr = (context != null) ? context.getContentResolver() : RedditIsFunApplication.getAppContext().getContentResolver();
+        Uri uri = cr.insert(ModmailDraftsContract.getContentUri(), vals);
         if (uri != null) {
             setDraftId(ContentUris.parseId(uri));
         }
@@ -196,7 +194,7 @@ public class ModmailDraft implements Parcelable {
         this.draftId = draftId;
     }
 
-    public void setReplyAs(ModmailReplyAs replyAs) {
+    public void setReplyAs(AuthorType replyAs) {
         this.replyAs = replyAs;
     }
 

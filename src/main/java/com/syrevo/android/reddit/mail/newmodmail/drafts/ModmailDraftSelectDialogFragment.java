@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.dialog.BaseDialogFragment;
+import com.syrevo.android.reddit.fragments.BaseDialogFragment;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
 import com.syrevo.android.reddit.mail.newmodmail.AuthorType;
 import com.syrevo.android.reddit.settings.AppSettings;
@@ -64,31 +64,31 @@ public class ModmailDraftSelectDialogFragment extends BaseDialogFragment
 		Bundle b = new Bundle();
 		b.putString("querySelection", querySelection);
 		b.putStringArray("querySelectionArgs", querySelectionArgs);
-		f.g(b);
+		f.setArguments(b);
 		return f;
 	}
 		
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = o();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		mQuerySelection = args.getString("querySelection");
 		mQuerySelectionArgs = args.getStringArray("querySelectionArgs");
 	}
 	
 	@Override
 	@SuppressLint("InflateParams")
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Inflated without a parent because the dialog supplies the container, hence the
 		// InflateParams suppression.
-		mView = u().getLayoutInflater().inflate(R.layout.draft_select_dialog, null, false);
+		mView = getActivity().getLayoutInflater().inflate(R.layout.draft_select_dialog, null, false);
 		unbinder = ButterKnife.bind(this, mView);
 		//Create our Adapter
-		mAdapter = new CursorAdapter(u(), null, 0) {
+		mAdapter = new CursorAdapter(getActivity(), null, 0) {
 
 			@Override
 			public View newView(Context context, Cursor cursor, ViewGroup parent) {
-				final View v = u().getLayoutInflater()
+				final View v = getActivity().getLayoutInflater()
 						.inflate(R.layout.drafts_list_item, parent, false);
 				v.setBackgroundResource(0);
 				ItemViewHolder holder = new ItemViewHolder();
@@ -109,15 +109,15 @@ public class ModmailDraftSelectDialogFragment extends BaseDialogFragment
 				// The modified value is formatted as epoch milliseconds, the unit DateUtils
 				// expects.
 				final long modifiedTime = cursor.getLong(cursor.getColumnIndex("modified"));
-				holder.text2.setText(DateUtils.formatDateTime(s(), modifiedTime, DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+				holder.text2.setText(DateUtils.formatDateTime(getContext(), modifiedTime, DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
 			}
 			
 		};
 		// Set attributes on our ListView and start its loader to show drafts
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
-		LoaderManager.getInstance(this).a(0, null, this);
-		return new AlertDialog.Builder(new ContextThemeWrapper(u(), AppSettings.getInstance().getThemeResId()))
+		LoaderManager.getInstance(this).initLoader(0, null, this);
+		return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getThemeColor()))
 				.setTitle(R.string.draft_select_dialog_title)
 				.setView(mView)
 				.setNegativeButton(R.string.Cancel, null)
@@ -137,7 +137,7 @@ public class ModmailDraftSelectDialogFragment extends BaseDialogFragment
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(
-				s(),
+				getContext(),
 				ModmailDraftsContract.getContentUri(),
 				new String[] {
 						"_id",
@@ -169,7 +169,7 @@ public class ModmailDraftSelectDialogFragment extends BaseDialogFragment
 		// The item is a cursor moved to the clicked row, and id is that row's _id.
 		final Cursor c = (Cursor) l.getItemAtPosition(position);
 		ModmailDraft draft = new ModmailDraft();
-		draft.setId(id);
+		draft.setDraftId(id);
 		// valueOf throws if replyas is null or is not an AuthorType constant name.
 		draft.setReplyAs(AuthorType.valueOf(c.getString(c.getColumnIndex("replyas"))));
 		draft.setSubreddit(c.getString(c.getColumnIndex("subreddit")));
@@ -179,9 +179,9 @@ public class ModmailDraftSelectDialogFragment extends BaseDialogFragment
 		draft.setConversationId(c.getString(c.getColumnIndex("conversationid")));
 		final Intent data = new Intent();
 		// The receiver must read this exact key to get the draft.
-		data.putExtra("com.example.android.reddit.EXTRA_DRAFT", draft);
-		q().a(r(), Activity.RESULT_OK, data);
-		b();
+		data.putExtra("com.syrevo.android.reddit.EXTRA_DRAFT", draft);
+		getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+		dismiss();
 	}
 	
 	private void confirmDelete(View v) {
@@ -192,22 +192,22 @@ public class ModmailDraftSelectDialogFragment extends BaseDialogFragment
 		// The id is read now because the cursor may be swapped before the user confirms.
 		final long id = draft.getLong(draft.getColumnIndex("_id"));
 		ConfirmDialogFragment.newInstance(R.string.delete_draft_confirmation_title, R.string.delete_draft_confirmation, R.string.yes_delete, 0, R.string.Cancel)
-			.setConfirmAction(new Runnable() {
+			.setPositiveAction(new Runnable() {
 					@Override
 					public void run() {
-						if (C()) {
-							s().getContentResolver().delete(ContentUris.withAppendedId(ModmailDraftsContract.getContentUri(), id), null, null);
+						if (isAdded()) {
+							getContext().getContentResolver().delete(ContentUris.withAppendedId(ModmailDraftsContract.getContentUri(), id), null, null);
 						}
 					}
 				})
-			.a(x(), "confirm_delete");
+			.show(getFragmentManager(), "confirm_delete");
 	}
 
 
 	@Override
-	public void j() {
+	public void onDestroyView() {
 		unbinder.unbind();
 		mView = null;
-		super.j();
+		super.onDestroyView();
 	}
 }

@@ -16,11 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import database.SqliteTableUtils;
+import com.syrevo.android.reddit.util.SqliteTableUtils;
 
-import provider.ModmailDraftUris;
-
-import sqlite.BaseDatabaseHelper;
+import com.talklittle.basecontentprovider.BaseDatabaseHelper;
 
 /**
  * Content provider for modmail drafts. It serves one SQLite table through the directory path and
@@ -29,18 +27,18 @@ import sqlite.BaseDatabaseHelper;
 public class ModmailDraftsProvider extends BaseContentProvider {
 
     @Override
-    protected void D(ContentValues values, Long now) {
+    protected void setDefaultValues(ContentValues values, Long now) {
         if (!values.containsKey("modified"))
             values.put("modified", now);
     }
 
     @Override
-    protected SQLiteOpenHelper f(Context context) {
+    protected SQLiteOpenHelper createDatabaseHelper(Context context) {
         return new DraftsDatabaseHelper(context);
     }
 
     @Override
-    protected HashMap<String, String> o() {
+    protected HashMap<String, String> createProjectionMap() {
         HashMap<String, String> projectionMap = new HashMap<>();
         projectionMap.put("_id", "_id");
         projectionMap.put("replyas", "replyas");
@@ -56,53 +54,53 @@ public class ModmailDraftsProvider extends BaseContentProvider {
     }
 
     @Override
-    protected UriMatcher p() {
-        // Code 1 matches the whole table and code 2 matches a single row by numeric id. u() and
-        // w() return these same codes, so they must change together.
+    protected UriMatcher createUriMatcher() {
+        // Code 1 matches the whole table and code 2 matches a single row by numeric id.
+        // getDirMatchCode() and getItemMatchCode() return these same codes, so they must change together.
         UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
-        matcher.addURI(ModmailDraftUris.getAuthority(), "modmaildrafts", 1);
-        matcher.addURI(ModmailDraftUris.getAuthority(), "modmaildrafts/#", 2);
+        matcher.addURI(ModmailDraftsContract.getAuthority(), "modmaildrafts", 1);
+        matcher.addURI(ModmailDraftsContract.getAuthority(), "modmaildrafts/#", 2);
         return matcher;
     }
 
     @Override
-    protected Uri r() {
-        return ModmailDraftUris.getContentUri();
+    protected Uri getContentUri() {
+        return ModmailDraftsContract.getContentUri();
     }
 
     @Override
-    protected boolean m(Uri uri) {
+    protected boolean isValidUri(Uri uri) {
         return true;
     }
 
     @Override
-    protected String s() {
+    protected String getDefaultSortOrder() {
         // Newest drafts come first.
         return "modified DESC";
     }
 
     @Override
-    protected String t() {
+    protected String getDirMimeType() {
         return "vnd.android.cursor.dir/vnd.syrevo.reddit.modmaildraft";
     }
 
     @Override
-    protected int u() {
+    protected int getDirMatchCode() {
         return 1;
     }
 
     @Override
-    protected String v() {
+    protected String getItemMimeType() {
         return "vnd.android.cursor.item/vnd.syrevo.reddit.modmaildraft";
     }
 
     @Override
-    protected int w() {
+    protected int getItemMatchCode() {
         return 2;
     }
 
     @Override
-    protected String z() {
+    protected String getTableName() {
         return DraftsDatabaseHelper.TABLE_MODMAIL_DRAFTS;
     }
 
@@ -124,7 +122,7 @@ public class ModmailDraftsProvider extends BaseContentProvider {
         // Creates the table together with its indexes when upgrading from version 1
         private void createTable(SQLiteDatabase db) {
             String tableName = getTableName();
-            // This column list repeats getCreateTableStatement. The two must stay identical so
+            // This column list repeats getCreateTableSql. The two must stay identical so
             // upgraded and freshly created databases end up with the same schema.
             List<Pair<String, String>> columns = Arrays.asList(
                     Pair.create("_id", "INTEGER PRIMARY KEY AUTOINCREMENT"),
@@ -145,14 +143,14 @@ public class ModmailDraftsProvider extends BaseContentProvider {
                     String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);",
                             "modmail_drafts_conversation_id_idx", TABLE_MODMAIL_DRAFTS, "conversationid")
             };
-            SqliteTableUtils.createTable(db, tableName, columns, Arrays.asList(indexStatements));
+            SqliteTableUtils.recreateTable(db, tableName, columns, Arrays.asList(indexStatements));
         }
 
         @Override
-        protected String getCreateTableStatement() {
+        protected String getCreateTableSql() {
             // With NOCASE, comparisons on author and subreddit ignore ASCII case, and so does the
             // subreddit index.
-            return SqliteTableUtils.getCreateTableSql(getTableName(), Arrays.asList(
+            return SqliteTableUtils.createTableSql(getTableName(), Arrays.asList(
                     Pair.create("_id", "INTEGER PRIMARY KEY AUTOINCREMENT"),
                     Pair.create("replyas", "TEXT"),
                     Pair.create("body", "TEXT"),
@@ -166,7 +164,7 @@ public class ModmailDraftsProvider extends BaseContentProvider {
         }
 
         @Override
-        protected String[] getCreateIndexStatements() {
+        protected String[] getCreateIndexSqls() {
             return new String[] {
                     String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);",
                             "modmail_drafts_subreddit_idx", TABLE_MODMAIL_DRAFTS, "subreddit"),

@@ -12,22 +12,22 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
-import identity.Identifiable;
+import com.syrevo.android.reddit.mail.newmodmail.ModmailItem;
 
-import links.LinkContainer;
+import com.syrevo.android.reddit.links.LinkContainer;
 
-import markup.MarkupRenderer;
+import com.syrevo.android.reddit.markup.MarkupRenderer;
 
-import render.RenderState;
+import com.syrevo.android.reddit.render.RenderState;
 
 import com.syrevo.android.reddit.serialization.Persistable;
 import com.syrevo.android.reddit.serialization.DataReader;
 import com.syrevo.android.reddit.serialization.DataWriter;
 
-import util.TextNormalizer;
+import com.syrevo.android.reddit.util.TextNormalizer;
 
 @JsonObject
-public class ModmailMessage implements MarkupRenderer.Renderable, LinkContainer, Parcelable, Persistable, Identifiable {
+public class ModmailMessage implements MarkupRenderer.Renderable, LinkContainer, Parcelable, Persistable, ModmailItem {
     @JsonField
     private String messageId;
     @JsonField

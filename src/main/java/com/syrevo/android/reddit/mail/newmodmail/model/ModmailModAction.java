@@ -9,14 +9,14 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 import java.io.IOException;
 import java.util.Date;
 
-import identity.Identifiable;
+import com.syrevo.android.reddit.mail.newmodmail.ModmailItem;
 
 import com.syrevo.android.reddit.serialization.Persistable;
 import com.syrevo.android.reddit.serialization.DataReader;
 import com.syrevo.android.reddit.serialization.DataWriter;
 
 @JsonObject
-public class ModmailModAction implements Parcelable, Persistable, Identifiable {
+public class ModmailModAction implements Parcelable, Persistable, ModmailItem {
     @JsonField
     private String modActionId;
     @JsonField(typeConverter = ModmailDateTypeConverter.class)

@@ -17,7 +17,7 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.fragments.SafeDismissDialog;
 import com.syrevo.android.reddit.fragments.SubredditNameWatcher;
 
-import org.apache.commons.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Text-entry dialog that hands a subreddit name back to MultiEditDialog through onActivityResult.
@@ -43,7 +43,7 @@ public class AddSubredditDialog extends SafeDismissDialog {
             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    returnResult(f.a(text.getText().toString()));
+                    returnResult(StringUtils.trim(text.getText().toString()));
                 }
             })
             .setNegativeButton(R.string.Cancel, null);
@@ -55,7 +55,7 @@ public class AddSubredditDialog extends SafeDismissDialog {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        returnResult(f.a(text.getText().toString()));
+                        returnResult(StringUtils.trim(text.getText().toString()));
                         dismissAllowingStateLoss();
                     }
                     return true;

@@ -31,8 +31,8 @@ class DeleteMultiTask extends DeleteMultiRequestTask {
     protected void onDeleted(Boolean success) {
         super.onPostExecute(success);
         if (Boolean.TRUE.equals(success)) {
-            TaskExecutors.executeOnFixedPool(new MyMultiredditsTask(MyMultiredditsTask.myMultisUri, AppContext), TaskExecutors.emptyVoids);
-            Toast.makeText(AppContext, R.string.deleted_multireddit, Toast.LENGTH_LONG).show();
+            TaskExecutors.executeOnFixedPool(new MyMultiredditsTask(MyMultiredditsTask.myMultisUri, context), TaskExecutors.emptyVoids);
+            Toast.makeText(context, R.string.deleted_multireddit, Toast.LENGTH_LONG).show();
             fragment.dismissAllowingStateLoss();
         }
     }

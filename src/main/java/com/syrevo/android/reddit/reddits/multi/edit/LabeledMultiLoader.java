@@ -23,10 +23,9 @@ public class LabeledMultiLoader extends HttpListingRequest {
      * Ignores the status code.
      */
     @Override
-    protected void onStatusCode(int status) {
+    protected void setProgress(int status) {
     }
 
-    @Override
     protected Object readResponse(InputStream in) throws IOException {
         return parseResponse(in);
     }

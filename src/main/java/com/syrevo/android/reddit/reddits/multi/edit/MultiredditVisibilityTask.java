@@ -89,13 +89,12 @@ public class MultiredditVisibilityTask extends JsonPostTask2 {
 
         if (Boolean.TRUE.equals(result)) {
             multi.setVisibility(isPublic ? "public" : "private");
-            if (AppContext != null) {
-                Toast.makeText(AppContext, isPublic ? R.string.multi_made_public : R.string.multi_made_private, Toast.LENGTH_LONG).show();
+            if (context != null) {
+                Toast.makeText(context, isPublic ? R.string.multi_made_public : R.string.multi_made_private, Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    @Override
     protected Object readResponse(InputStream in) throws ApiException, IOException {
         return parseResponse(in);
     }
@@ -105,7 +104,7 @@ public class MultiredditVisibilityTask extends JsonPostTask2 {
      * success.
      */
     protected Boolean parseResponse(InputStream in) throws ApiException, IOException {
-        super.readResponse(in);
+        super.parseResponse(in);
         // Success!
         return true;
     }

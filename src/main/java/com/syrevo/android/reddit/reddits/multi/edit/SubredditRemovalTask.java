@@ -39,7 +39,6 @@ public class SubredditRemovalTask extends ActivityRequestTask {
                 .appendPath("r").appendPath(subredditName).build();
     }
 
-    @Override
     protected Object readResponse(InputStream in) {
         return parseResponse(in);
     }

@@ -10,6 +10,8 @@ public class PrefsSyncKeys {
     public static final HashSet<String> boolKeys;
     public static final HashSet<String> intKeys;
     public static final HashSet<String> stringKeys;
+    /** Int keys whose "no value" is stored as Integer.MIN_VALUE. */
+    public static final HashSet<String> nullableIntKeys;
 
     static {
         // A key should sit in exactly one set. The sync adapter checks bool, then int, then
@@ -68,6 +70,9 @@ public class PrefsSyncKeys {
         intKeys.add("min_link_score");
         intKeys.add("num_comments");
         intKeys.add("numsites");
+
+        nullableIntKeys = new HashSet<>();
+        nullableIntKeys.add("min_comment_score");
 
         stringKeys = new HashSet<>();
         stringKeys.add("default_comment_sort");

@@ -11,7 +11,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class PrefsV1Fetcher extends ApiRequest<PrefsV1Model, Void> {
+public class PrefsV1Fetcher extends ApiRequest<PrefsV1Model> {
     /**
      * Resolves to OAUTH_API_V1_URI plus /me/prefs. The uploader posts to the same path.
      */

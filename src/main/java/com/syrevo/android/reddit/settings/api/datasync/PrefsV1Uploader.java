@@ -3,9 +3,9 @@ package com.syrevo.android.reddit.settings.api.datasync;
 import android.content.Context;
 import android.net.Uri;
 
-import b.ae;
-import b.al;
-import b.am;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.RedditUris;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 /**
  * Posts the dirty prefs as one JSON object to /me/prefs.
  */
-class PrefsV1Uploader extends JsonPostTask<Boolean, String> {
+class PrefsV1Uploader extends JsonPostTask<Boolean> {
     private static final Uri prefsUri = RedditUris.OAUTH_API_V1_URI.buildUpon().appendPath("me").appendPath("prefs").build();
 
     PrefsV1Uploader(Context context) {
@@ -38,7 +38,7 @@ class PrefsV1Uploader extends JsonPostTask<Boolean, String> {
             // Successfully uploaded. Clear the dirty provider.
             new PrefsProviderClient(PrefsV1DirtyProvider.getDirtyAuthority())
                     .newReader(RedditIsFunApplication.getAppContext())
-                    .edit()
+                    .newEditor()
                     .clear();
         }
 
@@ -46,9 +46,9 @@ class PrefsV1Uploader extends JsonPostTask<Boolean, String> {
     }
 
     @Override
-    protected al buildRequest(al request, boolean redirectForGet, String... args) {
+    protected Request.Builder buildRequest(Request.Builder request, boolean addApiType, String... args) {
         // Only args[0] is sent, as the JSON body. Any later args are ignored.
-        return request.d(am.a(ae.a("application/json"), args[0]));
+        return request.patch(RequestBody.create(MediaType.parse("application/json"), args[0]));
     }
 
     @Override

@@ -1,0 +1,33 @@
+package com.syrevo.android.reddit.mail.newmodmail.tasks;
+
+import android.content.Context;
+
+import com.syrevo.android.reddit.mail.newmodmail.events.ModmailConversationEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Marks a conversation read. On success a ModmailConversationEvent tells the lists.
+ */
+public class MarkReadTask extends ModmailActionTask {
+
+    private final String conversationId;
+
+    public MarkReadTask(String conversationId, Context context) {
+        super(CONVERSATIONS_URI.buildUpon().appendPath("read").build(), context);
+        this.conversationId = conversationId;
+    }
+
+    @Override
+    protected String[] getFormFields() {
+        return new String[] {"conversationIds", conversationId};
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
+        if (Boolean.TRUE.equals(result)) {
+            EventBus.getDefault().post(new ModmailConversationEvent(conversationId, true));
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.syrevo.android.reddit.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syrevo.android.reddit.threads.SortType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+
+    @After
+    public void reset() {
+        AppSettings settings = AppSettings.getInstance();
+        settings.setThreadSort(SortType.HOT);
+        settings.setThreadSortSub(null);
+        settings.setUsername(null);
+        settings.setModhash(null);
+    }
+
+    @Test
+    public void savedSortIsReadBackWithItsTimePeriod() {
+        AppSettings settings = AppSettings.getInstance();
+        settings.setThreadSort(SortType.TOP);
+        settings.setThreadSortSub("month");
+        settings.saveThreadSort();
+        settings.setThreadSort(SortType.NEW);
+
+        settings.loadSettings();
+
+        assertEquals(SortType.TOP, settings.getThreadSort());
+        assertEquals("month", settings.getThreadSortSub());
+    }
+
+    @Test
+    public void credentialsDecideLoggedInAndOAuthAccount() {
+        AppSettings settings = AppSettings.getInstance();
+        assertFalse(settings.isLoggedIn());
+        assertNull(settings.getAccount());
+
+        settings.setUsername("alice");
+        settings.saveCredentialsUsernameAndModhash();
+        settings.loadSettings();
+        assertTrue(settings.isLoggedIn());
+        assertEquals("alice", settings.getAccount().name);
+
+        settings.setModhash("cookie-session");
+        assertNull(settings.getAccount());
+    }
+}
