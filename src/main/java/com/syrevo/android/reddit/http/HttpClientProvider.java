@@ -46,20 +46,17 @@ public class HttpClientProvider {
      */
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+            client = new OkHttpClient.Builder()
                     .cache(new Cache(new File(CacheDirs.getInternalCacheDir(), "okhttp_cache"), 10 * 1024 * 1024))
                     .cookieJar(new RedditCookieStore())
-                    .protocols(Collections.singletonList(Protocol.HTTP_1_1));
-            final HttpUrl stubUrl = HttpUrl.parse(System.getProperty(STUB_URL_PROPERTY, ""));
-            if (stubUrl != null) {
-                builder.addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Interceptor.Chain chain) throws IOException {
-                        return chain.proceed(toStubServer(chain.request(), stubUrl));
-                    }
-                });
-            }
-            client = builder.build();
+                    .protocols(Collections.singletonList(Protocol.HTTP_1_1))
+                    .addInterceptor(new Interceptor() {
+                        @Override
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
+                            return chain.proceed(toStubServer(chain.request()));
+                        }
+                    })
+                    .build();
         }
         return client;
     }
@@ -67,8 +64,12 @@ public class HttpClientProvider {
     /** Java system property naming a stand-in server (e.g. http://127.0.0.1:PORT) for the reddit, imgur and gfycat hosts. */
     public static final String STUB_URL_PROPERTY = "reddit.stub.url";
 
-    static Request toStubServer(Request request, HttpUrl stubUrl) {
+    static Request toStubServer(Request request) {
+        HttpUrl stubUrl = HttpUrl.parse(System.getProperty(STUB_URL_PROPERTY, ""));
         String host = request.url().host();
+        if (stubUrl == null) {
+            return request;
+        }
         for (String domain : new String[] { "reddit.com", "redd.it", "imgur.com", "gfycat.com" }) {
             if (host.equals(domain) || host.endsWith("." + domain)) {
                 return request.newBuilder()
