@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.things.converters.ThingTypeConverter;
+import com.syrevo.android.reddit.things.postresponse.RedditPostResponseError;
 import com.syrevo.android.reddit.things.objects.ThingWrapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.crashlytics.android.Crashlytics;
@@ -94,6 +95,8 @@ public class RedditIsFunApplication extends MultiDexApplication {
 	final void registerTypeConverters() {
 		// Lets LoganSquare parse ThingWrapper values through ThingTypeConverter.
 		LoganSquare.registerTypeConverter((Class) ThingWrapper.class, new ThingTypeConverter());
+		// The POST response mappers read reddit's [code, message, field] error arrays through this.
+		LoganSquare.registerTypeConverter(RedditPostResponseError.class, new RedditPostResponseError.Converter());
 	}
 
 }

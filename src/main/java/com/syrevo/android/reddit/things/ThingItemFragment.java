@@ -2471,11 +2471,11 @@ public abstract class ThingItemFragment extends BaseFragment
     }
 
     /**
-     * Also clears the adapter's headers. The snackbar field is nulled so a later call does not
-     * dismiss it twice.
+     * Also removes the hidden things from the adapter's data for good. The snackbar field is
+     * nulled so a later call does not dismiss it twice.
      */
     void dismissUndoBar() {
-        getThingAdapter().clearHeaders();
+        getThingAdapter().restoreHiddenThings();
         if (snackbar != null) {
             snackbar.dismiss();
             snackbar = null;

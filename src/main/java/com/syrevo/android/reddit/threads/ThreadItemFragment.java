@@ -792,7 +792,7 @@ public class ThreadItemFragment extends ThingItemFragment
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // A URI in the loader args wins; otherwise the current list URI is loaded.
-        Uri uri = BundleUtil.getUriOrDefault(args, "com.example.android.reddit.ThingItemFragment.KEY_URI",
+        Uri uri = BundleUtil.getUriOrDefault(args, "com.syrevo.android.reddit.ThingItemFragment.KEY_URI",
                 getListUri());
 
         return new ThreadsListAdsAdapter(

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.attrs.ThemeAttrs;
-import com.syrevo.android.reddit.links.MenuItemUtils;
 
 /**
  * Fragment helpers. A menu provider is hosted by a view-less child fragment that takes part in the
@@ -56,14 +55,6 @@ public class FragmentHelper {
                 item.setIcon(icon);
             }
         }
-    }
-
-    public static void setMenuItemVisible(MenuItem item, boolean visible) {
-        MenuItemUtils.setItemVisible(item, visible);
-    }
-
-    public static void setMenuItemTitle(MenuItem item, CharSequence title) {
-        MenuItemUtils.setItemTitle(item, title);
     }
 
     /**

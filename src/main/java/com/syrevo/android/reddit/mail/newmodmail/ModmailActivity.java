@@ -55,6 +55,7 @@ import com.syrevo.android.reddit.intentfilter.RedditUrlType;
 import com.syrevo.android.reddit.login.LoginContract;
 import com.syrevo.android.reddit.login.LoginResult;
 
+import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.util.DeviceUtils;
 import com.syrevo.android.reddit.util.FragmentHelper;
@@ -831,12 +832,12 @@ public class ModmailActivity extends BaseThemedActivity {
 		MenuItem menuItemProfile = menu.findItem(R.id.menu_user_profile);
 		MenuItem menuItemInbox = menu.findItem(R.id.menu_inbox);
 		if (getAccountState().isLoggedIn()) {
-			FragmentHelper.setMenuItemVisible(menuItemProfile, true);
-			FragmentHelper.setMenuItemVisible(menuItemInbox, true);
-			FragmentHelper.setMenuItemTitle(menuItemProfile, getString(R.string.user_profile, getAccountState().getUsername()));
+			MenuItemUtils.setItemVisible(menuItemProfile, true);
+			MenuItemUtils.setItemVisible(menuItemInbox, true);
+			MenuItemUtils.setItemTitle(menuItemProfile, getString(R.string.user_profile, getAccountState().getUsername()));
 		} else {
-			FragmentHelper.setMenuItemVisible(menuItemProfile, false);
-			FragmentHelper.setMenuItemVisible(menuItemInbox, false);
+			MenuItemUtils.setItemVisible(menuItemProfile, false);
+			MenuItemUtils.setItemVisible(menuItemInbox, false);
 		}
 
 		return true;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.syrevo.android.reddit.http.HttpListingRequest;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailConversationsResponse;
-import com.syrevo.android.reddit.things.PagedLoader;
+import com.syrevo.android.reddit.things.NameListSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.util.List;
  * Loads one page of the modmail conversation listing. A full page ends with a cursor, the id of
  * its last conversation, for the next page.
  */
-public class ModmailConversationsLoader extends HttpListingRequest<ModmailConversationsResponse> implements PagedLoader {
+public class ModmailConversationsLoader extends HttpListingRequest<ModmailConversationsResponse> implements NameListSource {
 
     /**
      * The listing's page size when no limit is asked for.
@@ -48,7 +48,7 @@ public class ModmailConversationsLoader extends HttpListingRequest<ModmailConver
     }
 
     @Override
-    public List<String> getAfters() {
+    public List<String> getNames() {
         return afters;
     }
 }

@@ -40,7 +40,7 @@ import butterknife.Unbinder;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.comments.reply.BaseReplyDialogFragment;
 import com.syrevo.android.reddit.comments.reply.MarkdownButtonBarView;
-import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
+import com.syrevo.android.reddit.fragments.ButtonDialog;
 import com.syrevo.android.reddit.mail.newmodmail.task.BaseModmailResponseTask;
 import com.syrevo.android.reddit.mail.newmodmail.drafts.ModmailDraft;
 import com.syrevo.android.reddit.mail.newmodmail.drafts.ModmailDraftSelectDialogFragment;
@@ -379,7 +379,7 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 			// Any non-empty text, including whitespace only, asks before it is overwritten.
 			if (!TextUtils.isEmpty(replyBody)) {
 				// Notify user that loading draft will overwrite current reply.
-				ConfirmDialogFragment.newInstance(
+				ButtonDialog.newInstanceWithResIds(
 								R.string.overwrite_reply_title,
 								R.string.overwrite_reply,
 								R.string.yes_overwrite,

@@ -60,7 +60,7 @@ import com.syrevo.android.reddit.mail.newmodmail.model.ModmailMessage;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailSingleConversationResponse;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailUser;
 import com.syrevo.android.reddit.theme.ThemeHelper;
-import com.syrevo.android.reddit.things.MoveAnimationObserver;
+import com.syrevo.android.reddit.things.DecorationRefreshObserver;
 import com.syrevo.android.reddit.links.BundleUtil;
 import com.syrevo.android.reddit.links.FragmentUtil;
 import com.syrevo.android.reddit.links.TaskExecutors;
@@ -127,7 +127,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
 
     private ModmailAdapter savedAdapter;
 
-    private MoveAnimationObserver moveAnimationObserver;
+    private DecorationRefreshObserver moveAnimationObserver;
 
     private AdapterStateObserver adapterObserver;
     private ToolbarHeightTracker toolbarHeightTracker;
@@ -251,7 +251,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
     }
 
     protected void attachMoveAnimationObserver(ModmailAdapter adapter) {
-        moveAnimationObserver = new MoveAnimationObserver(mRecyclerView,
+        moveAnimationObserver = new DecorationRefreshObserver(mRecyclerView,
                 getResources().getInteger(R.integer.recycler_view_animate_move_duration));
         adapter.registerAdapterDataObserver(moveAnimationObserver);
     }

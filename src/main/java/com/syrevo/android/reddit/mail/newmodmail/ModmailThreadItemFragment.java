@@ -65,8 +65,8 @@ import com.syrevo.android.reddit.scroll.InfiniteScrollCallbacks;
 import com.syrevo.android.reddit.scroll.InfiniteScrollFooter;
 import com.syrevo.android.reddit.scroll.LoadingState;
 import com.syrevo.android.reddit.theme.ThemeHelper;
-import com.syrevo.android.reddit.things.MoveAnimationObserver;
-import com.syrevo.android.reddit.things.PagedLoader;
+import com.syrevo.android.reddit.things.DecorationRefreshObserver;
+import com.syrevo.android.reddit.things.NameListSource;
 import com.syrevo.android.reddit.links.BundleUtil;
 import com.syrevo.android.reddit.links.FragmentUtil;
 import com.syrevo.android.reddit.links.TaskExecutors;
@@ -99,7 +99,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     private boolean scrollListenerAttached;
     private boolean animationsEnabled;
     private ModmailAdapterObserver adapterObserver;
-    private MoveAnimationObserver moveObserver;
+    private DecorationRefreshObserver moveObserver;
     private ModmailAdapter savedAdapter;
     private RestoreAdapterItemsTask restoreTask;
     private RecyclerView.ItemAnimator itemAnimator;
@@ -258,7 +258,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
     protected void attachAdapter(ModmailAdapter adapter) {
         adapterObserver = new ModmailAdapterObserver(adapter, mSwipeRefreshLayout, mEmptyViewContainer);
-        moveObserver = new MoveAnimationObserver(mRecyclerView, getResources().getInteger(R.integer.recycler_view_animate_move_duration));
+        moveObserver = new DecorationRefreshObserver(mRecyclerView, getResources().getInteger(R.integer.recycler_view_animate_move_duration));
         adapter.registerAdapterDataObserver(adapterObserver);
         adapter.registerAdapterDataObserver(moveObserver);
         // Runs the observer once so it reflects items the adapter already holds, such as those of
@@ -807,8 +807,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
             }
         }
 
-        if (response != null && loader instanceof PagedLoader) {
-            List<String> conversations = ((PagedLoader) loader).getAfters();
+        if (response != null && loader instanceof NameListSource) {
+            List<String> conversations = ((NameListSource) loader).getNames();
             if (!conversations.isEmpty()) {
                 adapter.addAfters(conversations);
             }

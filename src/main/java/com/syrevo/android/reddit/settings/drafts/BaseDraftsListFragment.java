@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
+import com.syrevo.android.reddit.fragments.ButtonDialog;
 
 /**
  * Lists saved drafts from a Cursor loader. Subclasses supply the adapter, the per-draft delete URI
@@ -60,7 +60,7 @@ public abstract class BaseDraftsListFragment extends ListFragment
 		final Cursor c = (Cursor) getListView().getItemAtPosition(position);
 		// The cursor must carry an "_id" column.
 		final long draftId = c.getLong(c.getColumnIndex("_id"));
-		ConfirmDialogFragment.newInstance(R.string.delete_draft_confirmation_title, R.string.delete_draft_confirmation,
+		ButtonDialog.newInstanceWithResIds(R.string.delete_draft_confirmation_title, R.string.delete_draft_confirmation,
 				R.string.yes_delete, 0, R.string.Cancel)
 				.setPositiveAction(new Runnable() {
 					public void run() {
@@ -84,7 +84,7 @@ public abstract class BaseDraftsListFragment extends ListFragment
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Only the delete-all item is handled here. Every other item goes to super.
 		if (item.getItemId() == R.id.menu_delete_all) {
-			ConfirmDialogFragment.newInstance(getDeleteAllTitleRes(), getDeleteAllMessageRes(),
+			ButtonDialog.newInstanceWithResIds(getDeleteAllTitleRes(), getDeleteAllMessageRes(),
 					R.string.yes_delete, 0, R.string.no)
 					.setPositiveAction(new Runnable() {
 						public void run() {

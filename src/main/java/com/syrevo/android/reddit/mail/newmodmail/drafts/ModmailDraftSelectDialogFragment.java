@@ -31,7 +31,7 @@ import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.fragments.BaseDialogFragment;
-import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
+import com.syrevo.android.reddit.fragments.ButtonDialog;
 import com.syrevo.android.reddit.mail.newmodmail.AuthorType;
 import com.syrevo.android.reddit.settings.AppSettings;
 
@@ -191,7 +191,7 @@ public class ModmailDraftSelectDialogFragment extends BaseDialogFragment
 		final Cursor draft = (Cursor) l.getItemAtPosition(l.getPositionForView(v));
 		// The id is read now because the cursor may be swapped before the user confirms.
 		final long id = draft.getLong(draft.getColumnIndex("_id"));
-		ConfirmDialogFragment.newInstance(R.string.delete_draft_confirmation_title, R.string.delete_draft_confirmation, R.string.yes_delete, 0, R.string.Cancel)
+		ButtonDialog.newInstanceWithResIds(R.string.delete_draft_confirmation_title, R.string.delete_draft_confirmation, R.string.yes_delete, 0, R.string.Cancel)
 			.setPositiveAction(new Runnable() {
 					@Override
 					public void run() {

@@ -1,0 +1,412 @@
+package com.syrevo.android.reddit.threads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.loader.app.LoaderManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.links.FragmentUtil;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.stub.StubRedditServer;
+import com.syrevo.android.reddit.stub.StubStore;
+import com.syrevo.android.reddit.things.ThingViewType;
+import com.syrevo.android.reddit.things.ThingsArrayAdapter;
+import com.syrevo.android.reddit.things.objects.Thing;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs of the threads list (issue 4), driven through MainActivity and ThreadItemFragment as the
+ * app joins them, against the stand-in reddit server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ThreadsJobsTest {
+
+    private StubRedditServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubRedditServer(0).start();
+        System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
+        // The settings singleton outlives the test's application: load it from this test's prefs.
+        AppSettings.getInstance().loadSettings();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) controller.pause().stop().destroy();
+        server.stop();
+        System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
+    }
+
+    // Job 1: the app starts on the front page.
+    @Test
+    public void frontPageShowsSeededThreadsInHotOrder() {
+        launch(null);
+        List<String> expected = firstPage(listing(null, "hot", null));
+        assertEquals(expected, titles());
+        assertEquals(25, titles().size());
+        // The rows on screen show the same threads, first one first.
+        assertTrue(rowTexts().stream().anyMatch(text -> text.startsWith(expected.get(0))));
+    }
+
+    // Job 2: one subreddit, opened by a link or from the drawer's subreddit entry.
+    @Test
+    public void subredditFromIntentShowsOnlyItsThreads() {
+        launch(Uri.parse("https://www.reddit.com/r/programming"));
+        awaitTitles(firstPage(listing("programming", "hot", null)));
+        for (ThreadThing t : threads()) assertEquals("programming", t.getSubreddit());
+        assertEquals(activity.getString(R.string.r_subreddit, "programming"), fragment().getTabTitle());
+    }
+
+    @Test
+    public void subredditPickedInDrawerShowsOnlyItsThreads() {
+        launch(null);
+        View drawer = activity.findViewById(R.id.reddits_drawer_frame);
+        EditText input = drawer.findViewById(R.id.subreddit_input);
+        input.setText("books");
+        drawer.findViewById(R.id.pick_subreddit_button).performClick();
+        idle();
+        awaitTitles(firstPage(listing("books", "hot", null)));
+        for (ThreadThing t : threads()) assertEquals("books", t.getSubreddit());
+    }
+
+    // Job 3: sorts from the app bar spinner; top with a time period from the menu it opens.
+    @Test
+    public void sortNewThenTopWithTimePeriodReordersTheList() {
+        launch(Uri.parse("https://www.reddit.com/r/pics"));
+        selectInSpinner("NEW");
+        awaitTitles(firstPage(listing("pics", "new", null)));
+
+        selectInSpinner("TOP");
+        // TOP opens the time period menu; the default period (week) loads first.
+        awaitTitles(firstPage(listing("pics", "top", "week")));
+        chooseContextMenuItem("all time");
+        awaitTitles(firstPage(listing("pics", "top", "all")));
+        assertEquals(SortType.TOP, AppSettings.getInstance().getThreadSort());
+        assertEquals("all", AppSettings.getInstance().getThreadSortSub());
+    }
+
+    // Job 4: the front page has 30 threads and the app asks 25 a page.
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() {
+        launch(null);
+        List<String> all = listing(null, "hot", null);
+        assertEquals(all.subList(0, 25), titles());
+        RecyclerView list = fragment().mRecyclerView;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        awaitTitles(all);
+
+        // The last page has no "after": at the end again the footer says so and nothing more loads.
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        waitUntil(() -> false, 60);
+        assertTrue(loaded());
+        assertEquals(all, titles());
+        View footer = list.findViewHolderForAdapterPosition(last).itemView;
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.need_refresh).getVisibility());
+    }
+
+    // Job 5: search from the menu, in the subreddit or all of reddit, then sort and time.
+    @Test
+    public void searchInSubredditWithSortAndTime() {
+        launch(Uri.parse("https://www.reddit.com/r/books"));
+        search("reading", DialogInterface.BUTTON_POSITIVE);
+        awaitTitles(found("books", "reading", "relevance", "all"));
+        assertFalse(titles().isEmpty());
+
+        selectInSpinner("NEW");
+        awaitTitles(found("books", "reading", "new", "all"));
+
+        // Choosing the current sort again opens the time menu, as the sort listeners do.
+        FragmentUtil.showContextMenuFor(fragment(), fragment().getView());
+        chooseContextMenuItem("past week");
+        awaitTitles(found("books", "reading", "new", "week"));
+    }
+
+    @Test
+    public void searchAllOfRedditWithSortAndTimeSpansSubreddits() {
+        launch(Uri.parse("https://www.reddit.com/r/books"));
+        search("the", DialogInterface.BUTTON_NEUTRAL);
+        awaitTitles(firstPage(found(null, "the", "relevance", "all")));
+        List<String> subs = new ArrayList<>();
+        for (ThreadThing t : threads()) if (!subs.contains(t.getSubreddit())) subs.add(t.getSubreddit());
+        assertTrue(subs.size() > 1);
+
+        selectInSpinner("TOP");
+        awaitTitles(firstPage(found(null, "the", "top", "all")));
+        FragmentUtil.showContextMenuFor(fragment(), fragment().getView());
+        chooseContextMenuItem("past day");
+        awaitTitles(firstPage(found(null, "the", "top", "day")));
+        assertFalse(titles().isEmpty());
+    }
+
+    // Job 6: the cards setting switches the list between rows and cards.
+    @Test
+    public void cardsSettingSwitchesBetweenListAndCards() {
+        launch(null);
+        List<String> shown = titles();
+        assertTrue(fragment().getThingAdapter() instanceof ListLuaThingAdapter);
+        assertEquals(ThingViewType.THREAD_LIST_ITEM.ordinal(), firstThreadViewType());
+
+        setCardsSetting(true);
+        assertTrue(fragment().getThingAdapter() instanceof GridLuaThingAdapter);
+        assertEquals(ThingViewType.THREAD_GRID_CARD.ordinal(), firstThreadViewType());
+        assertEquals(shown, titles());
+
+        setCardsSetting(false);
+        assertTrue(fragment().getThingAdapter() instanceof ListLuaThingAdapter);
+        assertEquals(ThingViewType.THREAD_LIST_ITEM.ordinal(), firstThreadViewType());
+        assertEquals(shown, titles());
+    }
+
+    // Error paths: a listing the server answers 404 for; empty listings.
+    @Test
+    public void failingListingShowsTheErrorToastAndStopsLoading() {
+        launch(Uri.parse("https://www.reddit.com/r/nosuchsub"));
+        assertEquals("Error loading. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(titles().isEmpty());
+        View view = fragment().getView();
+        assertEquals(View.GONE, view.findViewById(R.id.progressContainer).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.listContainer).getVisibility());
+        assertFalse(view.findViewById(R.id.swipe_refresh_layout).isEnabled());
+    }
+
+    @Test
+    public void emptySubredditShowsTheEmptyView() {
+        StubStore.Sub quiet = new StubStore.Sub();
+        quiet.id = server.store().newId("s");
+        quiet.name = "quiet";
+        server.store().subs.put("quiet", quiet);
+        launch(Uri.parse("https://www.reddit.com/r/quiet"));
+        View empty = fragment().getView().findViewById(R.id.empty_view_container);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No posts", ((TextView) empty.findViewById(R.id.empty_text)).getText().toString());
+        assertTrue(titles().isEmpty());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptySearchShowsTheEmptyView() {
+        launch(Uri.parse("https://www.reddit.com/r/books"));
+        search("zeppelin", DialogInterface.BUTTON_POSITIVE);
+        View empty = fragment().getView().findViewById(R.id.empty_view_container);
+        assertTrue(waitUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals("No posts", ((TextView) empty.findViewById(R.id.empty_text)).getText().toString());
+        assertTrue(titles().isEmpty());
+    }
+
+    // --- helpers ---
+
+    private void launch(Uri uri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(uri);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        awaitLoaded();
+    }
+
+    /** Stores the cards preference as the settings screen does, then comes back to the list. */
+    private void setCardsSetting(boolean cards) {
+        controller.pause();
+        activity.getSharedPreferences("settings", 0).edit().putBoolean("THREADS_CARDS", cards).commit();
+        AppSettings.getInstance().save();
+        controller.resume();
+        idle();
+    }
+
+    private int firstThreadViewType() {
+        ThingsArrayAdapter adapter = fragment().getThingAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Thing t = adapter.getThingAt(i);
+            if (t instanceof ThreadThing && !"native_ad_t3".equals(t.getKind())) return adapter.getItemViewType(i);
+        }
+        return -1;
+    }
+
+    private ThreadItemFragment fragment() {
+        return (ThreadItemFragment) activity.getSupportFragmentManager().findFragmentByTag("threads");
+    }
+
+    private List<ThreadThing> threads() {
+        List<ThreadThing> out = new ArrayList<>();
+        ThreadItemFragment f = fragment();
+        ThingsArrayAdapter adapter = f == null ? null : f.getThingAdapter();
+        if (adapter == null) return out;
+        for (int i = 0; i < adapter.getThingCount(); i++) {
+            Thing t = adapter.getRawThing(i);
+            if (t instanceof ThreadThing && !"native_ad_t3".equals(t.getKind())) out.add((ThreadThing) t);
+        }
+        return out;
+    }
+
+    private List<String> titles() {
+        List<String> out = new ArrayList<>();
+        for (ThreadThing t : threads()) out.add(t.getTitle());
+        return out;
+    }
+
+    private static List<String> titles(List<StubStore.Post> posts) {
+        List<String> out = new ArrayList<>();
+        for (StubStore.Post p : posts) out.add(p.title);
+        return out;
+    }
+
+    private static List<String> firstPage(List<String> titles) {
+        return new ArrayList<>(titles.subList(0, Math.min(25, titles.size())));
+    }
+
+    /** The titles of a listing (sr null: the front page) in the server's order. */
+    private List<String> listing(String sr, String sort, String t) {
+        StubStore store = server.store();
+        return titles(store.sortThreads(store.threads(sr), sort, t, sr != null));
+    }
+
+    /** The titles a search finds (sr null: all of reddit) in the server's order. */
+    private List<String> found(String sr, String q, String sort, String t) {
+        StubStore store = server.store();
+        return titles(store.search(store.threads(sr), q, sort, t));
+    }
+
+    private List<String> rowTexts() {
+        List<String> out = new ArrayList<>();
+        collectTexts(fragment().mRecyclerView, out);
+        return out;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private void selectInSpinner(String label) {
+        Spinner spinner = activity.getTabSpinner();
+        idle();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        fail("no spinner entry " + label);
+    }
+
+    /** Picks an item of the context menu the fragment just opened on its view. */
+    private void chooseContextMenuItem(String title) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no context menu shown", dialog);
+        ListView list = ((AlertDialog) dialog).getListView();
+        ListAdapter items = list.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(String.valueOf(((android.view.MenuItem) items.getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, items.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        fail("no context menu item " + title);
+    }
+
+    private void search(String query, int button) {
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText(query);
+        dialog.getButton(button).performClick();
+        idle();
+        assertEquals(query, fragment().getUri().getQueryParameter("q"));
+        awaitLoaded();
+    }
+
+    /** Lets the main looper and the loaders run until the threads list has no load running. */
+    private void awaitLoaded() {
+        assertTrue("timed out waiting for the list", waitUntil(this::loaded));
+    }
+
+    private boolean loaded() {
+        ThreadItemFragment f = fragment();
+        return f != null && f.isResumed() && f.getView() != null
+                && LoaderManager.getInstance(f).getLoader(0) == null
+                && LoaderManager.getInstance(f).getLoader(1) == null;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the loads are done and the list shows the expected titles. */
+    private void awaitTitles(List<String> expected) {
+        waitUntil(() -> loaded() && titles().equals(expected));
+        assertEquals(expected, titles());
+    }
+
+    /** Runs the main looper and gives the loader threads time, until the condition holds; false after 15 s. */
+    private static boolean waitUntil(BooleanSupplier condition) {
+        return waitUntil(condition, 300);
+    }
+
+    private static boolean waitUntil(BooleanSupplier condition, int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+}
