@@ -42,7 +42,7 @@ public class AddBlockedUserDialogFragment extends BaseDialogFragment {
                 .setPositiveButton(R.string.block_user, (dialog, which) -> {
                     String username = StringUtils.trim(input.getText().toString());
                     if (!TextUtils.isEmpty(username)) {
-                        TaskExecutors.execute(new BlockUserRequest(username, getActivity().getApplicationContext()));
+                        TaskExecutors.execute(new BlockUserRequest(username, getActivity().getApplicationContext()), TaskExecutors.emptyStrings);
                     }
                 })
                 .setNegativeButton(R.string.Cancel, null)

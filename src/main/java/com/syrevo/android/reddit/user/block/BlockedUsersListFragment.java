@@ -187,7 +187,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 
 	private void unblockUserConfirmed(String name, DialogInterface dialogInterface, int i) {
 		// Nothing here refreshes the list; onUserUnblocked reloads it when that event arrives.
-		TaskExecutors.execute(new UnblockUserRequest(name, getContext()));
+		TaskExecutors.execute(new UnblockUserRequest(name, getContext()), TaskExecutors.emptyStrings);
 	}
 
 	public void unblockUser(View view) {

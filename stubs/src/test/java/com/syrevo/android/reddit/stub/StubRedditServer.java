@@ -72,10 +72,12 @@ public class StubRedditServer {
     public static final class Resp {
         final int status;
         final Object body;
+        /** Extra response headers, e.g. Location for a redirect. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
         public Resp(int status, Object body) { this.status = status; this.body = body; }
     }
 
-    /** Returns a JSON value (maps, lists, strings, numbers; sent with 200) or a Resp. */
+    /** Returns a JSON value (maps, lists, strings, numbers; sent with 200) or a Resp; null passes the request on to the next matching route. */
     public interface Handler { Object handle(Req r) throws Exception; }
 
     private static final class Route {
@@ -104,6 +106,7 @@ public class StubRedditServer {
         this.requestedPort = port;
         this.store = new StubStore(seed);
         routes();
+        StubAccountRoutes.register(this);
     }
 
     private void routes() {
@@ -164,6 +167,7 @@ public class StubRedditServer {
     private void serve(HttpExchange ex) throws IOException {
         int status;
         byte[] body;
+        Map<String, String> headers = Collections.emptyMap();
         try {
             Req r = new Req(ex.getRequestMethod().toUpperCase(), segments(ex.getRequestURI().getPath()), ex.getRequestHeaders());
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
@@ -176,6 +180,7 @@ public class StubRedditServer {
             Resp resp = out instanceof Resp ? (Resp) out : new Resp(200, out);
             status = resp.status;
             body = StubJson.write(resp.body);
+            headers = resp.headers;
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
@@ -183,6 +188,7 @@ public class StubRedditServer {
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         ex.getResponseHeaders().set("Cache-Control", "private, max-age=0, must-revalidate");
+        headers.forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
@@ -192,7 +198,10 @@ public class StubRedditServer {
     private Object dispatch(Req r) throws Exception {
         synchronized (store) {
             for (Route route : routes) {
-                if (matches(route, r)) return route.handler.handle(r);
+                if (matches(route, r)) {
+                    Object out = route.handler.handle(r);
+                    if (out != null) return out;
+                }
             }
         }
         return error(404, "Not Found");

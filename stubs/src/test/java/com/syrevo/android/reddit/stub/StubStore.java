@@ -23,6 +23,8 @@ public class StubStore {
     public static final class User {
         public String id, name;
         public long linkKarma, commentKarma, created;
+        /** Users this user blocks, by lower-case name, with the epoch second each was blocked. */
+        public final Map<String, Long> blocked = new LinkedHashMap<>();
     }
 
     public static final class Post {
@@ -51,6 +53,8 @@ public class StubStore {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Post> posts = new LinkedHashMap<>();
     public final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** Signed-in users by OAuth access token (StubAccountRoutes issues the tokens). */
+    public final Map<String, User> accessTokens = new HashMap<>();
     /** The site's default for the "num_comments" preference: comments sent when no limit is asked. */
     public int defaultCommentLimit = 200;
     private long nextId = 1;
@@ -130,6 +134,12 @@ public class StubStore {
     }
 
     public long now() { return System.currentTimeMillis() / 1000; }
+
+    /** The user an "Authorization: bearer TOKEN" header signs in; null for none or an unknown token. */
+    public User signedIn(String authorization) {
+        if (authorization == null || !authorization.regionMatches(true, 0, "bearer ", 0, 7)) return null;
+        return accessTokens.get(authorization.substring(7).trim());
+    }
 
     private long ago(double hours) { return startedAt - Math.round(hours * 3600); }
 
