@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.RedditUris;
+import com.syrevo.android.reddit.links.TaskExecutors;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -61,12 +62,12 @@ public class RedditInfoService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (ACTION_SYNC.equals(intent.getAction())) {
-                new MyRedditsLoader(MyRedditsLoader.MY_REDDITS_URI, getApplicationContext()).execute();
+                new MyRedditsLoader(MyRedditsLoader.MY_REDDITS_URI, getApplicationContext()).execute(TaskExecutors.emptyVoids);
             } else if (ACTION_UPDATE.equals(intent.getAction())) {
                 String subreddit = intent.getStringExtra(EXTRA_SUBREDDIT);
                 new SubredditFetchTask(RedditUris.WWW_URI.buildUpon().appendPath("r")
                         .appendPath(subreddit).appendPath("about").appendPath(".json").build(),
-                        getApplicationContext()).execute();
+                        getApplicationContext()).execute(TaskExecutors.emptyVoids);
             }
         }
         stopSelf(startId);

@@ -154,6 +154,13 @@ public class SidebarDialogFragment extends BaseDialogFragment implements LoaderM
             }
         });
 
+        v.findViewById(R.id.moderators_container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ModeratorsDialogFragment.newInstance(subreddit).show(getFragmentManager(), "moderators");
+            }
+        });
+
         return v;
     }
 

@@ -104,6 +104,7 @@ public class StubRedditServer {
         this.requestedPort = port;
         this.store = new StubStore(seed);
         routes();
+        StubSubredditRoutes.register(this);
     }
 
     private void routes() {
@@ -263,7 +264,7 @@ public class StubRedditServer {
     }
 
     /** One page of a thread listing: after/before are fullnames; count only numbers pages for the client. */
-    private Map<String, Object> page(Req r, List<Post> list) {
+    Map<String, Object> page(Req r, List<Post> list) {
         int limit = r.intParam("limit", 25, 1, 100);
         String after = r.param("after", null), before = r.param("before", null);
         int start, end;

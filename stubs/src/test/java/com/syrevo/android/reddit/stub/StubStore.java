@@ -18,6 +18,15 @@ public class StubStore {
     public static final class Sub {
         public String id, name, title, description;
         public long subscribers, created;
+        public final List<String> moderators = new ArrayList<>();
+    }
+
+    /** A multireddit: its owner's name, its own name and the names of its subreddits. */
+    public static final class Multi {
+        public String owner, name;
+        public long created;
+        public final List<String> subs = new ArrayList<>();
+        public String path() { return "/user/" + owner + "/m/" + name; }
     }
 
     public static final class User {
@@ -51,6 +60,8 @@ public class StubStore {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Post> posts = new LinkedHashMap<>();
     public final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** Multireddits by key("owner/name"). */
+    public final Map<String, Multi> multis = new LinkedHashMap<>();
     /** The site's default for the "num_comments" preference: comments sent when no limit is asked. */
     public int defaultCommentLimit = 200;
     private long nextId = 1;
@@ -66,6 +77,7 @@ public class StubStore {
             s.description = str(n, "description", "");
             s.subscribers = (long) num(n, "subscribers", 0);
             s.created = ago(num(n, "age", 0));
+            for (Object m : list(n, "moderators")) s.moderators.add(String.valueOf(m));
             subs.put(key(s.name), s);
         }
         for (Object n : list(root, "users")) {
@@ -76,6 +88,14 @@ public class StubStore {
             u.commentKarma = (long) num(n, "comment_karma", 0);
             u.created = ago(num(n, "age", 0));
             users.put(key(u.name), u);
+        }
+        for (Object n : list(root, "multis")) {
+            Multi m = new Multi();
+            m.owner = str(n, "owner", null);
+            m.name = str(n, "name", null);
+            m.created = ago(num(n, "age", 0));
+            for (Object sr : list(n, "subreddits")) m.subs.add(subs.get(key(String.valueOf(sr))).name);
+            multis.put(key(m.owner + "/" + m.name), m);
         }
         for (Object n : list(root, "threads")) {
             Post p = new Post();

@@ -1,0 +1,407 @@
+package com.syrevo.android.reddit.reddits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.loader.app.LoaderManager;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.reddits.multi.PickMultiredditDialog;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.stub.StubRedditServer;
+import com.syrevo.android.reddit.stub.StubStore;
+import com.syrevo.android.reddit.things.ThingsArrayAdapter;
+import com.syrevo.android.reddit.things.objects.Thing;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.reddit.threads.ThreadItemFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs of the subreddit picker drawer (issue 3, the parts that need no sign-in), driven through
+ * MainActivity's left drawer as the app joins it, against the stand-in reddit server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class DrawerJobsTest {
+
+    /** reddits_sfw.txt by subscribers, as the drawer lists rows nobody subscribed to. */
+    private static final List<String> SEEDED = Arrays.asList("askreddit", "pics", "news", "science",
+            "worldnews", "movies", "music", "gaming", "programming", "books");
+
+    private StubRedditServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubRedditServer(0).start();
+        System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
+        AppSettings.getInstance().loadSettings();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) controller.pause().stop().destroy();
+        server.stop();
+        System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
+    }
+
+    // Job: the drawer lists the special rows, then the seeded subreddits; picking one opens it.
+    @Test
+    public void drawerListsSeededSubredditsAndPickingOneOpensIt() {
+        launch(null);
+        openDrawer();
+        List<String> expected = new ArrayList<>(Arrays.asList("Front page", "all", "random"));
+        expected.addAll(SEEDED);
+        assertEquals(expected, rowNames());
+
+        clickRow("programming");
+        awaitThreadsOf("programming");
+        assertTrue(waitUntil(() -> !drawerLayout().isDrawerVisible(GravityCompat.START)));
+        assertEquals("r/programming", activity.getSupportActionBar().getTitle().toString());
+
+        // The front page row goes back to the front page.
+        openDrawer();
+        clickRow("Front page");
+        assertTrue(waitUntil(() -> loaded() && threads().stream().map(ThreadThing::getSubreddit).distinct().count() > 1));
+        assertNull(threadsFragment().getSubreddit());
+    }
+
+    // Job: typing narrows the list (names starting with the text first) and Go opens the typed name.
+    @Test
+    public void typingFiltersTheListAndGoOpensTheTypedSubreddit() {
+        launch(null);
+        openDrawer();
+        EditText input = drawerView().findViewById(R.id.subreddit_input);
+        input.setText("s");
+        assertTrue(waitUntil(() -> rowNames().equals(Arrays.asList("science",
+                "askreddit", "pics", "news", "worldnews", "movies", "music", "books"))));
+        assertEquals(View.VISIBLE, drawerView().findViewById(R.id.pick_subreddit_button).getVisibility());
+
+        // "_" is matched literally, not as SQL's any-one-character.
+        input.setText("_");
+        assertTrue(waitUntil(() -> rowNames().isEmpty()));
+
+        input.setText("pics");
+        assertTrue(waitUntil(() -> rowNames().equals(Arrays.asList("pics"))));
+        drawerView().findViewById(R.id.pick_subreddit_button).performClick();
+        awaitThreadsOf("pics");
+
+        // Clearing the text brings the special rows back and hides the buttons.
+        drawerView().findViewById(R.id.subreddit_input_clear).performClick();
+        assertTrue(waitUntil(() -> rowNames().size() == 3 + SEEDED.size()));
+        assertEquals(View.GONE, drawerView().findViewById(R.id.pick_subreddit_button).getVisibility());
+    }
+
+    // Job: opening a subreddit fetches its about info into the list, which sorts by subscribers.
+    @Test
+    public void openingASubredditUpdatesItsSubscribersInTheList() {
+        server.store().subs.get("books").subscribers = 50000;
+        launch(Uri.parse("https://www.reddit.com/r/books"));
+        runStartedInfoService();
+        openDrawer();
+        assertTrue(waitUntil(() -> rowNames().indexOf("books") == 3));
+        assertEquals("askreddit", rowNames().get(4));
+    }
+
+    // Job: a multireddit link lists the threads of the multi's subreddits by its path; the drawer's
+    // multireddit list then holds it, and picking it there opens it again.
+    @Test
+    public void multiredditLinkListsItsThreadsAndJoinsTheDrawersMultiList() {
+        launch(Uri.parse("https://www.reddit.com/user/alice/m/readinglist"));
+        StubStore.Multi multi = server.store().multis.get("alice/readinglist");
+        List<String> expected = new ArrayList<>();
+        for (StubStore.Post p : server.store().sortThreads(server.store().threads("books+programming"), "hot", "day", false)) {
+            expected.add(p.title);
+        }
+        assertEquals(expected, titles());
+        assertEquals("/m/readinglist", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("curated by alice", activity.getSupportActionBar().getSubtitle().toString());
+        assertEquals(multi.path(), threadsFragment().getMulti().getPath());
+
+        // Back to the front page, then to the drawer's multireddits.
+        openDrawer();
+        clickRow("Front page");
+        awaitLoaded();
+        openDrawer();
+        clickRowButton("Front page", R.id.multireddits_enable);
+        assertTrue(waitUntil(() -> pickerFragment() instanceof PickMultiredditDialog
+                && rowNames().equals(Arrays.asList("Back to subreddits", "readinglist"))));
+
+        clickRow("readinglist");
+        assertTrue(waitUntil(() -> loaded() && threadsFragment().getMulti() != null));
+        assertEquals(expected, titles());
+
+        // Signed out there is no "create" row; back to the subreddits list.
+        openDrawer();
+        clickRow("Back to subreddits");
+        assertTrue(waitUntil(() -> !(pickerFragment() instanceof PickMultiredditDialog)
+                && rowNames().size() == 3 + SEEDED.size()));
+    }
+
+    // Job: a row's menu opens that subreddit's sidebar, here as a dialog over the drawer.
+    @Test
+    public void rowMenuOpensTheSidebarAsADialog() {
+        launch(null);
+        openDrawer();
+        chooseRowMenuItem("programming", R.id.menu_subreddit_sidebar_popup);
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.subscriber_count).getVisibility() == View.VISIBLE));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("r/programming", shadowOf(dialog).getTitle().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.title).getVisibility());
+        assertEquals("18,855 subscribers", ((TextView) dialog.findViewById(R.id.subscriber_count)).getText().toString());
+        assertEquals(server.store().subs.get("programming").description,
+                ((TextView) dialog.findViewById(R.id.sidebar_body)).getText().toString().trim());
+    }
+
+    // Job: a row's menu removes the subreddit from the list once confirmed.
+    @Test
+    public void rowMenuRemovesTheSubredditOnceConfirmed() {
+        launch(null);
+        openDrawer();
+        chooseRowMenuItem("music", R.id.menu_subreddit_remove);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> left = new ArrayList<>(Arrays.asList("Front page", "all", "random"));
+        left.addAll(SEEDED);
+        left.remove("music");
+        assertTrue(waitUntil(() -> rowNames().equals(left)));
+    }
+
+    // Subscribing needs sign-in: signed out, the row's toggle asks to log in and changes nothing.
+    @Test
+    public void subscribeToggleSignedOutAsksToLogIn() {
+        launch(null);
+        openDrawer();
+        View toggle = rowView("books").findViewById(R.id.frontpage_toggle);
+        toggle.performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(collectTexts(dialog.getWindow().getDecorView()).contains("Log in to subscribe"));
+        assertFalse(((android.widget.Checkable) toggle).isChecked());
+    }
+
+    // --- helpers ---
+
+    private void launch(Uri uri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(uri);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        awaitLoaded();
+    }
+
+    /** Opens the left drawer with the app bar's drawer button and waits for its list. */
+    private void openDrawer() {
+        ImageButton nav = null;
+        ViewGroup toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) nav = (ImageButton) toolbar.getChildAt(i);
+        }
+        assertNotNull("no drawer button", nav);
+        nav.performClick();
+        assertTrue("drawer did not open", waitUntil(() -> drawerLayout().isDrawerOpen(GravityCompat.START)
+                && pickerFragment() != null && pickerFragment().getView() != null && !rowNames().isEmpty()));
+    }
+
+    private DrawerLayout drawerLayout() {
+        return activity.findViewById(R.id.drawer_layout);
+    }
+
+    private View drawerView() {
+        return pickerFragment().getView();
+    }
+
+    private PickSubredditFragment pickerFragment() {
+        return activity.findPickSubredditFragment();
+    }
+
+    private ListAdapter rows() {
+        PickSubredditFragment f = pickerFragment();
+        return f == null || f.listView == null ? null : f.listView.getAdapter();
+    }
+
+    private List<String> rowNames() {
+        List<String> out = new ArrayList<>();
+        ListAdapter rows = rows();
+        if (rows == null) return out;
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, pickerFragment().listView);
+            out.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+        }
+        return out;
+    }
+
+    private View rowView(String name) {
+        ListAdapter rows = rows();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, pickerFragment().listView);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) return row;
+        }
+        fail("no row " + name);
+        return null;
+    }
+
+    /** Taps a row's name: the name frame takes the tap where it listens, else the row does. */
+    private void clickRow(String name) {
+        View row = rowView(name);
+        View frame = row.findViewById(R.id.name_frame);
+        (frame.hasOnClickListeners() ? frame : row).performClick();
+        idle();
+    }
+
+    private void clickRowButton(String name, int id) {
+        rowView(name).findViewById(id).performClick();
+        idle();
+    }
+
+    /** Opens a row's menu with its more-actions button and picks an item. */
+    private void chooseRowMenuItem(String name, int itemId) {
+        rowView(name).findViewById(R.id.more_actions).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("no row menu", popup);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** Runs the service MainActivity's loads asked for, as the system would. */
+    private void runStartedInfoService() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("no update started", started);
+        } while (!RedditInfoService.ACTION_UPDATE.equals(started.getAction()));
+        Robolectric.buildService(RedditInfoService.class, started).create().startCommand(0, 1);
+    }
+
+    private ThreadItemFragment threadsFragment() {
+        return (ThreadItemFragment) activity.getSupportFragmentManager().findFragmentByTag("threads");
+    }
+
+    private List<ThreadThing> threads() {
+        List<ThreadThing> out = new ArrayList<>();
+        ThreadItemFragment f = threadsFragment();
+        ThingsArrayAdapter adapter = f == null ? null : f.getThingAdapter();
+        if (adapter == null) return out;
+        for (int i = 0; i < adapter.getThingCount(); i++) {
+            Thing t = adapter.getRawThing(i);
+            if (t instanceof ThreadThing && !"native_ad_t3".equals(t.getKind())) out.add((ThreadThing) t);
+        }
+        return out;
+    }
+
+    private List<String> titles() {
+        List<String> out = new ArrayList<>();
+        for (ThreadThing t : threads()) out.add(t.getTitle());
+        return out;
+    }
+
+    private void awaitThreadsOf(String subreddit) {
+        assertTrue("no threads of " + subreddit, waitUntil(() -> loaded() && !threads().isEmpty()
+                && threads().stream().allMatch(t -> subreddit.equals(t.getSubreddit()))));
+    }
+
+    private void awaitLoaded() {
+        assertTrue("timed out waiting for the list", waitUntil(this::loaded));
+    }
+
+    private boolean loaded() {
+        ThreadItemFragment f = threadsFragment();
+        return f != null && f.isResumed() && f.getView() != null
+                && LoaderManager.getInstance(f).getLoader(0) == null
+                && LoaderManager.getInstance(f).getLoader(1) == null;
+    }
+
+    private static List<String> collectTexts(View v) {
+        List<String> out = new ArrayList<>();
+        collectTexts(v, out);
+        return out;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) {
+            frame();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper for 50 ms and draws the window, as the screen would each frame: the
+     * drawers slide in their computeScroll, which only a draw calls.
+     */
+    private void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (activity != null) {
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Runs frames and gives the loader threads time, until the condition holds; false after 15 s. */
+    private boolean waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            frame();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+}
