@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.http.ApiRequest;
+import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.things.objects.ListingWrapper;
 import com.syrevo.android.reddit.things.objects.RedditThing;
 import com.syrevo.android.reddit.things.objects.RedditThingWrapper;
@@ -112,7 +113,7 @@ public class MyRedditsLoader extends ApiRequest {
             new MyRedditsLoader(
                     MY_REDDITS_URI.buildUpon().appendQueryParameter("after", nextPageAfter).build(),
                     context, collectedThings
-            ).execute();
+            ).execute(TaskExecutors.emptyVoids);
         } else {
             // Done loading My Reddits, go on to loading Moderator Reddits.
             new ModeratorRedditsTask(ModeratorRedditsTask.MODERATOR_URL, context).execute();
