@@ -2206,7 +2206,9 @@ public abstract class ThingItemFragment extends BaseFragment
         }
     }
 
-    protected void onListChanged(List<Thing> things) {}
+    protected void onListChanged(List<Thing> things) {
+        new ThingItemFragment$24(this, things).run();
+    }
 
     /**
      * A ThreadThing named x gets the key "ThreadThing-x".

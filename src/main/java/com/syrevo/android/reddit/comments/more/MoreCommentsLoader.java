@@ -93,7 +93,7 @@ public class MoreCommentsLoader extends HttpListingRequest {
             // Only the first error is reported. It must be an array holding type, message and
             // detail, in that order.
             if (response.getErrors() != null && response.getErrors().length > 0) {
-                Object error = response.getErrors()[0];
+                Object error = ((List<?>) response.getErrors()[0]).toArray();
                 String errorType = (String) ((Object[]) error)[0];
                 String errorMessage = (String) ((Object[]) error)[1];
                 Object errorDetail = ((Object[]) error)[2];

@@ -140,7 +140,7 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
      */
     @Override
     public ThingViewType getType(final boolean isOnProfilePage) {
-        return isHidden() ? ThingViewType.HIDDEN_COMMENT_HEAD
+        return isExpanded() ? ThingViewType.HIDDEN_COMMENT_HEAD
                 : isCollapsedChildren() ? ThingViewType.COLLAPSED_CHILD_COMMENTS
                 : isDeepLink() ? ThingViewType.DEEP_COMMENT_LINK
                 : isLoadMore() ? ThingViewType.LOAD_MORE_COMMENTS
