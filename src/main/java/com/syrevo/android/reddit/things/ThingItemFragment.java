@@ -2256,7 +2256,7 @@ public abstract class ThingItemFragment extends BaseFragment
             } else if (thing instanceof CommentThing) {
                 CommentThing c = (CommentThing) thing;
                 if (!c.isArchived()) {
-                    context = c.getContext();
+                    context = c.getSubreddit();
                     vote = VoteCalculator.nextVoteState(increment
                             ? VoteDirection.UP : VoteDirection.DOWN, c.getLikes());
                     // Comments keep ups and downs instead of a score. The score is ups - downs,

@@ -34,6 +34,12 @@ public class StubStore {
         public long linkKarma, commentKarma, created;
         /** Users this user blocks, by lower-case name, with the epoch second each was blocked. */
         public final Map<String, Long> blocked = new LinkedHashMap<>();
+        /** This user's votes (1 or -1) by fullname; saved and hidden fullnames; friends by lower-case name (StubThingRoutes). */
+        public final Map<String, Integer> votes = new HashMap<>();
+        public final Set<String> saved = new LinkedHashSet<>(), hidden = new LinkedHashSet<>();
+        public final Map<String, Long> friends = new LinkedHashMap<>();
+        /** Fullnames of this user's things whose replies are not sent to the inbox. */
+        public final Set<String> noInboxReplies = new HashSet<>();
     }
 
     public static final class Post {
@@ -66,6 +72,8 @@ public class StubStore {
     public final Map<String, User> accessTokens = new HashMap<>();
     /** Multireddits by key("owner/name"). */
     public final Map<String, Multi> multis = new LinkedHashMap<>();
+    /** Reports by fullname: each report's reason (StubThingRoutes). */
+    public final Map<String, List<String>> reports = new LinkedHashMap<>();
     /** The site's default for the "num_comments" preference: comments sent when no limit is asked. */
     public int defaultCommentLimit = 200;
     private long nextId = 1;

@@ -1,0 +1,234 @@
+package com.syrevo.android.reddit.comments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
+import com.syrevo.android.reddit.login.oauth2.SignInFlow;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.stub.StubRedditServer;
+import com.syrevo.android.reddit.stub.StubStore;
+import com.syrevo.android.reddit.things.SubmissionRequestService;
+import com.syrevo.android.reddit.things.ThingsArrayAdapter;
+import com.syrevo.android.reddit.things.objects.CommentThing;
+import com.syrevo.android.reddit.things.objects.Thing;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.reddit.threads.ThreadItemFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs on the comments screen for a signed-in user (GUIDE §9 job 6): vote on a comment, and turn
+ * inbox replies of one's own thread off and on, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class CommentActionsJobsTest {
+
+    private StubRedditServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubRedditServer(0).start();
+        System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
+        AppSettings.getInstance().loadSettings();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        server.stop();
+        System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
+    }
+
+    // Job 1: vote up a comment from its action bar: its points and the server's tally follow.
+    @Test
+    public void votingOnACommentChangesItsPointsAndTheServersTally() throws Exception {
+        signIn("bob");
+        launch("pics");
+        openFromThreadsList("p01");
+        StubStore.Comment c = server.store().posts.get("p01").replies.get(0);
+        String name = "t1_" + c.id;
+        long ups = c.ups;
+        CommentThing comment = (CommentThing) fragment().getThingAdapter().getThingAt(positionOf(name));
+        long points = comment.getUps() - comment.getDowns();
+
+        row(name).findViewById(R.id.body).performClick();
+        SignInFlow.idle();
+        View up = row(name).findViewById(R.id.vote_up_button);
+        assertTrue(up.isShown());
+        up.performClick();
+
+        assertEquals(Boolean.TRUE, comment.getLikes());
+        assertEquals(points + 1, comment.getUps() - comment.getDowns());
+        assertTrue(((TextView) row(name).findViewById(R.id.num_points)).getText().toString().contains(String.valueOf(points + 1)));
+        assertTrue(SignInFlow.waitUntil(() -> c.ups == ups + 1));
+        assertEquals(Integer.valueOf(1), server.store().users.get("bob").votes.get(name));
+    }
+
+    // Job 2: the author turns inbox replies of the thread off ("No") and on ("Yes") from the
+    // thread's menu on the comments screen.
+    @Test
+    public void inboxRepliesOfOwnThreadTurnOffAndOn() throws Exception {
+        signIn("alice");
+        launch("pics");
+        openFromThreadsList("p01");
+        StubStore.User alice = server.store().users.get("alice");
+
+        chooseInboxReplies(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(SignInFlow.waitUntil(() -> alice.noInboxReplies.contains("t3_p01")));
+
+        chooseInboxReplies(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(SignInFlow.waitUntil(() -> !alice.noInboxReplies.contains("t3_p01")));
+    }
+
+    // --- helpers ---
+
+    private void chooseInboxReplies(int button) {
+        row("t3_p01").findViewById(R.id.thread_info_layout).performClick();
+        chooseContextMenuItem(activity.getString(R.string.toggle_inbox_replies));
+        SignInFlow.idle();
+        DialogFragment confirm = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) confirm = (DialogFragment) f;
+        }
+        assertNotNull("no confirmation shown", confirm);
+        ((AlertDialog) confirm.getDialog()).getButton(button).performClick();
+        SignInFlow.idle();
+        // The VIEW intent goes to the running MainActivity, which starts the service; it runs.
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started.getStringExtra(SubmissionRequestService.KEY_ACTION));
+        controller.newIntent(started);
+        Intent service = shadowOf(activity).getNextStartedService();
+        while (service != null && !SubmissionRequestService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(activity).getNextStartedService();
+        }
+        assertNotNull("no service started", service);
+        Robolectric.buildService(SubmissionRequestService.class, service).create().startCommand(0, 1);
+    }
+
+    private void chooseContextMenuItem(String title) {
+        SignInFlow.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no context menu shown", dialog);
+        ListView list = dialog.getListView();
+        assertNotNull("no context menu shown", list);
+        ListAdapter items = list.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) items.getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, items.getItemId(i));
+                SignInFlow.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no context menu item " + title);
+    }
+
+    private void signIn(String user) throws Exception {
+        Bundle added = SignInFlow.addAccount(server, user, true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+    }
+
+    private void launch(String subreddit) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse("https://www.reddit.com/r/" + subreddit));
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        assertTrue("threads list did not load", SignInFlow.waitUntil(() -> threadsFragment() != null && threadsFragment().isResumed()
+                && LoaderManager.getInstance(threadsFragment()).getLoader(0) == null
+                && threadsFragment().getThingAdapter() != null && threadsFragment().getThingAdapter().getThingCount() > 0));
+    }
+
+    private ThreadItemFragment threadsFragment() {
+        return (ThreadItemFragment) activity.getSupportFragmentManager().findFragmentByTag("threads");
+    }
+
+    private CommentItemFragment fragment() {
+        return (CommentItemFragment) activity.getSupportFragmentManager().findFragmentByTag("comments");
+    }
+
+    /** Taps the thread's row, then the comments button its action bar shows. */
+    private void openFromThreadsList(String id) {
+        ThreadItemFragment threads = threadsFragment();
+        RecyclerView list = threads.mRecyclerView;
+        ThingsArrayAdapter threadAdapter = threads.getThingAdapter();
+        int position = -1;
+        for (int i = 0; i < threadAdapter.getItemCount(); i++) {
+            Thing t = threadAdapter.getThingAt(i);
+            if (t instanceof ThreadThing && id.equals(t.getId())) position = i;
+        }
+        assertTrue("thread " + id + " not listed", position >= 0);
+        list.scrollToPosition(position);
+        SignInFlow.idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thread_info_layout).performClick();
+        SignInFlow.idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.comments).performClick();
+        SignInFlow.idle();
+        assertTrue("comments did not load", SignInFlow.waitUntil(() -> {
+            CommentItemFragment f = fragment();
+            return f != null && f.isResumed() && f.getView() != null
+                    && LoaderManager.getInstance(f).getLoader(0) == null
+                    && LoaderManager.getInstance(f).getLoader(1) == null
+                    && f.getThingAdapter() != null && f.getThingAdapter().getThingCount() > 0;
+        }));
+        SignInFlow.idle();
+    }
+
+    private int positionOf(String name) {
+        ThingsArrayAdapter a = fragment().getThingAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            Thing t = a.getThingAt(i);
+            if (t != null && name.equals(t.getName2())) return i;
+        }
+        throw new AssertionError(name + " not in the list");
+    }
+
+    private View row(String name) {
+        int position = positionOf(name);
+        RecyclerView list = fragment().mRecyclerView;
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        if (h == null) {
+            list.scrollToPosition(position);
+            SignInFlow.idle();
+            h = list.findViewHolderForAdapterPosition(position);
+        }
+        assertNotNull("no row at " + position, h);
+        return h.itemView;
+    }
+}

@@ -1,0 +1,280 @@
+package com.syrevo.android.reddit.things;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
+import com.syrevo.android.reddit.login.oauth2.SignInFlow;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.stub.StubRedditServer;
+import com.syrevo.android.reddit.stub.StubStore;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.reddit.threads.ThreadItemFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs on threads and comments for a signed-in user (GUIDE §9 job 6): vote, save, hide, report,
+ * driven through the front page's list in MainActivity against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ThingActionsJobsTest {
+
+    private StubRedditServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubRedditServer(0).start();
+        System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
+        AppSettings.getInstance().loadSettings();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        server.stop();
+        System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
+    }
+
+    // Job 1: vote up, then down, on a thread: the row's score and the server's tally follow.
+    @Test
+    public void votingOnAThreadChangesScoreAndLikesInTheListAndAtTheServer() throws Exception {
+        signInAndLaunch("alice");
+        View row = firstRow();
+        ThreadThing thread = thread(row);
+        StubStore.Post post = post(thread);
+        long ups = post.ups, downs = post.downs, score = thread.getScore();
+
+        row.findViewById(R.id.vote_up_button).performClick();
+        assertEquals(Boolean.TRUE, thread.getLikes());
+        assertEquals(score + 1, thread.getScore());
+        assertEquals(String.valueOf(score + 1), ((TextView) firstRow().findViewById(R.id.votes)).getText().toString());
+        assertTrue(SignInFlow.waitUntil(() -> post.ups == ups + 1));
+        assertEquals(Integer.valueOf(1), user("alice").votes.get(thread.getName2()));
+
+        firstRow().findViewById(R.id.vote_down_button).performClick();
+        assertEquals(Boolean.FALSE, thread.getLikes());
+        assertEquals(score - 1, thread.getScore());
+        assertTrue(SignInFlow.waitUntil(() -> post.ups == ups && post.downs == downs + 1));
+        assertEquals(Integer.valueOf(-1), user("alice").votes.get(thread.getName2()));
+    }
+
+    // Job 2: save, then unsave, a thread from its row's actions.
+    @Test
+    public void savingAndUnsavingAThreadChangesTheUsersSavedThings() throws Exception {
+        signInAndLaunch("alice");
+        ThreadThing thread = thread(firstRow());
+
+        fragment().saveThread(firstRow().findViewById(R.id.vote_up_button));
+        assertTrue(thread.isSaved());
+        assertTrue(SignInFlow.waitUntil(() -> user("alice").saved.contains(thread.getName2())));
+
+        fragment().saveThread(firstRow().findViewById(R.id.vote_up_button));
+        assertFalse(thread.isSaved());
+        assertTrue(SignInFlow.waitUntil(() -> !user("alice").saved.contains(thread.getName2())));
+    }
+
+    // Job 3: hide a thread (it leaves the list), then undo (it is unhidden at the server).
+    @Test
+    public void hidingAThreadRemovesItAndUndoUnhidesIt() throws Exception {
+        signInAndLaunch("alice");
+        ThreadThing thread = thread(firstRow());
+        int shown = fragment().getThingAdapter().getItemCount();
+
+        fragment().hideThread(firstRow().findViewById(R.id.vote_up_button));
+        assertTrue(thread.isHidden());
+        assertEquals(shown - 1, fragment().getThingAdapter().getItemCount());
+        assertTrue(SignInFlow.waitUntil(() -> user("alice").hidden.contains(thread.getName2())));
+
+        ((ThingItemFragment) fragment()).undoHideThreads();
+        assertFalse(thread.isHidden());
+        assertEquals(shown, fragment().getThingAdapter().getItemCount());
+        assertTrue(SignInFlow.waitUntil(() -> !user("alice").hidden.contains(thread.getName2())));
+    }
+
+    // Job 4: report a thread with a preset reason from the report dialog.
+    @Test
+    public void reportingAThreadSendsTheChosenReason() throws Exception {
+        signInAndLaunch("alice");
+        ThreadThing thread = thread(firstRow());
+
+        fragment().reportThing(thread.getName2());
+        SignInFlow.idle();
+        AlertDialog dialog = (AlertDialog) dialogFragment().getDialog();
+        ((RadioButton) dialog.findViewById(R.id.report_reason_spam)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String spam = main.getString(R.string.report_reason_spam);
+        assertTrue(SignInFlow.waitUntil(() -> server.store().reports.containsKey(thread.getName2())));
+        assertEquals(spam, server.store().reports.get(thread.getName2()).get(0));
+    }
+
+    // Report rule: text that is no preset reason goes as reason "other" with the text.
+    @Test
+    public void reportingWithOwnWordsSendsThemAsTheOtherReason() throws Exception {
+        signInAndLaunch("alice");
+        ThreadThing thread = thread(firstRow());
+
+        fragment().reportThing(thread.getName2());
+        SignInFlow.idle();
+        AlertDialog dialog = (AlertDialog) dialogFragment().getDialog();
+        ((RadioButton) dialog.findViewById(R.id.report_reason_other)).setChecked(true);
+        ((TextView) dialog.findViewById(R.id.other_reason)).setText("  looks off ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(SignInFlow.waitUntil(() -> server.store().reports.containsKey(thread.getName2())));
+        assertEquals("looks off", server.store().reports.get(thread.getName2()).get(0));
+    }
+
+    // Job 5: the author marks a thread NSFW from its more-actions menu; MainActivity hands the
+    // request on to SubmissionRequestService, which sends it.
+    @Test
+    public void markingOwnThreadNsfwReachesTheServer() throws Exception {
+        launch();
+        ThreadThing thread = thread(firstRow());
+        StubStore.Post post = post(thread);
+        assertFalse(post.nsfw);
+        signIn(thread.getAuthor());
+
+        firstRow().findViewById(R.id.thread_info_layout).performClick();
+        SignInFlow.idle();
+        View more = firstRow().findViewById(R.id.more_actions);
+        assertTrue(more.isShown());
+        more.performClick();
+        chooseContextMenuItem(main.getString(R.string.mark_nsfw));
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        runStartedAction();
+        assertTrue(SignInFlow.waitUntil(() -> post.nsfw));
+    }
+
+    // --- helpers ---
+
+    /** The VIEW intent the confirmation started goes to the running MainActivity, which starts the service; it runs. */
+    private void runStartedAction() {
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started.getStringExtra(SubmissionRequestService.KEY_ACTION));
+        controller.newIntent(started);
+        Intent service = shadowOf(main).getNextStartedService();
+        while (service != null && !SubmissionRequestService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(main).getNextStartedService();
+        }
+        assertNotNull("no service started", service);
+        Robolectric.buildService(SubmissionRequestService.class, service).create().startCommand(0, 1);
+    }
+
+    private void confirm(int button) {
+        SignInFlow.idle();
+        ((AlertDialog) dialogFragment().getDialog()).getButton(button).performClick();
+        SignInFlow.idle();
+    }
+
+    /** Picks an item of the context menu the fragment just opened on its view. */
+    private void chooseContextMenuItem(String title) {
+        SignInFlow.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no context menu shown", dialog);
+        ListView list = dialog.getListView();
+        ListAdapter items = list.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) items.getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, items.getItemId(i));
+                SignInFlow.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no context menu item " + title);
+    }
+
+    private void launch() {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
+        assertTrue("timed out waiting for the list", SignInFlow.waitUntil(
+                () -> fragment() != null && fragment().mRecyclerView != null && fragment().mRecyclerView.getChildCount() > 0));
+    }
+
+    private void signIn(String user) throws Exception {
+        Bundle added = SignInFlow.addAccount(server, user, true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+    }
+
+    private void signInAndLaunch(String user) throws Exception {
+        signIn(user);
+        launch();
+    }
+
+    private ThreadItemFragment fragment() {
+        return (ThreadItemFragment) main.getSupportFragmentManager().findFragmentByTag("threads");
+    }
+
+    /** The first row that shows a thread (its vote button carries the thread). */
+    private View firstRow() {
+        SignInFlow.idle();
+        for (int i = 0; i < fragment().mRecyclerView.getChildCount(); i++) {
+            View row = fragment().mRecyclerView.getChildAt(i);
+            View up = row.findViewById(R.id.vote_up_button);
+            if (up != null && up.getTag(R.id.TAG_VIEW_CLICK) instanceof ThreadThing) return row;
+        }
+        throw new AssertionError("no thread row");
+    }
+
+    private static ThreadThing thread(View row) {
+        return (ThreadThing) row.findViewById(R.id.vote_up_button).getTag(R.id.TAG_VIEW_CLICK);
+    }
+
+    private StubStore.Post post(ThreadThing thread) {
+        return server.store().posts.get(thread.getName2().substring(3));
+    }
+
+    private StubStore.User user(String name) {
+        return server.store().users.get(name);
+    }
+
+    private DialogFragment dialogFragment() {
+        DialogFragment found = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) found = (DialogFragment) f;
+        }
+        for (Fragment f : fragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) found = (DialogFragment) f;
+        }
+        assertNotNull("no dialog shown", found);
+        return found;
+    }
+}
