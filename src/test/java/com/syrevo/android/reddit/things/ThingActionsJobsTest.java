@@ -182,6 +182,25 @@ public class ThingActionsJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> post.nsfw));
     }
 
+    // Menu rule: someone else's thread offers Report and no NSFW marking.
+    @Test
+    public void threadMenuOffersReportButNoNsfwOnOthersThreads() throws Exception {
+        launch();
+        ThreadThing thread = thread(firstRow());
+        String other = thread.getAuthor().equalsIgnoreCase("bob") ? "carol" : "bob";
+        signIn(other);
+
+        firstRow().findViewById(R.id.thread_info_layout).performClick();
+        SignInFlow.idle();
+        firstRow().findViewById(R.id.more_actions).performClick();
+        SignInFlow.idle();
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) titles.add(String.valueOf(((MenuItem) items.getItem(i)).getTitle()));
+        assertTrue(titles.contains(main.getString(R.string.report_post)));
+        assertFalse(titles.contains(main.getString(R.string.mark_nsfw)));
+    }
+
     // --- helpers ---
 
     /** The VIEW intent the confirmation started goes to the running MainActivity, which starts the service; it runs. */
