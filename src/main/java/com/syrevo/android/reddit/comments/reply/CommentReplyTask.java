@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditUris;
-import com.syrevo.android.reddit.events.things.NewThingSubmittedEvent;
+import com.syrevo.android.reddit.events.thing.CommentReplyEvent;
 import com.syrevo.android.reddit.error.ApiException;
 import com.syrevo.android.reddit.fragments.ProgressDialogFragment;
 import com.syrevo.android.reddit.http.ApiTask;
@@ -170,7 +170,7 @@ public class CommentReplyTask extends ApiTask<Object> {
             if (replyDialog != null)
                 replyDialog.dismissAllowingStateLoss();
             Toast.makeText(getFragmentActivity(), R.string.replied, Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().post(new NewThingSubmittedEvent(newComment));
+            EventBus.getDefault().post(new CommentReplyEvent(newComment));
         } else {
             if (replyDialog != null) {
                 // A draft was just auto-saved, so the open reply dialog updates its draft button.

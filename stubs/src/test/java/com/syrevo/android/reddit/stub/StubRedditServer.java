@@ -108,6 +108,7 @@ public class StubRedditServer {
         routes();
         StubAccountRoutes.register(this);
         StubSubredditRoutes.register(this);
+        StubReplyRoutes.register(this);
     }
 
     private void routes() {
