@@ -109,6 +109,7 @@ public class StubRedditServer {
         StubAccountRoutes.register(this);
         StubSubredditRoutes.register(this);
         StubThingRoutes.register(this);
+        StubReplyRoutes.register(this);
     }
 
     private void routes() {
