@@ -108,6 +108,7 @@ public class StubRedditServer {
         routes();
         StubAccountRoutes.register(this);
         StubSubredditRoutes.register(this);
+        StubInboxRoutes.register(this);
     }
 
     private void routes() {

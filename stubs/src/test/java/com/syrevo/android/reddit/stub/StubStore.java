@@ -56,6 +56,13 @@ public class StubStore {
         public int depth() { return parent == null ? 0 : parent.depth() + 1; }
     }
 
+    /** A private message (t4): author to dest; unread is the recipient's read state. */
+    public static final class Message {
+        public String id, author, dest, subject, body, parentId;
+        public long created;
+        public boolean unread;
+    }
+
     /** Epoch seconds when the store was built; seed ages count back from here. */
     public final long startedAt = System.currentTimeMillis() / 1000;
     public final Map<String, Sub> subs = new LinkedHashMap<>();
@@ -66,6 +73,8 @@ public class StubStore {
     public final Map<String, User> accessTokens = new HashMap<>();
     /** Multireddits by key("owner/name"). */
     public final Map<String, Multi> multis = new LinkedHashMap<>();
+    /** Private messages by id (StubInboxRoutes serves them). */
+    public final Map<String, Message> messages = new LinkedHashMap<>();
     /** The site's default for the "num_comments" preference: comments sent when no limit is asked. */
     public int defaultCommentLimit = 200;
     private long nextId = 1;
@@ -100,6 +109,17 @@ public class StubStore {
             m.created = ago(num(n, "age", 0));
             for (Object sr : list(n, "subreddits")) m.subs.add(subs.get(key(String.valueOf(sr))).name);
             multis.put(key(m.owner + "/" + m.name), m);
+        }
+        for (Object n : list(root, "messages")) {
+            Message m = new Message();
+            m.id = newId("m");
+            m.author = str(n, "from", null);
+            m.dest = str(n, "to", null);
+            m.subject = str(n, "subject", "");
+            m.body = str(n, "text", "");
+            m.unread = bool(n, "unread");
+            m.created = ago(num(n, "age", 0));
+            messages.put(m.id, m);
         }
         for (Object n : list(root, "threads")) {
             Post p = new Post();

@@ -1,0 +1,373 @@
+package com.syrevo.android.reddit.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.content.DialogInterface;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
+import com.syrevo.android.reddit.login.oauth2.SignInFlow;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.stub.StubRedditServer;
+import com.syrevo.android.reddit.stub.StubStore;
+import com.syrevo.android.reddit.things.ThingsArrayAdapter;
+import com.syrevo.android.reddit.comments.reply.ReplyDialogFragment;
+import com.syrevo.android.reddit.things.objects.CommentThing;
+import com.syrevo.android.reddit.things.objects.InboxThing;
+import com.syrevo.android.reddit.things.objects.MessageThing;
+import com.syrevo.android.reddit.things.objects.Thing;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The inbox (GUIDE §9 job 10), signed in: tabs, read state, replying, composing and blocking,
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class InboxJobsTest {
+
+    private StubRedditServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubRedditServer(0).start();
+        System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
+        AppSettings.getInstance().loadSettings();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void stopServer() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = controllers.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        server.stop();
+        System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
+    }
+
+    @Test
+    public void inboxShowsTheSignedInUsersMessagesNewestFirst() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        View row = row(inbox, "Lunch on Friday?");
+        assertEquals("Are you free for lunch on Friday?", ((TextView) row.findViewById(R.id.body)).getText().toString().trim());
+        assertTrue(((TextView) row.findViewById(R.id.from_user)).getText().toString().contains("bob"));
+    }
+
+    @Test
+    public void tabsLoadUnreadSentAndCommentReplies() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        selectTab(inbox, InboxType.UNREAD);
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers")));
+        selectTab(inbox, InboxType.SENT);
+        assertTrue(waitForSubjects(inbox, List.of("Trail map")));
+        selectTab(inbox, InboxType.COMMENT_REPLIES);
+        // Replies to alice's comments: on reddit's "comments" tab, comments only, no messages.
+        assertTrue(SignInFlow.waitUntil(() -> !things(inbox).isEmpty() && subjects(inbox).isEmpty()));
+        for (Thing t : things(inbox)) assertTrue(t instanceof CommentThing);
+    }
+
+    @Test
+    public void openingAMessageMarksItReadAndMarkUnreadUndoesIt() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        StubStore.Message lunch = message("Lunch on Friday?");
+        assertTrue(lunch.unread);
+        inbox.onListItemClick(row(inbox, "Lunch on Friday?"));
+        assertTrue(SignInFlow.waitUntil(() -> !lunch.unread));
+        assertFalse(((InboxThing) thing(inbox, "Lunch on Friday?")).isUnread());
+
+        select(inbox, "Lunch on Friday?").findViewById(R.id.mark_unread).performClick();
+        assertTrue(SignInFlow.waitUntil(() -> lunch.unread));
+        assertTrue(((InboxThing) thing(inbox, "Lunch on Friday?")).isUnread());
+    }
+
+    @Test
+    public void markAllReadOnTheUnreadTabReadsEverythingAndShowsTheInbox() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        selectTab(inbox, InboxType.UNREAD);
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers")));
+        View button = findInList(inbox, R.id.mark_all_read_button);
+        assertNotNull("the unread tab shows the mark-all-read header", button);
+        button.performClick();
+        assertTrue(SignInFlow.waitUntil(() -> !message("Lunch on Friday?").unread && !message("Buy cheap followers").unread));
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        assertEquals(InboxType.ALL, fragment(inbox).inboxTab);
+        for (Thing t : things(inbox)) assertFalse(((InboxThing) t).isUnread());
+        assertTrue(message("Biscuit").unread); // bob's message is not alice's to read
+    }
+
+    @Test
+    public void replyingToAMessageSendsItAndShowsItUnderTheMessage() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        select(inbox, "Lunch on Friday?").findViewById(R.id.reply).performClick();
+        SignInFlow.idle();
+        ReplyDialogFragment dialog = (ReplyDialogFragment) inbox.getSupportFragmentManager().findFragmentByTag("reply");
+        assertNotNull(dialog);
+        ((EditText) dialog.getDialog().findViewById(R.id.reply_body)).setText("Friday works, see you at noon.");
+        dialog.getDialog().findViewById(R.id.send).performClick();
+        assertTrue(SignInFlow.waitUntil(() -> message("re: Lunch on Friday?") != null));
+        StubStore.Message sent = message("re: Lunch on Friday?");
+        assertEquals("alice", sent.author);
+        assertEquals("bob", sent.dest);
+        assertEquals("Friday works, see you at noon.", sent.body);
+        assertEquals("t4_" + message("Lunch on Friday?").id, sent.parentId);
+        // The reply goes in right after its parent, indented.
+        assertTrue(SignInFlow.waitUntil(() -> subjects(inbox).equals(
+                List.of("Lunch on Friday?", "re: Lunch on Friday?", "Buy cheap followers", "Book club"))));
+        assertEquals(1, ((MessageThing) thing(inbox, "re: Lunch on Friday?")).getIndent());
+        assertEquals(inbox.getString(R.string.replied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void composingANewMessageSendsItToTheRecipient() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        ComposeMessageDialogFragment compose = openCompose(inbox);
+        fillCompose(compose, "erin", "Cat photos", "Please post more photos of Biscuit.");
+        sendCompose(inbox);
+        assertTrue(SignInFlow.waitUntil(() -> message("Cat photos") != null));
+        StubStore.Message m = message("Cat photos");
+        assertEquals("alice", m.author);
+        assertEquals("erin", m.dest);
+        assertEquals("Please post more photos of Biscuit.", m.body);
+        assertTrue(SignInFlow.waitUntil(() -> inbox.getSupportFragmentManager().findFragmentByTag("compose") == null));
+        assertEquals(inbox.getString(R.string.sent), ShadowToast.getTextOfLatestToast());
+        selectTab(inbox, InboxType.SENT);
+        assertTrue(waitForSubjects(inbox, List.of("Cat photos", "Trail map")));
+    }
+
+    @Test
+    public void blockingAMessagesAuthorRemovesTheirMessages() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        RoboMenu menu = moreActions(inbox, "Buy cheap followers");
+        MenuItem block = menu.findItem(R.id.menu_block_user);
+        assertNotNull(block);
+        assertTrue(fragment(inbox).onContextItemSelected(block));
+        SignInFlow.idle();
+        DialogFragment confirm = (DialogFragment) inbox.getSupportFragmentManager().findFragmentByTag("confirm_block");
+        assertNotNull(confirm);
+        ((android.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Book club")));
+        assertTrue(SignInFlow.waitUntil(() -> server.store().users.get("alice").blocked.containsKey("mallory")));
+        // The server leaves the blocked author out from then on.
+        shadowOf(inbox).clickMenuItem(R.id.menu_refresh_inbox);
+        SignInFlow.idle();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Book club")));
+    }
+
+    // --- rules and error paths ---
+
+    @Test
+    public void ownMessagesOfferNoReportOrBlock() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        selectTab(inbox, InboxType.SENT);
+        assertTrue(waitForSubjects(inbox, List.of("Trail map")));
+        RoboMenu menu = moreActions(inbox, "Trail map");
+        assertNull(menu.findItem(R.id.menu_block_user));
+        assertNull(menu.findItem(R.id.menu_report_message));
+        // The profile entry names the other party, the recipient.
+        assertEquals(inbox.getString(R.string.user_profile, "dave"), menu.findItem(R.id.menu_user_profile).getTitle().toString());
+    }
+
+    @Test
+    public void composingToAnUnknownUserKeepsTheFormAndSendsNothing() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        int before = server.store().messages.size();
+        ComposeMessageDialogFragment compose = openCompose(inbox);
+        fillCompose(compose, "nosuchuser", "Hello", "Is anyone there?");
+        sendCompose(inbox);
+        SignInFlow.waitUntil(() -> inbox.getSupportFragmentManager().findFragmentByTag("sending") == null);
+        SignInFlow.idle();
+        assertEquals(before, server.store().messages.size());
+        assertNotNull(inbox.getSupportFragmentManager().findFragmentByTag("compose"));
+        assertEquals("nosuchuser", ((EditText) compose.getView().findViewById(R.id.to)).getText().toString());
+    }
+
+    @Test
+    public void composingWithAnEmptySubjectIsRefusedBeforeSending() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        int before = server.store().messages.size();
+        ComposeMessageDialogFragment compose = openCompose(inbox);
+        fillCompose(compose, "erin", "", "No subject here.");
+        sendCompose(inbox);
+        SignInFlow.idle();
+        assertNotNull(((EditText) compose.getView().findViewById(R.id.subject)).getError());
+        assertNull(inbox.getSupportFragmentManager().findFragmentByTag("sending"));
+        assertEquals(before, server.store().messages.size());
+    }
+
+    // --- helpers ---
+
+    private void signIn(String user) throws Exception {
+        Bundle added = SignInFlow.addAccount(server, user, true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+    }
+
+    private InboxActivity openInbox() {
+        ActivityController<InboxActivity> c = Robolectric.buildActivity(InboxActivity.class).setup();
+        controllers.add(c);
+        SignInFlow.idle();
+        return c.get();
+    }
+
+    private StubStore.Message message(String subject) {
+        for (StubStore.Message m : server.store().messages.values()) if (m.subject.equals(subject)) return m;
+        return null;
+    }
+
+    private static void selectTab(InboxActivity inbox, InboxType tab) {
+        inbox.getTabSpinner().setSelection(tab.ordinal());
+        SignInFlow.idle();
+    }
+
+    private static Thing thing(InboxActivity inbox, String subject) {
+        for (Thing t : things(inbox)) {
+            if (t instanceof MessageThing && subject.equals(((MessageThing) t).getDestination())) return t;
+        }
+        return null;
+    }
+
+    /** The list row showing the message with this subject. */
+    private static View row(InboxActivity inbox, String subject) {
+        RecyclerView list = fragment(inbox).mRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView s = list.getChildAt(i).findViewById(R.id.subject);
+            if (s != null && s.getVisibility() == View.VISIBLE && subject.equals(s.getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + subject);
+    }
+
+    /** Taps the row until it is the checked one showing its action buttons (a tap on an unread row only reads it). */
+    private static View select(InboxActivity inbox, String subject) {
+        for (int i = 0; i < 3; i++) {
+            View row = row(inbox, subject);
+            if (row.findViewById(R.id.message_actions).getVisibility() == View.VISIBLE) return row;
+            inbox.onListItemClick(row);
+            SignInFlow.idle();
+        }
+        throw new AssertionError("row not selected: " + subject);
+    }
+
+    private static View findInList(InboxActivity inbox, int id) {
+        RecyclerView list = fragment(inbox).mRecyclerView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** The row's "more actions" menu as the fragment builds it. */
+    private static RoboMenu moreActions(InboxActivity inbox, String subject) {
+        View button = select(inbox, subject).findViewById(R.id.more_actions);
+        RoboMenu menu = new RoboMenu(inbox);
+        ContextMenu contextMenu = (ContextMenu) Proxy.newProxyInstance(InboxJobsTest.class.getClassLoader(),
+                new Class<?>[]{ContextMenu.class}, (proxy, method, args) -> {
+                    Object out = Menu.class.getMethod(method.getName(), method.getParameterTypes()).invoke(menu, args);
+                    return method.getReturnType().isInstance(out) ? out : null;
+                });
+        fragment(inbox).onCreateContextMenu(contextMenu, button, null);
+        return menu;
+    }
+
+    private static ComposeMessageDialogFragment openCompose(InboxActivity inbox) {
+        shadowOf(inbox).clickMenuItem(R.id.menu_compose_message);
+        SignInFlow.idle();
+        ComposeMessageDialogFragment compose = (ComposeMessageDialogFragment) inbox.getSupportFragmentManager().findFragmentByTag("compose");
+        assertNotNull(compose);
+        return compose;
+    }
+
+    private static void fillCompose(ComposeMessageDialogFragment compose, String to, String subject, String body) {
+        ((EditText) compose.getView().findViewById(R.id.to)).setText(to);
+        ((EditText) compose.getView().findViewById(R.id.subject)).setText(subject);
+        ((EditText) compose.getView().findViewById(R.id.body)).setText(body);
+    }
+
+    private static void sendCompose(InboxActivity inbox) {
+        inbox.invalidateOptionsMenu();
+        SignInFlow.idle();
+        shadowOf(inbox).clickMenuItem(R.id.menu_send);
+        SignInFlow.idle();
+    }
+
+    private static InboxFragment fragment(InboxActivity inbox) {
+        return (InboxFragment) inbox.getSupportFragmentManager().findFragmentByTag("inbox");
+    }
+
+    private static List<Thing> things(InboxActivity inbox) {
+        ThingsArrayAdapter a = fragment(inbox).getThingAdapter();
+        List<Thing> out = new ArrayList<>();
+        for (int i = 0; i < a.getThingCount(); i++) out.add(a.getRawThing(i));
+        return out;
+    }
+
+    private static List<String> subjects(InboxActivity inbox) {
+        List<String> out = new ArrayList<>();
+        for (Thing t : things(inbox)) if (t instanceof MessageThing) out.add(((MessageThing) t).getDestination());
+        return out;
+    }
+
+    private static boolean waitForSubjects(InboxActivity inbox, List<String> expected) {
+        boolean ok = SignInFlow.waitUntil(() -> subjects(inbox).equals(expected));
+        if (!ok) System.out.println("subjects: " + subjects(inbox));
+        return ok;
+    }
+}
