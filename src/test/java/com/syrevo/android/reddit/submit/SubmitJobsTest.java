@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -75,7 +76,8 @@ public class SubmitJobsTest {
     @Test
     public void aLinkPostIsSubmittedAndOpened() throws Exception {
         signIn("alice");
-        SubmitActivity submit = openSubmit("pics");
+        SubmitActivity submit = openSubmitFromThreads("pics");
+        assertEquals("pics", ((EditText) submit.findViewById(R.id.subreddit_input)).getText().toString());
         fill(submit, R.id.submit_title, "A photo of the harbour");
         fill(submit, R.id.submit_url, "https://example.com/harbour.jpg");
         shadowOf(submit).clickMenuItem(R.id.menu_submit);
@@ -163,6 +165,22 @@ public class SubmitJobsTest {
 
     private SubmitActivity openSubmit(String subreddit) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitActivity.class).putExtra("subreddit", subreddit);
+        ActivityController<SubmitActivity> c = Robolectric.buildActivity(SubmitActivity.class, intent).setup();
+        controllers.add(c);
+        SignInFlow.idle();
+        return c.get();
+    }
+
+    /** The subreddit's threads list, then its menu's "Submit", which starts the submit screen. */
+    private SubmitActivity openSubmitFromThreads(String subreddit) {
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse("https://www.reddit.com/r/" + subreddit));
+        ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class, main).setup();
+        controllers.add(m);
+        SignInFlow.idle();
+        assertTrue(shadowOf(m.get()).clickMenuItem(R.id.menu_submit_link));
+        Intent intent = shadowOf(m.get()).getNextStartedActivity();
+        assertEquals(SubmitActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SubmitActivity> c = Robolectric.buildActivity(SubmitActivity.class, intent).setup();
         controllers.add(c);
         SignInFlow.idle();
