@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
@@ -104,6 +105,7 @@ public class SubmitJobsTest {
         selectTab(submit, "self");
         fill(submit, R.id.submit_title, "What are you reading this week?");
         fill(submit, R.id.submit_text, "I am halfway through a long novel.");
+        ((CheckBox) submit.findViewById(R.id.submit_send_replies_to_inbox)).setChecked(false);
         shadowOf(submit).clickMenuItem(R.id.menu_submit);
         assertTrue("the submit screen did not finish", SignInFlow.waitUntil(submit::isFinishing));
 
@@ -111,6 +113,8 @@ public class SubmitJobsTest {
         assertEquals("What are you reading this week?", p.title);
         assertTrue(p.self);
         assertEquals("I am halfway through a long novel.", p.selftext);
+        assertTrue("replies to the thread are not sent to the inbox",
+                server.store().users.get("alice").noInboxReplies.contains("t3_" + p.id));
         assertTrue(get("/r/books/new.json").contains("\"name\":\"t3_" + p.id + "\""));
         assertTrue(shadowOf(submit).getNextStartedActivity().getData().getPath().startsWith("/r/books/comments/" + p.id + "/"));
     }
