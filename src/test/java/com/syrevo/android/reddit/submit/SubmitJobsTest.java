@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.app.AlertDialog;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -159,6 +162,27 @@ public class SubmitJobsTest {
         assertEquals(submit.getString(R.string.form_validation_submit_url), ((EditText) submit.findViewById(R.id.submit_url)).getError());
         assertEquals(before, server.store().posts.size());
         assertFalse(submit.isFinishing());
+    }
+
+    @Test
+    public void signedOutTheScreenAsksToLogInAndSendsNothing() throws Exception {
+        int before = server.store().posts.size();
+        SubmitActivity submit = openSubmit("pics");
+        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the login dialog is shown", login);
+        assertTrue(login.isShowing());
+        assertEquals(submit.getString(R.string.submit_requires_login), shadowOf(login).getMessage().toString());
+
+        fill(submit, R.id.submit_title, "Not signed in");
+        fill(submit, R.id.submit_url, "https://example.com/");
+        shadowOf(submit).clickMenuItem(R.id.menu_submit);
+        SignInFlow.idle();
+        assertEquals(submit.getString(R.string.submit_captcha_wait), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.store().posts.size());
+
+        login.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SignInFlow.idle();
+        assertTrue("Cancel on the login dialog leaves the screen", submit.isFinishing());
     }
 
     private void signIn(String user) throws Exception {
