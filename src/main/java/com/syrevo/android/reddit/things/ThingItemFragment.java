@@ -2524,7 +2524,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
     public void openProfile(String user) {
         Intent i = new Intent(getActivity().getApplicationContext(), ProfileActivity.class);
-        i.putExtra("com.syrevo.android.reddit.username", user);
+        i.putExtra("com.example.android.reddit.username", user);
         startActivity(i);
     }
 

@@ -111,6 +111,7 @@ public class StubRedditServer {
         StubThingRoutes.register(this);
         StubInboxRoutes.register(this);
         StubReplyRoutes.register(this);
+        StubUserRoutes.register(this);
     }
 
     private void routes() {
@@ -183,7 +184,7 @@ public class StubRedditServer {
             Object out = dispatch(r);
             Resp resp = out instanceof Resp ? (Resp) out : new Resp(200, out);
             status = resp.status;
-            body = StubJson.write(resp.body);
+            body = resp.body instanceof byte[] ? (byte[]) resp.body : StubJson.write(resp.body);
             headers = resp.headers;
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,6 +40,8 @@ public class StubStore {
         public final Map<String, Long> friends = new LinkedHashMap<>();
         /** Fullnames of this user's things whose replies are not sent to the inbox. */
         public final Set<String> noInboxReplies = new HashSet<>();
+        /** Trophies as [name, description] pairs (StubUserRoutes). */
+        public final List<String[]> trophies = new ArrayList<>();
     }
 
     public static final class Post {
@@ -108,6 +110,7 @@ public class StubStore {
             u.linkKarma = (long) num(n, "link_karma", 0);
             u.commentKarma = (long) num(n, "comment_karma", 0);
             u.created = ago(num(n, "age", 0));
+            for (Object t : list(n, "trophies")) u.trophies.add(new String[]{str(t, "name", ""), str(t, "description", "")});
             users.put(key(u.name), u);
         }
         for (Object n : list(root, "multis")) {

@@ -1,0 +1,184 @@
+package com.syrevo.android.reddit.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
+import com.syrevo.android.reddit.login.oauth2.SignInFlow;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.stub.StubRedditServer;
+import com.syrevo.android.reddit.stub.StubStore;
+import com.syrevo.android.reddit.things.ThingsArrayAdapter;
+import com.syrevo.android.reddit.things.objects.CommentThing;
+import com.syrevo.android.reddit.things.objects.Thing;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user profile and its trophies (GUIDE §9 job 9), against the stand-in server: signed out
+ * through the HTML profile page, signed in through about.json and the trophies endpoint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ProfileJobsTest {
+
+    private StubRedditServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubRedditServer(0).start();
+        System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
+        AppSettings.getInstance().loadSettings();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void stopServer() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = controllers.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        server.stop();
+        System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
+    }
+
+    @Test
+    public void profileShowsTheUsersPostsCommentsKarmaAndTrophiesSignedOut() {
+        ProfileActivity profile = open(new Intent().putExtra("com.example.android.reddit.username", "alice"));
+        int expected = postsBy("alice") + commentsBy("alice");
+        assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == expected
+                && "5,120".equals(headerText(profile, R.id.link_karma))));
+        assertEquals("8,800", headerText(profile, R.id.comment_karma));
+        assertEquals(2, trophyNames(profile).size());
+        assertTrue(trophyNames(profile).contains("Three-Year Club"));
+    }
+
+    @Test
+    public void tabsLoadSubmittedAndComments() {
+        ProfileActivity profile = open(new Intent().putExtra("com.example.android.reddit.username", "alice"));
+        assertTrue(SignInFlow.waitUntil(() -> !things(profile).isEmpty()));
+        profile.getToolbarSpinner().setSelection(UserListingType.SUBMITTED.ordinal());
+        assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == postsBy("alice")
+                && things(profile).stream().allMatch(t -> t instanceof ThreadThing)));
+        profile.getToolbarSpinner().setSelection(UserListingType.COMMENTS.ordinal());
+        assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == commentsBy("alice")
+                && things(profile).stream().allMatch(t -> t instanceof CommentThing)));
+    }
+
+    @Test
+    public void signedInProfileLinkUsesAboutAndTrophiesEndpoints() throws Exception {
+        Bundle added = SignInFlow.addAccount(server, "carol", true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+        ProfileActivity profile = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/user/bob")));
+        assertTrue(SignInFlow.waitUntil(() -> "2,210".equals(headerText(profile, R.id.link_karma))
+                && trophyNames(profile).size() == 1));
+        assertEquals("Verified Email", trophyNames(profile).get(0));
+        assertEquals(postsBy("bob") + commentsBy("bob"), things(profile).size());
+    }
+
+    @Test
+    public void unknownUserShowsTheKarmaErrorAndAnEmptyList() {
+        ProfileActivity profile = open(new Intent().putExtra("com.example.android.reddit.username", "nobody"));
+        String error = RuntimeEnvironment.getApplication().getString(R.string.error_retrieving_karma_toast);
+        assertTrue(SignInFlow.waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, things(profile).size());
+    }
+
+    @Test
+    public void withNoUsernameAndNobodySignedInTheProfileFinishes() {
+        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class, new Intent()).setup();
+        controllers.add(c);
+        assertTrue(c.get().isFinishing());
+    }
+
+    private ProfileActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), ProfileActivity.class);
+        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        controllers.add(c);
+        SignInFlow.idle();
+        return c.get();
+    }
+
+    private int postsBy(String name) {
+        int n = 0;
+        for (StubStore.Post p : server.store().posts.values()) if (name.equalsIgnoreCase(p.author)) n++;
+        return n;
+    }
+
+    private int commentsBy(String name) {
+        int n = 0;
+        List<StubStore.Comment> todo = new ArrayList<>();
+        for (StubStore.Post p : server.store().posts.values()) todo.addAll(p.replies);
+        while (!todo.isEmpty()) {
+            StubStore.Comment c = todo.remove(0);
+            todo.addAll(c.replies);
+            if (name.equalsIgnoreCase(c.author)) n++;
+        }
+        return n;
+    }
+
+    private static ProfileItemFragment fragment(ProfileActivity profile) {
+        return (ProfileItemFragment) profile.getSupportFragmentManager().findFragmentByTag("profile");
+    }
+
+    private static List<Thing> things(ProfileActivity profile) {
+        ThingsArrayAdapter a = fragment(profile).getThingAdapter();
+        List<Thing> out = new ArrayList<>();
+        for (int i = 0; i < a.getThingCount(); i++) out.add(a.getRawThing(i));
+        return out;
+    }
+
+    private static View header(ProfileActivity profile) {
+        RecyclerView list = fragment(profile).mRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.link_karma) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String headerText(ProfileActivity profile, int id) {
+        View h = header(profile);
+        return h == null ? null : ((TextView) h.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> trophyNames(ProfileActivity profile) {
+        List<String> out = new ArrayList<>();
+        View h = header(profile);
+        if (h == null) return out;
+        LinearLayout layout = h.findViewById(R.id.trophy_layout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            out.add(((TextView) layout.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return out;
+    }
+}
