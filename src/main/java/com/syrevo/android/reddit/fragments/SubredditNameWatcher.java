@@ -21,7 +21,9 @@ public class SubredditNameWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         for (int i = s.length() - 1; i >= 0; i--) {
             if (Character.isWhitespace(s.charAt(i))) {
+                // The delete calls this watcher again, which removes the rest of the whitespace.
                 s.delete(i, i + 1);
+                break;
             }
         }
     }

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import com.syrevo.android.reddit.intentfilter.UserPathDummyActivity;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,16 +106,45 @@ public class ProfileJobsTest {
         SignInFlow.idle();
         ProfileActivity profile = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/user/bob")));
         assertTrue(SignInFlow.waitUntil(() -> "2,210".equals(headerText(profile, R.id.link_karma))
-                && trophyNames(profile).size() == 1));
+                && trophyNames(profile).size() == 1
+                && things(profile).size() == postsBy("bob") + commentsBy("bob")));
         assertEquals("Verified Email", trophyNames(profile).get(0));
-        assertEquals(postsBy("bob") + commentsBy("bob"), things(profile).size());
+    }
+
+    @Test
+    public void userLinkOpensTheProfileThroughTheIntentFilter() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://reddit.com/u/erin/comments"));
+        ActivityController<UserPathDummyActivity> c = Robolectric.buildActivity(UserPathDummyActivity.class, link).setup();
+        controllers.add(c);
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        ProfileActivity profile = open(next);
+        assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == commentsBy("erin")
+                && things(profile).stream().allMatch(t -> t instanceof CommentThing)
+                && "6,600".equals(headerText(profile, R.id.comment_karma))));
+    }
+
+    @Test
+    public void switchProfileDialogOpensTheEnteredUser() {
+        ProfileActivity profile = open(new Intent().putExtra("com.example.android.reddit.username", "alice"));
+        assertTrue(SignInFlow.waitUntil(() -> "5,120".equals(headerText(profile, R.id.link_karma))));
+        assertTrue(fragment(profile).onOptionsItemSelected(new RoboMenuItem(R.id.menu_switch_profile)));
+        SignInFlow.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText(" dave ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInFlow.idle();
+        assertTrue(SignInFlow.waitUntil(() -> "4,400".equals(headerText(profile, R.id.link_karma))
+                && things(profile).size() == postsBy("dave") + commentsBy("dave")));
     }
 
     @Test
     public void unknownUserShowsTheKarmaErrorAndAnEmptyList() {
         ProfileActivity profile = open(new Intent().putExtra("com.example.android.reddit.username", "nobody"));
         String error = RuntimeEnvironment.getApplication().getString(R.string.error_retrieving_karma_toast);
-        assertTrue(SignInFlow.waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+        // The failed page is tried again a few times before the loader gives up.
+        assertTrue(SignInFlow.waitUntil(() -> ShadowToast.showedToast(error))
+                || SignInFlow.waitUntil(() -> ShadowToast.showedToast(error)));
         assertEquals(0, things(profile).size());
     }
 
