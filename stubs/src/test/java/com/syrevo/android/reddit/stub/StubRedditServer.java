@@ -111,6 +111,7 @@ public class StubRedditServer {
         StubThingRoutes.register(this);
         StubInboxRoutes.register(this);
         StubReplyRoutes.register(this);
+        StubModRoutes.register(this);
     }
 
     private void routes() {

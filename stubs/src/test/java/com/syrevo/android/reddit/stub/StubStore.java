@@ -19,6 +19,8 @@ public class StubStore {
         public String id, name, title, description;
         public long subscribers, created;
         public final List<String> moderators = new ArrayList<>();
+        /** Users banned here by lower-case name (StubModRoutes). */
+        public final Set<String> banned = new LinkedHashSet<>();
     }
 
     /** A multireddit: its owner's name, its own name and the names of its subreddits. */
@@ -46,6 +48,9 @@ public class StubStore {
         public String id, sub, author, title, selftext, url, flair, authorFlair, imageUrl;
         public int imageWidth, imageHeight;
         public boolean self, nsfw, sticky;
+        /** Moderation state (StubModRoutes): approver, "moderator" when distinguished, removed/spam, locked, contest mode. */
+        public String approvedBy, distinguished;
+        public boolean removed, spam, locked, contestMode;
         public long ups, downs, gilded, created;
         public final List<Comment> replies = new ArrayList<>();
         public long score() { return ups - downs; }
@@ -55,6 +60,9 @@ public class StubStore {
         public String id, author, body;
         public Post post;
         public Comment parent;
+        /** Moderation state (StubModRoutes), as on Post. */
+        public String approvedBy, distinguished;
+        public boolean removed, spam;
         public long ups, downs, gilded, created;
         public final List<Comment> replies = new ArrayList<>();
         public long score() { return ups - downs; }
