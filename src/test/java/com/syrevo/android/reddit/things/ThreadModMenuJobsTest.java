@@ -1,0 +1,203 @@
+package com.syrevo.android.reddit.things;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.links.ModeratorUtils;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
+import com.syrevo.android.reddit.login.oauth2.SignInFlow;
+import com.syrevo.android.reddit.reddits.RedditsContract;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.stub.StubRedditServer;
+import com.syrevo.android.reddit.stub.StubStore;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.reddit.threads.ThreadItemFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A moderator's thread menu on the front page (GUIDE §9 job 7): with the moderator setting on and
+ * stubmod's moderated subreddits in the local list, the more-actions menu offers the mod items.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ThreadModMenuJobsTest {
+
+    private StubRedditServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubRedditServer(0).start();
+        System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
+        AppSettings.getInstance().loadSettings();
+        EventBus.getDefault().removeAllStickyEvents();
+        ModeratorUtils.clearModeratorCache();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        server.stop();
+        System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
+        ModeratorUtils.clearModeratorCache();
+    }
+
+    // Approve from the menu (no confirmation), then lock after confirming: both reach the server.
+    @Test
+    public void approvingAndLockingFromTheThreadMenu() throws Exception {
+        signInAsModeratorAndLaunch();
+        View row = othersRow();
+        StubStore.Post post = post(thread(row));
+
+        openMenu(row);
+        chooseContextMenuItem(main.getString(R.string.mod_approve_link));
+        assertTrue(SignInFlow.waitUntil(() -> "stubmod".equals(post.approvedBy)));
+
+        openMenu(othersRow());
+        chooseContextMenuItem(main.getString(R.string.mod_lock_post));
+        SignInFlow.idle();
+        ((AlertDialog) dialogFragment().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInFlow.idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started.getStringExtra(SubmissionRequestService.KEY_ACTION));
+        controller.newIntent(started);
+        Intent service = shadowOf(main).getNextStartedService();
+        while (service != null && !SubmissionRequestService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(main).getNextStartedService();
+        }
+        assertNotNull("no service started", service);
+        Robolectric.buildService(SubmissionRequestService.class, service).create().startCommand(0, 1);
+        assertTrue(SignInFlow.waitUntil(() -> post.locked));
+    }
+
+    // Ban the thread's author from the menu's ban dialog.
+    @Test
+    public void banningTheAuthorFromTheThreadMenu() throws Exception {
+        signInAsModeratorAndLaunch();
+        View row = othersRow();
+        ThreadThing thread = thread(row);
+        StubStore.Sub sub = server.store().subs.get(thread.getSubreddit().toLowerCase());
+
+        openMenu(row);
+        chooseContextMenuItem(main.getString(R.string.mod_ban_user));
+        SignInFlow.idle();
+        AlertDialog dialog = (AlertDialog) dialogFragment().getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(SignInFlow.waitUntil(() -> sub.banned.contains(thread.getAuthor().toLowerCase())));
+    }
+
+    // --- helpers ---
+
+    private void signInAsModeratorAndLaunch() throws Exception {
+        AppSettings.getInstance().setModeratorEnabled(true);
+        AppSettings.getInstance().setAdsEnabled(true);
+        for (StubStore.Sub s : server.store().subs.values()) {
+            ContentValues values = new ContentValues();
+            values.put("moderator", 1);
+            values.put("name", s.name);
+            values.put("thing_id", s.id);
+            android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            if (resolver.update(RedditsContract.getContentUri(), values, "name=?", new String[] {s.name}) == 0) {
+                values.put("access_count", 0);
+                resolver.insert(RedditsContract.getContentUri(), values);
+            }
+        }
+        Bundle added = SignInFlow.addAccount(server, "stubmod", true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
+        assertTrue("timed out waiting for the list", SignInFlow.waitUntil(
+                () -> fragment() != null && fragment().mRecyclerView != null && fragment().mRecyclerView.getChildCount() > 0));
+    }
+
+    private void openMenu(View row) {
+        row.findViewById(R.id.thread_info_layout).performClick();
+        SignInFlow.idle();
+        othersRow().findViewById(R.id.more_actions).performClick();
+        SignInFlow.idle();
+    }
+
+    private void chooseContextMenuItem(String title) {
+        SignInFlow.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no context menu shown", dialog);
+        ListView list = dialog.getListView();
+        ListAdapter items = list.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) items.getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, items.getItemId(i));
+                SignInFlow.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no context menu item " + title);
+    }
+
+    private ThreadItemFragment fragment() {
+        return (ThreadItemFragment) main.getSupportFragmentManager().findFragmentByTag("threads");
+    }
+
+    /** The first row showing a thread stubmod did not post. */
+    private View othersRow() {
+        SignInFlow.idle();
+        for (int i = 0; i < fragment().mRecyclerView.getChildCount(); i++) {
+            View row = fragment().mRecyclerView.getChildAt(i);
+            View up = row.findViewById(R.id.vote_up_button);
+            if (up != null && up.getTag(R.id.TAG_VIEW_CLICK) instanceof ThreadThing
+                    && !"stubmod".equalsIgnoreCase(thread(row).getAuthor())) return row;
+        }
+        throw new AssertionError("no thread row");
+    }
+
+    private static ThreadThing thread(View row) {
+        return (ThreadThing) row.findViewById(R.id.vote_up_button).getTag(R.id.TAG_VIEW_CLICK);
+    }
+
+    private StubStore.Post post(ThreadThing thread) {
+        return server.store().posts.get(thread.getName2().substring(3));
+    }
+
+    private DialogFragment dialogFragment() {
+        DialogFragment found = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) found = (DialogFragment) f;
+        }
+        for (Fragment f : fragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) found = (DialogFragment) f;
+        }
+        assertNotNull("no dialog shown", found);
+        return found;
+    }
+}
