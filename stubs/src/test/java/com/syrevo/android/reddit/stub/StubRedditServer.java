@@ -113,6 +113,7 @@ public class StubRedditServer {
         StubReplyRoutes.register(this);
         StubSubmitRoutes.register(this);
         StubUserRoutes.register(this);
+        StubModRoutes.register(this);
     }
 
     private void routes() {
