@@ -131,8 +131,8 @@ public class SubmitJobsTest {
         fill(submit, R.id.submit_title, "Lost post");
         fill(submit, R.id.submit_text, "Where does this go?");
         shadowOf(submit).clickMenuItem(R.id.menu_submit);
-        assertTrue(SignInFlow.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals(submit.getString(R.string.auto_saved_submission_draft), ShadowToast.getTextOfLatestToast());
+        String autoSaved = submit.getString(R.string.auto_saved_submission_draft);
+        assertTrue(SignInFlow.waitUntil(() -> ShadowToast.showedToast(autoSaved)));
         assertFalse(submit.isFinishing());
         assertEquals(before, server.store().posts.size());
 
