@@ -7,6 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.view.MenuItem;
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.MainScreen;
+import com.syrevo.android.reddit.threads.ThreadItemFragment;
+import static org.junit.Assert.assertNotNull;
 import com.syrevo.android.reddit.intentfilter.UserPathDummyActivity;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user profile and its trophies (GUIDE §9 job 9), against the stand-in server: signed out
+ * The user profile and its trophies, against the stand-in server: signed out
  * through the HTML profile page, signed in through about.json and the trophies endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +83,8 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void profileShowsTheUsersPostsCommentsKarmaAndTrophiesSignedOut() {
-        ProfileActivity profile = open(new Intent().putExtra("com.example.android.reddit.username", "alice"));
+    public void rowAuthorsProfileOverTheMainScreenShowsPostsCommentsKarmaAndTrophiesSignedOut() {
+        ProfileActivity profile = openFromRow("alice");
         int expected = postsBy("alice") + commentsBy("alice");
         assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == expected
                 && "5,120".equals(headerText(profile, R.id.link_karma))));
@@ -89,7 +95,7 @@ public class ProfileJobsTest {
 
     @Test
     public void tabsLoadSubmittedAndComments() {
-        ProfileActivity profile = open(new Intent().putExtra("com.example.android.reddit.username", "alice"));
+        ProfileActivity profile = openFromRow("alice");
         assertTrue(SignInFlow.waitUntil(() -> !things(profile).isEmpty()));
         profile.getToolbarSpinner().setSelection(UserListingType.SUBMITTED.ordinal());
         assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == postsBy("alice")
@@ -100,11 +106,12 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void signedInProfileLinkUsesAboutAndTrophiesEndpoints() throws Exception {
-        Bundle added = SignInFlow.addAccount(server, "carol", true);
+    public void ownProfileFromTheMainMenuUsesAboutAndTrophiesEndpoints() throws Exception {
+        Bundle added = SignInFlow.addAccount(server, "bob", true);
         assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
         SignInFlow.idle();
-        ProfileActivity profile = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/user/bob")));
+        MainActivity main = track(MainScreen.launch()).get();
+        ProfileActivity profile = track(MainScreen.open(main, R.id.menu_user_profile, ProfileActivity.class)).get();
         assertTrue(SignInFlow.waitUntil(() -> "2,210".equals(headerText(profile, R.id.link_karma))
                 && trophyNames(profile).size() == 1
                 && things(profile).size() == postsBy("bob") + commentsBy("bob")));
@@ -113,12 +120,7 @@ public class ProfileJobsTest {
 
     @Test
     public void userLinkOpensTheProfileThroughTheIntentFilter() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://reddit.com/u/erin/comments"));
-        ActivityController<UserPathDummyActivity> c = Robolectric.buildActivity(UserPathDummyActivity.class, link).setup();
-        controllers.add(c);
-        Intent next = shadowOf(c.get()).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
-        ProfileActivity profile = open(next);
+        ProfileActivity profile = openLink("https://reddit.com/u/erin/comments");
         assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == commentsBy("erin")
                 && things(profile).stream().allMatch(t -> t instanceof CommentThing)
                 && "6,600".equals(headerText(profile, R.id.comment_karma))));
@@ -126,7 +128,7 @@ public class ProfileJobsTest {
 
     @Test
     public void switchProfileDialogOpensTheEnteredUser() {
-        ProfileActivity profile = open(new Intent().putExtra("com.example.android.reddit.username", "alice"));
+        ProfileActivity profile = openFromRow("alice");
         assertTrue(SignInFlow.waitUntil(() -> "5,120".equals(headerText(profile, R.id.link_karma))));
         assertTrue(fragment(profile).onOptionsItemSelected(new RoboMenuItem(R.id.menu_switch_profile)));
         SignInFlow.idle();
@@ -140,7 +142,7 @@ public class ProfileJobsTest {
 
     @Test
     public void unknownUserShowsTheKarmaErrorAndAnEmptyList() {
-        ProfileActivity profile = open(new Intent().putExtra("com.example.android.reddit.username", "nobody"));
+        ProfileActivity profile = openLink("https://www.reddit.com/user/nobody");
         String error = RuntimeEnvironment.getApplication().getString(R.string.error_retrieving_karma_toast);
         // The failed page is tried again a few times before the loader gives up.
         assertTrue(SignInFlow.waitUntil(() -> ShadowToast.showedToast(error))
@@ -155,12 +157,52 @@ public class ProfileJobsTest {
         assertTrue(c.get().isFinishing());
     }
 
-    private ProfileActivity open(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), ProfileActivity.class);
-        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+    private <T extends Activity> ActivityController<T> track(ActivityController<T> c) {
         controllers.add(c);
+        return c;
+    }
+
+    /** A user link sent from another app: the intent filter's screen starts the profile. */
+    private ProfileActivity openLink(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        UserPathDummyActivity dummy = track(Robolectric.buildActivity(UserPathDummyActivity.class, link).setup()).get();
+        Intent next = shadowOf(dummy).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        ProfileActivity profile = track(Robolectric.buildActivity(ProfileActivity.class, next).setup()).get();
         SignInFlow.idle();
-        return c.get();
+        return profile;
+    }
+
+    /** On the main screen, the author's thread row: its more actions, "u/NAME". */
+    private ProfileActivity openFromRow(String author) {
+        MainActivity main = track(MainScreen.launch()).get();
+        ThreadItemFragment threads = (ThreadItemFragment) main.getSupportFragmentManager().findFragmentByTag("threads");
+        rowBy(threads, author).findViewById(R.id.thread_info_layout).performClick();
+        SignInFlow.idle();
+        rowBy(threads, author).findViewById(R.id.more_actions).performClick();
+        SignInFlow.idle();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (main.getString(R.string.user_profile, author).equals(String.valueOf(((MenuItem) items.getItem(i)).getTitle()))) {
+                menu.getListView().performItemClick(null, i, items.getItemId(i));
+            }
+        }
+        SignInFlow.idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        ProfileActivity profile = track(Robolectric.buildActivity(ProfileActivity.class, next).setup()).get();
+        SignInFlow.idle();
+        return profile;
+    }
+
+    private static View rowBy(ThreadItemFragment threads, String author) {
+        for (int i = 0; i < threads.mRecyclerView.getChildCount(); i++) {
+            View up = threads.mRecyclerView.getChildAt(i).findViewById(R.id.vote_up_button);
+            Object tag = up != null ? up.getTag(R.id.TAG_VIEW_CLICK) : null;
+            if (tag instanceof ThreadThing && author.equals(((ThreadThing) tag).getAuthor())) return threads.mRecyclerView.getChildAt(i);
+        }
+        throw new AssertionError("no row by " + author);
     }
 
     private int postsBy(String name) {

@@ -348,7 +348,9 @@ public class OAuth2Manager implements OnAccountsUpdateListener {
 
     public void registerAccountListener(AccountManager am) {
         // true delivers the current accounts right away, and a null handler calls back on the main
-        // thread.
+        // thread. A host that gives every screen the same AccountManager would refuse this one
+        // listener twice, so an earlier registration is dropped first.
+        am.removeOnAccountsUpdatedListener(this);
         am.addOnAccountsUpdatedListener(this, null, true);
     }
 
