@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
@@ -53,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The inbox (GUIDE §9 job 10), signed in: tabs, read state, replying, composing and blocking,
+ * The inbox, signed in, opened from the main screen's menu: tabs, read state, replying, composing and blocking,
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -258,10 +260,12 @@ public class InboxJobsTest {
         SignInFlow.idle();
     }
 
+    /** The main screen's menu, "Inbox". */
     private InboxActivity openInbox() {
-        ActivityController<InboxActivity> c = Robolectric.buildActivity(InboxActivity.class).setup();
+        ActivityController<MainActivity> main = MainScreen.launch();
+        controllers.add(main);
+        ActivityController<InboxActivity> c = MainScreen.open(main.get(), R.id.menu_inbox, InboxActivity.class);
         controllers.add(c);
-        SignInFlow.idle();
         return c.get();
     }
 

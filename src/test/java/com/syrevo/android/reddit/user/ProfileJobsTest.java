@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.threads.ThreadItemFragment;
-import static org.junit.Assert.assertNotNull;
 import com.syrevo.android.reddit.intentfilter.UserPathDummyActivity;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;

@@ -21,6 +21,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
@@ -38,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Blocked users (GUIDE §9 job 8): the screen the content filter settings open lists the signed-in
+ * Blocked users: the screen the content filter settings open lists the signed-in
  * user's blocked users from the stand-in server, blocks one by name and unblocks from a row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,11 +151,13 @@ public class BlockedUsersJobsTest {
         return controller;
     }
 
+    /** The main screen's menu, "Settings", then "Content filters". */
     private RifSettingsActivity openContentFilterSettings() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RifSettingsActivity.class)
-                .putExtra("com.example.android.reddit.EXTRA_PREFERENCE_SCREEN_FRAGMENT", ContentFilterSettingsFragment.class.getName());
-        RifSettingsActivity settings = track(Robolectric.buildActivity(RifSettingsActivity.class, intent).setup()).get();
+        MainActivity main = track(MainScreen.launch()).get();
+        RifSettingsActivity settings = track(MainScreen.open(main, R.id.menu_settings, RifSettingsActivity.class)).get();
+        contentFilters(settings).findPreference("CONTENT_FILTER_SCREEN").performClick();
         SignInFlow.idle();
+        assertTrue(contentFilters(settings) instanceof ContentFilterSettingsFragment);
         return settings;
     }
 
