@@ -134,7 +134,7 @@ public class CommentRenderTask extends AsyncTask<ThingItem, ThingItem, Void> {
         if (action.commentThing != null) {
             htmlBody = action.commentThing.getBodyHtml();
         } else if (action.messageThing != null) {
-            htmlBody = action.messageThing.getSubject();
+            htmlBody = action.messageThing.getBodyHtml();
         } else if (action.threadThing != null) {
             htmlBody = action.threadThing.getSelftextHtml();
         } else {

@@ -385,7 +385,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                     menu.add(7, R.id.menu_user_profile, 0,
                              getString(R.string.user_profile, userLabel));
                 }
-                boolean messageAuthorIsNotMe = !StringUtils.equalsIgnoreCase((CharSequence) message.getBody(),
+                boolean messageAuthorIsNotMe = !StringUtils.equalsIgnoreCase((CharSequence) message.getAuthor(),
                         (CharSequence) getSettings().getUsername());
                 // Don't let users report or block messages/users that they wrote
                 if (messageAuthorIsNotMe) {
@@ -451,7 +451,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                                 // Author and name are read from moreActionsThing when Yes is
                                 // tapped, not when the menu opened. Matching messages leave the
                                 // list at once, without waiting for the task to finish.
-                                final String username = moreActionsThing.getBody();
+                                final String username = moreActionsThing.getAuthor();
                                 TaskExecutors.executeOnFixedPool(new BlockUserTask(moreActionsThing.getName2(), getActivity()), TaskExecutors.emptyStrings);
                                 removeMessagesFrom(username);
                             }
@@ -465,7 +465,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                             public void run() {
                                 // Same ordering as blocking: the author is read at confirmation,
                                 // and the local removal does not wait for the task.
-                                final String username = moreActionsThing.getBody();
+                                final String username = moreActionsThing.getAuthor();
                                 TaskExecutors.executeOnFixedPool(new MuteMessageAuthorTask(moreActionsThing.getName2(), getActivity()), TaskExecutors.emptyStrings);
                                 removeMessagesFrom(username);
                             }
@@ -515,9 +515,9 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
      */
     private String getMessageUserLabel(MessageThing message) {
         final boolean myMessage =
-                message.getBody() != null && message.getBody().equalsIgnoreCase(getSettings().getUsername());
+                message.getAuthor() != null && message.getAuthor().equalsIgnoreCase(getSettings().getUsername());
         return myMessage && message.hasDest() && !message.isModmail()
-                    ? message.getDest() : message.hasAuthor() ? message.getBody() : null;
+                    ? message.getDestination() : message.hasAuthor() ? message.getAuthor() : null;
     }
 
     private void removeMessagesFrom(String username) {
@@ -526,7 +526,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
             Thing thing = getThingAdapter().getRawThing(i);
             if (thing instanceof MessageThing) {
                 MessageThing message = (MessageThing) thing;
-                if (message.getBody() != null && message.getBody().equalsIgnoreCase(username)) {
+                if (message.getAuthor() != null && message.getAuthor().equalsIgnoreCase(username)) {
                     getThingAdapter().removeThing(message);
                     // Removing shifts later items down by one, so the index steps back to recheck
                     // the same slot and the bound shrinks with it. Example: with 5 items and a

@@ -25,35 +25,35 @@ public class MessageViewBinder {
 	
 	public static void bindMessageItem(MessageItemViewHolder holder, MessageThing mi, AppSettings settings, Context context) {
 		// Subject
-		if (!TextUtils.isEmpty(mi.getDestination())) {
+		if (!TextUtils.isEmpty(mi.getSubject())) {
 			holder.subject.setVisibility(View.VISIBLE);
-			holder.subject.setText(mi.getDestination());
+			holder.subject.setText(mi.getSubject());
 		} else {
 			holder.subject.setVisibility(View.GONE);
 		}
 		
 		// "from user"
 		boolean showReply = false;
-		// getBody() is matched against the signed-in username to decide the label. If it matches,
-		// the row shows "to" with getDest(). If getDest() matches, it shows "from" with getBody().
+		// getAuthor() is matched against the signed-in username to decide the label. If it matches,
+		// the row shows "to" with getDest(). If getDest() matches, it shows "from" with getAuthor().
 		// Otherwise it shows both names.
-		if (!TextUtils.isEmpty(mi.getBody())
+		if (!TextUtils.isEmpty(mi.getAuthor())
 				&& !TextUtils.isEmpty(mi.getDest())) {
 			holder.fromUser.setVisibility(View.VISIBLE);
-			if (mi.getBody().equalsIgnoreCase(settings.getUsername())) {
+			if (mi.getAuthor().equalsIgnoreCase(settings.getUsername())) {
 				// Sent item: "to user"
 				holder.fromUser.setText(context.getString(R.string.to_user, mi.getDest()));
-				// On a sent item, Reply appears only when getContext() is non-empty. Every other
+				// On a sent item, Reply appears only when getSubreddit() is non-empty. Every other
 				// case shows Reply.
-				if (!TextUtils.isEmpty(mi.getContext())) {
+				if (!TextUtils.isEmpty(mi.getSubreddit())) {
 					showReply = true;
 				}
 			} else if (mi.getDest().equalsIgnoreCase(settings.getUsername())) {
 				// Message item: "from user"
-				holder.fromUser.setText(context.getString(R.string.from_user, mi.getBody()));
+				holder.fromUser.setText(context.getString(R.string.from_user, mi.getAuthor()));
 				showReply = true;
 			} else {
-				holder.fromUser.setText(context.getString(R.string.to_user_from_user, mi.getDest(), mi.getBody()));
+				holder.fromUser.setText(context.getString(R.string.to_user_from_user, mi.getDest(), mi.getAuthor()));
 				showReply = true;
 			}
 		} else {
@@ -68,9 +68,9 @@ public class MessageViewBinder {
 		final boolean isSubredditDestination = mi.getDest() != null
 				&& (mi.getDest().startsWith("#") || mi.getDest().startsWith("/r/"));
 		// The "via" line is skipped when getDest() starts with "#" or "/r/".
-		if (!TextUtils.isEmpty(mi.getContext()) && !isSubredditDestination) {
+		if (!TextUtils.isEmpty(mi.getSubreddit()) && !isSubredditDestination) {
 			holder.viaSubreddit.setVisibility(View.VISIBLE);
-			holder.viaSubreddit.setText(context.getString(R.string.r_subreddit, mi.getContext()));
+			holder.viaSubreddit.setText(context.getString(R.string.r_subreddit, mi.getSubreddit()));
 		} else {
 			holder.viaSubreddit.setVisibility(View.GONE);
 		}
@@ -85,12 +85,12 @@ public class MessageViewBinder {
 			} catch (ArrayIndexOutOfBoundsException e) {
 				// Hack around Jelly Bean bug: http://code.google.com/p/android/issues/detail?id=34872
 				Log.i(logTag, "Jellybean bug: http://code.google.com/p/android/issues/detail?id=34872", e);
-				// If setText throws ArrayIndexOutOfBoundsException, the row shows getAuthor() as
+				// If setText throws ArrayIndexOutOfBoundsException, the row shows getBody() as
 				// plain text instead.
-				holder.body.setText(mi.getAuthor());
+				holder.body.setText(mi.getBody());
 			}
 		} else {
-			holder.body.setText(mi.getAuthor());
+			holder.body.setText(mi.getBody());
 		}
 		// Replaces the color state list with its default color. This resets any color a recycled
 		// view kept from an earlier bind.
@@ -125,7 +125,7 @@ public class MessageViewBinder {
 		
 		// Comment collapse button if this is a comment reply
 		if (mi.getReplies() != null
-				&& !TextUtils.isEmpty(mi.getContext())) {
+				&& !TextUtils.isEmpty(mi.getSubreddit())) {
 			holder.collapse.setVisibility(View.VISIBLE);
 		} else {
 			holder.collapse.setVisibility(View.GONE);
@@ -135,32 +135,32 @@ public class MessageViewBinder {
 
 	public static void bindCommentItem(MessageItemViewHolder holder, CommentThing mi, AppSettings settings, Context context) {
 		// Subject
-		if (!TextUtils.isEmpty(mi.getDestination())) {
+		if (!TextUtils.isEmpty(mi.getSubject())) {
 			holder.subject.setVisibility(View.VISIBLE);
-			holder.subject.setText(mi.getDestination());
+			holder.subject.setText(mi.getSubject());
 		} else {
 			holder.subject.setVisibility(View.GONE);
 		}
 		
 		// "from user"
-		if (!TextUtils.isEmpty(mi.getBody())
+		if (!TextUtils.isEmpty(mi.getAuthor())
 				&& !TextUtils.isEmpty(mi.getDest())) {
 			holder.fromUser.setVisibility(View.VISIBLE);
-			if (mi.getBody().equalsIgnoreCase(settings.getUsername())) {
+			if (mi.getAuthor().equalsIgnoreCase(settings.getUsername())) {
 				// Sent item: "to user"
 				holder.fromUser.setText(context.getString(R.string.to_user, mi.getDest()));
 			} else {
 				// Message item: "from user"
-				holder.fromUser.setText(context.getString(R.string.from_user, mi.getBody()));
+				holder.fromUser.setText(context.getString(R.string.from_user, mi.getAuthor()));
 			}
 		} else {
 			holder.fromUser.setVisibility(View.GONE);
 		}
 		
 		// "via /r/subreddit"
-		if (!TextUtils.isEmpty(mi.getContext())) {
+		if (!TextUtils.isEmpty(mi.getSubreddit())) {
 			holder.viaSubreddit.setVisibility(View.VISIBLE);
-			holder.viaSubreddit.setText(context.getString(R.string.r_subreddit, mi.getContext()));
+			holder.viaSubreddit.setText(context.getString(R.string.r_subreddit, mi.getSubreddit()));
 		} else {
 			holder.viaSubreddit.setVisibility(View.GONE);
 		}
@@ -175,10 +175,10 @@ public class MessageViewBinder {
 			} catch (ArrayIndexOutOfBoundsException e) {
 				// Hack around Jelly Bean bug: http://code.google.com/p/android/issues/detail?id=34872
 				Log.i(logTag, "Jellybean bug: http://code.google.com/p/android/issues/detail?id=34872", e);
-				holder.body.setText(mi.getAuthor());
+				holder.body.setText(mi.getBody());
 			}
 		} else {
-			holder.body.setText(mi.getAuthor());
+			holder.body.setText(mi.getBody());
 		}
 		holder.body.setTextColor(holder.body.getTextColors().getDefaultColor());
 		holder.body.setMovementMethod(LinkMovementMethod.getInstance());
@@ -256,9 +256,9 @@ public class MessageViewBinder {
 			holder.context.setEnabled(false);
 		}
 
-		// Mark-unread is hidden when the item is already unread, or when getBody() matches the
+		// Mark-unread is hidden when the item is already unread, or when getAuthor() matches the
 		// signed-in user.
-		if (ct.isUnread() || ct.getBody().equalsIgnoreCase(settings.getUsername())) {
+		if (ct.isUnread() || ct.getAuthor().equalsIgnoreCase(settings.getUsername())) {
 			holder.markUnread.setVisibility(View.GONE);
 		} else {
 			holder.markUnread.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class MessageViewBinder {
 	}
 
 	/**
-	 * Message actions: no voting or context, only permalink. Unlike comments, getBody() is
+	 * Message actions: no voting or context, only permalink. Unlike comments, getAuthor() is
 	 * null-checked before the username match.
 	 */
 	public static void bindMessageActions(MessageItemViewHolder holder, MessageThing mi, AppSettings settings) {
@@ -277,8 +277,8 @@ public class MessageViewBinder {
 		holder.downvote.setVisibility(View.GONE);
 		holder.context.setVisibility(View.GONE);
 		holder.permalink.setVisibility(View.VISIBLE);
-		if (mi.isUnread() || (mi.getBody() != null
-				&& mi.getBody().equalsIgnoreCase(settings.getUsername()))) {
+		if (mi.isUnread() || (mi.getAuthor() != null
+				&& mi.getAuthor().equalsIgnoreCase(settings.getUsername()))) {
 			holder.markUnread.setVisibility(View.GONE);
 		} else {
 			holder.markUnread.setVisibility(View.VISIBLE);
@@ -298,17 +298,17 @@ public class MessageViewBinder {
 	 */
 	public static void bindHiddenHead(HiddenMessageHeadItemViewHolder holder, InboxThing mi, Context context) {
 		// Subject
-		if (!TextUtils.isEmpty(mi.getDestination())) {
+		if (!TextUtils.isEmpty(mi.getSubject())) {
 			holder.subject.setVisibility(View.VISIBLE);
-			holder.subject.setText(mi.getDestination());
+			holder.subject.setText(mi.getSubject());
 		} else {
 			holder.subject.setVisibility(View.GONE);
 		}
 		
 		// "via /r/subreddit"
-		if (!TextUtils.isEmpty(mi.getContext())) {
+		if (!TextUtils.isEmpty(mi.getSubreddit())) {
 			holder.viaSubreddit.setVisibility(View.VISIBLE);
-			holder.viaSubreddit.setText(context.getString(R.string.r_subreddit, mi.getContext()));
+			holder.viaSubreddit.setText(context.getString(R.string.r_subreddit, mi.getSubreddit()));
 		} else {
 			holder.viaSubreddit.setVisibility(View.GONE);
 		}

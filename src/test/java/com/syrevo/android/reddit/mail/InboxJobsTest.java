@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.content.DialogInterface;
@@ -205,6 +207,48 @@ public class InboxJobsTest {
         assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Book club")));
     }
 
+    @Test
+    public void copyingAMessagesMarkdownCopiesItsBody() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        RoboMenu menu = contextMenu(inbox, "Lunch on Friday?", R.id.body);
+        assertTrue(fragment(inbox).onContextItemSelected(menu.findItem(R.id.menu_copy_body_markdown)));
+        ClipboardManager clipboard = (ClipboardManager) inbox.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Are you free for lunch on Friday?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void commentReplyRowsShowTheRepliersNameTheSubjectAndTheSubreddit() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        selectTab(inbox, InboxType.COMMENT_REPLIES);
+        assertTrue(SignInFlow.waitUntil(() -> !things(inbox).isEmpty() && subjects(inbox).isEmpty()));
+        RecyclerView list = fragment(inbox).mRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            View body = list.getChildAt(i).findViewById(R.id.body);
+            if (body != null && body.getTag(R.id.TAG_VIEW_CLICK) instanceof CommentThing) row = list.getChildAt(i);
+        }
+        assertNotNull("no comment reply row", row);
+        CommentThing reply = (CommentThing) row.findViewById(R.id.body).getTag(R.id.TAG_VIEW_CLICK);
+        StubStore.Comment stored = null;
+        for (StubStore.Post p : server.store().posts.values()) {
+            List<StubStore.Comment> todo = new ArrayList<>(p.replies);
+            while (!todo.isEmpty()) {
+                StubStore.Comment c = todo.remove(0);
+                todo.addAll(c.replies);
+                if (("t1_" + c.id).equals(reply.getName2())) stored = c;
+            }
+        }
+        assertNotNull(stored);
+        assertEquals(inbox.getString(R.string.from_user, stored.author), text(row, R.id.from_user));
+        assertEquals("comment reply", text(row, R.id.subject));
+        assertEquals("r/" + stored.post.sub, text(row, R.id.via_subreddit));
+    }
+
     // --- rules and error paths ---
 
     @Test
@@ -281,7 +325,7 @@ public class InboxJobsTest {
 
     private static Thing thing(InboxActivity inbox, String subject) {
         for (Thing t : things(inbox)) {
-            if (t instanceof MessageThing && subject.equals(((MessageThing) t).getDestination())) return t;
+            if (t instanceof MessageThing && subject.equals(((MessageThing) t).getSubject())) return t;
         }
         return null;
     }
@@ -318,9 +362,18 @@ public class InboxJobsTest {
         return null;
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** The row's "more actions" menu as the fragment builds it. */
     private static RoboMenu moreActions(InboxActivity inbox, String subject) {
-        View button = select(inbox, subject).findViewById(R.id.more_actions);
+        return contextMenu(inbox, subject, R.id.more_actions);
+    }
+
+    /** The context menu the fragment builds for a view of the row (its more actions, its body). */
+    private static RoboMenu contextMenu(InboxActivity inbox, String subject, int viewId) {
+        View button = select(inbox, subject).findViewById(viewId);
         RoboMenu menu = new RoboMenu(inbox);
         ContextMenu contextMenu = (ContextMenu) Proxy.newProxyInstance(InboxJobsTest.class.getClassLoader(),
                 new Class<?>[]{ContextMenu.class}, (proxy, method, args) -> {
@@ -365,7 +418,7 @@ public class InboxJobsTest {
 
     private static List<String> subjects(InboxActivity inbox) {
         List<String> out = new ArrayList<>();
-        for (Thing t : things(inbox)) if (t instanceof MessageThing) out.add(((MessageThing) t).getDestination());
+        for (Thing t : things(inbox)) if (t instanceof MessageThing) out.add(((MessageThing) t).getSubject());
         return out;
     }
 

@@ -87,10 +87,10 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         ReplyDialogFragment instance = new ReplyDialogFragment();
         Bundle args = new Bundle();
         args.putString("parentThingName", parentMessage.getName2());
-        args.putString("parentAuthor", parentMessage.getBody());
+        args.putString("parentAuthor", parentMessage.getAuthor());
         args.putString("subreddit", parentMessage.getSubreddit());
-        args.putString("parentBody", parentMessage.getAuthor());
-        args.putString("parentSubject", parentMessage.getDestination());
+        args.putString("parentBody", parentMessage.getBody());
+        args.putString("parentSubject", parentMessage.getSubject());
         args.putString("parentKind", parentMessage.getKind());
         instance.setArguments(args);
         return instance;

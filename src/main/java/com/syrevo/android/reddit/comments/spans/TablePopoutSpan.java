@@ -56,7 +56,7 @@ public class TablePopoutSpan extends URLSpan {
             } else if (tag instanceof CommentThing) {
                 html = ((CommentThing) tag).getBodyHtml();
             } else if (tag instanceof MessageThing) {
-                html = ((MessageThing) tag).getSubject();
+                html = ((MessageThing) tag).getBodyHtml();
             } else {
                 html = ((RedditThing) tag).getDescriptionHtml();
             }

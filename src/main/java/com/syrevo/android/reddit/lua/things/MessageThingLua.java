@@ -21,7 +21,7 @@ public class MessageThingLua extends ThingLua {
      * False when the field is null. The comparison with the current username ignores case.
      */
     public boolean isCurrentUserAuthor() {
-        return thing.getBody() != null && thing.getBody().equalsIgnoreCase(AppSettings.getInstance().getUsername());
+        return thing.getAuthor() != null && thing.getAuthor().equalsIgnoreCase(AppSettings.getInstance().getUsername());
     }
 
     /**
@@ -48,7 +48,7 @@ public class MessageThingLua extends ThingLua {
     }
 
     public String getBody() {
-        return thing.getAuthor();
+        return thing.getBody();
     }
 
     public String getDest() {
@@ -56,15 +56,15 @@ public class MessageThingLua extends ThingLua {
     }
 
     public String getAuthor() {
-        return thing.getBody();
+        return thing.getAuthor();
     }
 
     public String getBody_html() {
-        return thing.getSubject();
+        return thing.getBodyHtml();
     }
 
     public String getSubreddit() {
-        return thing.getContext();
+        return thing.getSubreddit();
     }
 
     public String getContext() {
@@ -72,7 +72,7 @@ public class MessageThingLua extends ThingLua {
     }
 
     public String getSubject() {
-        return thing.getDestination();
+        return thing.getSubject();
     }
 
     public long getCreated() {

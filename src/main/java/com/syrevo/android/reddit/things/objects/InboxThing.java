@@ -15,6 +15,8 @@ public interface InboxThing extends IndentableThing {
 
     String getContext();
 
+    String getSubreddit();
+
     boolean isUnread();
 
     String getDestination();

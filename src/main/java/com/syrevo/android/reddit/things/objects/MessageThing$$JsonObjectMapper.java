@@ -80,14 +80,14 @@ public final class MessageThing$$JsonObjectMapper extends JsonMapper<MessageThin
       jsonGenerator.writeStartObject();
     }
     // Null strings are left out rather than written as JSON null.
-    if (object.getBody() != null) {
-      jsonGenerator.writeStringField("author", object.getBody());
-    }
     if (object.getAuthor() != null) {
-      jsonGenerator.writeStringField("body", object.getAuthor());
+      jsonGenerator.writeStringField("author", object.getAuthor());
     }
-    if (object.getSubject() != null) {
-      jsonGenerator.writeStringField("body_html", object.getSubject());
+    if (object.getBody() != null) {
+      jsonGenerator.writeStringField("body", object.getBody());
+    }
+    if (object.getBodyHtml() != null) {
+      jsonGenerator.writeStringField("body_html", object.getBodyHtml());
     }
     if (object.getContext3() != null) {
       jsonGenerator.writeStringField("context", object.getContext3());
@@ -112,11 +112,11 @@ public final class MessageThing$$JsonObjectMapper extends JsonMapper<MessageThin
       jsonGenerator.writeFieldName("replies");
       JsonMapperLoaderImpl.COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_MESSAGELISTINGWRAPPER__JSONOBJECTMAPPER.serialize(object.getReplies(), jsonGenerator, true);
     }
-    if (object.getDestination() != null) {
-      jsonGenerator.writeStringField("subject", object.getDestination());
+    if (object.getSubject() != null) {
+      jsonGenerator.writeStringField("subject", object.getSubject());
     }
-    if (object.getContext() != null) {
-      jsonGenerator.writeStringField("subreddit", object.getContext());
+    if (object.getSubreddit() != null) {
+      jsonGenerator.writeStringField("subreddit", object.getSubreddit());
     }
     jsonGenerator.writeBooleanField("was_comment", object.getWasComment());
     if (writeStartAndEnd) {

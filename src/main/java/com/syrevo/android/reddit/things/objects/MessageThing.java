@@ -20,8 +20,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Inbox message model, filled from JSON by the generated mapper and saved through a Parcel or a
- * DataWriter. Several getters return a field other than the one their name gives: getAuthor
- * returns body, getBody returns author, getSubject returns bodyHtml.
+ * DataWriter.
  */
 @JsonObject
 public class MessageThing implements InboxThing {
@@ -83,11 +82,11 @@ public class MessageThing implements InboxThing {
     }
 
     /**
-     * Tests the author field, since getBody returns author. "[deleted]" counts as no author.
+     * "[deleted]" counts as no author.
      */
     public boolean hasAuthor() {
-        return !TextUtils.isEmpty(getBody())
-                && !"[deleted]".equals(getBody());
+        return !TextUtils.isEmpty(getAuthor())
+                && !"[deleted]".equals(getAuthor());
     }
 
     public boolean hasDest() {
@@ -186,7 +185,7 @@ public class MessageThing implements InboxThing {
     private boolean hidden;
     @Override
     public String getAuthor() {
-        return body;
+        return author;
     }
 
     public void setBody(String body) {
@@ -215,7 +214,7 @@ public class MessageThing implements InboxThing {
     private String dest;
     @Override
     public String getBody() {
-        return author;
+        return body;
     }
 
     public void setAuthor(String author) {
@@ -225,7 +224,7 @@ public class MessageThing implements InboxThing {
     private String author;
     @Override
     public String getSubject() {
-        return bodyHtml;
+        return subject;
     }
 
     @Override
@@ -241,7 +240,7 @@ public class MessageThing implements InboxThing {
 
     @Override
     public String getContext() {
-        return subreddit;
+        return context;
     }
 
     public String getSubreddit() {
@@ -274,7 +273,7 @@ public class MessageThing implements InboxThing {
     private String thingId;
     @Override
     public String getDestination() {
-        return subject;
+        return dest;
     }
 
     public void setSubject(String subject) {
