@@ -494,8 +494,9 @@ public class RedditUrls {
     }
 
     public static boolean isCommentsUri(Uri uri) {
-        // Normalizing first turns subdomain hosts into /r/ paths. The test then accepts
-        // "/r/s/comments/..." with six or more segments, or "/comments/..." with four or more.
+        // A link to a single comment (the comments screen's direct comment link). Normalizing first
+        // turns subdomain hosts into /r/ paths. The test then accepts "/r/s/comments/id/slug/cid"
+        // (six or more segments) or "/comments/id/slug/cid" (four or more).
         List<String> segments = normalizeWebUri(uri).getPathSegments();
         return segments != null
                 && ((segments.size() >= 6 && "r".equals(segments.get(0)) && "comments".equals(segments.get(2)))

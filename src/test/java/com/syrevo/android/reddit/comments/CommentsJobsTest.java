@@ -32,6 +32,7 @@ import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.comments.header.CommentSectionHeaderItemViewHolder;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.stub.StubRedditServer;
 import com.syrevo.android.reddit.stub.StubStore;
@@ -107,6 +108,20 @@ public class CommentsJobsTest {
             assertTrue(waitUntil(() -> body.equals(text(row("t1_" + c.id), R.id.body))));
             assertEquals(c.depth(), visibleBars(row));
         }
+    }
+
+    // Job: a thread link sent from another app opens the thread's comments over its subreddit.
+    @Test
+    public void threadLinkSentToTheMainScreenOpensItsComments() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.reddit.com/r/pics/comments/p02/my_grandmothers_garden_in_full_bloom/"));
+        controller = Robolectric.buildActivity(MainActivity.class, link).setup();
+        activity = controller.get();
+        assertTrue("comments did not load", waitUntil(() -> fragment() != null && fragment().getThingAdapter() != null
+                && fragment().getThingAdapter().getThingCount() > 1));
+        assertEquals("t3_p02", fragment().getThingAdapter().getRawThing(0).getName2());
+        assertEquals(tree("p02", "confidence"), shownTree());
+        assertEquals("https://www.reddit.com/r/pics", RedditUrls.normalizeWebUri(threadsFragment().getListUri()).toString());
     }
 
     // Job: collapse a comment and its replies with the hide button, then tap it to expand.
