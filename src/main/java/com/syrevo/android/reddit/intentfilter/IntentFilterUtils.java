@@ -177,8 +177,12 @@ public class IntentFilterUtils {
         new AppStoreLauncher().openDonationApp(context);
     }
 
+    /**
+     * RedditMailClickDummyActivity sends each link type to its screen: inbox, modmail, submit,
+     * profile and wiki links to theirs, listings and threads to MainActivity.
+     */
     private static void openInMainActivity(Uri uri, Context context) {
-        startActivity(new Intent(Intent.ACTION_VIEW, uri, context, MainActivity.class), context);
+        startActivity(new Intent(Intent.ACTION_VIEW, uri, context, RedditMailClickDummyActivity.class), context);
     }
 
     private static void startActivity(Intent intent, Context context) {

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.syrevo.android.reddit.links.RedditUrls;
 
 import java.util.HashSet;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -31,6 +32,9 @@ public class RedditUrlMatcher {
     private static final Pattern MULTIREDDIT_PATTERN;
     private static final Pattern MESSAGE_COMPOSE_PATTERN;
     private static final Pattern SUBMIT_PATTERN;
+    private static final Pattern MESSAGE_INBOX_PATTERN;
+    private static final Pattern MODMAIL_PATTERN;
+    private static final Pattern WIKI_PAGE_PATTERN;
 
     static {
         REDDIT_HOSTS = new HashSet<String>();
@@ -56,6 +60,8 @@ public class RedditUrlMatcher {
         RESERVED_HOSTS.add("thumbs.reddit.com");
         RESERVED_HOSTS.add("blog.reddit.com");
         RESERVED_HOSTS.add("code.reddit.com");
+        RESERVED_HOSTS.add("old.reddit.com");
+        RESERVED_HOSTS.add("mod.reddit.com");
 
         RESERVED_PATHS = new HashSet<String>();
         RESERVED_PATHS.add("/about");
@@ -88,7 +94,14 @@ public class RedditUrlMatcher {
         // Matches "/me/m/name" or "/u/someone/m/name"; group 4 is the multireddit name.
         MULTIREDDIT_PATTERN = Pattern.compile("/(me|u(ser)?/([^./]+))/m/([A-Za-z0-9_]+)");
         MESSAGE_COMPOSE_PATTERN = Pattern.compile("/message/compose/?");
-        SUBMIT_PATTERN = Pattern.compile("/submit/?");
+        SUBMIT_PATTERN = Pattern.compile("(/r/[^/]+)?/submit/?");
+        // "/message/inbox", "/message/unread", "/message/sent", ...; compose is tested first.
+        MESSAGE_INBOX_PATTERN = Pattern.compile("/message/[a-z_]+/?");
+        // New modmail: "/mail/{state}", then an optional conversation id and message id; group 2
+        // is the conversation id and group 3 the message id.
+        MODMAIL_PATTERN = Pattern.compile("/mail/[a-z_]+(/([a-z0-9]+)(/([a-z0-9]+))?)?/?");
+        // "/r/pics/wiki/index", "/r/pics/wiki" or "/wiki/faq"; the bare "/wiki" is reserved.
+        WIKI_PAGE_PATTERN = Pattern.compile("(/r/[^/]+)?/wiki(/.*)?");
     }
 
     public static RedditUrlType classify(Uri uri) {
@@ -136,6 +149,19 @@ public class RedditUrlMatcher {
 
             } else if (MESSAGE_COMPOSE_PATTERN.matcher(path).matches()) {
                 return RedditUrlType.MESSAGE_COMPOSE;
+
+            } else if (MESSAGE_INBOX_PATTERN.matcher(path).matches()) {
+                return RedditUrlType.MESSAGE_INBOX;
+
+            } else if (WIKI_PAGE_PATTERN.matcher(path).matches()) {
+                return RedditUrlType.WIKI_PAGE;
+            }
+
+            Matcher modmail = MODMAIL_PATTERN.matcher(path);
+            if (modmail.matches()) {
+                return modmail.group(3) != null ? RedditUrlType.MODMAIL_MESSAGE
+                        : modmail.group(2) != null ? RedditUrlType.MODMAIL_CONVERSATION
+                        : RedditUrlType.MODMAIL_STATE;
             }
 
         } else {

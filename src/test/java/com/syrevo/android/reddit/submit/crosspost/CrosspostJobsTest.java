@@ -94,8 +94,8 @@ public class CrosspostJobsTest {
         fill(first, R.id.submit_title, "Garden, crossposted");
         fill(first, R.id.subreddit_input, "nosuchsubreddit");
         shadowOf(first).clickMenuItem(R.id.menu_submit);
-        assertTrue(SignInFlow.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals(first.getString(R.string.auto_saved_submission_draft), ShadowToast.getTextOfLatestToast());
+        String autoSaved = first.getString(R.string.auto_saved_submission_draft);
+        assertTrue(SignInFlow.waitUntil(() -> ShadowToast.showedToast(autoSaved)));
         assertEquals(before, server.store().posts.size());
         assertEquals(1, draftCount());
 
