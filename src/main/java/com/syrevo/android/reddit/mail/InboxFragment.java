@@ -129,7 +129,8 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
         if (getSettings().isLoggedIn()) {
             actionBar.setTitle(getString(R.string.title_inbox, getSettings().getUsername()));
         } else { // No account is logged in
-            promptLogin();
+            // The login dialog shows only for a resumed fragment: asked once the list is shown.
+            getView().post(this::promptLogin);
         }
 
         if (getThingAdapter().isThingsEmpty()

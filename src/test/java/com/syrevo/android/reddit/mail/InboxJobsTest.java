@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
@@ -27,6 +28,7 @@ import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.intentfilter.RedditMailClickDummyActivity;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.login.oauth2.SignInFlow;
 import com.syrevo.android.reddit.settings.AppSettings;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -250,6 +253,27 @@ public class InboxJobsTest {
     }
 
     // --- rules and error paths ---
+
+    @Test
+    public void signedOutAnInboxLinkAsksToLogInAndCancelLeaves() {
+        Uri link = Uri.parse("https://click.redditmail.com/CL0/" + Uri.encode("https://www.reddit.com/message/inbox") + "/1/abc");
+        ActivityController<RedditMailClickDummyActivity> click =
+                Robolectric.buildActivity(RedditMailClickDummyActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        controllers.add(click);
+        Intent next = shadowOf(click.get()).getNextStartedActivity();
+        assertEquals(InboxActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<InboxActivity> c = Robolectric.buildActivity(InboxActivity.class, next).setup();
+        controllers.add(c);
+        SignInFlow.idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no login dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(c.get().getString(R.string.inbox_requires_login),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SignInFlow.idle();
+        assertTrue(c.get().isFinishing());
+    }
 
     @Test
     public void ownMessagesOfferNoReportOrBlock() throws Exception {
