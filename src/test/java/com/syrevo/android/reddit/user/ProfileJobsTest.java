@@ -1,6 +1,7 @@
 package com.syrevo.android.reddit.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.MenuItem;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.threads.ThreadItemFragment;
+import com.syrevo.android.reddit.things.SubmissionRequestService;
 import com.syrevo.android.reddit.intentfilter.UserPathDummyActivity;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,6 +128,44 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void inboxRepliesOfOwnCommentTurnOffFromAProfileOpenedByLink() throws Exception {
+        Bundle added = SignInFlow.addAccount(server, "alice", true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+        ProfileActivity profile = openLink("https://www.reddit.com/u/alice/comments");
+        assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == commentsBy("alice")));
+        CommentThing comment = (CommentThing) things(profile).get(0);
+        View body = rowOf(profile, comment).findViewById(R.id.body);
+        body.performClick();
+        SignInFlow.idle();
+        rowOf(profile, comment).findViewById(R.id.more_actions).performClick();
+        SignInFlow.idle();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (profile.getString(R.string.toggle_inbox_replies).equals(String.valueOf(((MenuItem) items.getItem(i)).getTitle()))) {
+                menu.getListView().performItemClick(null, i, items.getItemId(i));
+            }
+        }
+        SignInFlow.idle();
+        // "No": replies no longer go to the inbox.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SignInFlow.idle();
+        Intent action = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), action.getComponent().getClassName());
+        // No main screen runs under the profile: the system starts one for the action.
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class, action).setup()).get();
+        assertTrue(main.isFinishing());
+        Intent service = shadowOf(main).getNextStartedService();
+        while (service != null && !SubmissionRequestService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(main).getNextStartedService();
+        }
+        assertNotNull("the action did not reach the service", service);
+        Robolectric.buildService(SubmissionRequestService.class, service).create().startCommand(0, 1);
+        assertTrue(SignInFlow.waitUntil(() -> server.store().users.get("alice").noInboxReplies.contains(comment.getName2())));
+    }
+
+    @Test
     public void switchProfileDialogOpensTheEnteredUser() {
         ProfileActivity profile = openFromRow("alice");
         assertTrue(SignInFlow.waitUntil(() -> "5,120".equals(headerText(profile, R.id.link_karma))));
@@ -193,6 +233,17 @@ public class ProfileJobsTest {
         ProfileActivity profile = track(Robolectric.buildActivity(ProfileActivity.class, next).setup()).get();
         SignInFlow.idle();
         return profile;
+    }
+
+    private static View rowOf(ProfileActivity profile, Thing thing) {
+        RecyclerView list = fragment(profile).mRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View body = list.getChildAt(i).findViewById(R.id.body);
+            if (body != null && body.getTag(R.id.TAG_VIEW_CLICK) == thing) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row for " + thing.getName2());
     }
 
     private static View rowBy(ThreadItemFragment threads, String author) {
