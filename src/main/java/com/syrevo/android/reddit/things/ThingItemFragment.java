@@ -83,6 +83,7 @@ import com.syrevo.android.reddit.theme.ThemeManifestProvider;
 import com.syrevo.android.reddit.theme.manifest.ThemeManifest;
 import com.syrevo.android.reddit.things.objects.CommentThing;
 import com.syrevo.android.reddit.things.objects.InboxThing;
+import com.syrevo.android.reddit.threads.ThreadDisplayOptions;
 import com.syrevo.android.reddit.things.objects.IndentableThing;
 import com.syrevo.android.reddit.things.objects.MessageThing;
 import com.syrevo.android.reddit.things.objects.PageThing;
@@ -821,10 +822,11 @@ public abstract class ThingItemFragment extends BaseFragment
     }
 
     /**
-     * Display options of the list, e.g. ThreadDisplayOptions; null when the list has none.
+     * Display options of the list: NSFW images show when the settings let them load ("Prefetch
+     * NSFW images").
      */
     public Object getDisplayOptions() {
-        return null;
+        return new ThreadDisplayOptions(getSettings().isPrefetchNsfw());
     }
 
     @Override

@@ -8,6 +8,10 @@ public class ThreadDisplayOptions {
 
     private boolean showNsfwImages;
 
+    public ThreadDisplayOptions(boolean showNsfwImages) {
+        this.showNsfwImages = showNsfwImages;
+    }
+
     public boolean isShowNsfwImages() {
         return showNsfwImages;
     }

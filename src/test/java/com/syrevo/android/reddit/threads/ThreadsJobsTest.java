@@ -202,6 +202,21 @@ public class ThreadsJobsTest {
         assertEquals(shown, titles());
     }
 
+    // Rule: in cards, an NSFW thread without a thumbnail shows its image only while NSFW images
+    // may load (Prefetch NSFW images); otherwise the NSFW marker stands in for it.
+    @Test
+    public void nsfwCardWithoutThumbnailFollowsThePrefetchNsfwSetting() {
+        server.store().posts.get("p06").nsfw = true;
+        launch(Uri.parse("https://www.reddit.com/r/pics"));
+        setCardsSetting(true);
+        assertEquals(View.VISIBLE, nsfwMarker("t3_p06"));
+
+        setSetting("PREFETCH_NSFW", true);
+        fragment().getThingAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals(View.GONE, nsfwMarker("t3_p06"));
+    }
+
     // Error paths: a listing the server answers 404 for; empty listings.
     @Test
     public void failingListingShowsTheErrorToastAndStopsLoading() {
@@ -249,11 +264,30 @@ public class ThreadsJobsTest {
 
     /** Stores the cards preference as the settings screen does, then comes back to the list. */
     private void setCardsSetting(boolean cards) {
+        setSetting("THREADS_CARDS", cards);
+    }
+
+    private void setSetting(String key, boolean value) {
         controller.pause();
-        activity.getSharedPreferences("settings", 0).edit().putBoolean("THREADS_CARDS", cards).commit();
+        activity.getSharedPreferences("settings", 0).edit().putBoolean(key, value).commit();
         AppSettings.getInstance().save();
         controller.resume();
         idle();
+    }
+
+    /** The visibility of the NSFW marker on the thread's card. */
+    private int nsfwMarker(String name) {
+        ThingsArrayAdapter adapter = fragment().getThingAdapter();
+        RecyclerView list = fragment().mRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Thing t = adapter.getThingAt(i);
+            if (t != null && name.equals(t.getName2())) {
+                return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.nsfw).getVisibility();
+            }
+        }
+        throw new AssertionError("no card " + name);
     }
 
     private int firstThreadViewType() {

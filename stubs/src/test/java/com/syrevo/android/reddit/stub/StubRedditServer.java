@@ -417,7 +417,8 @@ public class StubRedditServer {
                 "permalink", permalink, "url", esc(p.self ? "https://www.reddit.com" + permalink : p.url),
                 "domain", p.self ? "self." + p.sub : domain(p.url), "is_self", p.self,
                 "selftext", esc(p.selftext), "selftext_html", p.self && !p.selftext.isEmpty() ? html(p.selftext) : null,
-                "thumbnail", p.nsfw ? "nsfw" : p.imageUrl != null ? previewUrl(p, 108) : p.self ? "self" : "default");
+                // An NSFW post's thumbnail is "nsfw" where there is an image to hide, else none.
+                "thumbnail", p.nsfw ? (p.imageUrl != null ? "nsfw" : "") : p.imageUrl != null ? previewUrl(p, 108) : p.self ? "self" : "default");
         if (p.imageUrl != null) {
             List<Object> resolutions = arr();
             for (int w : new int[]{108, 216, 320, 640, 960, 1080}) {
