@@ -841,6 +841,8 @@ public abstract class ThingItemFragment extends BaseFragment
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         final List<Thing> things = (List<Thing>) data;
+        // Set when a next page holds only items already listed.
+        boolean repeatedOnly = false;
 
         int id = loader.getId();
         if (id == ITEM_LOADER_ID) {
@@ -921,6 +923,12 @@ public abstract class ThingItemFragment extends BaseFragment
                     if (addAnyNewItems) {
                         getThingAdapter().addThings(currentPageThings);
                         scheduleDisplay(currentPageThings);
+                    } else {
+                        // The listing has nothing beyond what is listed: the stored names, and
+                        // this page's, would only lead back to the same items.
+                        repeatedOnly = true;
+                        getThingAdapter().getAfterNames().clear();
+                        showNoMoreItems();
                     }
                 } else if (!getThingAdapter().getAfterNames().isEmpty()) {
                     handler.removeCallbacks(loadMoreRunnable);
@@ -941,10 +949,10 @@ public abstract class ThingItemFragment extends BaseFragment
             }
         }
 
-        // Cursor names for further pages come only from loaders that implement NameListSource.
-        // They are appended after any successful load of either kind. A failed load (null) leaves
-        // them untouched.
-        if (things != null && loader instanceof NameListSource) {
+        // Cursor names for further pages come only from loaders that implement NameListSource:
+        // the names of the page's things, the listing's cursor last. They are appended after any
+        // successful load that brought new items. A failed load (null) leaves them untouched.
+        if (things != null && !repeatedOnly && loader instanceof NameListSource) {
             final List<String> names = ((NameListSource) loader).getNames();
             if (!names.isEmpty()) {
                 getThingAdapter().getAfterNames().addAll(names);
@@ -961,7 +969,7 @@ public abstract class ThingItemFragment extends BaseFragment
             // back to its loading state.
             if (getThingAdapter().isThingsEmpty() && getThingAdapter().getAfterNames().isEmpty()) {
                 getThingAdapter().removeFooter(infiniteScrollListener);
-            } else {
+            } else if (!repeatedOnly) {
                 showLoadingFooter();
             }
             // 10000 is the end value of the window progress bar, so this marks loading as

@@ -62,6 +62,13 @@ public class ThingListingRequest extends HttpListingRequest implements NameListS
             if (isLoadInBackgroundCanceled()) return null;
 
             Thing thing = thingWrapper.getThing();
+            // The cursor's own name is skipped here and appended once after the loop, so it ends
+            // the list exactly once, even when it is also one of the children.
+            if (!TextUtils.equals(after, thing.getName2())) {
+                // Names are collected before the NSFW and thread filters run, so hidden items
+                // still count as listed.
+                fullnames.add(thing.getName2());
+            }
 
             final boolean isThreadThing = thing instanceof ThreadThing;
             // Over-18 threads are dropped before prepare(), so they get no history or read state.

@@ -139,14 +139,15 @@ public class ThreadsJobsTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         awaitTitles(all);
 
-        // The last page has no "after": at the end again the footer says so and nothing more loads.
+        // The last page has no "after": at the end again the app asks after its last threads (an
+        // empty page, then one that only repeats), the footer says so and nothing more loads.
         int last = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);
-        waitUntil(() -> false, 60);
+        assertTrue(waitUntil(() -> loaded() && list.findViewHolderForAdapterPosition(last) != null
+                && list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.need_refresh).getVisibility() == View.VISIBLE, 300));
+        waitUntil(() -> false, 40);
         assertTrue(loaded());
         assertEquals(all, titles());
-        View footer = list.findViewHolderForAdapterPosition(last).itemView;
-        assertEquals(View.VISIBLE, footer.findViewById(R.id.need_refresh).getVisibility());
     }
 
     // Job 5: search from the menu, in the subreddit or all of reddit, then sort and time.
