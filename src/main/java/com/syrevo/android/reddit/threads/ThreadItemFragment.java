@@ -1167,7 +1167,10 @@ public class ThreadItemFragment extends ThingItemFragment
      * plus card padding in grid mode. Example: 56 + 48 + 8 = 112 px.
      */
     private void updateHeaderPadding() {
-        int paddingSum = getAppActivity().getSupportActionBar().getHeight();
+        // Before the bar's first layout its height is still 0: then the height its layout asks for,
+        // so the list's first row starts below the bar.
+        int paddingSum = Math.max(getAppActivity().getSupportActionBar().getHeight(),
+                getMainActivity().getToolbar().getLayoutParams().height);
 
         TabLayout tabLayout = getMainActivity().getTabLayout();
         boolean tabsInAppBarLayout =
