@@ -13,6 +13,7 @@ import com.syrevo.android.reddit.settings.SettingsChangedEvent;
 import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseActivity extends AppCompatActivity {
     
@@ -25,6 +26,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean resumedFragments;
 
     private PrefetchManager browserHelper;
+
+    /** The theme and text size this activity was created with; a change makes it recreate. */
+    private String createdAppearance;
+    private boolean recreatePending;
+    private final SettingsListener settingsListener = new SettingsListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         
         handler = new Handler();
+        createdAppearance = currentAppearance();
+        EventBus.getDefault().register(settingsListener);
 
         if (savedInstanceState != null) {
             // Restored from saved state. onPause clears it, and onSaveInstanceState writes it back
@@ -52,6 +60,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
+        // A theme or text size changed while this activity was in the background is applied now.
+        if (recreatePending) {
+            recreatePending = false;
+            handler.post(this::recreate);
+        }
 
         // A fresh PrefetchManager is made on every resume and dropped in onPause, so one instance
         // covers one resumed period.
@@ -99,12 +112,35 @@ public abstract class BaseActivity extends AppCompatActivity {
         outState.putBoolean(KEY_RESUMED_FRAGMENTS, resumedFragments);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(settingsListener);
+        super.onDestroy();
+    }
+
     /**
      * Hook for settings changes while this activity runs; returns true if the activity handled
-     * the change itself.
+     * the change itself. Otherwise a changed theme or text size recreates the activity when it
+     * is next resumed.
      */
     protected boolean onSettingsChanged(SettingsChangedEvent config) {
         return false;
+    }
+
+    private String currentAppearance() {
+        AppSettings s = getSettings();
+        return s.getThemeColor() + "/" + s.getTextSize() + "/" + s.getThemeId();
+    }
+
+    /** Receives SettingsChangedEvent for this activity from onCreate to onDestroy. */
+    public final class SettingsListener {
+        @Subscribe
+        public void onEvent(SettingsChangedEvent event) {
+            if (!onSettingsChanged(event) && !isFinishing()
+                    && !currentAppearance().equals(createdAppearance)) {
+                recreatePending = true;
+            }
+        }
     }
 
     public boolean isActivityResumed() {

@@ -1673,11 +1673,13 @@ public class AppSettings {
 	}
 	/**
 	 * The settings screens store their values in the "settings" file themselves; this brings the
-	 * loaded values in line with the file and notifies the backup manager.
+	 * loaded values in line with the file, notifies the backup manager and tells running
+	 * activities that settings changed.
 	 */
 	public void save() {
 		loadSettings();
 		notifyBackupManager();
+		org.greenrobot.eventbus.EventBus.getDefault().post(new SettingsChangedEvent());
 	}
 	/** Whether the inbox is checked at all: true unless the mail check service is set off. */
 	public boolean isInboxCheckEnabled() {

@@ -57,7 +57,7 @@ class ImportTask extends AsyncTask<Void, Void, Boolean> {
                         context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
                 SettingsArchive.fromJson(json, editor);
                 editor.commit();
-                AppSettings.getInstance().loadSettings();
+                AppSettings.getInstance().save();
                 return true;
             }
             return false;

@@ -27,6 +27,7 @@ import com.syrevo.android.reddit.settings.DraftSettingsFragment;
 import com.syrevo.android.reddit.settings.GeneralSettingsFragment;
 import com.syrevo.android.reddit.settings.HistorySettingsFragment;
 import com.syrevo.android.reddit.settings.NotificationSettingsFragment;
+import com.syrevo.android.reddit.settings.RedditWebSettingsFragment;
 import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.reddit.settings.SecurityPrivacySettingsFragment;
 
@@ -54,6 +55,7 @@ public class SettingsSearchResultsFragment extends ListFragment {
             { R.xml.notification_preferences, NotificationSettingsFragment.class },
             { R.xml.history_preferences, HistorySettingsFragment.class },
             { R.xml.draft_preferences, DraftSettingsFragment.class },
+            { R.xml.reddit_web_preferences, RedditWebSettingsFragment.class },
             { R.xml.backup_preferences, BackupSettingsFragment.class },
             { R.xml.security_privacy_preferences, SecurityPrivacySettingsFragment.class },
             { R.xml.about_preferences, AboutSettingsFragment.class },

@@ -1,0 +1,243 @@
+package com.syrevo.android.reddit.settings;
+
+import static com.syrevo.android.reddit.login.oauth2.SignInFlow.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.MainScreen;
+import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
+import com.syrevo.android.reddit.login.oauth2.SignInFlow;
+import com.syrevo.android.reddit.settings.search.SettingsSearchActivity;
+import com.syrevo.android.reddit.stub.StubRedditServer;
+import com.syrevo.android.reddit.theme.TextSize;
+import com.syrevo.android.reddit.threads.ThreadItemFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The settings screens reached from the main menu, and what a changed setting does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class SettingsJobsTest {
+
+    private StubRedditServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubRedditServer(0).start();
+        System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
+        AppSettings.getInstance().loadSettings();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void stopServer() {
+        closeAll();
+        server.stop();
+        System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
+    }
+
+    // Job: every root entry opens its screen; drafts and reddit.com preferences need a sign-in.
+    @Test
+    public void eachRootScreenOpensAndLoginScreensFollowTheSignIn() throws Exception {
+        RifSettingsActivity settings = openSettings(track(MainScreen.launch()).get());
+        PreferenceScreen root = screen(settings).getPreferenceScreen();
+        assertFalse(root.findPreference("DRAFTS_SCREEN").isEnabled());
+        assertFalse(root.findPreference("REDDIT_COM_API_PREFERENCES_SCREEN").isEnabled());
+        for (int i = 0; i < root.getPreferenceCount(); i++) {
+            Preference entry = root.getPreference(i);
+            if (!entry.isEnabled()) continue;
+            assertEquals(entry.getFragment(), openScreen(settings, entry.getKey()).getClass().getName());
+            settings.onBackPressed();
+            SignInFlow.idle();
+        }
+
+        closeAll();
+        signIn("alice");
+        settings = openSettings(track(MainScreen.launch()).get());
+        root = screen(settings).getPreferenceScreen();
+        for (String key : new String[] { "DRAFTS_SCREEN", "REDDIT_COM_API_PREFERENCES_SCREEN" }) {
+            assertTrue(root.findPreference(key).isEnabled());
+            assertEquals(root.findPreference(key).getFragment(), openScreen(settings, key).getClass().getName());
+            settings.onBackPressed();
+            SignInFlow.idle();
+        }
+    }
+
+    // Job: a larger text size applies to the main screen when it comes back, without a restart.
+    @Test
+    public void changedTextSizeRecreatesTheMainScreenWithIt() {
+        ActivityController<MainActivity> main = track(MainScreen.launch());
+        MainActivity before = main.get();
+        ActivityController<RifSettingsActivity> settings = openSettingsController(before);
+        main.pause().stop();
+        ListPreference textSize = openScreen(settings.get(), "APPEARANCE_SCREEN").findPreference("TEXT_SIZE");
+        assertTrue(textSize.callChangeListener("HUGE"));
+        textSize.setValue("HUGE");
+
+        settings.pause().stop().destroy();
+        assertEquals(TextSize.HUGE, AppSettings.getInstance().getTextSize());
+        main.restart().start().resume();
+        assertTrue(waitUntil(() -> main.get() != before && firstTitle(main.get()) != null));
+        assertNotSame(before, main.get());
+        Spanned title = firstTitle(main.get());
+        TextAppearanceSpan span = title.getSpans(1, 2, TextAppearanceSpan.class)[0];
+        assertEquals(new TextAppearanceSpan(main.get(), TextSize.HUGE.getLargeStyle()).getTextSize(), span.getTextSize());
+    }
+
+    // Job: the homepage picked in General settings is what the main screen opens with.
+    @Test
+    public void pickedHomepageOpensOnTheNextStart() {
+        MainActivity main = track(MainScreen.launch()).get();
+        RifSettingsActivity settings = openSettings(main);
+        openScreen(settings, "GENERAL_SCREEN").findPreference("HOMEPAGE_URI").performClick();
+        ActivityController<HomepageDialogActivity> dialog = track(Robolectric.buildActivity(HomepageDialogActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup());
+        SignInFlow.idle();
+        assertTrue(dialog.get().onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.string.pref_homepage_pick_subreddit)));
+        SignInFlow.idle();
+        com.syrevo.android.reddit.reddits.PickSubredditFragment picker = (com.syrevo.android.reddit.reddits.PickSubredditFragment)
+                dialog.get().getSupportFragmentManager().findFragmentByTag("pick_subreddit");
+        ((TextView) picker.getView().findViewById(R.id.subreddit_input)).setText("books");
+        picker.getView().findViewById(R.id.pick_subreddit_button).performClick();
+        SignInFlow.idle();
+        assertTrue(dialog.get().isFinishing());
+
+        closeAll();
+        MainActivity next = track(MainScreen.launch()).get();
+        ThreadItemFragment threads = (ThreadItemFragment) next.getSupportFragmentManager().findFragmentByTag("threads");
+        assertEquals("books", threads.getSubreddit());
+    }
+
+    // Job: a search finds settings on every screen of the root, and a result opens its screen there.
+    @Test
+    public void searchReachesEveryRootScreenAndOpensTheFoundSetting() throws Exception {
+        signIn("alice");
+        RifSettingsActivity settings = openSettings(track(MainScreen.launch()).get());
+        PreferenceScreen root = screen(settings).getPreferenceScreen();
+        for (int i = 0; i < root.getPreferenceCount(); i++) {
+            String fragment = root.getPreference(i).getFragment();
+            PreferenceFragmentCompat shown = openScreen(settings, root.getPreference(i).getKey());
+            Preference target = firstKeyed(shown.getPreferenceScreen());
+            settings.onBackPressed();
+            SignInFlow.idle();
+
+            SettingsSearchActivity search = track(Robolectric.buildActivity(SettingsSearchActivity.class,
+                    new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, target.getTitle().toString())).setup()).get();
+            SignInFlow.idle();
+            ListView results = search.findViewById(android.R.id.list);
+            int found = -1;
+            for (int r = 0; r < results.getCount(); r++) {
+                @SuppressWarnings("unchecked")
+                java.util.Map<String, String> row = (java.util.Map<String, String>) results.getItemAtPosition(r);
+                if (target.getKey().equals(row.get("key")) && fragment.equals(row.get("fragment"))) found = r;
+            }
+            assertTrue("no result for " + target.getKey() + " on " + fragment, found >= 0);
+            results.performItemClick(results.getChildAt(found), found, found);
+            Intent open = shadowOf(search).getNextStartedActivity();
+            RifSettingsActivity jumped = track(Robolectric.buildActivity(RifSettingsActivity.class, open).setup()).get();
+            SignInFlow.idle();
+            assertEquals(fragment, screen(jumped).getClass().getName());
+        }
+    }
+
+    // --- helpers ---
+
+    private void signIn(String user) throws Exception {
+        Bundle added = SignInFlow.addAccount(server, user, true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+    }
+
+    private RifSettingsActivity openSettings(MainActivity main) {
+        return openSettingsController(main).get();
+    }
+
+    private ActivityController<RifSettingsActivity> openSettingsController(MainActivity main) {
+        return track(MainScreen.open(main, R.id.menu_settings, RifSettingsActivity.class));
+    }
+
+    private static PreferenceFragmentCompat screen(RifSettingsActivity settings) {
+        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_frame);
+    }
+
+    /** Taps a root entry, as a user does, and returns the screen it shows. */
+    private static PreferenceFragmentCompat openScreen(RifSettingsActivity settings, String key) {
+        screen(settings).findPreference(key).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        SignInFlow.idle();
+        return screen(settings);
+    }
+
+    private static Preference firstKeyed(PreferenceGroup group) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            if (p instanceof PreferenceGroup) {
+                Preference inner = firstKeyed((PreferenceGroup) p);
+                if (inner != null) return inner;
+            } else if (p.getKey() != null && p.getTitle() != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static Spanned firstTitle(MainActivity main) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag("threads");
+        RecyclerView list = f instanceof ThreadItemFragment ? ((ThreadItemFragment) f).mRecyclerView : null;
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null && title.getText() instanceof Spanned) return (Spanned) title.getText();
+        }
+        return null;
+    }
+
+    /** Leaves every screen opened so far, newest first. */
+    private void closeAll() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = controllers.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        controllers.clear();
+    }
+
+    private <T extends Activity> ActivityController<T> track(ActivityController<T> c) {
+        controllers.add(c);
+        return c;
+    }
+}
