@@ -76,13 +76,13 @@ public class SettingsJobsTest {
     @Test
     public void eachRootScreenOpensAndLoginScreensFollowTheSignIn() throws Exception {
         RifSettingsActivity settings = openSettings(track(MainScreen.launch()).get());
-        PreferenceScreen root = screen(settings).getPreferenceScreen();
+        PreferenceScreen root = SettingsScreens.screen(settings).getPreferenceScreen();
         assertFalse(root.findPreference("DRAFTS_SCREEN").isEnabled());
         assertFalse(root.findPreference("REDDIT_COM_API_PREFERENCES_SCREEN").isEnabled());
         for (int i = 0; i < root.getPreferenceCount(); i++) {
             Preference entry = root.getPreference(i);
             if (!entry.isEnabled()) continue;
-            assertEquals(entry.getFragment(), openScreen(settings, entry.getKey()).getClass().getName());
+            assertEquals(entry.getFragment(), SettingsScreens.tap(settings, entry.getKey()).getClass().getName());
             settings.onBackPressed();
             SignInFlow.idle();
         }
@@ -90,10 +90,10 @@ public class SettingsJobsTest {
         closeAll();
         signIn("alice");
         settings = openSettings(track(MainScreen.launch()).get());
-        root = screen(settings).getPreferenceScreen();
+        root = SettingsScreens.screen(settings).getPreferenceScreen();
         for (String key : new String[] { "DRAFTS_SCREEN", "REDDIT_COM_API_PREFERENCES_SCREEN" }) {
             assertTrue(root.findPreference(key).isEnabled());
-            assertEquals(root.findPreference(key).getFragment(), openScreen(settings, key).getClass().getName());
+            assertEquals(root.findPreference(key).getFragment(), SettingsScreens.tap(settings, key).getClass().getName());
             settings.onBackPressed();
             SignInFlow.idle();
         }
@@ -104,9 +104,9 @@ public class SettingsJobsTest {
     public void changedTextSizeRecreatesTheMainScreenWithIt() {
         ActivityController<MainActivity> main = track(MainScreen.launch());
         MainActivity before = main.get();
-        ActivityController<RifSettingsActivity> settings = openSettingsController(before);
+        ActivityController<RifSettingsActivity> settings = track(SettingsScreens.open(before));
         main.pause().stop();
-        ListPreference textSize = openScreen(settings.get(), "APPEARANCE_SCREEN").findPreference("TEXT_SIZE");
+        ListPreference textSize = SettingsScreens.tap(settings.get(), "APPEARANCE_SCREEN").findPreference("TEXT_SIZE");
         assertTrue(textSize.callChangeListener("HUGE"));
         textSize.setValue("HUGE");
 
@@ -125,9 +125,8 @@ public class SettingsJobsTest {
     public void pickedHomepageOpensOnTheNextStart() {
         MainActivity main = track(MainScreen.launch()).get();
         RifSettingsActivity settings = openSettings(main);
-        openScreen(settings, "GENERAL_SCREEN").findPreference("HOMEPAGE_URI").performClick();
-        ActivityController<HomepageDialogActivity> dialog = track(Robolectric.buildActivity(HomepageDialogActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup());
+        ActivityController<HomepageDialogActivity> dialog = track(SettingsScreens.start(settings,
+                "GENERAL_SCREEN", "HOMEPAGE_URI", HomepageDialogActivity.class));
         SignInFlow.idle();
         assertTrue(dialog.get().onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.string.pref_homepage_pick_subreddit)));
         SignInFlow.idle();
@@ -149,10 +148,10 @@ public class SettingsJobsTest {
     public void searchReachesEveryRootScreenAndOpensTheFoundSetting() throws Exception {
         signIn("alice");
         RifSettingsActivity settings = openSettings(track(MainScreen.launch()).get());
-        PreferenceScreen root = screen(settings).getPreferenceScreen();
+        PreferenceScreen root = SettingsScreens.screen(settings).getPreferenceScreen();
         for (int i = 0; i < root.getPreferenceCount(); i++) {
             String fragment = root.getPreference(i).getFragment();
-            PreferenceFragmentCompat shown = openScreen(settings, root.getPreference(i).getKey());
+            PreferenceFragmentCompat shown = SettingsScreens.tap(settings, root.getPreference(i).getKey());
             Preference target = firstKeyed(shown.getPreferenceScreen());
             settings.onBackPressed();
             SignInFlow.idle();
@@ -172,7 +171,7 @@ public class SettingsJobsTest {
             Intent open = shadowOf(search).getNextStartedActivity();
             RifSettingsActivity jumped = track(Robolectric.buildActivity(RifSettingsActivity.class, open).setup()).get();
             SignInFlow.idle();
-            assertEquals(fragment, screen(jumped).getClass().getName());
+            assertEquals(fragment, SettingsScreens.screen(jumped).getClass().getName());
         }
     }
 
@@ -185,23 +184,7 @@ public class SettingsJobsTest {
     }
 
     private RifSettingsActivity openSettings(MainActivity main) {
-        return openSettingsController(main).get();
-    }
-
-    private ActivityController<RifSettingsActivity> openSettingsController(MainActivity main) {
-        return track(MainScreen.open(main, R.id.menu_settings, RifSettingsActivity.class));
-    }
-
-    private static PreferenceFragmentCompat screen(RifSettingsActivity settings) {
-        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_frame);
-    }
-
-    /** Taps a root entry, as a user does, and returns the screen it shows. */
-    private static PreferenceFragmentCompat openScreen(RifSettingsActivity settings, String key) {
-        screen(settings).findPreference(key).performClick();
-        settings.getSupportFragmentManager().executePendingTransactions();
-        SignInFlow.idle();
-        return screen(settings);
+        return track(SettingsScreens.open(main)).get();
     }
 
     private static Preference firstKeyed(PreferenceGroup group) {
