@@ -89,27 +89,30 @@ public class ThreadFilterJobsTest {
         assertTrue(domainsOfNextListing().stream().noneMatch(d -> d.endsWith("example.com")));
 
         // Edit: the row opens the dialog filled in; the new text replaces the old one.
-        ListView list = list(filters);
-        list.performItemClick(row(filters, 0), 0, list.getItemIdAtPosition(0));
+        ThreadFilterManagementActivity again = openFilters();
+        ListView list = list(again);
+        list.performItemClick(row(again, 0), 0, list.getItemIdAtPosition(0));
         SignInFlow.idle();
-        assertEquals("example.com", ((EditText) dialog(filters).getDialog().findViewById(R.id.filter_text)).getText().toString());
-        fillDialog(filters, "domain", "example.org");
+        assertEquals("example.com", ((EditText) dialog(again).getDialog().findViewById(R.id.filter_text)).getText().toString());
+        fillDialog(again, "domain", "example.org");
         assertEquals(1, list.getCount());
-        assertEquals("example.org", rowText(filters, 0, R.id.filter_text));
+        assertEquals("example.org", rowText(again, 0, R.id.filter_text));
         List<String> domains = domainsOfNextListing();
         assertTrue(domains.contains("example.com"));
         assertFalse(domains.contains("example.org"));
 
         // Off: the checkbox keeps the filter but the listing shows its threads again.
-        ((CheckBox) row(filters, 0).findViewById(R.id.enabled_checkbox)).setChecked(false);
-        assertTrue(waitUntil(() -> !((CheckBox) row(filters, 0).findViewById(R.id.enabled_checkbox)).isChecked()));
+        ThreadFilterManagementActivity third = openFilters();
+        ((CheckBox) row(third, 0).findViewById(R.id.enabled_checkbox)).setChecked(false);
+        assertTrue(waitUntil(() -> !((CheckBox) row(third, 0).findViewById(R.id.enabled_checkbox)).isChecked()));
         assertTrue(domainsOfNextListing().contains("example.org"));
 
         // Delete, once confirmed.
-        filters.deleteFilter(row(filters, 0).findViewById(R.id.enabled_checkbox));
+        ThreadFilterManagementActivity last = openFilters();
+        last.deleteFilter(row(last, 0).findViewById(R.id.enabled_checkbox));
         SignInFlow.idle();
-        ((androidx.appcompat.app.AlertDialog) dialog(filters).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitUntil(() -> list(filters).getCount() == 0));
+        positive(dialog(last).getDialog());
+        assertTrue(waitUntil(() -> list(last).getCount() == 0));
     }
 
     // Job: the thread menu's "filter subreddit" hides that subreddit from the next front page.
@@ -124,7 +127,7 @@ public class ThreadFilterJobsTest {
         chooseContextMenuItem(main.get().getString(R.string.filter_subreddit_threads_options, subreddit));
         SignInFlow.idle();
         DialogFragment confirm = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("confirm_filter_subreddit");
-        ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        positive(confirm.getDialog());
         SignInFlow.idle();
 
         assertFalse(subredditsOfNextListing().contains(subreddit));
@@ -147,7 +150,9 @@ public class ThreadFilterJobsTest {
 
     private ThreadFilterManagementActivity openFilters() {
         if (main == null) main = track(MainScreen.launch());
-        RifSettingsActivity settings = track(SettingsScreens.open(main.get())).get();
+        ActivityController<RifSettingsActivity> opened = track(SettingsScreens.open(main.get()));
+        main.pause().stop();
+        RifSettingsActivity settings = opened.get();
         ThreadFilterManagementActivity filters = track(SettingsScreens.start(settings, "CONTENT_FILTER_SCREEN",
                 "THREAD_FILTERS", ThreadFilterManagementActivity.class)).get();
         assertTrue(waitUntil(() -> list(filters).getAdapter() != null));
@@ -171,6 +176,12 @@ public class ThreadFilterJobsTest {
         waitUntil(() -> true);
     }
 
+    private static void positive(android.app.Dialog dialog) {
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+        SignInFlow.idle();
+    }
+
     private static DialogFragment dialog(Activity activity) {
         DialogFragment found = null;
         for (Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -188,9 +199,8 @@ public class ThreadFilterJobsTest {
 
     private static View row(ThreadFilterManagementActivity filters, int position) {
         ListView list = list(filters);
-        assertTrue(waitUntil(() -> list.getCount() > position));
-        list.layout(0, 0, 1080, 1920);
-        return list.getAdapter().getView(position, null, list);
+        assertTrue(waitUntil(() -> list.getChildCount() > position));
+        return list.getChildAt(position);
     }
 
     private static String rowText(ThreadFilterManagementActivity filters, int position, int id) {
@@ -205,11 +215,14 @@ public class ThreadFilterJobsTest {
             }
         }
         controllers.removeIf(c -> c != main);
-        main.restart().start().resume();
-        clickMenu(main.get(), R.id.menu_refresh_threads);
+        if (!main.get().isActivityResumed()) main.restart().start().resume();
+        SignInFlow.idle();
         ThreadItemFragment f = (ThreadItemFragment) main.get().getSupportFragmentManager().findFragmentByTag("threads");
-        assertTrue(waitUntil(() -> f.getView() != null && LoaderManager.getInstance(f).getLoader(0) == null
-                && !threadsOf(f).isEmpty()));
+        ThreadThing shown = threadsOf(f).get(0);
+        clickMenu(main.get(), R.id.menu_refresh_threads);
+        // A new load gives new thread objects.
+        assertTrue(waitUntil(() -> LoaderManager.getInstance(f).getLoader(0) == null
+                && !threadsOf(f).isEmpty() && threadsOf(f).get(0) != shown));
         return threadsOf(f);
     }
 
