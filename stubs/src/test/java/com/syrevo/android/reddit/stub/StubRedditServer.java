@@ -45,6 +45,8 @@ public class StubRedditServer {
         public final Map<String, String> vars = new HashMap<>();
         /** Segments matched by a trailing "*" in the route. */
         public List<String> rest = Collections.emptyList();
+        /** The request body as sent (a JSON body is not parsed into params). */
+        public byte[] body = new byte[0];
 
         Req(String method, List<String> segments, Headers headers) {
             this.method = method;
@@ -114,6 +116,7 @@ public class StubRedditServer {
         StubSubmitRoutes.register(this);
         StubUserRoutes.register(this);
         StubModRoutes.register(this);
+        StubPrefsRoutes.register(this);
     }
 
     private void routes() {
@@ -180,6 +183,7 @@ public class StubRedditServer {
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] in = ex.getRequestBody().readAllBytes();
+            r.body = in;
             if (in.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                 parseForm(new String(in, StandardCharsets.UTF_8), r.params);
             }

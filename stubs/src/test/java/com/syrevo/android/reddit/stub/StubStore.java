@@ -44,6 +44,8 @@ public class StubStore {
         public final Set<String> noInboxReplies = new HashSet<>();
         /** Trophies as [name, description] pairs (StubUserRoutes). */
         public final List<String[]> trophies = new ArrayList<>();
+        /** Account preferences this user changed from the site's defaults (StubPrefsRoutes). */
+        public final Map<String, Object> prefs = new LinkedHashMap<>();
     }
 
     public static final class Post {
@@ -95,11 +97,14 @@ public class StubStore {
     public final Map<String, Message> messages = new LinkedHashMap<>();
     /** The site's default for the "num_comments" preference: comments sent when no limit is asked. */
     public int defaultCommentLimit = 200;
+    /** The site's default account preferences (seed "prefs"), which each user's own start from. */
+    public final Map<String, Object> defaultPrefs = new LinkedHashMap<>();
     private long nextId = 1;
 
     public StubStore(Path seed) throws IOException {
         Object root = StubJson.parse(seed);
         defaultCommentLimit = (int) num(get(root, "prefs"), "num_comments", defaultCommentLimit);
+        if (get(root, "prefs") instanceof Map) defaultPrefs.putAll((Map<String, Object>) get(root, "prefs"));
         for (Object n : list(root, "subreddits")) {
             Sub s = new Sub();
             s.id = newId("s");
