@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -18,21 +19,44 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.push.PushBackendChecker;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.settings.NotificationSettingsFragment;
 
+import java.io.IOException;
+import java.io.StringWriter;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * New Post notifications: adds and removes subreddit subscriptions in the
- * SubredditNewPostSubscriptionsProvider table, and turns the feature off. Where the system asks
- * for the notification permission, a subscription is added only once it is granted. Each
- * subreddit's notification is posted with the subreddit name as its tag under NOTIFICATION_ID.
+ * SubredditNewPostSubscriptionsProvider table, sends them to the push server with this device's
+ * push token, and turns the feature off. Where the system asks for the notification permission, a
+ * subscription is added only once it is granted. Each subreddit's notification is posted with the
+ * subreddit name as its tag under NOTIFICATION_ID.
  */
 public class NewPostNotifier {
 
+    private static final String TAG = NewPostNotifier.class.getSimpleName();
+
     static final int NOTIFICATION_ID = 4;
+
+    /**
+     * The push server's subscriptions: it sends new-post messages to a push token for exactly the
+     * subreddits last sent for it.
+     */
+    static final String SUBSCRIPTIONS_URL = "https://push.example/app/newposts/subscriptions";
 
     /**
      * Receives the permission answer for a pending subscription and reports added subscriptions.
@@ -102,8 +126,9 @@ public class NewPostNotifier {
 
     /**
      * Stores the subscription off the main thread: an existing row for the subreddit (matched
-     * without regard to case) is enabled again, otherwise a new row is added. Turning on any
-     * subscription turns the feature on.
+     * without regard to case) is enabled again, otherwise a new row is added. The subscriptions
+     * then go to the push server; the callbacks hear of the subreddit once the server took it.
+     * Turning on any subscription turns the feature on.
      */
     static void addSubscription(final Context context, final String subreddit, final SubscriptionCallbacks callbacks) {
         final ContentResolver cr = context.getApplicationContext().getContentResolver();
@@ -114,7 +139,6 @@ public class NewPostNotifier {
                 final ContentValues values = new ContentValues();
                 values.put(SubredditNewPostSubscriptionsProvider.COL_ENABLED, 1);
                 values.put(SubredditNewPostSubscriptionsProvider.COL_SUBSCRIBEDTIME, now);
-                values.put(SubredditNewPostSubscriptionsProvider.COL_SUBSCRIBEDSUCCESSTIME, now);
                 final int updated = cr.update(NewPostSubscriptionsUri.getContentUri(), values,
                         SubredditNewPostSubscriptionsProvider.COL_SUBREDDIT + "=?", new String[] {subreddit});
                 if (updated == 0) {
@@ -123,18 +147,112 @@ public class NewPostNotifier {
                     cr.insert(NewPostSubscriptionsUri.getContentUri(), values);
                 }
                 AppSettings.getInstance().setNewPostNotificationsEnabled(true);
+                final SubscribeOnlyResponse sent = sendSubscriptions(context.getApplicationContext());
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callbacks.onSubscribed(context, subreddit);
+                        if (sent == null) {
+                            Toast.makeText(context, R.string.new_post_notification_subscribe_failed, Toast.LENGTH_LONG).show();
+                        } else if (isSubscribed(sent, subreddit)) {
+                            callbacks.onSubscribed(context, subreddit);
+                        }
                     }
                 });
             }
         });
     }
 
+    private static boolean isSubscribed(SubscribeOnlyResponse sent, String subreddit) {
+        if (sent.getResults() != null) {
+            for (SubscribeEachResponse each : sent.getResults()) {
+                if (each != null && each.isSuccess() && subreddit.equalsIgnoreCase(each.getSubreddit())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /**
-     * Removes the subreddit's subscription and its notification.
+     * Sends the enabled subscriptions to the push server with this device's push token, then
+     * records its answer for each subreddit: when it was accepted, or the reason it was refused.
+     * Returns null when there is no push token or the server could not be asked. Call off the
+     * main thread.
+     */
+    static SubscribeOnlyResponse sendSubscriptions(Context context) {
+        final String token = new PushBackendChecker(context).getToken();
+        if (token == null) {
+            return null;
+        }
+        final ContentResolver cr = context.getContentResolver();
+        final List<String> subreddits = new ArrayList<>();
+        final Cursor c = cr.query(NewPostSubscriptionsUri.getContentUri(),
+                new String[] {SubredditNewPostSubscriptionsProvider.COL_SUBREDDIT},
+                SubredditNewPostSubscriptionsProvider.COL_ENABLED + "=1", null, null);
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    subreddits.add(c.getString(0));
+                }
+            } finally {
+                c.close();
+            }
+        }
+        final SubscribeOnlyResponse sent;
+        try {
+            final StringWriter body = new StringWriter();
+            final JsonGenerator g = new JsonFactory().createGenerator(body);
+            g.writeStartObject();
+            g.writeStringField("token", token);
+            g.writeArrayFieldStart("subreddits");
+            for (String subreddit : subreddits) {
+                g.writeString(subreddit);
+            }
+            g.writeEndArray();
+            g.writeEndObject();
+            g.close();
+            final Request request = new Request.Builder()
+                    .url(SUBSCRIPTIONS_URL)
+                    .header("User-Agent", HttpClientProvider.getUserAgent())
+                    .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                    .build();
+            try (Response response = HttpClientProvider.getClient().newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    return null;
+                }
+                sent = LoganSquare.parse(response.body().byteStream(), SubscribeOnlyResponse.class);
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "sending new-post subscriptions failed", e);
+            return null;
+        }
+        if (sent == null || !sent.isSuccess()) {
+            return null;
+        }
+        if (sent.getResults() != null) {
+            final long now = System.currentTimeMillis();
+            for (SubscribeEachResponse each : sent.getResults()) {
+                if (each == null || each.getSubreddit() == null) {
+                    continue;
+                }
+                final ContentValues values = new ContentValues();
+                if (each.isSuccess()) {
+                    values.put(SubredditNewPostSubscriptionsProvider.COL_SUBSCRIBEDSUCCESSTIME, now);
+                    values.putNull(SubredditNewPostSubscriptionsProvider.COL_BLACKLISTREASONCODE);
+                } else {
+                    values.put(SubredditNewPostSubscriptionsProvider.COL_BLACKLISTREASONCODE,
+                            each.getErrors() != null ? each.getErrors().getBlacklistedReasonCode() : null);
+                }
+                cr.update(NewPostSubscriptionsUri.getContentUri(), values,
+                        SubredditNewPostSubscriptionsProvider.COL_SUBREDDIT + "=?", new String[] {each.getSubreddit()});
+            }
+        }
+        return sent;
+    }
+
+    /**
+     * Removes the subreddit's subscription and its notification, and tells the push server the
+     * subscriptions left.
      */
     public static void unsubscribe(final String subreddit, Context context) {
         final Context appContext = context.getApplicationContext();
@@ -144,6 +262,7 @@ public class NewPostNotifier {
                 appContext.getContentResolver().delete(NewPostSubscriptionsUri.getContentUri(),
                         SubredditNewPostSubscriptionsProvider.COL_SUBREDDIT + "=?", new String[] {subreddit});
                 getNotificationManager(appContext).cancel(subreddit, NOTIFICATION_ID);
+                sendSubscriptions(appContext);
             }
         });
     }

@@ -6,7 +6,7 @@ import com.syrevo.android.reddit.links.CrashReporter;
 
 /**
  * Finds whether a push messaging backend (Firebase Cloud Messaging) is part of this build, which
- * new-post notifications need. Builds without it report it unavailable.
+ * new-post notifications need, and gives its token. Builds without it report it unavailable.
  */
 public class PushBackendChecker {
 
@@ -42,5 +42,28 @@ public class PushBackendChecker {
         } catch (ReflectiveOperationException e) {
             CrashReporter.logException(e);
         }
+    }
+
+    /**
+     * The token push messages for this device are sent to, or null where no backend is available
+     * or the token is not known yet.
+     */
+    public String getToken() {
+        if (!isAvailable()) {
+            return null;
+        }
+        try {
+            final Class<?> messaging = Class.forName(MESSAGING_CLASS);
+            final Object instance = messaging.getMethod("getInstance").invoke(null);
+            final Object task = messaging.getMethod("getToken").invoke(instance);
+            final Class<?> taskClass = task.getClass();
+            if (Boolean.TRUE.equals(taskClass.getMethod("isComplete").invoke(task))
+                    && Boolean.TRUE.equals(taskClass.getMethod("isSuccessful").invoke(task))) {
+                return (String) taskClass.getMethod("getResult").invoke(task);
+            }
+        } catch (ReflectiveOperationException e) {
+            CrashReporter.logException(e);
+        }
+        return null;
     }
 }

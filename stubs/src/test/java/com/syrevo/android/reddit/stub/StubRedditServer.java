@@ -95,6 +95,7 @@ public class StubRedditServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final StubStore store;
+    private StubPushRoutes push;
     private final int requestedPort;
     private HttpServer http;
     private ExecutorService pool;
@@ -117,6 +118,7 @@ public class StubRedditServer {
         StubUserRoutes.register(this);
         StubModRoutes.register(this);
         StubPrefsRoutes.register(this);
+        push = StubPushRoutes.register(this);
     }
 
     private void routes() {
@@ -162,6 +164,9 @@ public class StubRedditServer {
     public String url() { return "http://127.0.0.1:" + port(); }
 
     public StubStore store() { return store; }
+
+    /** The push server stand-in served beside this one. */
+    public StubPushRoutes push() { return push; }
 
     /** Runs the server alone: args [port (default 8765)] [seed file (default stubs/seed.json)]. */
     public static void main(String[] args) throws Exception {
