@@ -909,7 +909,11 @@ public class AppSettings {
 	}
 	
 	private void loadAutoThreadsCardsForImages(SharedPreferences settings) {
-		setAutoThreadsCardsForImages(settings.getBoolean("AUTO_THREADS_CARDS_FOR_IMAGES", true));
+		// The appearance screen stores a CardsImagesSetting name; any choice but DISABLED is on.
+		setAutoThreadsCardsForImages(!com.syrevo.android.reddit.threads.CardsImagesSetting.DISABLED.name().equals(
+				settings.getString("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM", settings.getBoolean("AUTO_THREADS_CARDS_FOR_IMAGES", true)
+						? com.syrevo.android.reddit.threads.CardsImagesSetting.ENABLED_ON_WIFI.name()
+						: com.syrevo.android.reddit.threads.CardsImagesSetting.DISABLED.name())));
 	}
 	
 	private void loadLeftHanded(SharedPreferences settings) {

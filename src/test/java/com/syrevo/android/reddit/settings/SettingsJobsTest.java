@@ -120,6 +120,19 @@ public class SettingsJobsTest {
         assertEquals(new TextAppearanceSpan(main.get(), TextSize.HUGE.getLargeStyle()).getTextSize(), span.getTextSize());
     }
 
+    // The appearance screen's "cards for image posts" choice is the one the threads list reads.
+    @Test
+    public void cardsForImagesChoiceIsWhatTheListsRead() {
+        ActivityController<MainActivity> main = track(MainScreen.launch());
+        assertTrue(AppSettings.getInstance().isAutoThreadsCardsForImages());
+        ActivityController<RifSettingsActivity> settings = track(SettingsScreens.open(main.get()));
+        ListPreference cards = SettingsScreens.tap(settings.get(), "APPEARANCE_SCREEN").findPreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM");
+        assertTrue(cards.callChangeListener("DISABLED"));
+        cards.setValue("DISABLED");
+        settings.pause();
+        assertFalse(AppSettings.getInstance().isAutoThreadsCardsForImages());
+    }
+
     // Job: the homepage picked in General settings is what the main screen opens with.
     @Test
     public void pickedHomepageOpensOnTheNextStart() {
