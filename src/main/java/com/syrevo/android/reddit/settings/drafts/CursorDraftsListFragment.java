@@ -34,6 +34,11 @@ abstract class CursorDraftsListFragment extends BaseDraftsListFragment {
     /** The columns shown on the first and second line of a row. */
     protected abstract String[] getDisplayColumns();
 
+    /** The columns shown for the row the cursor is on; the same for every row unless overridden. */
+    protected String[] getDisplayColumns(Cursor cursor) {
+        return getDisplayColumns();
+    }
+
     static String[] usernameArgs() {
         return new String[] { AppSettings.getInstance().getUsername() };
     }
@@ -49,7 +54,7 @@ abstract class CursorDraftsListFragment extends BaseDraftsListFragment {
                     ButterKnife.bind(holder, view);
                     view.setTag(holder);
                 }
-                final String[] columns = getDisplayColumns();
+                final String[] columns = getDisplayColumns(cursor);
                 holder.text1.setText(cursor.getString(cursor.getColumnIndexOrThrow(columns[0])));
                 holder.text2.setText(cursor.getString(cursor.getColumnIndexOrThrow(columns[1])));
             }

@@ -83,6 +83,7 @@ public class DraftsJobsTest {
         commentDraft("alice", "An edit in progress", null, "t1_c01");
         commentDraft("bob", "Someone else's reply", "t3_p01", null);
         commentDraft("alice", "A message reply", "t4_m01", null);
+        commentDraft("alice", "A self post edit", null, "t3_p05");
         SubmissionDraft post = new SubmissionDraft();
         post.setAuthor("alice");
         post.setTitle("A post for later");
@@ -96,17 +97,23 @@ public class DraftsJobsTest {
         assertEquals(Arrays.asList("An edit in progress", "A reply in progress"), firstLines(comments));
         deleteRow(comments, 1);
         assertTrue(waitUntil(() -> firstLines(comments).equals(Arrays.asList("An edit in progress"))));
-        assertEquals(3, count(CommentRepliesContract.getContentUri()));
+        assertEquals(4, count(CommentRepliesContract.getContentUri()));
 
         DraftsManagementActivity messages = openDrafts(settings, "MESSAGE_DRAFTS");
         assertEquals(Arrays.asList("A message reply"), firstLines(messages));
         assertTrue(shadowOf(messages).clickMenuItem(R.id.menu_delete_all));
         confirm(messages, "confirm_delete_all");
         assertTrue(waitUntil(() -> list(messages).getCount() == 0));
-        assertEquals(2, count(CommentRepliesContract.getContentUri()));
+        assertEquals(3, count(CommentRepliesContract.getContentUri()));
 
+        // Post drafts, then the edits of self posts, which the drafts screen counts with them.
+        assertEquals(settings.getResources().getQuantityString(R.plurals.draft_count, 2, 2),
+                SettingsScreens.screen(settings).findPreference("SUBMISSION_DRAFTS").getSummary().toString());
         DraftsManagementActivity posts = openDrafts(settings, "SUBMISSION_DRAFTS");
-        assertEquals(Arrays.asList("A post for later"), firstLines(posts));
+        assertEquals(Arrays.asList("A post for later", "A self post edit"), firstLines(posts));
+        deleteRow(posts, 1);
+        assertTrue(waitUntil(() -> firstLines(posts).equals(Arrays.asList("A post for later"))));
+        assertEquals(2, count(CommentRepliesContract.getContentUri()));
         deleteRow(posts, 0);
         assertTrue(waitUntil(() -> list(posts).getCount() == 0));
         assertEquals(0, count(DraftsContract.getContentUri()));
