@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BaseActivity extends AppCompatActivity {
     
@@ -132,9 +133,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         return s.getThemeColor() + "/" + s.getTextSize() + "/" + s.getThemeId();
     }
 
-    /** Receives SettingsChangedEvent for this activity from onCreate to onDestroy. */
+    /** Receives SettingsChangedEvent for this activity from onCreate to onDestroy, on the main thread. */
     public final class SettingsListener {
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(SettingsChangedEvent event) {
             if (!onSettingsChanged(event) && !isFinishing()
                     && !currentAppearance().equals(createdAppearance)) {
