@@ -53,7 +53,7 @@ public final class StubAccountRoutes {
         StubAccountRoutes a = new StubAccountRoutes(s.store());
         s.route("GET,POST", "api/v1/authorize|authorize.compact", a::authorize);
         s.route("POST", "api/v1/access_token", a::accessToken);
-        s.route("GET", "api/v1/me", a::me);
+        s.route("GET", "api/v1/me", r -> a.withMail(r, a.me(r)));
         s.route("GET", "prefs/blocked", a::blocked);
         s.route("POST", "api/friend", r -> a.relation(r, true));
         s.route("POST", "api/unfriend", r -> a.relation(r, false));
@@ -111,7 +111,7 @@ public final class StubAccountRoutes {
         }
         String accessToken = UUID.randomUUID().toString().replace("-", "");
         store.accessTokens.put(accessToken, grant.user);
-        Map<String, Object> out = obj("access_token", accessToken, "token_type", "bearer", "expires_in", EXPIRES_IN, "scope", grant.scope);
+        Map<String, Object> out = obj("access_token", accessToken, "token_type", "bearer", "expires_in", EXPIRES_IN, "scope", grant.scope.replace(',', ' '));
         if (refreshToken != null) out.put("refresh_token", refreshToken);
         return out;
     }
@@ -168,5 +168,21 @@ public final class StubAccountRoutes {
             u.blocked.remove(key(other.name));
         }
         return obj("json", obj("errors", arr()));
+    }
+
+    /**
+     * Adds the new-mail fields to /api/v1/me: inbox_count and has_mail from the user's unread
+     * inbox (StubInboxRoutes), has_mod_mail from unread modmail of subreddits they moderate.
+     */
+    @SuppressWarnings("unchecked")
+    private Object withMail(Req r, Object me) {
+        User u = store.signedIn(r.headers.getFirst("Authorization"));
+        if (u == null || !(me instanceof Map)) return me;
+        int unread = StubInboxRoutes.unreadCount(store, u);
+        Map<String, Object> m = (Map<String, Object>) me;
+        m.put("inbox_count", unread);
+        m.put("has_mail", unread > 0);
+        m.put("has_mod_mail", store.modmail != null && store.modmail.hasUnread(u));
+        return m;
     }
 }

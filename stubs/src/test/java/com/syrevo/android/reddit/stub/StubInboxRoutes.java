@@ -29,10 +29,11 @@ public final class StubInboxRoutes {
 
     private final StubStore store;
     /** Comment replies read, by user key, as comment fullnames. */
-    private final Map<String, Set<String>> readReplies = new HashMap<>();
+    private final Map<String, Set<String>> readReplies;
 
     private StubInboxRoutes(StubStore store) {
         this.store = store;
+        this.readReplies = store.readReplies;
     }
 
     public static void register(StubRedditServer s) {
@@ -205,5 +206,20 @@ public final class StubInboxRoutes {
         }
         u.blocked.putIfAbsent(key(author), store.now());
         return obj();
+    }
+
+    /** Unread messages and comment replies in the user's inbox, as /message/unread lists them. */
+    static int unreadCount(StubStore store, User u) {
+        int n = 0;
+        for (Message m : store.messages.values()) {
+            if (m.unread && m.dest.equalsIgnoreCase(u.name) && !u.blocked.containsKey(key(m.author))) n++;
+        }
+        Set<String> read = store.readReplies.getOrDefault(key(u.name), Collections.emptySet());
+        for (Comment c : store.comments.values()) {
+            String parentAuthor = c.parent != null ? c.parent.author : c.post.author;
+            if (parentAuthor.equalsIgnoreCase(u.name) && !c.author.equalsIgnoreCase(u.name)
+                    && !u.blocked.containsKey(key(c.author)) && !read.contains("t1_" + c.id)) n++;
+        }
+        return n;
     }
 }

@@ -114,6 +114,7 @@ public class StubRedditServer {
         StubSubmitRoutes.register(this);
         StubUserRoutes.register(this);
         StubModRoutes.register(this);
+        StubModmailRoutes.register(this);
     }
 
     private void routes() {

@@ -87,6 +87,12 @@ public class StubStore {
     public final Map<String, Comment> comments = new LinkedHashMap<>();
     /** Signed-in users by OAuth access token (StubAccountRoutes issues the tokens). */
     public final Map<String, User> accessTokens = new HashMap<>();
+    /** New modmail, seeded from the seed's "modmail" when StubModmailRoutes registers. */
+    public StubModmailStore modmail;
+    /** Comment replies each user has read, by user key, as fullnames (StubInboxRoutes). */
+    public final Map<String, Set<String>> readReplies = new HashMap<>();
+    /** The parsed seed file, for parts that their routes seed. */
+    final Object seedRoot;
     /** Multireddits by key("owner/name"). */
     public final Map<String, Multi> multis = new LinkedHashMap<>();
     /** Reports by fullname: each report's reason (StubThingRoutes). */
@@ -99,6 +105,7 @@ public class StubStore {
 
     public StubStore(Path seed) throws IOException {
         Object root = StubJson.parse(seed);
+        seedRoot = root;
         defaultCommentLimit = (int) num(get(root, "prefs"), "num_comments", defaultCommentLimit);
         for (Object n : list(root, "subreddits")) {
             Sub s = new Sub();
