@@ -3,6 +3,7 @@ package com.syrevo.android.reddit;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 import android.util.Log;
 
 import com.syrevo.android.reddit.settings.AppSettings;
@@ -16,7 +17,7 @@ import com.squareup.leakcanary.RefWatcher;
 
 import io.fabric.sdk.android.Fabric;
 
-public class RedditIsFunApplication extends MultiDexApplication {
+public class RedditIsFunApplication extends MultiDexApplication implements Configuration.Provider {
 	
 	private static final String tag = RedditIsFunApplication.class.getSimpleName();
 
@@ -52,6 +53,15 @@ public class RedditIsFunApplication extends MultiDexApplication {
 
 	public static Context getAppContext() {
 		return appContext;
+	}
+
+	/**
+	 * WorkManager starts on first use with this configuration (the scheduled mail check,
+	 * CheckMailJob, is its work).
+	 */
+	@Override
+	public Configuration getWorkManagerConfiguration() {
+		return new Configuration.Builder().build();
 	}
 
 	public static int getVersionCode() {

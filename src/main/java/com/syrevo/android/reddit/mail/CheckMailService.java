@@ -9,8 +9,14 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Log;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.settings.AppSettings;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Handles three actions on the worker thread. ACTION_VIEW runs a mail check, while "reset_alarm"
@@ -22,6 +28,9 @@ public class CheckMailService extends IntentService {
     private static final String logTag = CheckMailService.class.getSimpleName();
     
     private static final Object mailCheckLock = new Object();
+
+    /** The unique name of the periodic CheckMailJob. */
+    private static final String CHECK_MAIL_WORK = "check_mail";
 
 	public CheckMailService() {
 		super(CheckMailService.class.getSimpleName());
@@ -120,6 +129,50 @@ public class CheckMailService extends IntentService {
 				1,
 				buildCheckMailIntent(),
 				0);
+	}
+
+	/**
+	 * How the repeating check runs for a MAIL_NOTIFICATION_SERVICE value: every intervalMillis,
+	 * as CheckMailJob or by the repeating alarm. WorkManager repeats work no more often than every
+	 * 15 minutes, so shorter intervals keep the alarm.
+	 */
+	public static final class ServiceType {
+		public final long intervalMillis;
+		public final boolean job;
+
+		ServiceType(long intervalMillis, boolean job) {
+			this.intervalMillis = intervalMillis;
+			this.job = job;
+		}
+	}
+
+	public static ServiceType serviceTypeFor(String pref) {
+		long interval = getIntervalMillis(pref);
+		return new ServiceType(interval, interval >= PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS);
+	}
+
+	/**
+	 * Schedules the repeating check the way the type says, in place of the other way. An interval
+	 * of 0 or less schedules nothing.
+	 */
+	public static void schedule(ServiceType type) {
+		WorkManager workManager = WorkManager.getInstance(RedditIsFunApplication.getAppContext());
+		if (type.job) {
+			cancelAlarm();
+			workManager.enqueueUniquePeriodicWork(CHECK_MAIL_WORK, ExistingPeriodicWorkPolicy.UPDATE,
+					new PeriodicWorkRequest.Builder(CheckMailJob.class, type.intervalMillis, TimeUnit.MILLISECONDS).build());
+		} else {
+			workManager.cancelUniqueWork(CHECK_MAIL_WORK);
+			scheduleAlarm(type.intervalMillis);
+		}
+	}
+
+	/**
+	 * Stops the repeating check, whether the alarm or CheckMailJob runs it.
+	 */
+	public static void cancelAll() {
+		cancelAlarm();
+		WorkManager.getInstance(RedditIsFunApplication.getAppContext()).cancelUniqueWork(CHECK_MAIL_WORK);
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.syrevo.android.reddit.mail;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Spinner;
@@ -10,6 +12,9 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.links.MenuItemUtils;
+import com.syrevo.android.reddit.links.ModeratorUtils;
+import com.syrevo.android.reddit.mail.newmodmail.ModmailLauncherDummyActivity;
 import com.syrevo.android.reddit.theme.ActionBarHideMode;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
 import com.syrevo.android.reddit.theme.ThemeManifestProvider;
@@ -29,6 +34,12 @@ public class InboxActivity extends BaseThemedActivity implements VoteButtonListe
         // The theme goes in before super.onCreate and setContentView, so the views get it.
         applyThemeManifest(ActionBarHideMode.ALWAYS_SHOW);
         super.onCreate(savedInstanceState);
+        // The mail notification's tap: mail that is all modmail leads to modmail.
+        if (savedInstanceState == null && getIntent().getBooleanExtra("com.syrevo.android.reddit.EXTRA_MOD_MAIL", false)) {
+            openModmail();
+            finish();
+            return;
+        }
         setContentView(R.layout.inbox_single);
         ButterKnife.bind(this);
         applyThemeAfterCreate();
@@ -37,11 +48,28 @@ public class InboxActivity extends BaseThemedActivity implements VoteButtonListe
 
         // After recreation the fragment manager restores the "inbox" fragment itself.
         if (savedInstanceState == null) {
+            // Other mail from the notification opens the unread messages.
+            InboxType tab = getIntent().getBooleanExtra("com.syrevo.android.reddit.EXTRA_UNREAD_MAIL", false)
+                    ? InboxType.UNREAD : InboxType.ALL;
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.inbox_frame, InboxFragment.newInstance(InboxType.ALL), "inbox")
+                    .replace(R.id.inbox_frame, InboxFragment.newInstance(tab), "inbox")
                     .commit();
         }
+    }
+
+    private void openModmail() {
+        startActivity(new Intent("launch_modmail_native", null, getApplicationContext(), ModmailLauncherDummyActivity.class));
+    }
+
+    /**
+     * Modmail is offered to moderators.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean shown = super.onPrepareOptionsMenu(menu);
+        MenuItemUtils.setItemVisibleById(menu, R.id.menu_modmail, ModeratorUtils.hasModeratedSubreddits(this));
+        return shown;
     }
 
     /**
@@ -59,6 +87,10 @@ public class InboxActivity extends BaseThemedActivity implements VoteButtonListe
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_modmail) {
+            openModmail();
             return true;
         }
         return super.onOptionsItemSelected(item);

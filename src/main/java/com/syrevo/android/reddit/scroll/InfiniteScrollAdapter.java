@@ -20,9 +20,19 @@ public class InfiniteScrollAdapter extends FullSpanAdapter<InfiniteScrollLoading
      * A weak reference, so the adapter does not keep the fragment alive.
      */
     final WeakReference<ThingItemFragment> fragmentRef;
+    /**
+     * The host of a list that is not a ThingItemFragment, also held weakly.
+     */
+    final WeakReference<InfiniteScrollCallbacks> callbacksRef;
 
     public InfiniteScrollAdapter(ThingItemFragment itemFragment) {
         fragmentRef = new WeakReference<>(itemFragment);
+        callbacksRef = new WeakReference<>(null);
+    }
+
+    public InfiniteScrollAdapter(InfiniteScrollCallbacks callbacks) {
+        fragmentRef = new WeakReference<>(null);
+        callbacksRef = new WeakReference<>(callbacks);
     }
 
     protected InfiniteScrollLoadingFooterViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
@@ -100,9 +110,13 @@ public class InfiniteScrollAdapter extends FullSpanAdapter<InfiniteScrollLoading
                 public void onClick(View v) {
                     showLoading();
                     ThingItemFragment itemFragment = fragmentRef.get();
+                    InfiniteScrollCallbacks callbacks = callbacksRef.get();
                     if (itemFragment != null) {
                         itemFragment.setLoadFailed(false);
                         itemFragment.loadNextPage();
+                    } else if (callbacks != null) {
+                        callbacks.setLoadError(false);
+                        callbacks.loadMore();
                     }
                 }
             });

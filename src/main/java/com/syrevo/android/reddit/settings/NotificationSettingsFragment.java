@@ -293,10 +293,10 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
 		preference.setSummary(getMailServiceSummary(serviceValue));
 
 		if ("MAIL_NOTIFICATION_SERVICE_OFF".equals(newValue)) {
-			CheckMailService.cancelAlarm();
+			CheckMailService.cancelAll();
 			Toast.makeText(getContext(), R.string.mail_notification_unscheduled, Toast.LENGTH_LONG).show();
 		} else {
-			CheckMailService.scheduleAlarm(CheckMailService.getIntervalMillis(serviceValue));
+			CheckMailService.schedule(CheckMailService.serviceTypeFor(serviceValue));
 			Toast.makeText(getContext(), "reddit mail will be checked: " + getMailServiceSummary(serviceValue), Toast.LENGTH_LONG).show();
 		}
 		return true;

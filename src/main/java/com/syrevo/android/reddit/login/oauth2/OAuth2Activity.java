@@ -41,12 +41,13 @@ public class OAuth2Activity extends AccountAuthenticatorAppCompatActivity {
 
 	CheckBox rememberMe;
 	/**
-	 * These three are filled in by TokenFetchTask. UserInfoTask then reads them to build the
-	 * account.
+	 * These are filled in by TokenFetchTask. UserInfoTask then reads them to build the account.
 	 */
 	long expiresAt;
 	String accessToken;
 	String refreshToken;
+	/** The scopes the token was granted, as the token response lists them. */
+	String scope;
 	AccountManager accountManager;
 
 	@Override

@@ -39,6 +39,12 @@ public class OAuth2Manager implements OnAccountsUpdateListener {
 
     private static final String TAG = OAuth2Manager.class.getSimpleName();
 
+    /**
+     * Account user data: the scopes the account's token was granted, as the token response
+     * lists them.
+     */
+    public static final String USERDATA_SCOPE = "com.syrevo.android.reddit.login.oauth2.USERDATA_SCOPE";
+
     private static OAuth2Manager instance = null;
     private final SecureRandom random = new SecureRandom();
     private String state;
@@ -142,6 +148,7 @@ public class OAuth2Manager implements OnAccountsUpdateListener {
                 "modcontributors",
                 "modflair",
                 "modlog",
+                "modmail",
                 "modposts",
                 "modself",
                 "modwiki",

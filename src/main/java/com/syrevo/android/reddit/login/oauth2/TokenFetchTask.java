@@ -52,6 +52,7 @@ class TokenFetchTask extends AccessTokenTask {
             activity.refreshToken = result.getRefreshToken();
             activity.accessToken = result.getAccessToken();
             activity.expiresAt = result.getExpiresAt();
+            activity.scope = result.getScope();
             // Tokens are stored even if the activity is finishing. The user lookup starts only
             // while both the task and the activity are still live.
             if (!isCancelled() && !activity.isFinishing()) {

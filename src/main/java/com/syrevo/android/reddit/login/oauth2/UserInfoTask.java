@@ -97,6 +97,7 @@ class UserInfoTask extends CurrentUserRequest {
             // result bundle.
             final String rememberMeString = String.valueOf(activity.rememberMe.isChecked());
             dataBundle.putString("com.syrevo.android.reddit.login.oauth2.USERDATA_REMEMBER_ME", rememberMeString);
+            dataBundle.putString(OAuth2Manager.USERDATA_SCOPE, activity.scope);
 
             final Account account = new Account(username, "com.reddit");
             // The refresh token is encrypted against the user name, then Base64-encoded without
@@ -111,6 +112,7 @@ class UserInfoTask extends CurrentUserRequest {
             } else {
                 activity.accountManager.setPassword(account, refreshTokenEncrypted);
                 activity.accountManager.setUserData(account, "com.syrevo.android.reddit.login.oauth2.USERDATA_REMEMBER_ME", rememberMeString);
+                activity.accountManager.setUserData(account, OAuth2Manager.USERDATA_SCOPE, activity.scope);
             }
             final Intent intent = new Intent();
             intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, username);

@@ -2,6 +2,8 @@ package com.syrevo.android.reddit.mail.newmodmail;
 
 import com.syrevo.android.reddit.events.ModeratorSubredditsSyncedEvent;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.RedditUris;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.login.oauth2.OAuthSession;
 import com.syrevo.android.reddit.mail.InboxActivity;
 import com.syrevo.android.reddit.mail.MailNotificationService;
@@ -850,7 +853,7 @@ public class ModmailActivity extends BaseThemedActivity {
 		MailNotificationService.cancelModmailNotifications();
 		
 		final String requiredScope = "modmail";
-		if (getAccountState().getOauthScopes().contains(requiredScope)) {
+		if (!getAccountState().getOauthScopes().contains(requiredScope)) {
 			new AlertDialog.Builder(this)
 					.setMessage(R.string.error_missing_modmail_oauth_scope)
 					.setPositiveButton(R.string.manage_accounts, this::launchLogin)
@@ -985,10 +988,15 @@ public class ModmailActivity extends BaseThemedActivity {
 		}
 
 		/**
-		 * The app keeps no record of the scopes its tokens were granted, so none are known.
+		 * The scopes the account's token was granted, stored at sign-in; none when signed out.
 		 */
 		Set<String> getOauthScopes() {
-			return Collections.emptySet();
+			Account account = AppSettings.getInstance().getAccount();
+			String scope = account != null
+					? AccountManager.get(RedditIsFunApplication.getAppContext()).getUserData(account, OAuth2Manager.USERDATA_SCOPE)
+					: null;
+			return TextUtils.isEmpty(scope) ? Collections.<String>emptySet()
+					: new HashSet<>(Arrays.asList(scope.split("[\\s,]+")));
 		}
 	}
 

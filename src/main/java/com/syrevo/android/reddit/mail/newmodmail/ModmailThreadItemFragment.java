@@ -62,7 +62,7 @@ import com.syrevo.android.reddit.mail.newmodmail.tasks.ArchiveAllTask;
 import com.syrevo.android.reddit.mail.newmodmail.tasks.ArchiveConversationTask;
 import com.syrevo.android.reddit.mail.newmodmail.tasks.UnarchiveConversationTask;
 import com.syrevo.android.reddit.scroll.InfiniteScrollCallbacks;
-import com.syrevo.android.reddit.scroll.InfiniteScrollFooter;
+import com.syrevo.android.reddit.scroll.InfiniteScrollAdapter;
 import com.syrevo.android.reddit.scroll.LoadingState;
 import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.DecorationRefreshObserver;
@@ -121,7 +121,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     private Handler handler;
 
     private LoadingState deferredScrollMode;
-    private InfiniteScrollFooter infiniteScrollListener;
+    private InfiniteScrollAdapter infiniteScrollListener;
     private boolean loadError;
 
     private Snackbar undoSnackbar;
@@ -1102,8 +1102,8 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
     };
 
     private void setupInfiniteScroll() {
-        InfiniteScrollFooter infiniteScrollListener = new InfiniteScrollFooter(this);
-        infiniteScrollListener.setLoadingTextResId(R.string.loading_more_conversations);
+        InfiniteScrollAdapter infiniteScrollListener = new InfiniteScrollAdapter(this);
+        infiniteScrollListener.setLoadingText(R.string.loading_more_conversations);
         this.infiniteScrollListener = infiniteScrollListener;
 
         ModmailAdapter adapter = getModmailAdapter();
@@ -1124,11 +1124,11 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         if (adapter != null && adapter.getFooterCount() == 0) {
             adapter.addFooter(infiniteScrollListener);
         }
-        infiniteScrollListener.setNormalLoading();
+        infiniteScrollListener.showLoading();
     }
 
     public void showNoMoreItems() {
-        infiniteScrollListener.setNoMoreItems();
+        infiniteScrollListener.showNeedRefresh();
     }
 
     public void showTapToLoad() {
@@ -1136,7 +1136,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
         if (adapter != null && adapter.getFooterCount() == 0) {
             adapter.addFooter(infiniteScrollListener);
         }
-        infiniteScrollListener.setTapToLoad();
+        infiniteScrollListener.showTapToLoadMore();
     }
 
     @Override

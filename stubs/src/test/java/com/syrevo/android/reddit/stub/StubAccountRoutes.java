@@ -172,7 +172,8 @@ public final class StubAccountRoutes {
 
     /**
      * Adds the new-mail fields to /api/v1/me: inbox_count and has_mail from the user's unread
-     * inbox (StubInboxRoutes), has_mod_mail from unread modmail of subreddits they moderate.
+     * inbox (StubInboxRoutes), has_mod_mail from unread modmail of subreddits they moderate, and
+     * is_mod, whether they moderate any.
      */
     @SuppressWarnings("unchecked")
     private Object withMail(Req r, Object me) {
@@ -183,6 +184,7 @@ public final class StubAccountRoutes {
         m.put("inbox_count", unread);
         m.put("has_mail", unread > 0);
         m.put("has_mod_mail", store.modmail != null && store.modmail.hasUnread(u));
+        m.putIfAbsent("is_mod", store.modmail != null && !store.modmail.moderated(u).isEmpty());
         return m;
     }
 }

@@ -80,7 +80,9 @@ public abstract class ModmailActionTask extends HttpAsyncTask<String, Boolean> {
     }
 
     /**
-     * Any readable reply counts as success. A reply with a conversation is kept for posting.
+     * A JSON object, such as an empty one, means success; a reply that is not one means the
+     * action failed. A reply with a conversation is kept for posting. A refusal (an error status)
+     * never reaches here and gives a null result.
      */
     @Override
     protected Boolean parseResponse(InputStream in) throws ApiException, IOException {
@@ -89,10 +91,10 @@ public abstract class ModmailActionTask extends HttpAsyncTask<String, Boolean> {
             if (response != null && response.getConversation() != null) {
                 conversationResponse = response;
             }
+            return response != null;
         } catch (IOException e) {
-            // A reply without a conversation, such as an empty object, still means success.
+            return false;
         }
-        return true;
     }
 
     @Override
