@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.databinding.ActivityModmailBinding;
@@ -75,8 +76,9 @@ public class BackStackListener implements FragmentManager.OnBackStackChangedList
         // The drawer's icon shows at the top levels, the up arrow deeper in.
         activity.setDrawerIndicatorEnabled(current.isTopLevel() || current == TransactionType.FROM_NAV_OPEN_THREADS);
 
+        // A fragment still being created has no title yet; it asks again once it has one.
         Fragment front = activity.getSupportFragmentManager().findFragmentById(frameId);
-        if (front instanceof ModmailNavCallbacks) {
+        if (front instanceof ModmailNavCallbacks && front.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
             ModmailNavCallbacks callbacks = (ModmailNavCallbacks) front;
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {

@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.RedditWrapperLayoutManager;
 import com.syrevo.android.reddit.settings.AppSettings;
 
 /**
- * Follows the conversation list's scrolling: records the first visible row, and asks for the next
- * page when the end comes near while infinite scroll is on and no load failed.
+ * Follows the conversation list's scrolling: records the first visible row and, when the end comes
+ * near, asks for the next page while infinite scroll is on and no load failed, else has the footer
+ * wait for a tap, or tell that no page is left.
  */
 class ModmailScrollListener extends RecyclerView.OnScrollListener {
 
@@ -41,12 +42,18 @@ class ModmailScrollListener extends RecyclerView.OnScrollListener {
         }
         int last = layoutManager.findLastVisibleItemPosition();
         int count = recyclerView.getAdapter().getItemCount();
-        if (last != RecyclerView.NO_POSITION
-                && last >= count - loadThreshold
-                && AppSettings.getInstance().isEndlessReddit()
-                && !fragment.isLoadError()
-                && fragment.hasConversations()) {
-            fragment.loadMore();
+        if (last != RecyclerView.NO_POSITION && last >= count - loadThreshold && !fragment.isLoaderRunning()) {
+            // Near the end the next page loads by itself in endless mode unless the last load
+            // failed; otherwise the footer waits for a tap. With no page left the footer says so.
+            if (fragment.hasConversations()) {
+                if (AppSettings.getInstance().isEndlessReddit() && !fragment.isLoadError()) {
+                    fragment.loadMore();
+                } else {
+                    fragment.showTapToLoad();
+                }
+            } else if (fragment.getModmailAdapter() != null && !fragment.getModmailAdapter().isEmpty()) {
+                fragment.showNoMoreItems();
+            }
         }
     }
 

@@ -108,7 +108,9 @@ public abstract class BaseModmailResponseTask extends HttpAsyncTask<String, Modm
             if (draft != null && draft.getDraftId() > 0) {
                 draft.delete();
             }
-        } else {
+        } else if (savedDraft == null) {
+            // A refused token makes super.doInBackground run this method again, which may have
+            // kept the draft already.
             ModmailDraft newDraft = new ModmailDraft();
             newDraft.setAuthor(username);
             newDraft.setBody(body);
