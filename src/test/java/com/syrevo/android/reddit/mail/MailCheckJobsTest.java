@@ -76,6 +76,7 @@ public class MailCheckJobsTest {
         app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance().loadSettings();
         EventBus.getDefault().removeAllStickyEvents();
+        ModeratorUtils.setModeratorOverride(false);
         ModeratorUtils.clearModeratorCache();
         // The system's job scheduler: runs CheckMailJob when the test says its period is over.
         WorkManagerTestInitHelper.initializeTestWorkManager(app,

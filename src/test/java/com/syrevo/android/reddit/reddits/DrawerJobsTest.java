@@ -30,6 +30,7 @@ import androidx.loader.app.LoaderManager;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.links.ModeratorUtils;
 import com.syrevo.android.reddit.reddits.multi.PickMultiredditDialog;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.stub.StubRedditServer;
@@ -78,6 +79,9 @@ public class DrawerJobsTest {
         server = new StubRedditServer(0).start();
         System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
         AppSettings.getInstance().loadSettings();
+        // As at a fresh start: no moderator state kept (in statics) from an earlier sign-in.
+        ModeratorUtils.setModeratorOverride(false);
+        ModeratorUtils.clearModeratorCache();
     }
 
     @After

@@ -78,6 +78,7 @@ public class ModmailJobsTest {
         System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
         AppSettings.getInstance().loadSettings();
         EventBus.getDefault().removeAllStickyEvents();
+        ModeratorUtils.setModeratorOverride(false);
         ModeratorUtils.clearModeratorCache();
     }
 
