@@ -35,15 +35,6 @@ public class CacheCleanerService extends IntentService {
 		context.startService(new Intent("com.example.android.reddit.ACTION_CLEANUP_OLD_FILES", null, context, CacheCleanerService.class));
 	}
 	
-	/**
-	 * Ages out old files in the named cache subdirectory, in both cache roots.
-	 */
-	public static void scheduleCleanup(String cacheDirName) {
-		Context context = RedditIsFunApplication.getAppContext();
-		context.startService(new Intent("com.example.android.reddit.ACTION_CLEANUP_OLD_FILES", null, context, CacheCleanerService.class)
-				.putExtra("com.example.android.reddit.EXTRA_CACHE_DIR_NAME", cacheDirName));
-	}
-	
 	public static void cleanupEntireCache() {
 		Context context = RedditIsFunApplication.getAppContext();
 		context.startService(new Intent("com.example.android.reddit.ACTION_CLEANUP_ENTIRE_CACHE_DIR", null, context, CacheCleanerService.class));
@@ -68,12 +59,6 @@ public class CacheCleanerService extends IntentService {
 			for (final String cacheDirName : CACHE_DIR_NAMES) {
 				cleanOldFiles(new File(CacheDirs.getExternalCacheDir2(), cacheDirName));
 				cleanOldFiles(new File(CacheDirs.getInternalCacheDir(), cacheDirName));
-			}
-			// A subdirectory named by scheduleCleanup is aged out the same way.
-			final String extraDirName = intent.getStringExtra("com.example.android.reddit.EXTRA_CACHE_DIR_NAME");
-			if (extraDirName != null) {
-				cleanOldFiles(new File(CacheDirs.getExternalCacheDir2(), extraDirName));
-				cleanOldFiles(new File(CacheDirs.getInternalCacheDir(), extraDirName));
 			}
 		}
 	}

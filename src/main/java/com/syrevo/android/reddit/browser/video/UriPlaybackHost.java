@@ -3,10 +3,11 @@ package com.syrevo.android.reddit.browser.video;
 import android.content.Context;
 import android.net.Uri;
 
+import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 public class UriPlaybackHost implements PlaybackHost {
 
@@ -25,8 +26,8 @@ public class UriPlaybackHost implements PlaybackHost {
      */
     @Override
     public void preparePlayer(VideoPlayer player) {
-        // Uses an HTTP data source with the given user agent.
-        DefaultHttpDataSource.Factory dataSource = new DefaultHttpDataSource.Factory()
+        // Uses the shared HTTP client with the given user agent.
+        OkHttpDataSource.Factory dataSource = new OkHttpDataSource.Factory(HttpClientProvider.getClient())
                 .setUserAgent(userAgent);
         MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSource)
                 .createMediaSource(MediaItem.fromUri(uri));

@@ -114,6 +114,7 @@ public class StubRedditServer {
         StubSubmitRoutes.register(this);
         StubUserRoutes.register(this);
         StubModRoutes.register(this);
+        StubMediaRoutes.register(this);
     }
 
     private void routes() {
@@ -487,10 +488,15 @@ public class StubRedditServer {
         return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** A small markdown subset (paragraphs, quotes, links, bold, italic, code) as reddit's escaped body_html. */
+    /** A small markdown subset (paragraphs, quotes, links, bold, italic, code, tables) as reddit's escaped body_html. */
     static String html(String markdown) {
         StringBuilder b = new StringBuilder("<div class=\"md\">");
         for (String para : markdown.trim().split("\n\\s*\n")) {
+            String[] rows = para.trim().split("\n");
+            if (rows.length > 2 && rows[1].matches("[|:\\- ]+")) {
+                b.append(table(rows));
+                continue;
+            }
             String h = esc(para.trim())
                     .replaceAll("\\[([^\\]]+)\\]\\(([^)\\s]+)\\)", "<a href=\"$2\">$1</a>")
                     .replaceAll("\\*\\*(.+?)\\*\\*", "<strong>$1</strong>")
@@ -499,5 +505,20 @@ public class StubRedditServer {
             b.append(h.startsWith("&gt; ") ? "<blockquote>\n<p>" + h.substring(5) + "</p>\n</blockquote>\n" : "<p>" + h + "</p>\n");
         }
         return esc(b.append("</div>").toString());
+    }
+
+    /** A markdown table (header row, separator row, body rows; cells between "|") as HTML. */
+    static String table(String[] rows) {
+        StringBuilder b = new StringBuilder("<table><thead>\n");
+        for (int i = 0; i < rows.length; i++) {
+            if (i == 1) continue;
+            String tag = i == 0 ? "th" : "td";
+            b.append("<tr>\n");
+            for (String cell : rows[i].trim().replaceAll("^\\||\\|$", "").split("\\|")) {
+                b.append("<").append(tag).append(">").append(esc(cell.trim())).append("</").append(tag).append(">\n");
+            }
+            b.append(i == 0 ? "</tr>\n</thead><tbody>\n" : "</tr>\n");
+        }
+        return b.append("</tbody></table>\n").toString();
     }
 }

@@ -44,6 +44,8 @@ public class StubStore {
         public final Set<String> noInboxReplies = new HashSet<>();
         /** Trophies as [name, description] pairs (StubUserRoutes). */
         public final List<String[]> trophies = new ArrayList<>();
+        /** Fullnames of threads this user visited (StubMediaRoutes' /api/store_visits). */
+        public final Set<String> visited = new LinkedHashSet<>();
     }
 
     public static final class Post {
@@ -95,6 +97,8 @@ public class StubStore {
     public final Map<String, Message> messages = new LinkedHashMap<>();
     /** The site's default for the "num_comments" preference: comments sent when no limit is asked. */
     public int defaultCommentLimit = 200;
+    /** Wiki pages' markdown by key("sr/page") (StubMediaRoutes serves them). */
+    public final Map<String, String> wikiPages = new LinkedHashMap<>();
     private long nextId = 1;
 
     public StubStore(Path seed) throws IOException {
@@ -167,6 +171,7 @@ public class StubStore {
             posts.put(p.id, p);
             loadComments(list(n, "comments"), p, null, p.replies);
         }
+        for (Object n : list(root, "wiki")) wikiPages.put(key(str(n, "sr", "") + "/" + str(n, "page", "index")), str(n, "text", ""));
     }
 
     private void loadComments(List<?> seed, Post post, Comment parent, List<Comment> into) {
