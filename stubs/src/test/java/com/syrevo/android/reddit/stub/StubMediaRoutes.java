@@ -25,7 +25,8 @@ import static com.syrevo.android.reddit.stub.StubStore.key;
 
 /**
  * The app's HTTP client sends these hosts here with the original host in the X-Original-Host
- * header; a file is served only when a seeded thread links it. Images are drawn per request
+ * header; a file is served only when a seeded thread links it (a gfycat also only while gfycat
+ * holds it: seed "gfycats"). Images are drawn per request
  * (a sixteenth of the seeded size, two colours taken from the file name) and encoded in the
  * format the extension names; videos are the small clips in stubs/media (clip.mp4, clip.webm).
  */
@@ -112,7 +113,9 @@ public final class StubMediaRoutes {
         return obj();
     }
 
+    /** The thread that links a clip gfycat holds, by the clip's name. */
     private Post gfycat(String name) {
+        if (!store.gfycats.contains(key(name))) return null;
         for (Post p : store.posts.values()) {
             if (p.url != null && host(p.url).endsWith("gfycat.com") && key(lastSegment(p.url)).equals(key(name))) return p;
         }

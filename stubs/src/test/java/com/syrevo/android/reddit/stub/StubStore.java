@@ -99,6 +99,8 @@ public class StubStore {
     public int defaultCommentLimit = 200;
     /** Wiki pages' markdown by key("sr/page") (StubMediaRoutes serves them). */
     public final Map<String, String> wikiPages = new LinkedHashMap<>();
+    /** Names (lower case) of the clips gfycat holds; seeded threads may link them (StubMediaRoutes). */
+    public final Set<String> gfycats = new LinkedHashSet<>();
     private long nextId = 1;
 
     public StubStore(Path seed) throws IOException {
@@ -171,6 +173,7 @@ public class StubStore {
             posts.put(p.id, p);
             loadComments(list(n, "comments"), p, null, p.replies);
         }
+        for (Object n : list(root, "gfycats")) gfycats.add(key(String.valueOf(n)));
         for (Object n : list(root, "wiki")) wikiPages.put(key(str(n, "sr", "") + "/" + str(n, "page", "index")), str(n, "text", ""));
     }
 
