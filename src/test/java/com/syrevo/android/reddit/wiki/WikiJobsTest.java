@@ -195,7 +195,11 @@ public class WikiJobsTest {
             Thing t = comments.getThingAdapter().getThingAt(i);
             if (t == null || !t.getName2().startsWith("t1_")) continue;
             View body = row(comments, x -> x == t).itemView.findViewById(R.id.body);
-            if (waitUntil(() -> ((TextView) body).getText().toString().startsWith(start), 40)) return (TextView) body;
+            if (!waitUntil(() -> ((TextView) body).getText().toString().startsWith(start), 40)) continue;
+            // The body shows as rendered from its HTML (with its links) once the render task has run.
+            assertTrue(waitUntil(() -> ((TextView) body).getText() instanceof Spanned && ((Spanned) ((TextView) body).getText())
+                    .getSpans(0, ((TextView) body).length(), RedditBodyLinkSpan.class).length > 0));
+            return (TextView) body;
         }
         throw new AssertionError("no comment starting " + start);
     }
