@@ -127,12 +127,14 @@ public final class StubAccountRoutes {
         }
     }
 
-    /** GET /api/v1/me: the signed-in user, unwrapped. */
+    /** GET /api/v1/me: the signed-in user, unwrapped, with whether they moderate anywhere and their creddits. */
     private Object me(Req r) {
         User u = store.signedIn(r.headers.getFirst("Authorization"));
         if (u == null) return StubRedditServer.error(401, "Unauthorized");
         return obj("name", u.name, "id", u.id, "created", u.created, "created_utc", u.created,
-                "link_karma", u.linkKarma, "comment_karma", u.commentKarma, "is_gold", false, "over_18", false);
+                "link_karma", u.linkKarma, "comment_karma", u.commentKarma, "is_gold", false, "over_18", false,
+                "is_mod", store.subs.values().stream().anyMatch(s -> s.moderators.stream().anyMatch(u.name::equalsIgnoreCase)),
+                "gold_creddits", u.creddits);
     }
 
     /** GET /prefs/blocked: the signed-in user's blocked users, oldest first. */

@@ -31,14 +31,14 @@ public final class StubModRoutes {
     public static void register(StubRedditServer s) {
         StubModRoutes m = new StubModRoutes(s.store());
         s.route("POST", "api/approve", r -> m.act(r, false, (u, p, c) -> {
-            if (p != null) { p.approvedBy = u.name; p.removed = false; p.spam = false; }
-            else { c.approvedBy = u.name; c.removed = false; c.spam = false; }
+            if (p != null) { p.approvedBy = u.name; p.removed = false; p.spam = false; p.removedBy = null; }
+            else { c.approvedBy = u.name; c.removed = false; c.spam = false; c.removedBy = null; }
         }));
         // spam is true unless sent as false (either case), as reddit reads it
         s.route("POST", "api/remove", r -> m.act(r, false, (u, p, c) -> {
             boolean spam = !"false".equalsIgnoreCase(r.param("spam", "true"));
-            if (p != null) { p.removed = true; p.spam = spam; p.approvedBy = null; }
-            else { c.removed = true; c.spam = spam; c.approvedBy = null; }
+            if (p != null) { p.removed = true; p.spam = spam; p.approvedBy = null; p.removedBy = u.name; }
+            else { c.removed = true; c.spam = spam; c.approvedBy = null; c.removedBy = u.name; }
         }));
         s.route("POST", "api/distinguish/{how}", r -> m.act(r, false, (u, p, c) -> {
             String how = "no".equals(r.var("how")) ? null : "moderator";

@@ -45,6 +45,8 @@ public class StubRedditServer {
         public final Map<String, String> vars = new HashMap<>();
         /** Segments matched by a trailing "*" in the route. */
         public List<String> rest = Collections.emptyList();
+        /** The request body as sent (form bodies are also parsed into params). */
+        public byte[] body = new byte[0];
 
         Req(String method, List<String> segments, Headers headers) {
             this.method = method;
@@ -114,6 +116,10 @@ public class StubRedditServer {
         StubSubmitRoutes.register(this);
         StubUserRoutes.register(this);
         StubModRoutes.register(this);
+        StubSubscriptionRoutes.register(this);
+        StubFlairRoutes.register(this);
+        StubGoldRoutes.register(this);
+        StubImgurRoutes.register(this);
     }
 
     private void routes() {
@@ -179,7 +185,7 @@ public class StubRedditServer {
             Req r = new Req(ex.getRequestMethod().toUpperCase(), segments(ex.getRequestURI().getPath()), ex.getRequestHeaders());
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] in = ex.getRequestBody().readAllBytes();
+            byte[] in = r.body = ex.getRequestBody().readAllBytes();
             if (in.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                 parseForm(new String(in, StandardCharsets.UTF_8), r.params);
             }
@@ -430,11 +436,12 @@ public class StubRedditServer {
         d.putAll(obj("score", p.score(), "ups", p.ups, "downs", p.downs,
                 "upvote_ratio", p.ups + p.downs == 0 ? 1.0 : Math.round(100.0 * p.ups / (p.ups + p.downs)) / 100.0,
                 "num_comments", StubStore.countTree(p.replies), "created", p.created, "created_utc", p.created,
-                "edited", false, "gilded", p.gilded, "over_18", p.nsfw, "stickied", p.sticky, "archived", archived(p.created),
-                "locked", false, "hidden", false, "saved", false, "clicked", false, "visited", false, "likes", null,
-                "link_flair_text", esc(p.flair), "link_flair_css_class", null,
+                "edited", p.edited > 0 ? (Object) p.edited : false, "gilded", p.gilded, "over_18", p.nsfw, "stickied", p.sticky,
+                "archived", archived(p.created), "locked", p.locked, "hidden", false, "saved", false, "clicked", false, "visited", false, "likes", null,
+                "link_flair_text", esc(p.flair), "link_flair_css_class", flairCss(p),
                 "author_flair_text", esc(p.authorFlair), "author_flair_css_class", null,
-                "distinguished", null, "mod_reports", arr(), "user_reports", arr()));
+                "distinguished", p.distinguished, "approved_by", p.approvedBy, "banned_by", p.removedBy,
+                "mod_reports", arr(), "user_reports", arr()));
         return d;
     }
 
@@ -446,13 +453,19 @@ public class StubRedditServer {
                 "archived", archived(c.post.created), "subreddit", c.post.sub,
                 "subreddit_id", "t5_" + store.subs.get(key(c.post.sub)).id,
                 "is_submitter", c.author.equalsIgnoreCase(c.post.author), "permalink", permalink(c.post) + c.id + "/",
-                "depth", depth, "distinguished", null, "author_flair_text", null, "mod_reports", arr(), "user_reports", arr());
+                "depth", depth, "distinguished", c.distinguished, "approved_by", c.approvedBy, "banned_by", c.removedBy, "author_flair_text", null, "mod_reports", arr(), "user_reports", arr());
     }
 
     static Map<String, Object> more(List<String> ids, int count, String parent, int depth) {
         String id = ids.isEmpty() ? "_" : ids.get(0);
         return thing("more", obj("count", count, "name", "t1_" + id, "id", id, "parent_id", parent, "depth", depth,
                 "children", new ArrayList<Object>(ids)));
+    }
+
+    /** The css class of the subreddit's link flair template whose text the thread's flair has. */
+    private String flairCss(Post p) {
+        for (String[] f : store.subs.get(key(p.sub)).linkFlairs) if (f[1].equals(p.flair)) return f[2];
+        return null;
     }
 
     /** Threads over six months old are archived, as on reddit. */

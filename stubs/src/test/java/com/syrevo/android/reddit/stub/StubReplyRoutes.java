@@ -72,14 +72,25 @@ public final class StubReplyRoutes {
         return things(c);
     }
 
-    /** POST /api/editusertext with thing_id (the user's own comment) and text: the edited comment. */
+    /**
+     * POST /api/editusertext with thing_id (the user's own comment, or own self post) and text:
+     * the edited comment or thread.
+     */
     private Object edit(Req r) {
         User u = store.signedIn(r.headers.getFirst("Authorization"));
         if (u == null) return StubRedditServer.error(403, "Forbidden");
-        Comment c = own(u, r.param("thing_id", ""));
-        if (c == null) return StubRedditServer.error(403, "Forbidden");
+        String name = key(r.param("thing_id", ""));
+        Post p = name.startsWith("t3_") ? store.posts.get(name.substring(3)) : null;
+        Comment c = own(u, name);
+        if (c == null && (p == null || !p.self || !p.author.equalsIgnoreCase(u.name))) return StubRedditServer.error(403, "Forbidden");
         String text = r.param("text", "");
         if (text.trim().isEmpty()) return errors("NO_TEXT", "we need something here", "text");
+        if (p != null) {
+            p.selftext = text;
+            p.edited = store.now();
+            return obj("json", obj("errors", arr(), "data",
+                    obj("things", Collections.singletonList(StubRedditServer.thing("t3", server.post(p))))));
+        }
         c.body = text;
         return things(c);
     }

@@ -21,6 +21,8 @@ public class StubStore {
         public final List<String> moderators = new ArrayList<>();
         /** Users banned here by lower-case name (StubModRoutes). */
         public final Set<String> banned = new LinkedHashSet<>();
+        /** Link flair templates as [id, text, css class] (StubFlairRoutes). */
+        public final List<String[]> linkFlairs = new ArrayList<>();
     }
 
     /** A multireddit: its owner's name, its own name and the names of its subreddits. */
@@ -44,16 +46,21 @@ public class StubStore {
         public final Set<String> noInboxReplies = new HashSet<>();
         /** Trophies as [name, description] pairs (StubUserRoutes). */
         public final List<String[]> trophies = new ArrayList<>();
+        /** Subscribed subreddits by lower-case name (StubSubscriptionRoutes); creddits left to gild with (StubGoldRoutes). */
+        public final Set<String> subscriptions = new LinkedHashSet<>();
+        public long creddits;
     }
 
     public static final class Post {
         public String id, sub, author, title, selftext, url, flair, authorFlair, imageUrl;
         public int imageWidth, imageHeight;
         public boolean self, nsfw, sticky;
-        /** Moderation state (StubModRoutes): approver, "moderator" when distinguished, removed/spam, locked, contest mode. */
-        public String approvedBy, distinguished;
+        /** Moderation state (StubModRoutes): approver, "moderator" when distinguished, remover, removed/spam, locked, contest mode. */
+        public String approvedBy, distinguished, removedBy;
         public boolean removed, spam, locked, contestMode;
         public long ups, downs, gilded, created;
+        /** Epoch second of the author's last edit (StubReplyRoutes), 0 if never edited. */
+        public long edited;
         public final List<Comment> replies = new ArrayList<>();
         public long score() { return ups - downs; }
     }
@@ -63,7 +70,7 @@ public class StubStore {
         public Post post;
         public Comment parent;
         /** Moderation state (StubModRoutes), as on Post. */
-        public String approvedBy, distinguished;
+        public String approvedBy, distinguished, removedBy;
         public boolean removed, spam;
         public long ups, downs, gilded, created;
         public final List<Comment> replies = new ArrayList<>();
@@ -93,6 +100,9 @@ public class StubStore {
     public final Map<String, List<String>> reports = new LinkedHashMap<>();
     /** Private messages by id (StubInboxRoutes serves them). */
     public final Map<String, Message> messages = new LinkedHashMap<>();
+    /** Uploaded images by id, and the delete hash of each (StubImgurRoutes). */
+    public final Map<String, byte[]> images = new LinkedHashMap<>();
+    public final Map<String, String> imageDeleteHashes = new HashMap<>();
     /** The site's default for the "num_comments" preference: comments sent when no limit is asked. */
     public int defaultCommentLimit = 200;
     private long nextId = 1;
@@ -166,6 +176,14 @@ public class StubStore {
             }
             posts.put(p.id, p);
             loadComments(list(n, "comments"), p, null, p.replies);
+        }
+        Object flairs = get(root, "link_flairs"), subscriptions = get(root, "subscriptions"), creddits = get(root, "creddits");
+        for (Sub s : subs.values()) {
+            for (Object text : list(flairs, s.name)) s.linkFlairs.add(new String[]{newId("f"), String.valueOf(text), key(String.valueOf(text))});
+        }
+        for (User u : users.values()) {
+            for (Object sr : list(subscriptions, u.name)) u.subscriptions.add(key(String.valueOf(sr)));
+            u.creddits = (long) num(creddits, u.name, 0);
         }
     }
 

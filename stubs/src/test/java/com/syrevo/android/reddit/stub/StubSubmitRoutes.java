@@ -37,7 +37,10 @@ public final class StubSubmitRoutes {
         s.route("GET", "r/{sr}/about/rules", a::rules);
     }
 
-    /** POST /api/submit with sr, kind, title and url (link), text (self) or crosspost_fullname. */
+    /**
+     * POST /api/submit with sr, kind, title and url (link), text (self) or crosspost_fullname;
+     * flair_id (one of the subreddit's link flair templates) and flair_text set the thread's flair.
+     */
     private Object submit(Req r) {
         User u = store.signedIn(r.headers.getFirst("Authorization"));
         if (u == null) return errors("USER_REQUIRED", "Please log in to do that.", null);
@@ -64,8 +67,12 @@ public final class StubSubmitRoutes {
             default:
                 return errors("INVALID_OPTION", "that option is not valid", "kind");
         }
+        String flair = null, flairId = r.param("flair_id", "");
+        for (String[] f : sub.linkFlairs) if (f[0].equals(flairId)) flair = r.param("flair_text", "").trim().isEmpty() ? f[1] : r.param("flair_text", "").trim();
+        if (!flairId.isEmpty() && flair == null) return errors("BAD_FLAIR_TEMPLATE_ID", "that flair template doesn't exist", "flair_id");
         Post p = new Post();
         p.id = store.newId("p");
+        p.flair = flair;
         p.sub = sub.name;
         p.author = u.name;
         p.title = title;
