@@ -1,14 +1,16 @@
 package com.syrevo.android.reddit.things;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -43,9 +45,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A moderator's thread menu on the front page (GUIDE §9 job 7): with the moderator setting on and
- * stubmod's moderated subreddits in the local list, the more-actions menu offers the mod items.
+ * A moderator's thread menu on the front page: with the moderator setting on and stubmod's
+ * moderated subreddits synced from the server, the more-actions menu offers the mod items.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -70,6 +75,7 @@ public class ThreadModMenuJobsTest {
         server.stop();
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
         ModeratorUtils.clearModeratorCache();
+        ModeratorUtils.setModeratorOverride(false);
     }
 
     // Approve from the menu (no confirmation), then lock after confirming: both reach the server.
@@ -85,19 +91,36 @@ public class ThreadModMenuJobsTest {
 
         openMenu(othersRow());
         chooseContextMenuItem(main.getString(R.string.mod_lock_post));
-        SignInFlow.idle();
-        ((AlertDialog) dialogFragment().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignInFlow.idle();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started.getStringExtra(SubmissionRequestService.KEY_ACTION));
-        controller.newIntent(started);
-        Intent service = shadowOf(main).getNextStartedService();
-        while (service != null && !SubmissionRequestService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(main).getNextStartedService();
-        }
-        assertNotNull("no service started", service);
-        Robolectric.buildService(SubmissionRequestService.class, service).create().startCommand(0, 1);
+        confirmAndRunService();
         assertTrue(SignInFlow.waitUntil(() -> post.locked));
+    }
+
+    // The list shows what the server stored: refreshed, the approved and locked thread comes back
+    // so, and its menu offers unlock and no approve.
+    @Test
+    public void refreshedListShowsTheStoredModeration() throws Exception {
+        signInAsModeratorAndLaunch();
+        String name = thread(othersRow()).getName2();
+        StubStore.Post post = server.store().posts.get(name.substring(3));
+        openMenu(rowOf(name));
+        chooseContextMenuItem(main.getString(R.string.mod_approve_link));
+        openMenu(rowOf(name));
+        chooseContextMenuItem(main.getString(R.string.mod_lock_post));
+        confirmAndRunService();
+        assertTrue(SignInFlow.waitUntil(() -> post.locked && "stubmod".equals(post.approvedBy)));
+
+        ThreadThing before = thread(rowOf(name));
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_refresh_threads));
+        assertTrue("list not refreshed", SignInFlow.waitUntil(() -> fragment() != null && fragment().mRecyclerView != null
+                && findRow(name) != null && thread(findRow(name)) != before));
+        ThreadThing after = thread(rowOf(name));
+        assertTrue(after.isLocked());
+        assertEquals("stubmod", after.getApprovedBy());
+        openMenu(rowOf(name));
+        List<String> items = contextMenuTitles();
+        assertTrue(items.contains(main.getString(R.string.mod_unlock_post)));
+        assertFalse(items.contains(main.getString(R.string.mod_lock_post)));
+        assertFalse(items.contains(main.getString(R.string.mod_approve_link)));
     }
 
     // Ban the thread's author from the menu's ban dialog.
@@ -118,34 +141,42 @@ public class ThreadModMenuJobsTest {
 
     // --- helpers ---
 
+    /**
+     * Signs in as stubmod with the moderator setting on; the app's own sync (run as the system
+     * runs the service it starts) fills the moderated subreddits from the stand-in.
+     */
     private void signInAsModeratorAndLaunch() throws Exception {
         AppSettings.getInstance().setModeratorEnabled(true);
         AppSettings.getInstance().setAdsEnabled(true);
-        for (StubStore.Sub s : server.store().subs.values()) {
-            ContentValues values = new ContentValues();
-            values.put("moderator", 1);
-            values.put("name", s.name);
-            values.put("thing_id", s.id);
-            android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-            if (resolver.update(RedditsContract.getContentUri(), values, "name=?", new String[] {s.name}) == 0) {
-                values.put("access_count", 0);
-                resolver.insert(RedditsContract.getContentUri(), values);
-            }
-        }
         Bundle added = SignInFlow.addAccount(server, "stubmod", true);
         assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+        SignInFlow.runStartedSync();
+        assertTrue("moderated subreddits not synced", SignInFlow.waitUntil(() -> moderatedCount() == 3));
         SignInFlow.idle();
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         main = controller.get();
+        awaitList();
+    }
+
+    private void awaitList() {
         assertTrue("timed out waiting for the list", SignInFlow.waitUntil(
                 () -> fragment() != null && fragment().mRecyclerView != null && fragment().mRecyclerView.getChildCount() > 0));
     }
 
+    private static int moderatedCount() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(RedditsContract.getContentUri(),
+                new String[] {"name"}, "moderator=1", null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
     private void openMenu(View row) {
+        String name = thread(row).getName2();
         row.findViewById(R.id.thread_info_layout).performClick();
         SignInFlow.idle();
-        othersRow().findViewById(R.id.more_actions).performClick();
+        rowOf(name).findViewById(R.id.more_actions).performClick();
         SignInFlow.idle();
     }
 
@@ -163,6 +194,46 @@ public class ThreadModMenuJobsTest {
             }
         }
         throw new AssertionError("no context menu item " + title);
+    }
+
+    /** Confirms the dialog the menu item opened; its VIEW intent goes through MainActivity to the service, which runs. */
+    private void confirmAndRunService() {
+        SignInFlow.idle();
+        ((AlertDialog) dialogFragment().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInFlow.idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started.getStringExtra(SubmissionRequestService.KEY_ACTION));
+        controller.newIntent(started);
+        Intent service = shadowOf(main).getNextStartedService();
+        while (service != null && !SubmissionRequestService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(main).getNextStartedService();
+        }
+        assertNotNull("no service started", service);
+        Robolectric.buildService(SubmissionRequestService.class, service).create().startCommand(0, 1);
+    }
+
+    private List<String> contextMenuTitles() {
+        SignInFlow.idle();
+        ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) out.add(String.valueOf(((MenuItem) items.getItem(i)).getTitle()));
+        return out;
+    }
+
+    private View findRow(String name) {
+        for (int i = 0; i < fragment().mRecyclerView.getChildCount(); i++) {
+            View row = fragment().mRecyclerView.getChildAt(i);
+            View up = row.findViewById(R.id.vote_up_button);
+            if (up != null && up.getTag(R.id.TAG_VIEW_CLICK) instanceof ThreadThing && name.equals(thread(row).getName2())) return row;
+        }
+        return null;
+    }
+
+    private View rowOf(String name) {
+        SignInFlow.idle();
+        View row = findRow(name);
+        assertNotNull("no row of " + name, row);
+        return row;
     }
 
     private ThreadItemFragment fragment() {

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.reddits.RedditInfoService;
 import com.syrevo.android.reddit.stub.StubRedditServer;
 
 import org.robolectric.Robolectric;
@@ -111,6 +112,19 @@ public final class SignInFlow {
         controller.pause().stop().destroy();
         assertNotNull(response.result);
         return response.result;
+    }
+
+    /**
+     * The system's side of the subreddit sync the app asked for (after signing in, or when the
+     * picker opens): runs each RedditInfoService start still pending, and drops other starts.
+     */
+    public static void runStartedSync() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (RedditInfoService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(RedditInfoService.class, started).create().startCommand(0, 1);
+            }
+        }
     }
 
     /** Runs the main looper a few times, giving background tasks a little time between. */
