@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs on threads and comments for a signed-in user (GUIDE §9 job 6): vote, save, hide, report,
+ * Jobs on threads and comments for a signed-in user: vote, save, hide, report, NSFW, link flair,
  * driven through the front page's list in MainActivity against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -201,7 +202,80 @@ public class ThingActionsJobsTest {
         assertFalse(titles.contains(main.getString(R.string.mark_nsfw)));
     }
 
+    // Job 6: the author picks one of the subreddit's link flairs from the thread's menu; the server
+    // stores it and the row shows it. The dialog's Remove takes it off again.
+    @Test
+    public void choosingAndRemovingOwnThreadsLinkFlair() throws Exception {
+        launch();
+        String name = thread(firstRow()).getName2();
+        StubStore.Post post = server.store().posts.get(name.substring(3));
+        signIn(post.author);
+        String flair = server.store().subs.get(post.sub.toLowerCase()).linkFlairs.get(1)[1];
+
+        AlertDialog dialog = openLinkFlairDialog(name);
+        ListView list = dialog.findViewById(R.id.listView);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (flair.equals(((TextView) list.getAdapter().getView(i, null, list)).getText().toString())) position = i;
+        }
+        assertTrue("no template " + flair, position >= 0);
+        shadowOf(list).performItemClick(position);
+        assertEquals(flair, ((TextView) dialog.findViewById(R.id.editText)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(SignInFlow.waitUntil(() -> flair.equals(post.flair) && flair.equals(thread(rowOf(name)).getLinkFlairText())));
+        assertTrue(((TextView) rowOf(name).findViewById(R.id.title)).getText().toString().startsWith(flair + " "));
+
+        openLinkFlairDialog(name).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(SignInFlow.waitUntil(() -> post.flair == null && "".equals(thread(rowOf(name)).getLinkFlairText())));
+    }
+
+    // Link flair rule: Save with no flair picked sends nothing.
+    @Test
+    public void savingLinkFlairWithNonePickedSendsNothing() throws Exception {
+        launch();
+        String name = thread(firstRow()).getName2();
+        StubStore.Post post = server.store().posts.get(name.substring(3));
+        String before = post.flair;
+        signIn(post.author);
+
+        openLinkFlairDialog(name).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInFlow.waitUntil(() -> !java.util.Objects.equals(before, post.flair));
+        assertEquals(before, post.flair);
+        assertEquals(before, thread(rowOf(name)).getLinkFlairText());
+    }
+
     // --- helpers ---
+
+    /** The thread's more-actions menu, its "Link flair", and the dialog once the templates are listed. */
+    private AlertDialog openLinkFlairDialog(String name) {
+        // A tap on the row opens or closes its actions; tapped again if it closed them.
+        rowOf(name).findViewById(R.id.thread_info_layout).performClick();
+        SignInFlow.idle();
+        if (!rowOf(name).findViewById(R.id.more_actions).isShown()) rowOf(name).findViewById(R.id.thread_info_layout).performClick();
+        SignInFlow.idle();
+        rowOf(name).findViewById(R.id.more_actions).performClick();
+        chooseContextMenuItem(main.getString(R.string.link_flair));
+        int templates = server.store().subs.get(thread(rowOf(name)).getSubreddit().toLowerCase()).linkFlairs.size();
+        assertTrue("no flair templates listed", SignInFlow.waitUntil(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag("link_flair");
+            if (f == null) f = fragment().getChildFragmentManager().findFragmentByTag("link_flair");
+            Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            ListView list = d == null ? null : d.findViewById(R.id.listView);
+            return list != null && list.getAdapter().getCount() == templates && d.findViewById(R.id.content).isShown();
+        }));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private View rowOf(String name) {
+        SignInFlow.idle();
+        for (int i = 0; i < fragment().mRecyclerView.getChildCount(); i++) {
+            View row = fragment().mRecyclerView.getChildAt(i);
+            View up = row.findViewById(R.id.vote_up_button);
+            if (up != null && up.getTag(R.id.TAG_VIEW_CLICK) instanceof ThreadThing
+                    && name.equals(thread(row).getName2())) return row;
+        }
+        throw new AssertionError("no row of " + name);
+    }
 
     /** The VIEW intent the confirmation started goes to the running MainActivity, which starts the service; it runs. */
     private void runStartedAction() {
