@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.comments.reply.CommentRepliesContract;
+import com.syrevo.android.reddit.gold.GildThingDialogFragment;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.login.oauth2.SignInFlow;
@@ -36,6 +40,7 @@ import com.syrevo.android.reddit.things.objects.CommentThing;
 import com.syrevo.android.reddit.things.objects.Thing;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.threads.ThreadItemFragment;
+import com.syrevo.android.reddit.threads.manage.EditOpDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -48,10 +53,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs on the comments screen for a signed-in user (GUIDE §9 job 6): vote on a comment, and turn
- * inbox replies of one's own thread off and on, against the stand-in server.
+ * Jobs on the comments screen for a signed-in user: vote on a comment, turn inbox replies of
+ * one's own thread off and on, gild a thread and edit one's own self post, against the stand-in
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -117,7 +124,112 @@ public class CommentActionsJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> !alice.noInboxReplies.contains("t3_p01")));
     }
 
+    // Job 3: gild someone else's thread from its menu with one of the user's creddits; the server
+    // takes the creddit and counts the gilding, and the thread's count goes up.
+    @Test
+    public void gildingAThreadSpendsACredditOnIt() throws Exception {
+        signIn("bob");
+        launch("pics");
+        openFromThreadsList("p01");
+        StubStore.Post post = server.store().posts.get("p01");
+        StubStore.User bob = server.store().users.get("bob");
+        long gilded = post.gilded, creddits = bob.creddits;
+        ThreadThing thread = (ThreadThing) fragment().getThingAdapter().getRawThing(0);
+
+        row("t3_p01").findViewById(R.id.thread_info_layout).performClick();
+        chooseContextMenuItem(activity.getString(R.string.gild_thing));
+        assertTrue("no balance shown", SignInFlow.waitUntil(() -> gildDialog() != null && gildDialog().getView() != null
+                && gildDialog().getView().findViewById(R.id.yes_button).isShown()));
+        assertEquals(activity.getString(R.string.creddits_balance_n, creddits),
+                ((TextView) gildDialog().getView().findViewById(R.id.creddits_balance)).getText().toString());
+        gildDialog().getView().findViewById(R.id.yes_button).performClick();
+
+        assertTrue(SignInFlow.waitUntil(() -> post.gilded == gilded + 1 && gildDialog() == null));
+        assertEquals(creddits - 1, bob.creddits);
+        assertEquals(gilded + 1, thread.getGilded());
+        assertEquals(activity.getString(R.string.gilded_thing), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Gild rule: with no creddits left nothing is sent; the dialog gives way to the offer to buy some.
+    @Test
+    public void gildingWithNoCredditsOffersToBuySomeAndSendsNothing() throws Exception {
+        signIn("carol");
+        launch("pics");
+        openFromThreadsList("p01");
+        StubStore.Post post = server.store().posts.get("p01");
+        long gilded = post.gilded;
+
+        row("t3_p01").findViewById(R.id.thread_info_layout).performClick();
+        chooseContextMenuItem(activity.getString(R.string.gild_thing));
+        assertTrue(SignInFlow.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("gild_thing_iap") != null
+                && gildDialog() == null));
+        AlertDialog offer = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("gild_thing_iap")).getDialog();
+        assertEquals(activity.getString(R.string.no_creddits_buy_gold), shadowOf(offer).getMessage().toString());
+        assertEquals(gilded, post.gilded);
+    }
+
+    // Job 4: the author edits the text of their own self post from its menu; the server keeps it
+    // and the thread is shown again with it.
+    @Test
+    public void editingOwnSelfPostChangesItsText() throws Exception {
+        signIn("alice");
+        launch("books");
+        openFromThreadsList("p27");
+        StubStore.Post post = server.store().posts.get("p27");
+
+        EditText body = openEditPost("p27");
+        assertEquals(post.selftext, body.getText().toString());
+        body.setText("Start with the short ones by Chekhov.");
+        editDialog().getView().findViewById(R.id.send).performClick();
+
+        assertTrue(SignInFlow.waitUntil(() -> "Start with the short ones by Chekhov.".equals(post.selftext)
+                && editDialog() == null));
+        assertTrue("the thread does not show the new text", SignInFlow.waitUntil(() ->
+                ((TextView) row("t3_p27").findViewById(R.id.selftext)).getText().toString().trim()
+                        .equals("Start with the short ones by Chekhov.")));
+    }
+
+    // Edit error path: an empty text is refused by the server; the dialog stays and the text is
+    // kept as an edit draft.
+    @Test
+    public void editRefusedByTheServerIsKeptAsADraft() throws Exception {
+        signIn("alice");
+        launch("books");
+        openFromThreadsList("p27");
+        StubStore.Post post = server.store().posts.get("p27");
+        String before = post.selftext;
+
+        openEditPost("p27").setText("   ");
+        editDialog().getView().findViewById(R.id.send).performClick();
+
+        String kept = activity.getString(R.string.auto_saved_edit_draft);
+        assertTrue(SignInFlow.waitUntil(() -> kept.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before, post.selftext);
+        assertNotNull(editDialog());
+        try (Cursor c = activity.getContentResolver().query(CommentRepliesContract.getContentUri(),
+                new String[]{"body"}, "edit_name=?", new String[]{"t3_p27"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
     // --- helpers ---
+
+    private GildThingDialogFragment gildDialog() {
+        return (GildThingDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("gild_thing");
+    }
+
+    private EditOpDialogFragment editDialog() {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("reply");
+        return f instanceof EditOpDialogFragment ? (EditOpDialogFragment) f : null;
+    }
+
+    /** The thread's menu, its "Edit", and the edit dialog's text box. */
+    private EditText openEditPost(String id) {
+        row("t3_" + id).findViewById(R.id.thread_info_layout).performClick();
+        chooseContextMenuItem(activity.getString(R.string.edit));
+        assertTrue(SignInFlow.waitUntil(() -> editDialog() != null && editDialog().getView() != null));
+        return editDialog().getView().findViewById(R.id.reply_body);
+    }
 
     private void chooseInboxReplies(int button) {
         row("t3_p01").findViewById(R.id.thread_info_layout).performClick();
