@@ -1,5 +1,6 @@
 package com.syrevo.android.reddit.submit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,8 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Submitting (GUIDE §9 job 12), signed in: link and self posts through the submit screen, and the
- * draft a failed submit leaves, against the stand-in server.
+ * Submitting, signed in: link, self and image posts (the image uploaded to imgur) through the
+ * submit screen, and the draft a failed submit leaves, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -183,6 +186,75 @@ public class SubmitJobsTest {
         login.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         SignInFlow.idle();
         assertTrue("Cancel on the login dialog leaves the screen", submit.isFinishing());
+    }
+
+    // Image post: the chosen image is uploaded to imgur, and the link it returns is what the post
+    // links to; the stand-in serves the image there.
+    @Test
+    public void anImagePostUploadsThePickedImageAndLinksToIt() throws Exception {
+        signIn("alice");
+        SubmitActivity submit = openSubmitFromThreads("pics");
+        selectTab(submit, "image");
+        byte[] png = png();
+        pickImage(submit, png);
+        assertTrue(SignInFlow.waitUntil(() -> submit.getString(R.string.imgur_upload_done).equals(uploadStatus(submit))));
+        fill(submit, R.id.submit_title, "Harbour at noon");
+        shadowOf(submit).clickMenuItem(R.id.menu_submit);
+        assertTrue("the submit screen did not finish", SignInFlow.waitUntil(submit::isFinishing));
+
+        StubStore.Post p = newest("pics");
+        assertEquals("Harbour at noon", p.title);
+        assertTrue(p.url, p.url.matches("https://i\\.imgur\\.com/\\w+\\.png"));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + Uri.parse(p.url).getPath()).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertEquals("image/png", c.getContentType());
+            assertArrayEquals(png, in.readAllBytes());
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    // Upload error path: a file that is no image is refused; the form says so and sends no post.
+    @Test
+    public void anUploadTheServerRefusesIsShownAndNothingIsPosted() throws Exception {
+        signIn("alice");
+        int before = server.store().posts.size();
+        SubmitActivity submit = openSubmitFromThreads("pics");
+        selectTab(submit, "image");
+        pickImage(submit, "just some text".getBytes(StandardCharsets.UTF_8));
+        assertTrue(SignInFlow.waitUntil(() -> submit.getString(R.string.imgur_upload_failed).equals(uploadStatus(submit))));
+        assertTrue(server.store().images.isEmpty());
+
+        fill(submit, R.id.submit_title, "No picture after all");
+        shadowOf(submit).clickMenuItem(R.id.menu_submit);
+        SignInFlow.idle();
+        assertEquals(submit.getString(R.string.form_validation_submit_image_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.store().posts.size());
+    }
+
+    /** The image button's chooser answers with a document whose bytes are given, as a picker app would. */
+    private static void pickImage(SubmitActivity submit, byte[] bytes) {
+        Uri doc = Uri.parse("content://com.example.documents/picked/" + bytes.length);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(doc, () -> new ByteArrayInputStream(bytes));
+        submit.findViewById(R.id.submit_image_button).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(submit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(submit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(doc));
+        SignInFlow.idle();
+    }
+
+    private static String uploadStatus(SubmitActivity submit) {
+        return ((android.widget.TextView) submit.findViewById(R.id.submit_image_upload_status)).getText().toString();
+    }
+
+    /** A small PNG image. */
+    private static byte[] png() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(2, 3, 0x3366cc);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private void signIn(String user) throws Exception {
