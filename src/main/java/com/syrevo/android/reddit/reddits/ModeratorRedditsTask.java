@@ -13,6 +13,7 @@ import android.util.Log;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.http.ApiRequest;
 import com.syrevo.android.reddit.links.ModeratorUtils;
+import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.reddits.multi.MyMultiredditsTask;
 import com.syrevo.android.reddit.things.objects.ListingWrapper;
 import com.syrevo.android.reddit.things.objects.RedditThing;
@@ -127,7 +128,7 @@ public class ModeratorRedditsTask extends ApiRequest<Boolean> {
             // request was skipped.
             ModeratorUtils.clearModeratorCache();
             PickSubredditFragment.sendRefreshBroadcast();
-            new MyMultiredditsTask(MyMultiredditsTask.myMultisUri, context).execute();
+            new MyMultiredditsTask(MyMultiredditsTask.myMultisUri, context).execute(TaskExecutors.emptyVoids);
         }
     }
 

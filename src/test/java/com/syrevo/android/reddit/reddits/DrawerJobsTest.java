@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +33,8 @@ import androidx.loader.app.LoaderManager;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
+import com.syrevo.android.reddit.login.oauth2.SignInFlow;
 import com.syrevo.android.reddit.reddits.multi.PickMultiredditDialog;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.stub.StubRedditServer;
@@ -58,8 +63,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs of the subreddit picker drawer (issue 3, the parts that need no sign-in), driven through
- * MainActivity's left drawer as the app joins it, against the stand-in reddit server.
+ * Jobs of the subreddit picker drawer, signed out and signed in, driven through MainActivity's
+ * left drawer as the app joins it, against the stand-in reddit server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -226,7 +231,76 @@ public class DrawerJobsTest {
         assertFalse(((android.widget.Checkable) toggle).isChecked());
     }
 
+    // Job, signed in: the sync fills the rows' toggles from the user's subscriptions; a row's
+    // toggle subscribes, a double tap on a subscribed row's toggle unsubscribes, at the server too.
+    @Test
+    public void signedInTheRowsFollowTheSubscriptionsAndTheirTogglesChangeThem() throws Exception {
+        signIn("bob");
+        launch(null);
+        openDrawer();
+        SignInFlow.runStartedSync();
+        StubStore.User bob = server.store().users.get("bob");
+        assertTrue("the sync did not mark bob's subscription", waitUntil(() -> subscribed("pics") && !subscribed("books")));
+
+        rowView("books").findViewById(R.id.frontpage_toggle).performClick();
+        assertTrue(waitUntil(() -> bob.subscriptions.contains("books") && subscribed("books")));
+
+        doubleTap(rowView("pics").findViewById(R.id.frontpage_toggle));
+        assertTrue(waitUntil(() -> !bob.subscriptions.contains("pics") && !subscribed("pics")));
+
+        // Synced again, the list still shows what the server holds.
+        SignInFlow.runStartedSync();
+        RedditInfoService.startSync();
+        SignInFlow.runStartedSync();
+        assertTrue(waitUntil(() -> subscribed("books") && !subscribed("pics")));
+    }
+
+    // Job, signed in: the drawer's multireddits are the user's own, synced from the server;
+    // picking one lists its threads.
+    @Test
+    public void signedInTheDrawerListsTheUsersMultiredditsAndOpensOne() throws Exception {
+        signIn("alice");
+        launch(null);
+        openDrawer();
+        SignInFlow.runStartedSync();
+        clickRowButton("Front page", R.id.multireddits_enable);
+        assertTrue(waitUntil(() -> pickerFragment() instanceof PickMultiredditDialog
+                && rowNames().contains("readinglist")));
+        assertFalse(rowNames().contains("eyecandy"));
+
+        clickRow("readinglist");
+        assertTrue(waitUntil(() -> loaded() && threadsFragment().getMulti() != null && !threads().isEmpty()));
+        List<String> expected = new ArrayList<>();
+        for (StubStore.Post p : server.store().sortThreads(server.store().threads("books+programming"), "hot", "day", false)) {
+            expected.add(p.title);
+        }
+        assertEquals(expected, titles());
+    }
+
     // --- helpers ---
+
+    private void signIn(String user) throws Exception {
+        Bundle added = SignInFlow.addAccount(server, user, true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+    }
+
+    private boolean subscribed(String name) {
+        for (String n : rowNames()) {
+            if (n.equals(name)) return ((android.widget.Checkable) rowView(name).findViewById(R.id.frontpage_toggle)).isChecked();
+        }
+        return false;
+    }
+
+    /** Two quick taps, as a finger gives them. */
+    private void doubleTap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long at : new long[] {t, t + 120}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        idle();
+    }
 
     private void launch(Uri uri) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(uri);

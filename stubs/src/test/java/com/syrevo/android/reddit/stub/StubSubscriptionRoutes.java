@@ -33,6 +33,8 @@ public final class StubSubscriptionRoutes {
         s.route("GET", "subreddits/mine/subscriber|moderator", r -> a.mine(r, key(r.segments.get(2))));
         s.route("POST", "api/subscribe", a::subscribe);
         s.route("GET", "api/multi/mine", a::multis);
+        s.route("GET", "me/m/{multi}", r -> a.myMulti(s, r, "hot"));
+        s.route("GET", "me/m/{multi}/" + StubRedditServer.SORTS, r -> a.myMulti(s, r, key(r.segments.get(3))));
     }
 
     /**
@@ -78,6 +80,14 @@ public final class StubSubscriptionRoutes {
             if (changed) s.subscribers += action.equals("sub") ? 1 : -1;
         }
         return obj();
+    }
+
+    /** GET /me/m/{multi}[/{sort}]: the signed-in user's multireddit, listed as /user/{user}/m/{multi} is. */
+    private Object myMulti(StubRedditServer s, Req r, String sort) {
+        User u = store.signedIn(r.headers.getFirst("Authorization"));
+        if (u == null) return StubRedditServer.error(403, "Forbidden");
+        r.vars.put("user", u.name);
+        return StubSubredditRoutes.multiListing(s, r, sort);
     }
 
     /** GET /api/multi/mine: the user's multireddits, each a LabeledMulti thing. */
