@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,8 @@ import androidx.loader.app.LoaderManager;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
+import com.syrevo.android.reddit.login.oauth2.SignInFlow;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.stub.StubRedditServer;
 import com.syrevo.android.reddit.stub.StubStore;
@@ -48,8 +52,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs of the subreddit sidebar and its moderators list (issue 3), driven through MainActivity's
- * app bar and right drawer as the app joins them, against the stand-in reddit server.
+ * Jobs of the subreddit sidebar, its moderators list and subscribing, driven through
+ * MainActivity's app bar and right drawer as the app joins them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -147,6 +151,32 @@ public class SidebarJobsTest {
         assertTrue(collectTexts(dialog.getWindow().getDecorView()).contains("Log in to subscribe"));
         assertFalse(((android.widget.Checkable) sidebar.findViewById(R.id.frontpage_toggle)).isChecked());
         assertEquals("Not subscribed", text(sidebar, R.id.frontpage_toggle_label));
+    }
+
+    // Job, signed in: the sidebar's toggle subscribes to the subreddit, and again unsubscribes,
+    // at the server; the label follows.
+    @Test
+    public void subscribeAndUnsubscribeInTheSidebarSignedIn() throws Exception {
+        Bundle added = SignInFlow.addAccount(server, "bob", true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+        StubStore.User bob = server.store().users.get("bob");
+        StubStore.Sub books = server.store().subs.get("books");
+        long subscribers = books.subscribers;
+        launch(Uri.parse("https://www.reddit.com/r/books"));
+        shadowOf(activity).clickMenuItem(R.id.menu_subreddit_sidebar_ab);
+        View sidebar = awaitSidebar();
+        assertEquals("Not subscribed", text(sidebar, R.id.frontpage_toggle_label));
+
+        sidebar.findViewById(R.id.frontpage_toggle_container).performClick();
+        assertEquals("Subscribed", text(sidebar, R.id.frontpage_toggle_label));
+        assertTrue(waitUntil(() -> bob.subscriptions.contains("books")));
+        assertEquals(subscribers + 1, books.subscribers);
+
+        sidebar.findViewById(R.id.frontpage_toggle_container).performClick();
+        assertEquals("Not subscribed", text(sidebar, R.id.frontpage_toggle_label));
+        assertTrue(waitUntil(() -> !bob.subscriptions.contains("books")));
+        assertEquals(subscribers, books.subscribers);
     }
 
     // --- helpers ---
