@@ -281,13 +281,14 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String filter = args.getString("constraint");
+        String selection = getSelection();
 
         // The selection is a substring match: filter "pics" binds "%pics%". The Java "\\" is a
         // single backslash escape character in SQL.
         return new CursorLoader(getContext(),
                 RedditsContract.getContentUri(),
                 buildProjection(filter),
-                filter != null ? "name like ? escape '\\'" : null,
+                filter != null ? "name like ? escape '\\'" + (selection != null ? " AND " + selection : "") : selection,
                 filter != null ? new String[] {"%" + escapeLike(filter) + "%"} : null,
                 "filterprefix DESC,"
                         + " CASE WHEN (frontpage=1 OR moderator=1) THEN"
@@ -488,6 +489,11 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
         }
     }
 
+
+    /** A condition on the reddits table that limits the rows listed; null lists them all. */
+    protected String getSelection() {
+        return null;
+    }
 
     /** The event posted for a pick; source-tagged pickers post their own. */
     protected Object createPickEvent(Uri uri) {

@@ -11,6 +11,7 @@ import com.syrevo.android.reddit.events.reddits.PickRedditsEvent;
  */
 public class SubredditPickerDialog extends PickSubredditFragment {
     private static final String ARG_SOURCE = "source";
+    private static final String ARG_SELECTION = "selection";
 
     public static SubredditPickerDialog newInstance(SubredditPickerSource source) {
         SubredditPickerDialog f = new SubredditPickerDialog();
@@ -18,6 +19,25 @@ public class SubredditPickerDialog extends PickSubredditFragment {
         args.putSerializable(ARG_SOURCE, source);
         f.setArguments(args);
         return f;
+    }
+
+    /**
+     * A picker placed in the drawer or not, shown as a dialog or not, that lists only the
+     * subreddits matching selection, a condition on the reddits table such as
+     * "(frontpage=1 OR moderator=1)".
+     */
+    public static SubredditPickerDialog newInstance(SubredditPickerSource source, boolean inDrawer, boolean showsDialog,
+                                                    String selection) {
+        SubredditPickerDialog f = newInstance(source);
+        f.setInDrawer(inDrawer);
+        f.setShowsDialog(showsDialog);
+        f.requireArguments().putString(ARG_SELECTION, selection);
+        return f;
+    }
+
+    @Override
+    protected String getSelection() {
+        return requireArguments().getString(ARG_SELECTION);
     }
 
     @Override

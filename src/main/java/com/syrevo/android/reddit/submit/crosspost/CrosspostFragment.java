@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -33,20 +34,22 @@ import com.syrevo.android.reddit.error.RedditApiException;
 import com.syrevo.android.reddit.fragments.ButtonDialog;
 import com.syrevo.android.reddit.fragments.SubredditNameWatcher;
 import com.syrevo.android.reddit.events.login.LoginEvent;
-import com.syrevo.android.reddit.events.picker.RedditsPickedEvent;
+import com.syrevo.android.reddit.events.reddits.PickRedditsEvent;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.links.CrashReporter;
 import com.syrevo.android.reddit.links.KeyboardUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.util.ViewUtils;
-import com.syrevo.android.reddit.reddits.PickSubredditFragment;
+import com.syrevo.android.reddit.reddits.SubredditPickerDialog;
+import com.syrevo.android.reddit.reddits.SubredditPickerSource;
 import com.syrevo.android.reddit.reddits.SubredditUtils;
 import com.syrevo.android.reddit.reddits.rules.RulesLoadTask;
 import com.syrevo.android.reddit.reddits.rules.SubredditRule;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleWrapper;
 import com.syrevo.android.reddit.submit.drafts.SubmissionDraft;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.reddit.threads.flair.LinkFlairSelectDialogFragment;
 import com.syrevo.android.reddit.things.postresponse.RedditPostResponseError;
 import com.syrevo.android.reddit.threads.SortType;
 
@@ -93,6 +96,8 @@ public class CrosspostFragment extends BaseFragment {
     private String subreddit;
     private boolean draftPending;
     private SubmissionDraft draft;
+    /** The link flair picked for the crosspost, and the subreddit it was picked in. */
+    private String flairId, flairText, flairSubreddit;
 
     private AlertDialog loginDialog;
 
@@ -282,6 +287,15 @@ public class CrosspostFragment extends BaseFragment {
                 }
             }
         }
+        else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+            // An empty id is the dialog's Remove: no flair is sent.
+            flairId = data.getStringExtra(LinkFlairSelectDialogFragment.EXTRA_FLAIR_ID);
+            flairText = data.getStringExtra(LinkFlairSelectDialogFragment.EXTRA_FLAIR_TEXT);
+            if (getView() != null) {
+                ((TextView) getView().findViewById(R.id.link_flair_button)).setText(
+                        TextUtils.isEmpty(flairId) ? getString(R.string.link_flair) : flairText);
+            }
+        }
         else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -315,24 +329,36 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     public void pickReddit(View v) {
-        // The picked subreddit comes back through onPickReddits.
-        PickSubredditFragment.newInstance()
+        // The picked subreddit comes back through onPickReddits, tagged SubredditPickerSource.CROSSPOST.
+        SubredditPickerDialog.newInstance(SubredditPickerSource.CROSSPOST, false, true, "(frontpage=1 OR moderator=1)")
                 .show(getFragmentManager(), "reddits");
     }
 
     /**
-     * Link flair is not sent with a crosspost from this form; it is set on the new thread after
-     * posting.
+     * Lets the user pick one of the target subreddit's link flairs in the flair dialog; the choice
+     * comes back through onActivityResult and is sent with the crosspost. Without a subreddit
+     * there are no flairs to offer, so the subreddit field asks for one.
      */
     public void pickLinkFlair(View v) {
-        Toast.makeText(getActivity(), R.string.crosspost_flair_after_posting, Toast.LENGTH_SHORT).show();
+        String subreddit = StringUtils.trim(mSubredditEditText.getText().toString());
+        if (TextUtils.isEmpty(subreddit)) {
+            mSubredditEditText.setError(getString(R.string.form_validation_submit_subreddit));
+            mSubredditEditText.requestFocus();
+            return;
+        }
+        flairSubreddit = subreddit;
+        LinkFlairSelectDialogFragment.newInstance(this, 3, subreddit).show(getFragmentManager(), "link_flair");
     }
 
     @Subscribe
-    public void onPickReddits(RedditsPickedEvent ev) {
+    public void onPickReddits(PickRedditsEvent ev) {
+        // Other pickers post the same event type, so only CROSSPOST results are handled here.
+        if (ev.pickerType != SubredditPickerSource.CROSSPOST) return;
+
         KeyboardUtils.hideKeyboard(mSubredditEditText, getActivity());
+        String subredditPath = ev.subredditPath;
         // This local shadows the field. setSubreddit updates the field.
-        String subreddit = ev.subreddit;
+        String subreddit = RedditUrls.getSubredditName(Uri.parse(subredditPath));
         setSubreddit(subreddit);
     }
 
@@ -464,8 +490,11 @@ public class CrosspostFragment extends BaseFragment {
         boolean sendRepliesToInbox = mSubmitSendRepliesToInboxCheckBox.isChecked();
 
         if (validateForm()) {
+            // A flair belongs to the subreddit it was picked in; for another one none is sent.
+            boolean flair = !TextUtils.isEmpty(flairId) && StringUtils.equalsIgnoreCase(subreddit, flairSubreddit);
             TaskExecutors.executeOnSharedPool(
-                    new CrosspostSubmitTask(subreddit, title, sendRepliesToInbox, thread.getName2(), this),
+                    new CrosspostSubmitTask(subreddit, title, sendRepliesToInbox, thread.getName2(), this,
+                            flair ? flairId : null, flair ? flairText : null),
                     new Void[0]);
         }
     }
@@ -477,9 +506,12 @@ public class CrosspostFragment extends BaseFragment {
                             String title,
                             boolean sendRepliesToInbox,
                             String crosspostParentName,
-                            CrosspostFragment fragment) {
+                            CrosspostFragment fragment,
+                            String flairId,
+                            String flairText) {
             // The draft is taken as it stands at submit time.
-            super(subreddit, title, sendRepliesToInbox, crosspostParentName, fragment.draft, fragment.getActivity());
+            super(subreddit, title, sendRepliesToInbox, crosspostParentName, fragment.draft, fragment.getActivity(),
+                    flairId, flairText);
             this.fragmentRef = new WeakReference<>(fragment);
         }
 

@@ -7,8 +7,9 @@ import com.syrevo.android.reddit.submit.drafts.SubmissionDraft;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 
 /**
- * A crosspost that, when it fails, keeps the title and subreddit as an autosaved draft, and that
- * removes the draft it was started from when it succeeds.
+ * A crosspost, with the link flair picked for it if any, that, when it fails, keeps the title and
+ * subreddit as an autosaved draft, and that removes the draft it was started from when it
+ * succeeds.
  */
 abstract class CrosspostSubmitTaskBase extends CrosspostTask {
     private final String subreddit;
@@ -20,13 +21,15 @@ abstract class CrosspostSubmitTaskBase extends CrosspostTask {
     private SubmissionDraft pendingDraft;
 
     CrosspostSubmitTaskBase(String subreddit, String title, boolean sendReplies, String crosspostFullname,
-                            SubmissionDraft draft, Activity activity) {
+                            SubmissionDraft draft, Activity activity, String flairId, String flairText) {
         super(new CrosspostTask.Builder()
                 .setActivity(activity)
                 .setSubreddit(subreddit)
                 .setTitle(title)
                 .setSendReplies(sendReplies)
-                .setCrosspostFullname(crosspostFullname));
+                .setCrosspostFullname(crosspostFullname)
+                .setFlairId(flairId)
+                .setFlairText(flairText));
         this.subreddit = subreddit;
         this.title = title;
         this.originalDraft = draft;

@@ -163,17 +163,17 @@ public class SubmissionDraft implements Parcelable {
 		return RedditIsFunApplication.getAppContext().getContentResolver().delete(uri, null, null);
 	}
 	/**
-	 * A draft that was never saved or was unparcelled has id 0, so this deletes by id 0.
+	 * A draft that was never saved has id 0, so this deletes by id 0.
 	 */
 	public int delete() {
 		return deleteById(getId());
 	}
 
 	/**
-	 * The read order must match writeToParcel exactly. id is not parcelled, so the result always
-	 * has id 0.
+	 * The read order must match writeToParcel exactly.
 	 */
 	protected SubmissionDraft(Parcel in) {
+		id = in.readLong();
 		title = in.readString();
 		kind = in.readString();
 		selftext = in.readString();
@@ -204,6 +204,7 @@ public class SubmissionDraft implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(id);
 		dest.writeString(title);
 		dest.writeString(kind);
 		dest.writeString(selftext);

@@ -1,9 +1,12 @@
 package com.syrevo.android.reddit.threads.flair;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import android.text.TextUtils;
@@ -29,10 +32,15 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Dialog that loads the flair choices for one thread and lets the user pick one and edit its text.
- * It then saves that choice or removes the thread's flair.
+ * It then saves that choice or removes the thread's flair; for a thread not posted yet it hands
+ * the choice back to the fragment that opened it.
  */
 public class LinkFlairSelectDialogFragment extends SafeDialogFragment
         implements LoaderManager.LoaderCallbacks<List<LinkFlairTemplate>>, AdapterView.OnItemClickListener {
+
+    /** The extras of the choice handed back to a target fragment. */
+    public static final String EXTRA_FLAIR_ID = "com.syrevo.android.reddit.EXTRA_FLAIR_ID";
+    public static final String EXTRA_FLAIR_TEXT = "com.syrevo.android.reddit.EXTRA_FLAIR_TEXT";
 
     String threadFullname;
     View dialogView;
@@ -53,6 +61,22 @@ public class LinkFlairSelectDialogFragment extends SafeDialogFragment
         args.putString("subreddit", subreddit);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * For a thread not posted yet: the subreddit's flairs are offered, and Save or Remove hands
+     * the choice (template id and text, both empty for Remove) back to target's onActivityResult
+     * instead of sending it.
+     */
+    public static LinkFlairSelectDialogFragment newInstance(Fragment target, int requestCode, String subreddit) {
+        final LinkFlairSelectDialogFragment fragment = newInstance(null, subreddit);
+        fragment.setTargetFragment(target, requestCode);
+        return fragment;
+    }
+
+    private void returnChoice(String templateId, String text) {
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK,
+                new Intent().putExtra(EXTRA_FLAIR_ID, templateId).putExtra(EXTRA_FLAIR_TEXT, text));
     }
 
     @Override
@@ -80,6 +104,10 @@ public class LinkFlairSelectDialogFragment extends SafeDialogFragment
                         // still closes the dialog.
                         if (!TextUtils.isEmpty(selectedTemplateId)) {
                             final EditText editText = (EditText) dialogView.findViewById(R.id.editText);
+                            if (getTargetFragment() != null) {
+                                returnChoice(selectedTemplateId, editText.getText().toString());
+                                return;
+                            }
                             // Sends the edited text, not the template's own text, so the user can
                             // override it.
                             TaskExecutors.executeOnFixedPool(new SaveLinkFlairTask(
@@ -95,6 +123,10 @@ public class LinkFlairSelectDialogFragment extends SafeDialogFragment
                     // Remove needs no selection. It clears the flair by sending an empty template
                     // id and empty text.
                     public void onClick(DialogInterface dialog, int which) {
+                        if (getTargetFragment() != null) {
+                            returnChoice("", "");
+                            return;
+                        }
                         TaskExecutors.executeOnFixedPool(new RemoveLinkFlairTask(
                                 threadFullname,
                                 getActivity()), TaskExecutors.emptyStrings);

@@ -43,7 +43,10 @@ public class LinkFlairTemplateLoader extends HttpListingRequest {
 
     private static ArrayList<Pair<String, String>> buildParams(String threadFullname, String subreddit) {
         ArrayList<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
-        params.add(new Pair("link", threadFullname));
+        // A thread not posted yet has no fullname; the subreddit alone names its templates.
+        if (threadFullname != null) {
+            params.add(new Pair("link", threadFullname));
+        }
         params.add(new Pair("r", subreddit));
         // Without an account the request asks for HTML, which parseFlairs scrapes; with an
         // account, JSON is parsed. Both methods must test the same condition.
