@@ -248,8 +248,7 @@ public class DrawerJobsTest {
         doubleTap(rowView("pics").findViewById(R.id.frontpage_toggle));
         assertTrue(waitUntil(() -> !bob.subscriptions.contains("pics") && !subscribed("pics")));
 
-        // Synced again, the list still shows what the server holds.
-        SignInFlow.runStartedSync();
+        // Synced again, the list shows what the server holds.
         RedditInfoService.startSync();
         SignInFlow.runStartedSync();
         assertTrue(waitUntil(() -> subscribed("books") && !subscribed("pics")));

@@ -116,15 +116,29 @@ public final class SignInFlow {
 
     /**
      * The system's side of the subreddit sync the app asked for (after signing in, or when the
-     * picker opens): runs each RedditInfoService start still pending, and drops other starts.
+     * picker opens): runs each RedditInfoService start still pending, drops other starts, and
+     * waits until each sync has gone through to its last step (the multireddits, which ends in a
+     * refresh broadcast), so none still writes when the test goes on.
      */
     public static void runStartedSync() {
+        int target = multiredditRefreshes();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (RedditInfoService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(RedditInfoService.class, started).create().startCommand(0, 1);
+                target++;
             }
         }
+        final int syncs = target;
+        assertTrue("the sync did not finish", waitUntil(() -> multiredditRefreshes() >= syncs));
+    }
+
+    private static int multiredditRefreshes() {
+        int n = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.syrevo.android.reddit.ACTION_REFRESH_MULTIREDDITS".equals(sent.getAction())) n++;
+        }
+        return n;
     }
 
     /** Runs the main looper a few times, giving background tasks a little time between. */
