@@ -33,6 +33,7 @@ import androidx.loader.app.LoaderManager;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.links.ModeratorUtils;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.login.oauth2.SignInFlow;
 import com.syrevo.android.reddit.reddits.multi.PickMultiredditDialog;
@@ -83,6 +84,9 @@ public class DrawerJobsTest {
         server = new StubRedditServer(0).start();
         System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
         AppSettings.getInstance().loadSettings();
+        // A fresh start: no moderator state is left from an earlier test's sign-in.
+        ModeratorUtils.setModeratorOverride(false);
+        ModeratorUtils.clearModeratorCache();
     }
 
     @After
