@@ -49,9 +49,9 @@ import com.syrevo.android.reddit.reddits.rules.SubredditRule;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleWrapper;
 import com.syrevo.android.reddit.submit.drafts.SubmissionDraft;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
-import com.syrevo.android.reddit.threads.flair.LinkFlairSelectDialogFragment;
 import com.syrevo.android.reddit.things.postresponse.RedditPostResponseError;
 import com.syrevo.android.reddit.threads.SortType;
+import com.syrevo.android.reddit.threads.flair.LinkFlairSelectDialogFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
