@@ -127,12 +127,14 @@ public final class StubAccountRoutes {
         }
     }
 
-    /** GET /api/v1/me: the signed-in user, unwrapped. */
+    /** GET /api/v1/me: the signed-in user, unwrapped, with whether they moderate anywhere and their creddits. */
     private Object me(Req r) {
         User u = store.signedIn(r.headers.getFirst("Authorization"));
         if (u == null) return StubRedditServer.error(401, "Unauthorized");
         return obj("name", u.name, "id", u.id, "created", u.created, "created_utc", u.created,
-                "link_karma", u.linkKarma, "comment_karma", u.commentKarma, "is_gold", false, "over_18", false);
+                "link_karma", u.linkKarma, "comment_karma", u.commentKarma, "is_gold", false, "over_18", false,
+                "is_mod", store.subs.values().stream().anyMatch(s -> s.moderators.stream().anyMatch(u.name::equalsIgnoreCase)),
+                "gold_creddits", u.creddits);
     }
 
     /** GET /prefs/blocked: the signed-in user's blocked users, oldest first. */
@@ -172,8 +174,7 @@ public final class StubAccountRoutes {
 
     /**
      * Adds the new-mail fields to /api/v1/me: inbox_count and has_mail from the user's unread
-     * inbox (StubInboxRoutes), has_mod_mail from unread modmail of subreddits they moderate, and
-     * is_mod, whether they moderate any.
+     * inbox (StubInboxRoutes), has_mod_mail from unread modmail of subreddits they moderate.
      */
     @SuppressWarnings("unchecked")
     private Object withMail(Req r, Object me) {
@@ -184,7 +185,6 @@ public final class StubAccountRoutes {
         m.put("inbox_count", unread);
         m.put("has_mail", unread > 0);
         m.put("has_mod_mail", store.modmail != null && store.modmail.hasUnread(u));
-        m.putIfAbsent("is_mod", store.modmail != null && !store.modmail.moderated(u).isEmpty());
         return m;
     }
 }
