@@ -45,7 +45,7 @@ public class StubRedditServer {
         public final Map<String, String> vars = new HashMap<>();
         /** Segments matched by a trailing "*" in the route. */
         public List<String> rest = Collections.emptyList();
-        /** The request body as sent (a JSON body is not parsed into params). */
+        /** The request body as sent (form bodies are also parsed into params). */
         public byte[] body = new byte[0];
 
         Req(String method, List<String> segments, Headers headers) {
@@ -117,6 +117,12 @@ public class StubRedditServer {
         StubSubmitRoutes.register(this);
         StubUserRoutes.register(this);
         StubModRoutes.register(this);
+        StubMediaRoutes.register(this);
+        StubSubscriptionRoutes.register(this);
+        StubFlairRoutes.register(this);
+        StubGoldRoutes.register(this);
+        StubImgurRoutes.register(this);
+        StubModmailRoutes.register(this);
         StubPrefsRoutes.register(this);
         push = StubPushRoutes.register(this);
     }
@@ -187,8 +193,7 @@ public class StubRedditServer {
             Req r = new Req(ex.getRequestMethod().toUpperCase(), segments(ex.getRequestURI().getPath()), ex.getRequestHeaders());
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] in = ex.getRequestBody().readAllBytes();
-            r.body = in;
+            byte[] in = r.body = ex.getRequestBody().readAllBytes();
             if (in.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                 parseForm(new String(in, StandardCharsets.UTF_8), r.params);
             }
@@ -439,11 +444,12 @@ public class StubRedditServer {
         d.putAll(obj("score", p.score(), "ups", p.ups, "downs", p.downs,
                 "upvote_ratio", p.ups + p.downs == 0 ? 1.0 : Math.round(100.0 * p.ups / (p.ups + p.downs)) / 100.0,
                 "num_comments", StubStore.countTree(p.replies), "created", p.created, "created_utc", p.created,
-                "edited", false, "gilded", p.gilded, "over_18", p.nsfw, "stickied", p.sticky, "archived", archived(p.created),
-                "locked", false, "hidden", false, "saved", false, "clicked", false, "visited", false, "likes", null,
-                "link_flair_text", esc(p.flair), "link_flair_css_class", null,
+                "edited", p.edited > 0 ? (Object) p.edited : false, "gilded", p.gilded, "over_18", p.nsfw, "stickied", p.sticky,
+                "archived", archived(p.created), "locked", p.locked, "hidden", false, "saved", false, "clicked", false, "visited", false, "likes", null,
+                "link_flair_text", esc(p.flair), "link_flair_css_class", flairCss(p),
                 "author_flair_text", esc(p.authorFlair), "author_flair_css_class", null,
-                "distinguished", null, "mod_reports", arr(), "user_reports", arr()));
+                "distinguished", p.distinguished, "approved_by", p.approvedBy, "banned_by", p.removedBy,
+                "mod_reports", arr(), "user_reports", arr()));
         return d;
     }
 
@@ -455,13 +461,19 @@ public class StubRedditServer {
                 "archived", archived(c.post.created), "subreddit", c.post.sub,
                 "subreddit_id", "t5_" + store.subs.get(key(c.post.sub)).id,
                 "is_submitter", c.author.equalsIgnoreCase(c.post.author), "permalink", permalink(c.post) + c.id + "/",
-                "depth", depth, "distinguished", null, "author_flair_text", null, "mod_reports", arr(), "user_reports", arr());
+                "depth", depth, "distinguished", c.distinguished, "approved_by", c.approvedBy, "banned_by", c.removedBy, "author_flair_text", null, "mod_reports", arr(), "user_reports", arr());
     }
 
     static Map<String, Object> more(List<String> ids, int count, String parent, int depth) {
         String id = ids.isEmpty() ? "_" : ids.get(0);
         return thing("more", obj("count", count, "name", "t1_" + id, "id", id, "parent_id", parent, "depth", depth,
                 "children", new ArrayList<Object>(ids)));
+    }
+
+    /** The css class of the subreddit's link flair template whose text the thread's flair has. */
+    private String flairCss(Post p) {
+        for (String[] f : store.subs.get(key(p.sub)).linkFlairs) if (f[1].equals(p.flair)) return f[2];
+        return null;
     }
 
     /** Threads over six months old are archived, as on reddit. */
@@ -496,10 +508,15 @@ public class StubRedditServer {
         return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** A small markdown subset (paragraphs, quotes, links, bold, italic, code) as reddit's escaped body_html. */
+    /** A small markdown subset (paragraphs, quotes, links, bold, italic, code, tables) as reddit's escaped body_html. */
     static String html(String markdown) {
         StringBuilder b = new StringBuilder("<div class=\"md\">");
         for (String para : markdown.trim().split("\n\\s*\n")) {
+            String[] rows = para.trim().split("\n");
+            if (rows.length > 2 && rows[1].matches("[|:\\- ]+")) {
+                b.append(table(rows));
+                continue;
+            }
             String h = esc(para.trim())
                     .replaceAll("\\[([^\\]]+)\\]\\(([^)\\s]+)\\)", "<a href=\"$2\">$1</a>")
                     .replaceAll("\\*\\*(.+?)\\*\\*", "<strong>$1</strong>")
@@ -508,5 +525,20 @@ public class StubRedditServer {
             b.append(h.startsWith("&gt; ") ? "<blockquote>\n<p>" + h.substring(5) + "</p>\n</blockquote>\n" : "<p>" + h + "</p>\n");
         }
         return esc(b.append("</div>").toString());
+    }
+
+    /** A markdown table (header row, separator row, body rows; cells between "|") as HTML. */
+    static String table(String[] rows) {
+        StringBuilder b = new StringBuilder("<table><thead>\n");
+        for (int i = 0; i < rows.length; i++) {
+            if (i == 1) continue;
+            String tag = i == 0 ? "th" : "td";
+            b.append("<tr>\n");
+            for (String cell : rows[i].trim().replaceAll("^\\||\\|$", "").split("\\|")) {
+                b.append("<").append(tag).append(">").append(esc(cell.trim())).append("</").append(tag).append(">\n");
+            }
+            b.append(i == 0 ? "</tr>\n</thead><tbody>\n" : "</tr>\n");
+        }
+        return b.append("</tbody></table>\n").toString();
     }
 }
