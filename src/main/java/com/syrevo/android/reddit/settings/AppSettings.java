@@ -1687,4 +1687,8 @@ public class AppSettings {
 	public boolean isInboxCheckOnLoad() {
 		return getSettingsPrefs().getBoolean("INBOX_CHECK_ON_LOAD", true);
 	}
+	/** Turns the "open supported links" reminder notification on or off. */
+	public void setAppLinksNotificationEnabled(boolean enabled) {
+		getSettingsEditor().putBoolean("APP_LINKS_NOTIFICATION_ENABLED", enabled).apply();
+	}
 }

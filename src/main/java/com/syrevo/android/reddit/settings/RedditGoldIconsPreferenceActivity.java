@@ -7,7 +7,7 @@ import com.syrevo.android.reddit.R;
 
 public class RedditGoldIconsPreferenceActivity extends PreferenceActivity {
     
-    private RedditSettings settings = RedditSettings.getInstance();
+    private AppSettings settings = AppSettings.getInstance();
 
     /** Called when the activity is first created. */
     @SuppressWarnings("deprecation")
@@ -15,8 +15,8 @@ public class RedditGoldIconsPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Orientation and theme are applied before super.onCreate, so the first layout already
         // uses them.
-        setRequestedOrientation(OrientationUtils.getOrientation(settings.getOrientationSetting()));
-        setTheme(settings.getThemeRes());
+        setRequestedOrientation(ScreenRotation.parseRotation(settings.getRotation()));
+        setTheme(settings.getThemeColor());
         super.onCreate(savedInstanceState);
         
         // The preference manager is pointed at the "settings" file before the XML loads, so these
@@ -29,14 +29,14 @@ public class RedditGoldIconsPreferenceActivity extends PreferenceActivity {
     protected void onResume() {
         super.onResume();
         
-        settings.onActivityResume(this);
+        settings.applyKeepScreenOn(this);
     }
     
     @Override
     protected void onPause() {
         // settings is told of the pause before super.onPause, while onResume notifies it only
         // after super.onResume.
-        settings.onActivityPause();
+        settings.loadSettings();
         super.onPause();
     }
 }

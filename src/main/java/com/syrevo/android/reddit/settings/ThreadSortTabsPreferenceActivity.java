@@ -7,7 +7,7 @@ import com.syrevo.android.reddit.R;
 
 public class ThreadSortTabsPreferenceActivity extends PreferenceActivity {
 
-    private RedditSettings settings = RedditSettings.getInstance();
+    private AppSettings settings = AppSettings.getInstance();
 
     /** Called when the activity is first created. */
     @SuppressWarnings("deprecation")
@@ -15,8 +15,8 @@ public class ThreadSortTabsPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Orientation and theme come before super.onCreate, so the activity is created with them
         // already applied.
-        setRequestedOrientation(OrientationUtils.getOrientation(settings.getOrientationSetting()));
-        setTheme(settings.getThemeRes());
+        setRequestedOrientation(ScreenRotation.parseRotation(settings.getRotation()));
+        setTheme(settings.getThemeColor());
         super.onCreate(savedInstanceState);
 
         // The file name must be set before addPreferencesFromResource, so the tabs read and write
@@ -29,13 +29,13 @@ public class ThreadSortTabsPreferenceActivity extends PreferenceActivity {
     protected void onResume() {
         super.onResume();
 
-        settings.onActivityResume(this);
+        settings.applyKeepScreenOn(this);
     }
 
     @Override
     protected void onPause() {
         // This mirrors onResume in reverse: settings is notified first here and last there.
-        settings.onActivityPause();
+        settings.loadSettings();
         super.onPause();
     }
 }

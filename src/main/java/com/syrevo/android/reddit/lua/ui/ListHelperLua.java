@@ -3,19 +3,19 @@ package com.syrevo.android.reddit.lua.ui;
 import android.widget.ListView;
 
 import com.syrevo.android.reddit.util.ListViewHelper;
-import com.syrevo.android.reddit.things.ThingAdapter;
-import com.syrevo.android.reddit.threads.ThreadsAdapter;
+import com.syrevo.android.reddit.things.ThingsArrayAdapter;
+import com.syrevo.android.reddit.threads.ThreadListAdapter;
 
 /**
  * Per-row helper passed to the bind script. onPreBindView resets its position and list before each
  * bind, so the other methods are valid only after that call.
  */
 public class ListHelperLua {
-    private final ThingAdapter adapter;
+    private final ThingsArrayAdapter adapter;
     private int adapterPosition;
     private ListView listView;
 
-    public ListHelperLua(final ThingAdapter adapter) {
+    public ListHelperLua(final ThingsArrayAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -45,7 +45,7 @@ public class ListHelperLua {
     }
 
     public boolean isBrowsingOver18Subreddit() {
-        return this.adapter instanceof ThreadsAdapter && ((ThreadsAdapter)this.adapter).isBrowsingOver18Subreddit();
+        return this.adapter instanceof ThreadListAdapter && ((ThreadListAdapter)this.adapter).isLoadComplete();
     }
 
     public boolean isChecked() {
@@ -73,9 +73,9 @@ public class ListHelperLua {
         final int oldCheckedPosition = this.adapter.getCheckedPosition();
 
         if (this.adapterPosition == this.adapter.getCheckedPosition()) {
-            this.adapter.clearChecked();
+            this.adapter.clearCheckedPosition();
         } else {
-            this.adapter.setChecked(this.adapterPosition);
+            this.adapter.setCheckedPosition(this.adapterPosition);
         }
 
         ListViewHelper.notifyPosition(this.adapter, this.listView, oldCheckedPosition + this.listView.getHeaderViewsCount());

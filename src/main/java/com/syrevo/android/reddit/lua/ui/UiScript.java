@@ -15,7 +15,7 @@ import com.syrevo.android.reddit.lua.ui.text.FontHelperLua;
 import com.syrevo.android.reddit.lua.ui.text.SpanHelperLua;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.theme.ThemeHelper;
-import com.syrevo.android.reddit.things.ThingAdapter;
+import com.syrevo.android.reddit.things.ThingsArrayAdapter;
 import com.syrevo.android.reddit.things.objects.Thing;
 
 import java.io.File;
@@ -42,12 +42,12 @@ public class UiScript {
     private final Activity mActivity;
     private final File mScriptDirectory;
     private final String mUiLuaScriptFilename;
-    private final ThingAdapter mAdapter;
+    private final ThingsArrayAdapter mAdapter;
     private final ListFragment mFragment;
     private Integer mCachedSwipeMode;
     private LuaState luaState;
 
-    public UiScript(final String uiLuaScriptFilename, final String newViewFunction, final String bindViewFunction, final String swipeOnChangeSwipeModeFunction, final String swipeOnDismissFunction, final ListFragment fragment, final File scriptDirectory, final ThingAdapter adapter) {
+    public UiScript(final String uiLuaScriptFilename, final String newViewFunction, final String bindViewFunction, final String swipeOnChangeSwipeModeFunction, final String swipeOnDismissFunction, final ListFragment fragment, final File scriptDirectory, final ThingsArrayAdapter adapter) {
         super();
 
         mUiLuaScriptFilename = uiLuaScriptFilename;
@@ -158,7 +158,7 @@ public class UiScript {
 
         // Get the item background.
         globals.ACTIONBAR_ITEM_BACKGROUND = AppSettings.getInstance().isLightTheme() ? R.drawable.item_background_holo_light : R.drawable.item_background_holo_dark;
-        globals.SELECTABLE_ITEM_BACKGROUND = ThemeHelper.getSelectableItemBackground();
+        globals.SELECTABLE_ITEM_BACKGROUND = ThemeHelper.getSelectableItemBackground(mActivity.getTheme());
 
         // Pass helpers.
         globals.Fonts = new FontHelperLua(mScriptDirectory);
@@ -247,7 +247,7 @@ public class UiScript {
     }
 
     public void bindView(final View v, final Thing thing, final int position, Bundle b) {
-        // A null bundle is replaced by the shared empty bundle, so toThingLua always receives one.
+        // A null bundle is replaced by the shared empty bundle, so toLua always receives one.
         if (b == null)
             b = Bundle.EMPTY;
 
@@ -267,7 +267,7 @@ public class UiScript {
         try {
             final LuaObject luaCallback = getLuaState().getLuaObject(mBindViewFunction);
             // A null thing reaches the script as nil.
-            final ThingLua thingLua = thing != null ? thing.toThingLua(b) : null;
+            final ThingLua thingLua = thing != null ? thing.toLua(b) : null;
 
             // Holders and list helpers are reused across rows, so they are pointed at the current
             // row before the script runs.
