@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit;
 
+import com.github.piasy.biv.BigImageViewer;
+import com.syrevo.android.reddit.http.glide.BigImageGlideLoader;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import androidx.multidex.MultiDexApplication;
@@ -46,6 +48,7 @@ public class RedditIsFunApplication extends MultiDexApplication {
 						.build());
 
 				registerTypeConverters();
+				BigImageViewer.initialize(new BigImageGlideLoader(RedditIsFunApplication.this));
 			}
 		}.run();
 	}

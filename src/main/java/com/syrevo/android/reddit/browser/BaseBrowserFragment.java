@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import androidx.core.content.ContextCompat;
@@ -16,6 +18,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
+import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -23,6 +26,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
 
 import com.syrevo.android.reddit.BaseFragment;
 import com.syrevo.android.reddit.MainActivity;
@@ -39,8 +44,14 @@ import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 import com.syrevo.android.reddit.links.BundleUtil;
 import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
+import com.syrevo.android.reddit.browser.imgur.ImgurAlbumBrowserFragment;
+import com.syrevo.android.reddit.browser.youtube.YouTubeIframeBrowserFragment;
 import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.ads.WhitelistStatus;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
 
 /**
  * Base for the browser screens. It holds the shown URI, the flags derived from it, and the save
@@ -72,6 +83,16 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
     protected SaveImageHelper downloadHelper;
 
     /**
+     * Whether the link is not safe for work, and the ads whitelist of its subreddit; both come from
+     * the thread, when the opener hands it over (getThing).
+     */
+    protected boolean nsfw;
+    protected WhitelistStatus whitelistStatus;
+
+    /** Posts work to the main thread; made in onCreate, its pending work dropped in onDestroy. */
+    protected Handler handler;
+
+    /**
      * Creates the fragment that shows the given URI.
      * @param uri the URI to open
      * @param threadUri the thread from which the URI comes, if any
@@ -90,6 +111,18 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
         if ((isVideo || isGfycat)
                 && AppSettings.getInstance().getBrowserType() == BrowserMode.NATIVE) {
             frag = new VideoBrowserFragment();
+        } else if (RedditUrls.isPlainImageUri(modifiedUri) && !RedditUrls.isGifUri(modifiedUri)
+                && AppSettings.getInstance().getImageViewerType() == BrowserMode.NATIVE) {
+            // Still images go to the zoomable viewer; GIFs keep the web page, which animates them.
+            frag = new ImageBrowserFragment();
+        } else if (RedditUrls.isImgurUri(modifiedUri)
+                && (RedditUrls.isImgurAlbumUri(modifiedUri) || RedditUrls.isImgurGalleryUri(modifiedUri))
+                && modifiedUri.getPathSegments().size() > 1
+                && AppSettings.getInstance().getImageViewerType() == BrowserMode.NATIVE) {
+            frag = new ImgurAlbumBrowserFragment();
+        } else if (RedditUrls.getYouTubeVideoId(modifiedUri) != null
+                && AppSettings.getInstance().getYouTubePlayerType() == BrowserMode.NATIVE) {
+            frag = new YouTubeIframeBrowserFragment();
         } else {
             frag = new WebBrowserFragment();
         }
@@ -99,6 +132,12 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
         args.putParcelable("com.syrevo.android.reddit.KEY_MODIFIED_URI", modifiedUri);
         args.putParcelable("com.syrevo.android.reddit.KEY_THREAD_URI", threadUri);
         args.putString("com.syrevo.android.reddit.KEY_TITLE", title);
+        if (frag instanceof ImgurAlbumBrowserFragment) {
+            // imgur.com/a/ID is an album, imgur.com/gallery/ID a gallery post; the album loader
+            // reads both keys.
+            args.putString("com.example.android.reddit.ARG_ALBUM_ID", modifiedUri.getPathSegments().get(1));
+            args.putBoolean("com.example.android.reddit.ARG_IS_GALLERY", RedditUrls.isImgurGalleryUri(modifiedUri));
+        }
         frag.setArguments(args);
         return frag;
     }
@@ -164,6 +203,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
         super.onCreate(savedInstanceState);
         // The helper is created before its state is restored, and before onResume or the result
         // callbacks use it. State is restored only when the fragment is recreated.
+        handler = new Handler(Looper.getMainLooper());
         downloadHelper = createDownloadHelper();
         if (savedInstanceState != null) {
             downloadHelper.restoreState(savedInstanceState);
@@ -238,7 +278,11 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
         if (view == null) {
             return;
         }
-        // Assumes the fragment view sits in a FrameLayout.
+        // Only a browser in one of MainActivity's frames moves under the app bar; a page inside
+        // another browser (a pager) is laid out by that browser.
+        if (!(view.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
+            return;
+        }
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) view.getLayoutParams();
         if (layoutParams.topMargin != topMargin) {
@@ -397,6 +441,17 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
 
         MenuItemUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_enabled, settings.isBrowserDesktopMode());
         MenuItemUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_disabled, !settings.isBrowserDesktopMode());
+
+        // An album names its own share, copy and open items.
+        if (menu.findItem(R.id.menu_share_browser) != null) {
+            MenuItemUtils.setItemTitleRes(menu.findItem(R.id.menu_share_browser), getShareUrlTitleRes());
+        }
+        if (menu.findItem(R.id.menu_copy_browser_url) != null) {
+            MenuItemUtils.setItemTitleRes(menu.findItem(R.id.menu_copy_browser_url), getCopyUrlTitleRes());
+        }
+        if (menu.findItem(R.id.menu_open_browser) != null) {
+            MenuItemUtils.setItemTitleRes(menu.findItem(R.id.menu_open_browser), getOpenInBrowserRes());
+        }
     }
 
     @Override
@@ -523,4 +578,218 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
     }
 
     abstract public void refreshPage();
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onFragmentVisible(BrowserArgs nextFrag) {
+        super.onFragmentVisible(nextFrag);
+        onVisibilityChanged(true);
+    }
+
+    @Override
+    protected void onFragmentHidden(BrowserArgs curFrag) {
+        onVisibilityChanged(false);
+        super.onFragmentHidden(curFrag);
+    }
+
+    /**
+     * Called when this browser comes to the front (true) or leaves it (false).
+     */
+    protected void onVisibilityChanged(boolean isVisible) {
+    }
+
+    /**
+     * The browser that shows this one as a page, or this one when it stands alone.
+     */
+    public BaseBrowserFragment getParentBrowser() {
+        final Fragment parent = getParentFragment();
+        return parent instanceof BaseBrowserFragment ? (BaseBrowserFragment) parent : this;
+    }
+
+    /**
+     * The browser this one shows as its current page, or null when it shows no page of its own.
+     */
+    public BaseBrowserFragment getDetailFragment() {
+        if (!isAdded()) {
+            return null;
+        }
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof BaseBrowserFragment && child.isResumed() && child.getUserVisibleHint()) {
+                return (BaseBrowserFragment) child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether this browser offers the floating rotate button.
+     */
+    protected boolean supportsRotateButton() {
+        return false;
+    }
+
+    /**
+     * True when this browser offers a rotate button and its layout has one.
+     */
+    public boolean canShowRotateButton() {
+        return supportsRotateButton() && mRotateScreenButton != null;
+    }
+
+    /**
+     * Only players with a surface of their own (video, YouTube) say true.
+     */
+    protected boolean hasVideoSurface() {
+        return false;
+    }
+
+    /**
+     * The thread this browser shows the link of, when its opener handed the thread over; the
+     * openers pass only the thread's link, so this is null.
+     */
+    protected ThreadThing getThing() {
+        return null;
+    }
+
+    /**
+     * A player takes over the screen: the browser goes fullscreen, as the fullscreen menu item
+     * does. Exiting pops that back stack entry again.
+     */
+    protected void activate() {
+        showFullscreen();
+    }
+
+    /** Whether this browser has the screen to itself (fullscreen or immersive). */
+    protected boolean isActive() {
+        return isAdded() && isFullscreenOrImmersive();
+    }
+
+    /**
+     * While playback is enabled the screen stays on.
+     */
+    protected void setPlaybackEnabled(boolean enabled) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (enabled) {
+            getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /**
+     * Volume and other keys reach the browser in front; false leaves the key to the activity.
+     */
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        return false;
+    }
+
+    /** The album's image links as Uris, for the pager; null for a browser without an album. */
+    protected ArrayList<Uri> getAlbumImageUris() {
+        return null;
+    }
+
+    /** The album's image links as given, in the order of getAlbumImageUris. */
+    protected ArrayList<String> getAlbumImageUrls() {
+        return null;
+    }
+
+    /** Called when the pager over this browser's album shows the image at index. */
+    protected void onPageSelectedIndex(int index) {
+    }
+
+    protected int getShareUrlTitleRes() {
+        return R.string.share_link;
+    }
+
+    protected int getCopyUrlTitleRes() {
+        return R.string.copy_url;
+    }
+
+    protected int getOpenInBrowserRes() {
+        return R.string.open_browser;
+    }
+
+    /**
+     * A tap on one of the album's images opens the pager over the album at that image, in this
+     * browser's frame; back returns to the album.
+     */
+    public void onImageClick(View view) {
+        final ArrayList<Uri> uris = getAlbumImageUris();
+        final ArrayList<String> urls = getAlbumImageUrls();
+        if (uris == null || urls == null || !isAdded() || getFragmentManager() == null) {
+            return;
+        }
+        final int index = urls.indexOf((String) view.getTag(R.id.TAG_IMAGE_URL));
+        if (index < 0) {
+            return;
+        }
+        final ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < uris.size(); i++) {
+            titles.add(title);
+        }
+        final BackStackListener bsl = getMainActivity().getBackStackListener();
+        final ScreenTransition current = bsl != null ? bsl.getCurrentScreen()
+                : ScreenTransition.FROM_BROWSER_REPLACE_SELF;
+        onPageSelectedIndex(index);
+        getFragmentManager().beginTransaction()
+                .replace(getId(), MediaPagerBrowserFragment.newInstance(uris, titles, index), getTag())
+                .addToBackStack(current.name())
+                .commit();
+    }
+
+    /**
+     * The menu of a browser that shows images itself (an album): no desktop mode, refresh as an
+     * action, nothing to stop.
+     */
+    protected void prepareMenuItems(Menu menu) {
+        MenuItemUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_enabled, false);
+        MenuItemUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_disabled, false);
+        MenuItemUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_ab, true);
+        MenuItemUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_overflow, false);
+        MenuItemUtils.setItemVisibleById(menu, R.id.menu_stop_browser, false);
+    }
+
+    /**
+     * The long-press menu of an image: share, copy, save and open its link.
+     */
+    protected void populateContextMenu(ContextMenu menu, final String url) {
+        final Uri imageUri = Uri.parse(url);
+        final MenuItem.OnMenuItemClickListener listener = new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                final int id = item.getItemId();
+                if (id == R.id.menu_share_image_url) {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.image_i_saw_on_reddit));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+                    startActivity(Intent.createChooser(shareIntent, url));
+                } else if (id == R.id.menu_copy_image_url) {
+                    copyToClipboard(imageUri);
+                } else if (id == R.id.menu_save_file) {
+                    onUriSelected(imageUri);
+                } else if (id == R.id.menu_open_browser) {
+                    IntentFilterUtils.openInBrowser(imageUri, getActivity());
+                } else {
+                    return false;
+                }
+                return true;
+            }
+        };
+        menu.setHeaderTitle(url);
+        menu.add(Menu.NONE, R.id.menu_share_image_url, Menu.NONE, R.string.share_image_url)
+                .setOnMenuItemClickListener(listener);
+        menu.add(Menu.NONE, R.id.menu_copy_image_url, Menu.NONE, R.string.copy_image_url)
+                .setOnMenuItemClickListener(listener);
+        menu.add(Menu.NONE, R.id.menu_save_file, Menu.NONE, R.string.save_file)
+                .setOnMenuItemClickListener(listener);
+        menu.add(Menu.NONE, R.id.menu_open_browser, Menu.NONE, R.string.open_browser)
+                .setOnMenuItemClickListener(listener);
+    }
 }

@@ -23,9 +23,8 @@ import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.BaseFragment.BrowserArgs;
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.backstack.BrowserTab;
-import com.syrevo.android.reddit.http.glide.GlideFileTask;
-import com.syrevo.android.reddit.utils.ActivityHelper;
+import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.http.glide.ImageDownloadTask;
 import com.syrevo.android.reddit.links.FragmentUtil;
 import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.TaskExecutors;
@@ -33,12 +32,15 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.davemorrissey.labs.subscaleview.decoder.CompatDecoderFactory;
 import com.davemorrissey.labs.subscaleview.decoder.SkiaImageDecoder;
 import com.davemorrissey.labs.subscaleview.decoder.SkiaImageRegionDecoder;
-import com.syrevo.android.reddit.browser.ProgressIndicator;
+import com.facebook.device.yearclass.YearClass;
+import com.github.piasy.biv.indicator.ProgressIndicator;
 import com.github.piasy.biv.loader.ImageLoader;
 import com.github.piasy.biv.view.BigImageView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+
+import timber.log.Timber;
 
 /**
  * Shows a single zoomable image. When loading fails, it replaces itself in the same container with
@@ -46,11 +48,11 @@ import java.lang.ref.WeakReference;
  */
 public class ImageBrowserFragment extends BaseBrowserFragment implements View.OnClickListener, View.OnLongClickListener {
 
-	@BindView
+	@BindView(R.id.image)
 	BigImageView mImageView;
-	@BindView
+	@BindView(R.id.progressBar1)
 	ProgressBar mProgressBar;
-	@BindView
+	@BindView(R.id.touch_handler)
 	View mTouchHandlerView;
 	/**
 	 * This flag is reset in onDestroyView so that a new view gets its listeners and decoders
@@ -63,7 +65,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 		public void run() {
 			// The posted runnable can run after the fragment has detached, so it does nothing
 			// then.
-			if (!isAttached()) return;
+			if (!isAdded()) return;
 			updateActionBar();
 		}
 	};
@@ -95,7 +97,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 			}
 		});
 
-		loadImage();
+		refreshPage();
 
 		return v;
 	}
@@ -113,7 +115,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 		}
 		imageConfigured = false;
 
-		View v = getRootView();
+		View v = getView();
 		if (v != null) {
 			v.setOnLongClickListener(null);
 		}
@@ -146,7 +148,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 		if (ssiv == null) return;
 
 		// device performance class, expressed as a year
-		int yearClass = com.d.a.a.b_2.a(getActivityContext());
+		int yearClass = YearClass.get(getActivity());
 		// Devices classed 2013 or later decode in ARGB_8888. Older devices keep the default
 		// decoders. Minimum tile dpi by class: 2014 and later 240, 2013 160, 2012 320, earlier
 		// 240.
@@ -166,15 +168,15 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 	}
 
 	@Override
-	public void loadImage() {
+	public void refreshPage() {
 		startImageLoad();
 	}
 
 	private void startImageLoad() {
-		TaskExecutors.execute(new ImageCacheTask(imageUri, this), new Void[0]);
+		TaskExecutors.execute(new ImageCacheTask(modifiedUri, this), new Void[0]);
 	}
 
-	private static class ImageCacheTask extends GlideFileTask {
+	private static class ImageCacheTask extends ImageDownloadTask {
 
 		/**
 		 * The reference is weak so that a pending cache lookup does not keep a destroyed fragment
@@ -188,8 +190,8 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 		}
 
 		@Override
-		protected void onPostExecute(Object o) {
-			onCacheResult( (File) o);
+		protected void onPostExecute(File o) {
+			onCacheResult(o);
 		}
 
 		protected void onCacheResult(File result) {
@@ -197,17 +199,17 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 			super.onPostExecute(result);
 
 			ImageBrowserFragment fragment = fragmentRef.get();
-			if (fragment == null || !fragment.isAttached()) return;
+			if (fragment == null || !fragment.isAdded()) return;
 
 			Uri uri;
 			// A cached file is preferred. On a miss, the original URI is passed and the image view
 			// loads it itself.
 			if (result != null) {
-				d.a.a_2.a("Image cache hit");
+				Timber.d("Image cache hit");
 				uri = Uri.fromFile(result);
 			} else {
-				d.a.a_2.a("Image cache miss");
-				uri = fragment.imageUri;
+				Timber.d("Image cache miss");
+				uri = fragment.modifiedUri;
 			}
 
 			fragment.mImageView.showImage(uri);
@@ -238,7 +240,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 
 		@Override
 		public void onFail(Exception error) {
-			d.a.a_2.a(error);
+			Timber.d(error);
 			// No replacement is posted when the handler is null.
 			if (handler != null) {
 				handler.post(new ReplaceSelfRunnable());
@@ -261,7 +263,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 	private class ReplaceSelfRunnable implements Runnable {
 		@Override
 		public void run() {
-			if (!isAttached()) return;
+			if (!isAdded()) return;
 			FragmentManager fm = getFragmentManager();
 			if (fm == null) return;
 
@@ -272,12 +274,12 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 			fragment.setArguments(args);
 
 			// The back stack entry name records whether this fragment is shown as a detail view.
-			BrowserTab fromBrowserTab = (getDetailFragment() == null) ?
-					BrowserTab.FROM_BROWSER_REPLACE_SELF :
-					BrowserTab.FROM_BROWSER_DETAIL_REPLACE_SELF;
-			fm.a().b(getContainerId(), fragment, getFragmentTag())
-					.a(fromBrowserTab.name())
-					.d();
+			ScreenTransition fromBrowserTab = (getDetailFragment() == null) ?
+					ScreenTransition.FROM_BROWSER_REPLACE_SELF :
+					ScreenTransition.FROM_BROWSER_DETAIL_REPLACE_SELF;
+			fm.beginTransaction().replace(getId(), fragment, getTag())
+					.addToBackStack(fromBrowserTab.name())
+					.commit();
 		}
 	}
 
@@ -295,7 +297,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 		}
 
 		@Override
-		public void a() {
+		public void onStart() {
 			mProgressBar.setProgress(0);
 		}
 
@@ -307,7 +309,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 		}
 
 		@Override
-		public void b() {
+		public void onFinish() {
 			mProgressBar.setProgress(mProgressBar.getMax());
 		}
 	}
@@ -344,7 +346,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 
 		@Override
 		public void onImageLoadError(Exception e) {
-			d.a.a_2.a(e);
+			Timber.d(e);
 			if (handler != null) {
 				handler.post(new ReplaceSelfRunnable());
 			}
@@ -369,22 +371,22 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 	}
 
 	@Override
-	protected void onBrowserReady(BrowserArgs args) {
-		super.onBrowserReady(args);
-		ActivityHelper.applyTheme(getBaseActivity().getThemeResId());
+	protected void onFragmentVisible(BrowserArgs args) {
+		super.onFragmentVisible(args);
+		getMainActivity().applyTheme();
 		scheduleActionBarUpdate();
 	}
 
 	private void updateActionBar() {
-		ActionBar actionBar = getBaseActivity().getSupportActionBar();
+		ActionBar actionBar = getAppActivity().getSupportActionBar();
 		if (actionBar == null) return;
 
-		actionBar.a(getActionBarTitle());
-		actionBar.b(getActionBarSubtitle());
+		actionBar.setTitle(getTabTitle());
+		actionBar.setSubtitle(getTitleText());
 	}
 
 	private void scheduleActionBarUpdate() {
-		View v = getRootView();
+		View v = getView();
 		if (v == null) return;
 
 		// Any pending update is removed before posting, so repeated calls run it only once.
@@ -398,21 +400,21 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 
 		if (getDetailFragment() == null) {
 			// hide fit/unfit width for images
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_fit_width, false);
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_unfit_width, false);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_fit_width, false);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_unfit_width, false);
 			// show refresh as an action, not in the overflow
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_ab, true);
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_overflow, false);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_ab, true);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_overflow, false);
 			// hide desktop/mobile mode
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_desktop_mode_enabled, false);
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_desktop_mode_disabled, false);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_enabled, false);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_disabled, false);
 		} else {
 			// hide fit/unfit width for images
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_browser_detail_fit_width, false);
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_browser_detail_unfit_width, false);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_browser_detail_fit_width, false);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_browser_detail_unfit_width, false);
 			// show refresh as an action, not in the overflow
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_detail_ab, true);
-			MenuItemUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_detail_overflow, false);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_detail_ab, true);
+			MenuItemUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_detail_overflow, false);
 		}
 	}
 
@@ -422,7 +424,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 		switch (itemId) {
 			case R.id.menu_save_file:
 			case R.id.menu_browser_detail_save_file:
-				saveFile(saveAction);
+				onUriSelected(modifiedUri);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -434,21 +436,21 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 			if (canShowRotateButton() && mRotateScreenButton != null) {
 				// skip if the parent browser shows its own rotate button
 				if (!getParentBrowser().canShowRotateButton())
-					mRotateScreenButton.showFor(5000);
+					mRotateScreenButton.showFor(true, 5000);
 			}
 		}
 	}
 
 	@Override
 	public boolean onLongClick(View v) {
-		FragmentUtil.showContextMenu(this, mImageView);
+		FragmentUtil.showContextMenuFor(this, mImageView);
 		return true;
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		if (v == mImageView) {
-			populateContextMenu(menu, imageUri.toString());
+			populateContextMenu(menu, modifiedUri.toString());
 		} else {
 			super.onCreateContextMenu(menu, v, menuInfo);
 		}
@@ -459,14 +461,14 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 		// The button stays hidden while the parent browser shows its own rotate button.
 		boolean show = isVisible && !getParentBrowser().canShowRotateButton();
 		if (mRotateScreenButton != null) {
-			mRotateScreenButton.setVisibleFor(show, 5000);
+			mRotateScreenButton.showFor(show, 5000);
 		}
 	}
 
 	@Override protected boolean supportsRotateButton() { return true; }
 
 	private void updateImageTranslation() {
-		View v = getRootView();
+		View v = getView();
 		if (v == null) return;
 		SubsamplingScaleImageView ssiv = mImageView.getSSIV();
 		if (ssiv == null) return;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -18,18 +19,20 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.args.BrowserArgs;
+import com.syrevo.android.reddit.BaseFragment.BrowserArgs;
 import com.syrevo.android.reddit.browser.imgur.ImagePageSelectedEvent;
 import com.syrevo.android.reddit.utils.ActivityHelper;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages through a list of media URIs, one fragment per page, and hands title, subtitle, menu,
  * refresh and page state to whichever page is visible.
  */
 public class MediaPagerBrowserFragment extends BaseBrowserFragment
-			implements ViewPager.e {
+			implements ViewPager.OnPageChangeListener {
 	
 	@BindView(R.id.pager)
 	ViewPager mViewPager;
@@ -49,44 +52,44 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment
 		b.putParcelableArrayList("com.syrevo.android.reddit.KEY_MEDIA_URIS", mediaUris);
 		b.putStringArrayList("com.syrevo.android.reddit.KEY_TITLES", titles);
 		b.putInt("com.syrevo.android.reddit.KEY_INITIAL_INDEX", initialMediaIndex);
-		f.g(b);
+		f.setArguments(b);
 		
 		return f;
 	}
 	
 	@Nullable
 	@Override
-	public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		
 		View v = inflater.inflate(R.layout.fragment_media_pager_browser, container, false);
 		
 		unbinder = ButterKnife.bind(this, v);
 		
-		ArrayList<Uri> mediaUris = o().getParcelableArrayList("com.syrevo.android.reddit.KEY_MEDIA_URIS");
-		ArrayList<String> titles = o().getStringArrayList("com.syrevo.android.reddit.KEY_TITLES");
-		mViewPager.setAdapter(new MediaPagerAdapter(z(), mediaUris, titles));
+		ArrayList<Uri> mediaUris = getArguments().getParcelableArrayList("com.syrevo.android.reddit.KEY_MEDIA_URIS");
+		ArrayList<String> titles = getArguments().getStringArrayList("com.syrevo.android.reddit.KEY_TITLES");
+		mViewPager.setAdapter(new MediaPagerAdapter(getChildFragmentManager(), mediaUris, titles));
 		// The adapter is set first; a ViewPager with no adapter has no pages, so the initial index
 		// would not take effect.
-		mViewPager.setCurrentItem(o().getInt("com.syrevo.android.reddit.KEY_INITIAL_INDEX"));
+		mViewPager.setCurrentItem(getArguments().getInt("com.syrevo.android.reddit.KEY_INITIAL_INDEX"));
 		// Registered after the initial item is set, so that first selection does not go through
 		// the page-selected callback here.
-		mViewPager.a(this);
+		mViewPager.addOnPageChangeListener(this);
 		
 		return v;
 	}
 	
 	@Override
-	public void j() {
+	public void onDestroyView() {
 		// The listener must be removed before unbind(), because unbinding sets mViewPager to null.
-		mViewPager.b(this);
+		mViewPager.removeOnPageChangeListener(this);
 		unbinder.unbind();
-		super.j();
+		super.onDestroyView();
 	}
 	
 	@Override
-	protected void onNewArgs(BrowserArgs newArgs) {
-		super.onNewArgs(newArgs);
-		ActivityHelper.prepareActionBar(getAppCompatActivity().w());
+	protected void onFragmentVisible(BrowserArgs newArgs) {
+		super.onFragmentVisible(newArgs);
+		ActivityHelper.prepareActionBar(getAppActivity().getSupportActionBar());
 		// The update is posted rather than run now, because the visible page may not be ready to
 		// supply a title yet.
 		scheduleActionBarUpdate();
@@ -96,25 +99,25 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment
 	 * Currently-visible page's options menu
 	 */
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		final Fragment currentPage = getCurrentPage();
-		// Falls back to e(menu) when there is no page or C() is false for it.
-		if (currentPage != null && currentPage.C())
-			currentPage.a(menu);
+		// Falls back to this browser's own menu when there is no page or it is not added.
+		if (currentPage != null && currentPage.isAdded())
+			currentPage.onPrepareOptionsMenu(menu);
 		else
-			e(menu);
+			super.onPrepareOptionsMenu(menu);
 	}
 	
 	/**
 	 * Currently-visible page's menu item selected
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		final Fragment currentPage = getCurrentPage();
 		if (currentPage != null)
-			return currentPage.a(item);
+			return currentPage.onOptionsItemSelected(item);
 		
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Nullable
@@ -122,10 +125,10 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment
 		// Once the view is unbound, mViewPager is null, so every method that asks for the current
 		// page returns null or does nothing.
 		if (mViewPager != null) {
-			final androidx.viewpager.widget.a_2 adapter = mViewPager.getAdapter();
+			final PagerAdapter adapter = mViewPager.getAdapter();
 			// Callers cast the result to BaseBrowserFragment, so every page the adapter returns
 			// must be one.
-			return (Fragment) adapter.a(mViewPager, mViewPager.getCurrentItem());
+			return (Fragment) adapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
 		}
 		return null;
 	}
@@ -136,50 +139,50 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment
 	 */
 	
 	@Override
-	public void a(final int position, float positionOffset, int positionOffsetPixels) { }
+	public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) { }
 	
 	/**
 	 * When the pager's current page changes, update actionbar details and the other properties of
 	 *  the activity for the newly-visible page
 	 */
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		updateActionBar();
 		// Posted on every page change with the new index, including a change back to an earlier
 		// page.
-		org.greenrobot.eventbus.c_2.a().c(new ImagePageSelectedEvent(position));
+		EventBus.getDefault().post(new ImagePageSelectedEvent(position));
 		
 		// Pass this fragment's state on to the now-visible page
 		BaseBrowserFragment currentPage = (BaseBrowserFragment) getCurrentPage();
 		if (currentPage != null)
-			currentPage.c(getPageState());
+			currentPage.setUserVisibleHint(getUserVisibleHint());
 	}
 	
 	@Override
-	public void b_(int state) { }
+	public void onPageScrollStateChanged(int state) { }
 	
 	private final Runnable actionBarUpdater = new Runnable() {
 		@Override
 		public void run() {
-			// The runnable runs later, so C() is checked again at that point before the action bar
+			// The runnable runs later, so isAdded() is checked again at that point before the action bar
 			// is touched.
-			if (C()) {
+			if (isAdded()) {
 				updateActionBar();
 			}
 		}
 	};
 	
 	private void updateActionBar() {
-		ActionBar actionBar = getAppCompatActivity().b();
+		ActionBar actionBar = getAppActivity().getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(getTitle());
-			actionBar.b(getSubtitle());
+			actionBar.setTitle(getTabTitle());
+			actionBar.setSubtitle(getTitleText());
 		}
 	}
 	
 	private void scheduleActionBarUpdate() {
 		// With no view yet, nothing is scheduled and the action bar keeps its old text.
-		View v = L();
+		View v = getView();
 		if (v != null) {
 			// Removing the pending update first means repeated calls leave at most one queued
 			// update.
@@ -189,35 +192,35 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment
 	}
 	
 	@Override
-	public String getTitle() {
+	public String getTabTitle() {
 		final BaseBrowserFragment currentPage = (BaseBrowserFragment) getCurrentPage();
 		if (currentPage != null)
-			return currentPage.getTitle();
+			return currentPage.getTabTitle();
 		return null;
 	}
 	
 	@Override
-	public CharSequence getSubtitle() {
+	public CharSequence getTitleText() {
 		final BaseBrowserFragment currentPage = (BaseBrowserFragment) getCurrentPage();
 		if (currentPage != null)
-			return currentPage.getSubtitle();
+			return currentPage.getTitleText();
 		return null;
 	}
 	
 	@Override
-	public void refresh() {
+	public void refreshPage() {
 		final BaseBrowserFragment currentPage = (BaseBrowserFragment) getCurrentPage();
 		if (currentPage != null)
-			currentPage.refresh();
+			currentPage.refreshPage();
 	}
 	
 	@Override
-	public void a(boolean isRefresh) {
-		// This fragment handles a(isRefresh) first, then the visible page gets the same call.
-		super.a(isRefresh);
+	public void setMenuVisibility(boolean isRefresh) {
+		// This fragment handles the call first, then the visible page gets the same call.
+		super.setMenuVisibility(isRefresh);
 		final BaseBrowserFragment currentPage = (BaseBrowserFragment) getCurrentPage();
 		if (currentPage != null)
-			currentPage.a(isRefresh);
+			currentPage.setMenuVisibility(isRefresh);
 	}
 	
 }

@@ -69,6 +69,10 @@ public enum ScreenTransition {
 
     FROM_BROWSER_GO_FULLSCREEN(R.id.browser_frame, R.id.browser_frame),
     FROM_BROWSER_GO_IMMERSIVE(R.id.browser_frame, R.id.browser_frame),
+
+    /** A browser that could not show its link, replaced in its frame by another browser. */
+    FROM_BROWSER_REPLACE_SELF(R.id.browser_frame, R.id.browser_frame),
+    FROM_BROWSER_DETAIL_REPLACE_SELF(R.id.browser_frame, R.id.browser_frame),
     ;
 
     private final int primaryFrame;

@@ -50,4 +50,13 @@ public class NetworkUtil {
         boolean isWiFi = isConnected && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
         return isWiFi;
     }
+
+    /** Whether the active network is a connected Wi-Fi network. */
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected()
+                && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 }

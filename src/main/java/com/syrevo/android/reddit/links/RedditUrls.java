@@ -951,4 +951,34 @@ public class RedditUrls {
         return Uri.withAppendedPath(RedditUris.API_PATH_URI, "set_subreddit_sticky");
     }
 
+    /**
+     * The video id of a YouTube link: youtube.com/watch?v=ID, youtu.be/ID, or the /embed/,
+     * /shorts/ and /v/ forms on youtube.com. Null for any other link.
+     */
+    public static String getYouTubeVideoId(Uri uri) {
+        if (uri == null || uri.getHost() == null) {
+            return null;
+        }
+        final String host = uri.getHost().toLowerCase(Locale.ENGLISH);
+        final List<String> segments = uri.getPathSegments();
+        String id = null;
+        if (host.equals("youtu.be")) {
+            id = segments.isEmpty() ? null : segments.get(0);
+        } else if (host.equals("youtube.com") || host.endsWith(".youtube.com")) {
+            if (segments.size() == 1 && "watch".equals(segments.get(0))) {
+                id = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+            } else if (segments.size() >= 2 && ("embed".equals(segments.get(0))
+                    || "shorts".equals(segments.get(0)) || "v".equals(segments.get(0)))) {
+                id = segments.get(1);
+            }
+        }
+        return TextUtils.isEmpty(id) ? null : id;
+    }
+
+    /** An http or https link with a host. */
+    public static boolean isValidWebUri(Uri uri) {
+        return uri != null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))
+                && !TextUtils.isEmpty(uri.getHost());
+    }
+
 }

@@ -1691,4 +1691,18 @@ public class AppSettings {
 	public void setAppLinksNotificationEnabled(boolean enabled) {
 		getSettingsEditor().putBoolean("APP_LINKS_NOTIFICATION_ENABLED", enabled).apply();
 	}
+	/** The browser settings' image viewer: NATIVE (the zoomable viewer and album pager) or WEBVIEW. */
+	public BrowserMode getImageViewerType() {
+		return "WEBVIEW".equals(getSettingsPrefs().getString("BROWSER_IMAGE_VIEWER", "NATIVE"))
+				? BrowserMode.WEBVIEW : BrowserMode.NATIVE;
+	}
+	/** The browser settings' YouTube player: NATIVE (the embedded player view) or WEBVIEW. */
+	public BrowserMode getYouTubePlayerType() {
+		return "WEBVIEW".equals(getSettingsPrefs().getString("BROWSER_YOUTUBE_PLAYER", "NATIVE"))
+				? BrowserMode.WEBVIEW : BrowserMode.NATIVE;
+	}
+	/** Whether ads stay hidden while on Wi-Fi. */
+	public boolean isHideAdsOnWifi() {
+		return getSettingsPrefs().getBoolean("HIDE_ADS_ON_WIFI", false);
+	}
 }

@@ -91,6 +91,10 @@ public class BrowserJobsTest {
         server = new StubRedditServer(0).start();
         System.setProperty(HttpClientProvider.STUB_URL_PROPERTY, server.url());
         Glide.tearDown();
+        // Images and YouTube links as web pages, as the browser settings offer (the built-in
+        // viewer and player are NativeBrowserJobsTest's).
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("BROWSER_IMAGE_VIEWER", "WEBVIEW").putString("BROWSER_YOUTUBE_PLAYER", "WEBVIEW").commit();
         AppSettings.getInstance().loadSettings();
     }
 

@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,11 +35,11 @@ import com.syrevo.android.reddit.browser.imgur.ImgurAlbumLoader.ImgurAlbumLoadRe
 import com.syrevo.android.reddit.layout.fastscroll.FastScrollViewProvider;
 import com.syrevo.android.reddit.layout.recyclerview.EmptyViewObserver;
 import com.syrevo.android.reddit.layout.recyclerview.SpacingItemDecoration;
-import com.syrevo.android.reddit.pager.BrowserArgs;
-import com.syrevo.android.reddit.tabs.BrowserTab;
+import com.syrevo.android.reddit.BaseFragment.BrowserArgs;
+import com.syrevo.android.reddit.layout2.ScreenTransition;
 import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.HeaderOffsetTracker;
-import com.syrevo.android.reddit.utils.ConnectionUtils;
+import com.syrevo.android.reddit.links.NetworkUtil;
 import com.syrevo.android.reddit.utils.ThemeUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
@@ -46,14 +48,15 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows an imgur album in a RecyclerView. A header row is sized to the app bar height, and the
  * album loads and reloads through loader id 0 with swipe-to-refresh.
  */
 public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
-        implements androidx.g.a.a_2.a_3<ImgurAlbumLoadResult>, SwipeRefreshLayout.b_2 {
+        implements LoaderManager.LoaderCallbacks<ImgurAlbumLoadResult>, SwipeRefreshLayout.OnRefreshListener {
 
     @BindView(R.id.swipe_refresh_layout) SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.list) RecyclerView mRecyclerView;
@@ -95,7 +98,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                    int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // Skip when the fragment no longer has a view
-            if (L() == null) {
+            if (getView() == null) {
                 return;
             }
 
@@ -117,12 +120,12 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
             if (mRecyclerView == null || scrollHelper == null || scrollHelperAttached) {
                 return;
             }
-            if (!C() || H()) {
+            if (!isAdded() || isHidden()) {
                 return;
             }
-            mRecyclerView.a(scrollHelper);
+            mRecyclerView.addOnScrollListener(scrollHelper);
             scrollHelperAttached = true;
-            scrollHelper.a(mRecyclerView, 0, 0);
+            scrollHelper.onScrolled(mRecyclerView, 0, 0);
         }
     };
 
@@ -140,15 +143,15 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before wrapAdapter below, which reads adHelper.
         loadAdHelper();
 
         final View view = inflater.inflate(R.layout.fragment_imgur_album_browser, container, false);
         // Every @BindView field used below stays null until binding runs.
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        final Resources resources = w();
+        final Resources resources = getResources();
         swipeRefreshDistance = resources.getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
         swipeRefreshCircleDiameter = resources.getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
 
@@ -159,7 +162,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         // The list may hold a wrapper around adapter. The load callback swaps back to the plain
         // adapter when ads must not show.
         mRecyclerView.setAdapter(wrapAdapter(adapter));
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(s(), RecyclerView.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         scrollHelper = new ImgurAlbumScrollHelper(this);
         // scrollHelper is new each time the view is created, and it restores state only when a
         // saved state exists.
@@ -168,13 +171,13 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         }
         albumHeader = new HeaderOffsetTracker();
         adapter.setHeaderTracker(albumHeader);
-        mRecyclerView.a(new SpacingItemDecoration(s()));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(getContext()));
 
         mFastScroller.setRecyclerView(mRecyclerView);
         mFastScroller.setViewProvider(new FastScrollViewProvider());
 
-        mSwipeRefreshLayout.setColorSchemeResources(ThemeHelper.getSwipeRefreshColors());
-        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeHelper.getSwipeRefreshBackgroundColor());
+        mSwipeRefreshLayout.setColorSchemeResources(ThemeHelper.getAccentColors());
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeHelper.getSwipeRefreshProgressBackgroundColor());
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // Seeds isListShown from the inflated layout, so the early return in setContentVisible
@@ -185,7 +188,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         mEmptyViewContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadAlbum();
+                refreshPage();
             }
         });
 
@@ -214,9 +217,9 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         emptyViewObserver.onChanged();
     }
 
-    private RecyclerView.a_2 wrapAdapter(RecyclerView.a_2 adapter) {
+    private RecyclerView.Adapter wrapAdapter(RecyclerView.Adapter adapter) {
         if (adHelper != null && shouldWrapAdapter()) {
-            return adHelper.newRecyclerAdapter(u(), adapter);
+            return adHelper.newRecyclerAdapter(getActivity(), adapter);
         } else {
             return adapter;
         }
@@ -228,7 +231,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     private boolean shouldWrapAdapter() {
         final boolean sfw = !nsfw;
         final boolean hideAdsOnWifi = getSettings().isHideAdsOnWifi();
-        return sfw && !(hideAdsOnWifi && ConnectionUtils.isWifiConnected());
+        return sfw && !(hideAdsOnWifi && NetworkUtil.isWifiConnected(getContext()));
     }
 
     private void updateHeaderHeight(int totalHeight) {
@@ -240,7 +243,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
      * Removing before posting merges repeated requests into one pending update.
      */
     private void postHeightUpdate() {
-        View root = L();
+        View root = getView();
         if (root == null) {
             return;
         }
@@ -261,14 +264,14 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     private void updateSwipeRefreshOffset(int totalHeight) {
         final int start = totalHeight - swipeRefreshCircleDiameter;
         final int end = start + swipeRefreshDistance;
-        mSwipeRefreshLayout.a(false, start, end);
+        mSwipeRefreshLayout.setProgressViewOffset(false, start, end);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        final Bundle args = o();
+        final Bundle args = getArguments();
         // These keys must match those in buildLoaderArgs and in the loader factory.
         albumId = args.getString("com.example.android.reddit.ARG_ALBUM_ID");
         isGallery = args.getBoolean("com.example.android.reddit.ARG_IS_GALLERY");
@@ -284,27 +287,27 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         updateRefreshState();
 
         // Loader id 0 is the only one this fragment uses, both here and on reload.
-        androidx.g.a.a_2.a(this).a(0, buildLoaderArgs(), this);
+        LoaderManager.getInstance(this).initLoader(0, buildLoaderArgs(), this);
     }
 
     @Override
-    protected void onShown(BrowserArgs refreshArgs) {
-        super.onShown(refreshArgs);
+    protected void onFragmentVisible(BrowserArgs refreshArgs) {
+        super.onFragmentVisible(refreshArgs);
         this.nightMode = ThemeUtils.isNightMode();
         scheduleScrollAttach();
     }
 
     @Override
-    protected void onHidden(BrowserArgs refreshArgs) {
+    protected void onFragmentHidden(BrowserArgs refreshArgs) {
         // Cancels any touch in progress before hiding, so the list is not left mid-gesture. The
         // synthetic event comes from the MotionEvent pool and is recycled after dispatch.
         cancelTouchEvents();
         if (mRecyclerView != null && scrollHelper != null) {
             // Removed while hidden; scheduleScrollAttach adds it again when the fragment is shown.
-            mRecyclerView.b(scrollHelper);
+            mRecyclerView.removeOnScrollListener(scrollHelper);
             scrollHelperAttached = false;
         }
-        super.onHidden(refreshArgs);
+        super.onFragmentHidden(refreshArgs);
     }
 
     /**
@@ -331,30 +334,30 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
 
         // Event bus registration here is paired with the unregister below; onImagePageSelected
         // receives events only in between.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void i() {
-        org.greenrobot.eventbus.c_2.a().b(this);
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
 
-        super.i();
+        super.onStop();
     }
 
     @Override
-    public void j() {
-        View root = L();
+    public void onDestroyView() {
+        View root = getView();
         if (root != null) {
             root.removeOnLayoutChangeListener(recyclerLayoutListener);
         }
         // There are no null checks here, so teardown assumes view creation finished. The helper
         // and adapter are detached before the unbinder nulls mRecyclerView.
-        mRecyclerView.b(scrollHelper);
+        mRecyclerView.removeOnScrollListener(scrollHelper);
         scrollHelperAttached = false;
         mRecyclerView.setAdapter(null);
         adapter.unregisterAdapterDataObserver(emptyViewObserver);
@@ -365,7 +368,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         // All @BindView fields are null after this call.
         unbinder.unbind();
 
-        super.j();
+        super.onDestroyView();
     }
 
     @Override
@@ -379,16 +382,16 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (scrollHelper != null) {
             scrollHelper.saveInstanceState(outState);
         }
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         prepareMenuItems(menu);
     }
@@ -402,9 +405,9 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
                 String imageUrl = (String) view.getTag(R.id.TAG_IMAGE_URL);
                 Uri imageUri = Uri.parse(imageUrl);
                 if (RedditUrls.isValidWebUri(imageUri)) {
-                    addImageContextMenuItems(menu, imageUri);
+                    populateContextMenu(menu, imageUri.toString());
                 } else {
-                    addImageContextMenuItems(menu, imageUrl);
+                    populateContextMenu(menu, imageUrl);
                 }
                 break;
             default:
@@ -413,8 +416,8 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void onToolbarSetup(TabLayout tabLayout, Spinner spinner) {
-        super.onToolbarSetup(tabLayout, spinner);
+    public void setupTabSpinner(TabLayout tabLayout, Spinner spinner) {
+        super.setupTabSpinner(tabLayout, spinner);
 
         postHeightUpdate();
     }
@@ -423,15 +426,15 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
      * nightMode is cached and refreshed at creation, when shown and on configuration change.
      */
     boolean isNightModeActive() {
-        return G() && nightMode;
+        return isResumed() && nightMode;
     }
 
     @Override
-    public void reloadAlbum() {
+    public void refreshPage() {
         updateRefreshState();
         // Uses the same loader id and arguments as the first load, built from the current albumId
         // and isGallery.
-        androidx.g.a.a_2.a(this).b(0, buildLoaderArgs(), this);
+        LoaderManager.getInstance(this).restartLoader(0, buildLoaderArgs(), this);
     }
 
     private Bundle buildLoaderArgs() {
@@ -442,14 +445,14 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public androidx.g.b.c_2<ImgurAlbumLoadResult> a(int id, Bundle args) {
-        return new ImgurAlbumLoader(s(),
+    public Loader<ImgurAlbumLoadResult> onCreateLoader(int id, Bundle args) {
+        return new ImgurAlbumLoader(getContext(),
                 args.getString("com.example.android.reddit.ARG_ALBUM_ID"),
                 args.getBoolean("com.example.android.reddit.ARG_IS_GALLERY"));
     }
 
     @Override
-    public void a(androidx.g.b.c_2<ImgurAlbumLoadResult> loader, ImgurAlbumLoadResult data) {
+    public void onLoadFinished(Loader<ImgurAlbumLoadResult> loader, ImgurAlbumLoadResult data) {
         // The cast holds because the loader factory only ever creates ImgurAlbumLoader.
         ImgurAlbumLoader l = (ImgurAlbumLoader) loader;
         if (data != null) {
@@ -469,22 +472,22 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
             albumImageUris = data.imageUris;
             albumImageUrls = data.imageUrls;
         } else if (l.hasCertificateError()) {
-            if (G()) {
-                final androidx.fragment.app.f fm = x();
+            if (isResumed()) {
+                final androidx.fragment.app.FragmentManager fm = getFragmentManager();
                 if (fm == null) {
                     return;
                 }
-                Toast.makeText(s(), R.string.error_bad_https_cert_imgur_album, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.error_bad_https_cert_imgur_album, Toast.LENGTH_LONG).show();
 
-                BrowserTab curTab = getMainActivity().getTabController().getCurrentTab();
+                ScreenTransition curTab = getMainActivity().getBackStackListener().getCurrentScreen();
                 getMainActivity().onStateNotSaved();
-                fm.c();
+                fm.popBackStack();
                 BadCertificateFragment f = new BadCertificateFragment();
-                f.g(o() != null ? new Bundle(o()) : null);
-                fm.a()
-                        .b(m(), f, n())
-                        .a(curTab.name())
-                        .d();
+                f.setArguments(getArguments() != null ? new Bundle(getArguments()) : null);
+                fm.beginTransaction()
+                        .replace(getId(), f, getTag())
+                        .addToBackStack(curTab.name())
+                        .commit();
             }
             // Returning here skips both the list update and the loader cleanup below.
             return;
@@ -493,13 +496,13 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         // Swipe refresh is enabled only when the album has items. An empty album reloads through a
         // tap on the empty view.
         mSwipeRefreshLayout.setEnabled(!adapter.isEmpty());
-        if (C()) {
+        if (isAdded()) {
             setListVisibleAnimated(true);
         } else {
             setListVisible(true);
         }
 
-        androidx.g.a.a_2.a(this).a(l.n());
+        LoaderManager.getInstance(this).destroyLoader(l.getId());
     }
 
     /**
@@ -507,7 +510,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
      * for the progress container.
      */
     private void updateRefreshState() {
-        if (C()) {
+        if (isAdded()) {
             if (mRecyclerView.isShown()) {
                 setRefreshingState(true);
             } else {
@@ -519,11 +522,11 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void a(androidx.g.b.c_2<ImgurAlbumLoadResult> loader) { }
+    public void onLoaderReset(Loader<ImgurAlbumLoadResult> loader) { }
 
     @Override
-    public void a() {
-        reloadAlbum();
+    public void onRefresh() {
+        refreshPage();
     }
 
     @Override
@@ -567,12 +570,12 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 
     private void rebindVisibleItems() {
         final LinearLayoutManager listManager = getLinearLayoutManager();
-        if (!C() || listManager == null) {
+        if (!isAdded() || listManager == null) {
             return;
         }
 
-        final int first = listManager.n();
-        final int last = listManager.o();
+        final int first = listManager.findFirstVisibleItemPosition();
+        final int last = listManager.findLastVisibleItemPosition();
         // NO_POSITION means no rows are laid out, so there is nothing to rebind.
         if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) {
             return;
@@ -584,13 +587,13 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     private void rebindItem(int adapterPosition) {
-        if (!C()) {
+        if (!isAdded()) {
             return;
         }
 
-        final RecyclerView.v holder =
-                mRecyclerView.f(adapterPosition);
-        final RecyclerView.a_2 adapter =
+        final RecyclerView.ViewHolder holder =
+                mRecyclerView.findViewHolderForAdapterPosition(adapterPosition);
+        final RecyclerView.Adapter adapter =
                 mRecyclerView.getAdapter();
         // Holders not currently attached are skipped. Attached ones are rebound in place through
         // whichever adapter the list holds.
@@ -599,7 +602,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         }
     }
 
-    @m
+    @Subscribe
     @SuppressWarnings("unused")
     public void onImagePageSelected(ImagePageSelectedEvent event) {
         if (getLinearLayoutManager() == null || adapter == null) {
@@ -611,7 +614,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         final int index = event.position + adapter.getHeaderCount() + 1;
         final int offset = getMainActivity().getAppBarLayout().getHeight();
 
-        getLinearLayoutManager().b(index, offset);
+        getLinearLayoutManager().scrollToPositionWithOffset(index, offset);
     }
 
     private void setRefreshingState(boolean refreshing) {
@@ -624,7 +627,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         @Override
         public void run() {
             // Posted from postHeightUpdate, so it may run after the app bar is gone.
-            if (!C() || getMainActivity().getAppBarLayout() == null) {
+            if (!isAdded() || getMainActivity().getAppBarLayout() == null) {
                 return;
             }
 
@@ -659,9 +662,9 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         isListShown = visible;
         if (visible) {
             if (animate) {
-                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(u(),
+                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(getContext(),
                         android.R.anim.fade_out));
-                mListContainer.startAnimation(AnimationUtils.loadAnimation(u(),
+                mListContainer.startAnimation(AnimationUtils.loadAnimation(getContext(),
                         android.R.anim.fade_in));
             } else {
                 mProgressContainer.clearAnimation();
@@ -671,9 +674,9 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
             mListContainer.setVisibility(View.VISIBLE);
         } else {
             if (animate) {
-                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(u(),
+                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(getContext(),
                         android.R.anim.fade_in));
-                mListContainer.startAnimation(AnimationUtils.loadAnimation(u(),
+                mListContainer.startAnimation(AnimationUtils.loadAnimation(getContext(),
                         android.R.anim.fade_out));
             } else {
                 mProgressContainer.clearAnimation();

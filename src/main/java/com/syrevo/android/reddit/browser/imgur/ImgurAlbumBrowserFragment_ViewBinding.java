@@ -6,6 +6,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import butterknife.internal.Utils;
+
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.BaseBrowserFragment_ViewBinding;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
@@ -22,13 +24,13 @@ public class ImgurAlbumBrowserFragment_ViewBinding extends BaseBrowserFragment_V
 
     this.target = target;
 
-    target.mSwipeRefreshLayout = butterknife.a.b_2.b(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = butterknife.a.b_2.b(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mProgressContainer = butterknife.a.b_2.a(source, R.id.progressContainer, "field 'mProgressContainer'");
-    target.mListContainer = butterknife.a.b_2.a(source, R.id.listContainer, "field 'mListContainer'");
-    target.mFastScroller = butterknife.a.b_2.b(source, R.id.fastscroll, "field 'mFastScroller'", FastScroller.class);
-    target.mEmptyViewContainer = butterknife.a.b_2.a(source, R.id.empty_view_container, "field 'mEmptyViewContainer'");
-    target.mEmptyText = butterknife.a.b_2.b(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mProgressContainer = Utils.findRequiredView(source, R.id.progressContainer, "field 'mProgressContainer'");
+    target.mListContainer = Utils.findRequiredView(source, R.id.listContainer, "field 'mListContainer'");
+    target.mFastScroller = Utils.findRequiredViewAsType(source, R.id.fastscroll, "field 'mFastScroller'", FastScroller.class);
+    target.mEmptyViewContainer = Utils.findRequiredView(source, R.id.empty_view_container, "field 'mEmptyViewContainer'");
+    target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
   }
 
   @Override

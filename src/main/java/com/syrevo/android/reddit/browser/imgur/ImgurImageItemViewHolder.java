@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
+import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.BaseBrowserFragment;
 import com.syrevo.android.reddit.links.FragmentUtil;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -23,17 +24,17 @@ import java.lang.ref.WeakReference;
 
 public class ImgurImageItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.description)
     TextView description;
-    @BindView
+    @BindView(R.id.play_animation)
     View playAnimation;
-    @BindView
+    @BindView(R.id.image_progress)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.error_loading_image)
     View errorLoadingImage;
 
     final DrawableImageViewTarget imageTarget;
@@ -52,7 +53,7 @@ public class ImgurImageItemViewHolder extends RecyclerView.ViewHolder {
         imageTarget = new GlideImageTarget(image);
     }
 
-    @OnClick
+    @OnClick(R.id.image)
     public void onClickImage(View view) {
         BaseBrowserFragment fragment = fragmentRef.get();
         if (fragment != null) {
@@ -60,11 +61,11 @@ public class ImgurImageItemViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.image)
     public boolean onLongClickImage() {
         Fragment fragment = fragmentRef.get();
         if (fragment != null) {
-            FragmentUtil.openContextMenu(fragment, image);
+            FragmentUtil.showContextMenuFor(fragment, image);
             return true;
         }
         // Returning false leaves the long press unconsumed when the fragment is gone, so default

@@ -23,8 +23,10 @@ import com.syrevo.android.reddit.browser.BaseBrowserFragment;
 import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.utils.VolumeUtils;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.b_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBar;
 
@@ -33,24 +35,24 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlay
  * resume there.
  */
 public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
-        implements com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.c_2,
-        com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.d_2 {
+        implements YouTubePlayerListener,
+        YouTubePlayerFullScreenListener {
 
-    @BindView
+    @BindView(R.id.youtube_player_view)
     YouTubePlayerView mYouTubePlayerView;
-    @BindView
+    @BindView(R.id.youtube_button)
     View mYouTubeButton;
-    @BindView
+    @BindView(R.id.youtube_player_seekbar)
     YouTubePlayerSeekBar mSeekBar;
 
     private Unbinder unbinder;
-    private b_2 youTubePlayer;
+    private YouTubePlayer youTubePlayer;
 
     /**
      * Last state reported by the player; resumePlayback uses it to choose between seeking and
      * reloading.
      */
-    private a_2.d_2 playerState = a_2.d_2.UNSTARTED;
+    private PlayerConstants.PlayerState playerState = PlayerConstants.PlayerState.UNSTARTED;
     private String videoId;
     private final OpenInYouTubeListener youTubeButtonListener = new OpenInYouTubeListener();
     /**
@@ -64,6 +66,9 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_youtube_iframe_browser, container, false);
+        // The player view takes its controls (play, seek bar, YouTube button) as a custom UI.
+        ((YouTubePlayerView) view.findViewById(R.id.youtube_player_view))
+                .inflateCustomPlayerUi(R.layout.ayp_default_player_ui);
 
         inflater.inflate(R.layout.youtube_iframe_fullscreen_rotate_button, view.findViewById(R.id.controls_container));
 
@@ -80,8 +85,8 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // Key must match the one written in onSaveInstanceState.
             lastPositionMillis = savedInstanceState.getInt("com.syrevo.android.reddit.KEY_USER_LAST_POSITION_MILLIS");
@@ -89,50 +94,50 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    protected void onBrowserLoaded(BrowserArgs args) {
-        super.onBrowserLoaded(args);
+    protected void onFragmentVisible(BrowserArgs args) {
+        super.onFragmentVisible(args);
 
         refreshPlaybackState();
     }
 
     @Override
-    protected void onBrowserUnloaded(BrowserArgs args) {
+    protected void onFragmentHidden(BrowserArgs args) {
         pausePlayer();
         fullscreen = false;
         setPlaybackEnabled(false);
         if (youTubePlayer != null) {
-            youTubePlayer.b();
+            youTubePlayer.pause();
         }
-        super.onBrowserUnloaded(args);
+        super.onFragmentHidden(args);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
 
-        audioManager = (AudioManager) v().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
-    public void N() {
+    public void onPause() {
         audioManager = null;
-        super.N();
+        super.onPause();
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         if (youTubePlayer != null) {
-            youTubePlayer.b(this);
+            youTubePlayer.removeListener(this);
             youTubePlayer = null;
         }
 
         // WebViews are blanked before the player view is released. Unbinding comes last because it
         // nulls the view fields used above.
         releasePlayerWebViews();
-        mYouTubePlayerView.b(this);
+        mYouTubePlayerView.removeFullScreenListener(this);
         mYouTubePlayerView.release();
         unbinder.unbind();
-        super.j();
+        super.onDestroyView();
     }
 
     // Removes the WebViews held by the player view and blanks them out.
@@ -151,20 +156,20 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     }
 
     private void refreshPlaybackState() {
-        if (C()) {
-            YouTubeHelper.requestPlayback(u());
+        if (isAdded()) {
+            YouTubeHelper.requestPlayback(getContext());
         }
     }
 
     @Override
-    public void resumePlayback() {
+    public void refreshPage() {
         // Cleared so loadVideoAtPosition falls back to the saved position for uri.
         lastPositionMillis = 0;
 
         // keep playing if it was playing
         if (youTubePlayer != null) {
-            if (playerState == a_2.d_2.PLAYING) {
-                youTubePlayer.a(getSavedPositionMillis());
+            if (playerState == PlayerConstants.PlayerState.PLAYING) {
+                youTubePlayer.seekTo(getSavedPositionMillis());
             } else {
                 loadVideoAtPosition();
             }
@@ -186,7 +191,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
         lastPosition = lastPosition > 0 ? lastPosition : 0;
         float lastPositionSeconds = lastPosition / 1000f;
 
-        if (youTubePlayer != null) youTubePlayer.b(videoId, lastPositionSeconds);
+        if (youTubePlayer != null) youTubePlayer.loadVideo(videoId, lastPositionSeconds);
 
         // rebind the open-in-YouTube button
         bindYouTubeButton();
@@ -206,8 +211,8 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        MenuItemUtils.setVisible(menu, R.id.menu_desktop_mode_enabled, false);
-        MenuItemUtils.setVisible(menu, R.id.menu_desktop_mode_disabled, false);
+        MenuItemUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_enabled, false);
+        MenuItemUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_disabled, false);
     }
 
     @Override
@@ -226,52 +231,54 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     }
 
     private void addPlayerListeners() {
-        mYouTubePlayerView.a(this);
-        mYouTubePlayerView.a(this, true);
+        mYouTubePlayerView.addFullScreenListener(this);
+        mYouTubePlayerView.initialize(this, true);
     }
 
     @Override
-    public void a(b_2 youTubePlayer) {
+    public void onReady(YouTubePlayer youTubePlayer) {
         // As soon as a player is handed over, it is stored, set to full volume and given the
         // video.
         this.youTubePlayer = youTubePlayer;
+        // The seek bar of the custom UI follows the player's position.
+        youTubePlayer.addListener(mSeekBar);
         unmutePlayer();
         loadVideoAtPosition();
     }
 
     @Override
-    public void a(b_2 youTubePlayer, String videoId) {
+    public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
     }
 
     @Override
-    public void a(b_2 youTubePlayer, float second) {
+    public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
         // Truncates to whole milliseconds. Example: 12.3456 s is stored as 12345.
         lastPositionMillis = (int) (second * 1000);
     }
 
     @Override
-    public void c(b_2 youTubePlayer, float value) {
+    public void onVideoDuration(YouTubePlayer youTubePlayer, float value) {
     }
 
     @Override
-    public void a(b_2 youTubePlayer, a_2.c_2 error) {
-        if (!C()) return;
+    public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
+        if (!isAdded()) return;
         // The message shows the error's ordinal, so its value depends on the enum's declaration
         // order.
         String errorMessage = getString(R.string.error_youtube_iframe_player, error.ordinal());
-        Toast.makeText(s(), errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void b(b_2 youTubePlayer) {
+    public void onApiChange(YouTubePlayer youTubePlayer) {
     }
 
     @Override
-    public void a(b_2 youTubePlayer, a_2.a_3 playbackQuality) {
+    public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality playbackQuality) {
     }
 
     @Override
-    public void a(b_2 youTubePlayer, a_2.b_2 playbackRate) {
+    public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
     }
 
     @Override
@@ -281,13 +288,13 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
         setPlaybackEnabled(true);
 
         if (mYouTubePlayerView != null) {
-            if (!mYouTubePlayerView.c())
-                mYouTubePlayerView.a();
+            if (!mYouTubePlayerView.isFullScreen())
+                mYouTubePlayerView.enterFullScreen();
         }
     }
 
     @Override
-    public void a(b_2 youTubePlayer, a_2.d_2 state) {
+    public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
         playerState = state;
 
         // rebind the open-in-YouTube button
@@ -295,17 +302,17 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
 
         // Playback that starts while YouTubeHelper disallows it is sent back through
         // refreshPlaybackState.
-        if (state == a_2.d_2.PLAYING) {
+        if (state == PlayerConstants.PlayerState.PLAYING) {
             if (!YouTubeHelper.isPlaybackAllowed()) {
                 if (this.youTubePlayer != null)
-                    this.youTubePlayer.b();
+                    this.youTubePlayer.pause();
                 refreshPlaybackState();
             }
         }
     }
 
     @Override
-    public void b(b_2 youTubePlayer, float value) {
+    public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float value) {
     }
 
     @Override
@@ -325,15 +332,15 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     }
 
     public void pausePlayer() {
-        if (mYouTubePlayerView != null && mYouTubePlayerView.c()) {
-            mYouTubePlayerView.b();
+        if (mYouTubePlayerView != null && mYouTubePlayerView.isFullScreen()) {
+            mYouTubePlayerView.exitFullScreen();
         } else {
             fullscreen = false;
         }
     }
 
     @Override
-    public void aK() {
+    public void onYouTubePlayerEnterFullScreen() {
         if (!isActive()) {
             activate();
         }
@@ -341,10 +348,10 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void aL() {
+    public void onYouTubePlayerExitFullScreen() {
         if (isActive()) {
-            v().onStateNotSaved();
-            y().c();
+            getActivity().onStateNotSaved();
+            getFragmentManager().popBackStack();
         }
         fullscreen = false;
         if (mYouTubePlayerView != null) {
@@ -356,13 +363,13 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (!isVisibleToUser) {
             if (mYouTubePlayerView != null) {
-                if (mYouTubePlayerView.c()) {
-                    mYouTubePlayerView.b();
+                if (mYouTubePlayerView.isFullScreen()) {
+                    mYouTubePlayerView.exitFullScreen();
                 }
             }
         }
@@ -371,9 +378,9 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
     private class OpenInYouTubeListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (C()) {
-                // The #t= value is the seek bar's progress as it stands. Nothing happens once C()
-                // is false.
+            if (isAdded()) {
+                // The #t= value is the seek bar's progress as it stands. Nothing happens once the
+                // fragment is detached.
                 Intent launchIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://www.youtube.com/watch?v=" + videoId
                                 + "#t=" + mSeekBar.getSeekBar().getProgress()));

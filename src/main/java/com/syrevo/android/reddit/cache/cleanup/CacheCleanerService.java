@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.cache.CacheLocations;
-import com.syrevo.android.reddit.cache.TempCache;
+import com.syrevo.android.reddit.links.CacheDirs;
 import com.syrevo.android.reddit.links.FileUtil;
 
 import java.io.File;
@@ -59,7 +58,7 @@ public class CacheCleanerService extends IntentService {
 					// lastModified would read 0 and make it look old.
 					if (file.exists() && delta >= (maxAge)) {
 						Log.i(TAG, "Deleting old cache file: " + file.getPath());
-						FileUtil.delete(file);
+						FileUtil.deleteRecursively(file);
 					}
 				}
 			}
@@ -69,7 +68,7 @@ public class CacheCleanerService extends IntentService {
         // directory is empty.
         if (removeIfEmpty
                 && empty) {
-            FileUtil.delete(cacheDir);
+            FileUtil.deleteRecursively(cacheDir);
         }
 	}
 
@@ -77,7 +76,7 @@ public class CacheCleanerService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
         // Roots are cleaned with removeIfEmpty false, so they are never deleted themselves; only
         // their subdirectories can be.
-        cleanDirectory(CacheLocations.getCacheDir());
-        cleanDirectory(TempCache.getCacheDir());
+        cleanDirectory(CacheDirs.getExternalCacheDir2());
+        cleanDirectory(CacheDirs.getInternalCacheDir());
     }	
 }

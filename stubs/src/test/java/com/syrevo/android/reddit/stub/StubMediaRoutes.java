@@ -70,6 +70,10 @@ public final class StubMediaRoutes {
                     return ext.equals("mp4") || ext.equals("webm") ? clip(ext) : image(file, ext, 640, 640);
                 }
             }
+            Object albumImage = StubImgurRoutes.image(store, name);
+            if (albumImage != null) {
+                return ext.equals("mp4") ? clip(ext) : image(file, ext, (int) StubJson.num(albumImage, "w", 640), (int) StubJson.num(albumImage, "h", 640));
+            }
         } else if (host.endsWith(".gfycat.com")) {
             Post p = gfycat(name.replaceFirst("-(android|mobile)$", ""));
             if (p != null) return ext.equals("mp4") || ext.equals("webm") ? clip(ext) : image(file, ext, 640, 360);

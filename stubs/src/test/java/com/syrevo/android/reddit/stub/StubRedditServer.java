@@ -115,6 +115,7 @@ public class StubRedditServer {
         StubUserRoutes.register(this);
         StubModRoutes.register(this);
         StubMediaRoutes.register(this);
+        StubImgurRoutes.register(this);
     }
 
     private void routes() {

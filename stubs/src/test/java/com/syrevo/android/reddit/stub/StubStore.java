@@ -101,6 +101,8 @@ public class StubStore {
     public final Map<String, String> wikiPages = new LinkedHashMap<>();
     /** Names (lower case) of the clips gfycat holds; seeded threads may link them (StubMediaRoutes). */
     public final Set<String> gfycats = new LinkedHashSet<>();
+    /** imgur albums as seeded, by key(id) (StubImgurRoutes serves them). */
+    public final Map<String, Object> albums = new LinkedHashMap<>();
     private long nextId = 1;
 
     public StubStore(Path seed) throws IOException {
@@ -174,6 +176,7 @@ public class StubStore {
             loadComments(list(n, "comments"), p, null, p.replies);
         }
         for (Object n : list(root, "gfycats")) gfycats.add(key(String.valueOf(n)));
+        for (Object n : list(root, "albums")) albums.put(key(str(n, "id", "")), n);
         for (Object n : list(root, "wiki")) wikiPages.put(key(str(n, "sr", "") + "/" + str(n, "page", "index")), str(n, "text", ""));
     }
 
