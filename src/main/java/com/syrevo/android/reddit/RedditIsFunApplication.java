@@ -18,7 +18,7 @@ import com.squareup.leakcanary.RefWatcher;
 
 import io.fabric.sdk.android.Fabric;
 
-public class RedditIsFunApplication extends MultiDexApplication {
+public class RedditIsFunApplication extends MultiDexApplication implements androidx.work.Configuration.Provider {
 	
 	private static final String tag = RedditIsFunApplication.class.getSimpleName();
 
@@ -51,6 +51,15 @@ public class RedditIsFunApplication extends MultiDexApplication {
 				BigImageViewer.initialize(new BigImageGlideLoader(RedditIsFunApplication.this));
 			}
 		}.run();
+	}
+
+	/**
+	 * WorkManager (the pictures widget's periodic and clean-up jobs) starts on first use with its
+	 * default configuration.
+	 */
+	@Override
+	public androidx.work.Configuration getWorkManagerConfiguration() {
+		return new androidx.work.Configuration.Builder().build();
 	}
 
 	public static Context getAppContext() {

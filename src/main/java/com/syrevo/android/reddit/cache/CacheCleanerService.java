@@ -35,6 +35,16 @@ public class CacheCleanerService extends IntentService {
 		context.startService(new Intent("com.example.android.reddit.ACTION_CLEANUP_OLD_FILES", null, context, CacheCleanerService.class));
 	}
 	
+	/**
+	 * Asks for an age-based cleanup that also covers the named cache subdirectory (the pictures
+	 * widget's threads and images).
+	 */
+	public static void scheduleCleanup(String cacheDirName) {
+		Context context = RedditIsFunApplication.getAppContext();
+		context.startService(new Intent("com.example.android.reddit.ACTION_CLEANUP_OLD_FILES", null, context, CacheCleanerService.class)
+				.putExtra("com.example.android.reddit.EXTRA_CACHE_DIR_NAME", cacheDirName));
+	}
+
 	public static void cleanupEntireCache() {
 		Context context = RedditIsFunApplication.getAppContext();
 		context.startService(new Intent("com.example.android.reddit.ACTION_CLEANUP_ENTIRE_CACHE_DIR", null, context, CacheCleanerService.class));
@@ -59,6 +69,11 @@ public class CacheCleanerService extends IntentService {
 			for (final String cacheDirName : CACHE_DIR_NAMES) {
 				cleanOldFiles(new File(CacheDirs.getExternalCacheDir2(), cacheDirName));
 				cleanOldFiles(new File(CacheDirs.getInternalCacheDir(), cacheDirName));
+			}
+			final String extraDirName = intent.getStringExtra("com.example.android.reddit.EXTRA_CACHE_DIR_NAME");
+			if (extraDirName != null && !CACHE_DIR_NAMES.contains(extraDirName)) {
+				cleanOldFiles(new File(CacheDirs.getExternalCacheDir2(), extraDirName));
+				cleanOldFiles(new File(CacheDirs.getInternalCacheDir(), extraDirName));
 			}
 		}
 	}

@@ -59,4 +59,27 @@ public class NetworkUtil {
         return activeNetwork != null && activeNetwork.isConnected()
                 && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    /** Whether the active network is a connected Wi-Fi or Ethernet network. */
+    public static boolean isWifiOrEthernetConnected(Context context) {
+        NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected()
+                && (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI
+                || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET);
+    }
+
+    /** Whether some network is connected or about to be. */
+    public static boolean isNetworkConnectedOrConnecting(Context context) {
+        NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+
+    /** Whether the active network is connected and not metered (data on it costs nothing extra). */
+    public static boolean isUnmeteredNetwork(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected() && !connectivityManager.isActiveNetworkMetered();
+    }
 }

@@ -1705,4 +1705,8 @@ public class AppSettings {
 	public boolean isHideAdsOnWifi() {
 		return getSettingsPrefs().getBoolean("HIDE_ADS_ON_WIFI", false);
 	}
+	/** PendingIntent flags with FLAG_IMMUTABLE added, which Android 12 and later require. */
+	public static int pendingIntentFlags(int flags) {
+		return flags | android.app.PendingIntent.FLAG_IMMUTABLE;
+	}
 }

@@ -1081,4 +1081,38 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
         out.writeBooleanArray(packedStates);
     }
 
+
+    /*
+     * Kept for the pictures widget while it pages through a listing; not parcelled or cached.
+     */
+    private String imageUrl;
+    private String[] extraImageUrls = new String[0];
+    private String[] prefetchUrls = new String[0];
+
+    /** The image the thread shows; the pictures widget keeps it beside the thread's url. */
+    public String getImageUrl() {
+        return imageUrl != null ? imageUrl : url;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    /** Further images of the same thread (more of an album), downloaded along with it. */
+    public String[] getExtraImageUrls() {
+        return extraImageUrls;
+    }
+
+    public void setExtraImageUrls(String[] extraImageUrls) {
+        this.extraImageUrls = extraImageUrls != null ? extraImageUrls : new String[0];
+    }
+
+    /** The images of the threads that follow this one in its listing, fetched ahead. */
+    public String[] getPrefetchUrls() {
+        return prefetchUrls;
+    }
+
+    public void setPrefetchUrls(String[] prefetchUrls) {
+        this.prefetchUrls = prefetchUrls != null ? prefetchUrls : new String[0];
+    }
 }

@@ -21,7 +21,7 @@ import androidx.work.WorkManager;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 
-import logging.AppLogger;
+import com.syrevo.android.reddit.logging.AppLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,17 +29,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import util.AppSettings;
-import util.NetworkUtils;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.links.NetworkUtil;
 
-import widget.WidgetTheme;
-import widget.PicsWidgetUris;
+import com.syrevo.android.reddit.widgets.WidgetTheme;
 
-import cache.ImageCacheUtils;
+import com.syrevo.android.reddit.cache.ImageCacheUtils;
 
 import com.syrevo.android.reddit.RedditUris;
 
-import text.TextHelper;
+import android.text.TextUtils;
 
 /**
  * Widget provider that shows one image thread per widget and rebuilds its RemoteViews on every
@@ -112,11 +111,11 @@ public class PicsAppWidget extends AppWidgetProvider {
     	
     	// If downloading from system alarm and wifi-only is enabled, only download images when on WiFi
     	if (intent.getBooleanExtra("EXTRA_FROM_ALARM", false)) {
-    		if (PicsAppWidgetConfigure.isWifiOnly(context) && !NetworkUtils.isWifiOrEthernetConnected(context)) {
+    		if (PicsAppWidgetConfigure.isWifiOnly(context) && !NetworkUtil.isWifiOrEthernetConnected(context)) {
     			AppLogger.info("wifi-only is true, wifi not connected: skipping download");
     			return;
     		}
-    		if (!NetworkUtils.isNetworkConnectedOrConnecting(context)) {
+    		if (!NetworkUtil.isNetworkConnectedOrConnecting(context)) {
     			AppLogger.info("from Alarm, no network connected: skipping auto image change");
     			return;
     		}
@@ -130,12 +129,12 @@ public class PicsAppWidget extends AppWidgetProvider {
         if (action.startsWith("PicsAppWidgetNext")){
             left = false;
             right = true;
-            newPosition = PicsAppWidgetConfigure.getPosition(context, appWidgetId) + 1;
+            newPosition = PicsAppWidgetConfigure.getCacheIndex(context, appWidgetId) + 1;
         }
         else {
             left = true;
             right = false;
-            newPosition = PicsAppWidgetConfigure.getPosition(context, appWidgetId) - 1;
+            newPosition = PicsAppWidgetConfigure.getCacheIndex(context, appWidgetId) - 1;
         }
         
         // Stepping back from position 0 refreshes the widget, which re-runs onUpdate and starts a
@@ -145,8 +144,8 @@ public class PicsAppWidget extends AppWidgetProvider {
             return;
         }
         
-        ThreadThing nextImage = PicsAppWidgetConfigure.getDownload(appWidgetId, newPosition);
-        boolean uniqueImages = PicsAppWidgetConfigure.uniqueImages(context, appWidgetId);
+        ThreadThing nextImage = PicsAppWidgetConfigure.loadCachedThread(appWidgetId, newPosition);
+        boolean uniqueImages = PicsAppWidgetConfigure.isAutoPickUniqueEnabled(context, appWidgetId);
         // Skips threads whose url is already shown by another widget of this provider, stepping in
         // the same direction each time. The loop ends on the first unique thread or when
         // getDownload returns null.
@@ -160,16 +159,16 @@ public class PicsAppWidget extends AppWidgetProvider {
                 return;
             }
 
-        	nextImage = PicsAppWidgetConfigure.getDownload(appWidgetId, newPosition);
+        	nextImage = PicsAppWidgetConfigure.loadCachedThread(appWidgetId, newPosition);
         }
         if (nextImage != null) {
             // Position and thread are stored before the redraw below, because the redraw reads
             // both back from preferences.
-            PicsAppWidgetConfigure.setPosition(context, appWidgetId, newPosition);
+            PicsAppWidgetConfigure.setCacheIndex(context, appWidgetId, newPosition);
             saveThingToPreferences(context, appWidgetId, nextImage);
 
             // If wifi-only is enabled and only mobile data is connected, don't download alternate images
-            if (right && (!PicsAppWidgetConfigure.isWifiOnly(context) || NetworkUtils.isWifiOrEthernetConnected(context))) {
+            if (right && (!PicsAppWidgetConfigure.isWifiOnly(context) || NetworkUtil.isWifiOrEthernetConnected(context))) {
 	            // Start downloading alternate images of the extra url field if there are any
             	List<String> imagesToDownload = new ArrayList<String>(3);
             	imagesToDownload.add(nextImage.getUrl());
@@ -182,7 +181,7 @@ public class PicsAppWidget extends AppWidgetProvider {
             
             // Update the widget with this image
             Intent updateIntent = new Intent(context, PicsAppWidget.class);
-            if (PicsAppWidgetConfigure.getCrop(context, appWidgetId)) {
+            if (PicsAppWidgetConfigure.isCropEnabled(context, appWidgetId)) {
                 updateIntent.setAction("PicsAppWidgetActions" + appWidgetId);
             } else {
                 updateIntent.setAction("PicsAppWidgetNormal" + appWidgetId);
@@ -200,14 +199,14 @@ public class PicsAppWidget extends AppWidgetProvider {
 					Context.MODE_PRIVATE);
 	        // display a loading screen and launch a download service
 			PicsAppWidgetDownloadThreadsService.enqueueUpdate(context,
-				right ? prefs.getString(PicsAppWidgetConfigure.prefsThingName(appWidgetId), null) : null,
-				left ? prefs.getString(PicsAppWidgetConfigure.prefsThingName(appWidgetId), null) : null,
+				right ? prefs.getString(PicsAppWidgetConfigure.getNameKey(appWidgetId), null) : null,
+				left ? prefs.getString(PicsAppWidgetConfigure.getNameKey(appWidgetId), null) : null,
 				appWidgetId);
 			// The loading view replaces the widget until the download service redraws it. Its
 			// cancel button stops the download and restores the stored thread.
 			RemoteViews views = createLoadingViews(context,
-					PicsAppWidgetConfigure.getTheme(context, appWidgetId),
-					PicsAppWidgetConfigure.isFrameless(context, appWidgetId));
+					PicsAppWidgetConfigure.getWidgetTheme(context, appWidgetId),
+					PicsAppWidgetConfigure.isFramelessEnabled(context, appWidgetId));
             Intent intent2 = new Intent(context, PicsAppWidget.class);
             intent2.setAction("PicsAppWidgetCancel" + appWidgetId);
             intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -240,7 +239,7 @@ public class PicsAppWidget extends AppWidgetProvider {
         ComponentName provider = new ComponentName(context.getApplicationContext(), PicsAppWidget.class);
         for (int otherWidgetId : AppWidgetManager.getInstance(context).getAppWidgetIds(provider)) {
             if (otherWidgetId != appWidgetId
-                    && TextHelper.areEqual(prefs.getString(PicsAppWidgetConfigure.prefsThingUrl(otherWidgetId), ""), imageUrl)) {
+                    && TextUtils.equals(prefs.getString(PicsAppWidgetConfigure.getUrlKey(otherWidgetId), ""), imageUrl)) {
                 return false;
             }
         }
@@ -300,7 +299,7 @@ public class PicsAppWidget extends AppWidgetProvider {
         int previousRequestCode;
         // At position 0 there is no earlier thread. Previous then sends the suffixed update
         // action, which reaches onUpdate and fetches fresh threads.
-        if (PicsAppWidgetConfigure.getPosition(context, appWidgetId) == 0) {
+        if (PicsAppWidgetConfigure.getCacheIndex(context, appWidgetId) == 0) {
             previousIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE + appWidgetId);
             previousIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetId });
             previousRequestCode = 3;
@@ -318,7 +317,7 @@ public class PicsAppWidget extends AppWidgetProvider {
 
         appWidgetManager.updateAppWidget(appWidgetId, views);
         // Recorded after the views are pushed; updateWidget sets the same flag back to false.
-        PicsAppWidgetConfigure.setShowingActions(context, appWidgetId, true);
+        PicsAppWidgetConfigure.setActionsMenuShown(context, appWidgetId, true);
     }
     
     /**
@@ -329,11 +328,11 @@ public class PicsAppWidget extends AppWidgetProvider {
     private PendingIntent createCommentsIntent(Context context, int appWidgetId) {
     	SharedPreferences prefs = context.getSharedPreferences(
     			"com.syrevo.android.reddit.widgets.pics.PicsAppWidget", Context.MODE_PRIVATE);
-    	long numComments = prefs.getLong(PicsAppWidgetConfigure.prefsThingNumComments(appWidgetId), 0L);
-    	String subredditName = prefs.getString(PicsAppWidgetConfigure.prefsThingSubreddit(appWidgetId), null);
-    	String threadId = prefs.getString(PicsAppWidgetConfigure.prefsThingId(appWidgetId), null);
-    	String title = prefs.getString(PicsAppWidgetConfigure.prefsThingTitle(appWidgetId), null);
-		Uri latestCommentsUri = RedditUris.BASE_URI.buildUpon()
+    	long numComments = prefs.getLong(PicsAppWidgetConfigure.getNumCommentsKey(appWidgetId), 0L);
+    	String subredditName = prefs.getString(PicsAppWidgetConfigure.getSubredditKey(appWidgetId), null);
+    	String threadId = prefs.getString(PicsAppWidgetConfigure.getIdKey(appWidgetId), null);
+    	String title = prefs.getString(PicsAppWidgetConfigure.getTitleKey(appWidgetId), null);
+		Uri latestCommentsUri = RedditUris.WWW_URI.buildUpon()
 				.appendPath("r")
 				.appendPath(subredditName)
 				.appendPath("comments")
@@ -399,7 +398,7 @@ public class PicsAppWidget extends AppWidgetProvider {
             return;
         }
         
-        PicsAppWidgetConfigure.setExpandActions(context, appWidgetId, false);
+        PicsAppWidgetConfigure.setActionsExpanded(context, appWidgetId, false);
         
         intent.setAction("PicsAppWidgetActions" + appWidgetId);
         onReceive(context, intent);
@@ -410,7 +409,7 @@ public class PicsAppWidget extends AppWidgetProvider {
             return;
         }
         
-        PicsAppWidgetConfigure.setFullScreen(context, appWidgetId, true);
+        PicsAppWidgetConfigure.setCropEnabled(context, appWidgetId, true);
         
         intent.setAction("PicsAppWidgetActions" + appWidgetId);
         onReceive(context, intent);
@@ -433,7 +432,7 @@ public class PicsAppWidget extends AppWidgetProvider {
             return;
         }
         
-        PicsAppWidgetConfigure.setExpandActions(context, appWidgetId, true);
+        PicsAppWidgetConfigure.setActionsExpanded(context, appWidgetId, true);
         
         intent.setAction("PicsAppWidgetActions" + appWidgetId);
         onReceive(context, intent);
@@ -454,7 +453,7 @@ public class PicsAppWidget extends AppWidgetProvider {
             return;
         }
         
-        PicsAppWidgetConfigure.setFullScreen(context, appWidgetId, false);
+        PicsAppWidgetConfigure.setCropEnabled(context, appWidgetId, false);
         
         intent.setAction("PicsAppWidgetActions" + appWidgetId);
         onReceive(context, intent);
@@ -481,12 +480,12 @@ public class PicsAppWidget extends AppWidgetProvider {
 		
 		SharedPreferences prefs = context.getSharedPreferences(
 				"com.syrevo.android.reddit.widgets.pics.PicsAppWidget", Context.MODE_PRIVATE);
-        final String imageUrl = prefs.getString(PicsAppWidgetConfigure.prefsThingUrl(appWidgetId), "");
-        final String title = prefs.getString(PicsAppWidgetConfigure.prefsThingTitle(appWidgetId), "");
-		final WidgetTheme theme = PicsAppWidgetConfigure.getTheme(context, appWidgetId);
-        final boolean expandActions = PicsAppWidgetConfigure.getExpandActions(context, appWidgetId);
-        final boolean crop = PicsAppWidgetConfigure.isFullScreen(context, appWidgetId);
-		final boolean frameless = PicsAppWidgetConfigure.isFrameless(context, appWidgetId);
+        final String imageUrl = prefs.getString(PicsAppWidgetConfigure.getUrlKey(appWidgetId), "");
+        final String title = prefs.getString(PicsAppWidgetConfigure.getTitleKey(appWidgetId), "");
+		final WidgetTheme theme = PicsAppWidgetConfigure.getWidgetTheme(context, appWidgetId);
+        final boolean expandActions = PicsAppWidgetConfigure.getActionsExpanded(context, appWidgetId);
+        final boolean crop = PicsAppWidgetConfigure.isCropEnabled(context, appWidgetId);
+		final boolean frameless = PicsAppWidgetConfigure.isFramelessEnabled(context, appWidgetId);
 
         if (frameless) {
         	// When frameless, show no padding of background color or borders
@@ -647,22 +646,22 @@ public class PicsAppWidget extends AppWidgetProvider {
 	static void saveThingToPreferences(final Context context, final int appWidgetId, final ThreadThing thing) {
 		SharedPreferences prefs = context.getSharedPreferences("com.syrevo.android.reddit.widgets.pics.PicsAppWidget", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(PicsAppWidgetConfigure.prefsThingAuthor(appWidgetId), thing.getAuthor());
-		editor.putLong(PicsAppWidgetConfigure.prefsThingCreatedUtc(appWidgetId), thing.getCreatedUtc());
-		editor.putString(PicsAppWidgetConfigure.prefsThingDomain(appWidgetId), thing.getDomain());
-		editor.putString(PicsAppWidgetConfigure.prefsThingId(appWidgetId), thing.getId());
-		editor.putBoolean(PicsAppWidgetConfigure.prefsThingIsSelf(appWidgetId), thing.isSelf());
-		editor.putString(PicsAppWidgetConfigure.prefsThingName(appWidgetId), thing.getName());
-		editor.putLong(PicsAppWidgetConfigure.prefsThingNumComments(appWidgetId), thing.getNumComments());
-		editor.putBoolean(PicsAppWidgetConfigure.prefsThingOver18(appWidgetId), thing.isOver18());
-		editor.putLong(PicsAppWidgetConfigure.prefsThingScore(appWidgetId), thing.getScore());
-		editor.putString(PicsAppWidgetConfigure.prefsThingSubreddit(appWidgetId), thing.getSubreddit());
-		editor.putString(PicsAppWidgetConfigure.prefsThingSubredditId(appWidgetId), thing.getSubredditId());
-		editor.putString(PicsAppWidgetConfigure.prefsThingTitle(appWidgetId), thing.getTitle());
-		editor.putString(PicsAppWidgetConfigure.prefsThingUrl(appWidgetId), thing.getUrl());
+		editor.putString(PicsAppWidgetConfigure.getAuthorKey(appWidgetId), thing.getAuthor());
+		editor.putLong(PicsAppWidgetConfigure.getCreatedUtcKey(appWidgetId), thing.getCreatedUtc());
+		editor.putString(PicsAppWidgetConfigure.getDomainKey(appWidgetId), thing.getDomain());
+		editor.putString(PicsAppWidgetConfigure.getIdKey(appWidgetId), thing.getId());
+		editor.putBoolean(PicsAppWidgetConfigure.getIsSelfKey(appWidgetId), thing.isSelf());
+		editor.putString(PicsAppWidgetConfigure.getNameKey(appWidgetId), thing.getName2());
+		editor.putLong(PicsAppWidgetConfigure.getNumCommentsKey(appWidgetId), thing.getNumComments());
+		editor.putBoolean(PicsAppWidgetConfigure.getOver18Key(appWidgetId), thing.isOver18());
+		editor.putLong(PicsAppWidgetConfigure.getScoreKey(appWidgetId), thing.getScore());
+		editor.putString(PicsAppWidgetConfigure.getSubredditKey(appWidgetId), thing.getSubreddit());
+		editor.putString(PicsAppWidgetConfigure.getSubredditIdKey(appWidgetId), thing.getSubredditId());
+		editor.putString(PicsAppWidgetConfigure.getTitleKey(appWidgetId), thing.getTitle());
+		editor.putString(PicsAppWidgetConfigure.getUrlKey(appWidgetId), thing.getUrl());
 		String[] imageUrls = thing.getExtraImageUrls();
 		for (int i = 0; i < imageUrls.length; i++) {
-			editor.putString(PicsAppWidgetConfigure.prefsThingExtraImageUrl(appWidgetId, i), imageUrls[i]);
+			editor.putString(PicsAppWidgetConfigure.getNextUrlKey(appWidgetId, i), imageUrls[i]);
 		}
 		editor.apply();
 	}
@@ -671,7 +670,7 @@ public class PicsAppWidget extends AppWidgetProvider {
 		// Update widget from stored downloaded thread
 		SharedPreferences prefs = context.getSharedPreferences("com.syrevo.android.reddit.widgets.pics.PicsAppWidget", Context.MODE_PRIVATE);
 
-		final String title = prefs.getString(PicsAppWidgetConfigure.prefsThingTitle(appWidgetId), null);
+		final String title = prefs.getString(PicsAppWidgetConfigure.getTitleKey(appWidgetId), null);
 		// A missing title means no thread has been stored for this widget, so the connection error
 		// is shown instead.
 		if (title == null) {
@@ -680,26 +679,26 @@ public class PicsAppWidget extends AppWidgetProvider {
 		}
 
 		final ThreadThing thing = new ThreadThing();
-		thing.setAuthor(prefs.getString(PicsAppWidgetConfigure.prefsThingAuthor(appWidgetId), ""));
-		thing.setCreatedUtc(prefs.getLong(PicsAppWidgetConfigure.prefsThingCreatedUtc(appWidgetId), 0L));
-		thing.setDomain(prefs.getString(PicsAppWidgetConfigure.prefsThingDomain(appWidgetId), ""));
-		thing.setId(prefs.getString(PicsAppWidgetConfigure.prefsThingId(appWidgetId), null));
-		thing.setIsSelf(prefs.getBoolean(PicsAppWidgetConfigure.prefsThingIsSelf(appWidgetId), false));
-		thing.setName(prefs.getString(PicsAppWidgetConfigure.prefsThingName(appWidgetId), null));
-		thing.setNumComments(prefs.getLong(PicsAppWidgetConfigure.prefsThingNumComments(appWidgetId), 0L));
-		thing.setOver18(prefs.getBoolean(PicsAppWidgetConfigure.prefsThingOver18(appWidgetId), false));
-		thing.setScore(prefs.getLong(PicsAppWidgetConfigure.prefsThingScore(appWidgetId), 0L));
-		thing.setSubreddit(prefs.getString(PicsAppWidgetConfigure.prefsThingSubreddit(appWidgetId), null));
-		thing.setSubredditId(prefs.getString(PicsAppWidgetConfigure.prefsThingSubredditId(appWidgetId), null));
-		thing.setTitle(prefs.getString(PicsAppWidgetConfigure.prefsThingTitle(appWidgetId), ""));
+		thing.setAuthor(prefs.getString(PicsAppWidgetConfigure.getAuthorKey(appWidgetId), ""));
+		thing.setCreatedUtc(prefs.getLong(PicsAppWidgetConfigure.getCreatedUtcKey(appWidgetId), 0L));
+		thing.setDomain(prefs.getString(PicsAppWidgetConfigure.getDomainKey(appWidgetId), ""));
+		thing.setId(prefs.getString(PicsAppWidgetConfigure.getIdKey(appWidgetId), null));
+		thing.setIsSelf(prefs.getBoolean(PicsAppWidgetConfigure.getIsSelfKey(appWidgetId), false));
+		thing.setName(prefs.getString(PicsAppWidgetConfigure.getNameKey(appWidgetId), null));
+		thing.setNumComments(prefs.getLong(PicsAppWidgetConfigure.getNumCommentsKey(appWidgetId), 0L));
+		thing.setOver18(prefs.getBoolean(PicsAppWidgetConfigure.getOver18Key(appWidgetId), false));
+		thing.setScore(prefs.getLong(PicsAppWidgetConfigure.getScoreKey(appWidgetId), 0L));
+		thing.setSubreddit(prefs.getString(PicsAppWidgetConfigure.getSubredditKey(appWidgetId), null));
+		thing.setSubredditId(prefs.getString(PicsAppWidgetConfigure.getSubredditIdKey(appWidgetId), null));
+		thing.setTitle(prefs.getString(PicsAppWidgetConfigure.getTitleKey(appWidgetId), ""));
 		// A single stored url serves as both the thread url and the image url.
-		thing.setUrl(prefs.getString(PicsAppWidgetConfigure.prefsThingUrl(appWidgetId), null));
-		thing.setImageUrl(prefs.getString(PicsAppWidgetConfigure.prefsThingUrl(appWidgetId), null));
+		thing.setUrl(prefs.getString(PicsAppWidgetConfigure.getUrlKey(appWidgetId), null));
+		thing.setImageUrl(prefs.getString(PicsAppWidgetConfigure.getUrlKey(appWidgetId), null));
 		List<String> imageUrls = new ArrayList<String>(3);
 		// Reads at most 3 extra urls and stops at the first gap. With none found, the thread's
 		// extra urls are left unset.
 		for (int i = 0; i < 3; i++) {
-			String imageUrl = prefs.getString(PicsAppWidgetConfigure.prefsThingExtraImageUrl(appWidgetId, i), null);
+			String imageUrl = prefs.getString(PicsAppWidgetConfigure.getNextUrlKey(appWidgetId, i), null);
 			if (imageUrl == null) {
 				break;
 			}
@@ -735,12 +734,12 @@ public class PicsAppWidget extends AppWidgetProvider {
         }
 
 		appWidgetManager.updateAppWidget(appWidgetId, views);
-        PicsAppWidgetConfigure.setShowingActions(context, appWidgetId, false);
+        PicsAppWidgetConfigure.setActionsMenuShown(context, appWidgetId, false);
     }
     
     public static void showError(Context context, int appWidgetId, int errorStringId, AppWidgetManager awm) {
-    	final WidgetTheme theme = PicsAppWidgetConfigure.getTheme(context, appWidgetId);
-        final RemoteViews views = createErrorViews(context, theme, PicsAppWidgetConfigure.isFrameless(context, appWidgetId));
+    	final WidgetTheme theme = PicsAppWidgetConfigure.getWidgetTheme(context, appWidgetId);
+        final RemoteViews views = createErrorViews(context, theme, PicsAppWidgetConfigure.isFramelessEnabled(context, appWidgetId));
 
         views.setTextViewText(R.id.error, context.getString(errorStringId));
 
@@ -827,7 +826,7 @@ public class PicsAppWidget extends AppWidgetProvider {
 
         for (int widgetId : appWidgetIds) {
             AppLogger.debug("widget onDeleted %d", widgetId);
-            PicsAppWidgetConfigure.setDeleted(context, widgetId, true);
+            PicsAppWidgetConfigure.setWidgetDeleting(context, widgetId, true);
         }
 
         WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(PicsAppWidgetDeleterJob.class).addTag("PicsAppWidgetDeleterJob").setInputData(
@@ -845,7 +844,7 @@ public class PicsAppWidget extends AppWidgetProvider {
         super.onDisabled(context);
         
         // Clear the downloads and delete all stored mappings
-        PicsAppWidgetConfigure.clearDownloads();
+        PicsAppWidgetConfigure.clearCacheFiles();
         int resourcesDeleted = context.getContentResolver().delete(PicsWidgetUris.getContentUri(), null, null);
         AppLogger.info("deleted %d mappings", resourcesDeleted);
     }
@@ -855,9 +854,9 @@ public class PicsAppWidget extends AppWidgetProvider {
         for(int appWidgetId : appWidgetIds) {
             // Unconfigured widgets, for example while the configure screen is still open, get no
             // download.
-            if (PicsAppWidgetConfigure.isConfigured(context, appWidgetId)) {
+            if (PicsAppWidgetConfigure.isWidgetConfigured(context, appWidgetId)) {
 				PicsAppWidgetDownloadThreadsService.enqueueUpdate(context, null, null, appWidgetId);
-                PicsAppWidgetConfigure.setDeleted(context, appWidgetId, false);
+                PicsAppWidgetConfigure.setWidgetDeleting(context, appWidgetId, false);
             }
         }
     }

@@ -21,14 +21,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.Data;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 
-import ef.AppLogger;
-
-import g1.PeriodicJobRequest;
-import g1.WorkScheduler;
+import com.syrevo.android.reddit.logging.AppLogger;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 
@@ -38,23 +37,18 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import m5.CacheDirectories;
+import com.syrevo.android.reddit.cache.ImageCacheUtils;
+import com.syrevo.android.reddit.links.CacheDirs;
 import com.syrevo.android.reddit.links.FileUtil;
 import com.syrevo.android.reddit.links.RedditUrls;
 
-import p5.PicsWidgetUris;
-import p5.WidgetTheme;
-
-import q5.ExternalCacheDir;
-import q5.ImageCacheUtils;
-import q5.ThumbnailCacheDir;
-
-import r2.PicsAppWidgetConfigureBinding;
+import com.syrevo.android.reddit.widgets.WidgetTheme;
+import com.syrevo.android.reddit.databinding.PicsAppWidgetConfigureBinding;
 
 import com.syrevo.android.reddit.events.reddits.PickRedditsEvent;
 
-import ye.c_2;
-import ye.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.syrevo.android.reddit.serialization.DataReader;
 
@@ -67,7 +61,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	// The theme must be set before super.onCreate so the inflated views pick it up.
-    	setTheme(AppSettings.getInstance().getThemeResId());
+    	setTheme(AppSettings.getInstance().getThemeColor());
         super.onCreate(savedInstanceState);
         
         // Set the result to CANCELED.  This will cause the widget host to cancel
@@ -300,13 +294,13 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		subredditInvisibleButton.requestFocus();
 	}
 
-	@m_2
+	@Subscribe
 	public void onPickReddits(PickRedditsEvent event) {
 		// Only picks made from this screen are handled. Events from other pickers are ignored.
 		if (event.source == SubredditPickerSource.WIDGET_CONFIGURE) {
 			hideKeyboard();
 			final TextView textView = binding.subredditText;
-			String singleSubreddit = RedditUrls.getSingleSubreddit(event.reddits);
+			String singleSubreddit = RedditUrls.getSubredditName(event.reddits);
 			// An empty result, such as a pick that is not a single subreddit, falls back to the
 			// default subreddit string.
 			if (!TextUtils.isEmpty(singleSubreddit)) {
@@ -343,12 +337,12 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		c_2.d().q(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onStop() {
-		c_2.d().t(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
@@ -383,7 +377,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 
 	static void deleteWidgetCache(Context c, int appWidgetId) {
 		int deleted;
-		File threadsCacheDir = CacheDirectories.getSubdir("pics_appwidget_threads");
+		File threadsCacheDir = new File(CacheDirs.getInternalCacheDir(), "pics_appwidget_threads");
 		if (!threadsCacheDir.isDirectory())
 			return;
 		// The trailing underscore keeps one widget from matching another's files. Prefix
@@ -394,7 +388,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		if (files != null) {
 			for (File file : files) {
 				if (file.getName().startsWith(prefix)) {
-					FileUtil.delete(file);
+					FileUtil.deleteRecursively(file);
 				}
 			}
 		}
@@ -443,7 +437,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 
 		// Now that we won't need the ids anymore, it is safe to delete all that match our widget id
 		deleted = c.getContentResolver().delete(PicsWidgetUris.getContentUri(), "appwidget_id=?", new String[]{String.valueOf(appWidgetId)});
-		AppLogger.d("deleted %d shared mappings for widget id=%d", deleted, appWidgetId);
+		AppLogger.debug("deleted %d shared mappings for widget id=%d", deleted, appWidgetId);
 	}
 
 	/**
@@ -454,16 +448,16 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
         File cacheDir;
 
         // internal storage
-        cacheDir = new File(CacheDirectories.getCacheDir(), "pics_appwidget_threads");
+        cacheDir = new File(CacheDirs.getInternalCacheDir(), "pics_appwidget_threads");
         deleteCachedFilesIn(cacheDir);
 
         // external storage
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            deleteCachedFilesIn(ExternalCacheDir.getDirectory());
+            deleteCachedFilesIn(ImageCacheUtils.getCacheDir());
         }
         
         // thumbnail cache
-        deleteCachedFilesIn(ThumbnailCacheDir.getDirectory());
+        deleteCachedFilesIn(new File(CacheDirs.getInternalCacheDir(), "pics_appwidget_images"));
     }
 
 	private static void deleteCachedFilesIn(File cacheDir) {
@@ -474,13 +468,13 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		files = cacheDir.listFiles();
 		if (files != null) {
 			for (File file : files) {
-				if (file.isFile() && FileUtil.delete(file)) {
+				if (file.isFile() && FileUtil.deleteRecursively(file)) {
 					deleted++;
 				}
 			}
 		}
 
-		AppLogger.d("deleted %d files", deleted);
+		AppLogger.debug("deleted %d files", deleted);
 	}
 
 	/**
@@ -815,6 +809,9 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
     static String getSubredditKey(int appWidgetId) {
         return "subreddit_" + appWidgetId;
     }
+    static String getSubredditIdKey(int appWidgetId) {
+        return "subreddit_id_" + appWidgetId;
+    }
     static String getIsSelfKey(int appWidgetId) {
         return "is_self_" + appWidgetId;
     }
@@ -871,11 +868,11 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
      * thread.
      */
     static ThreadThing loadCachedThread(int appWidgetId, int cacheIndex) {
-        File cacheFile = CacheDirectories.getFile("pics_appwidget_threads", "pics_appwidget_cache_" + appWidgetId + "_" + cacheIndex);
+        File cacheFile = new File(new File(CacheDirs.getInternalCacheDir(), "pics_appwidget_threads"), "pics_appwidget_cache_" + appWidgetId + "_" + cacheIndex);
         try {
-			ObjectReader r = new ObjectReader(new FileInputStream(cacheFile));
+			DataReader r = new DataReader(new FileInputStream(cacheFile));
 			ThreadThing thread = new ThreadThing();
-			thread.readFrom(r);
+			thread.read(r);
 			r.close();
 			return thread;
 		} catch (Exception e) {
@@ -887,16 +884,16 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		// One tag per widget lets the job be cancelled without touching other widgets' jobs. The
 		// shared class tag groups all of them.
 		String jobTag = "RifPicsAppwidgetId_" + appWidgetId;
-		WorkScheduler jobScheduler = WorkScheduler.getInstance(context);
+		WorkManager jobScheduler = WorkManager.getInstance(context);
 		// Cancelling by the per-widget tag first makes rescheduling replace the previous job
 		// instead of adding a second one. An interval of zero or less leaves the widget with no
 		// periodic job.
-		jobScheduler.cancelAllByTag(jobTag);
+		jobScheduler.cancelAllWorkByTag(jobTag);
 		if (intervalMillis > 0) {
 			Data extras = new Data.Builder().putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
 					.putBoolean("EXTRA_FROM_ALARM", true)
 					.build();
-			PeriodicJobRequest info = new PeriodicJobRequest.Builder(PicsAppWidgetDownloadThreadsJob.class, intervalMillis, TimeUnit.MILLISECONDS)
+			PeriodicWorkRequest info = new PeriodicWorkRequest.Builder(PicsAppWidgetDownloadThreadsJob.class, intervalMillis, TimeUnit.MILLISECONDS)
 					.addTag("PicsAppWidgetDownloadThreadsJob")
 					.addTag(jobTag)
 					.setInputData(extras)

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import logging.AppLogger;
+import com.syrevo.android.reddit.logging.AppLogger;
 
 /**
  * Removes the stored prefs and cache for widgets that are marked as deleting.
@@ -22,10 +22,10 @@ public class PicsAppWidgetDeleterJob extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        int[] appWidgetIds = getInputData().k("appWidgetIds");
+        int[] appWidgetIds = getInputData().getIntArray("appWidgetIds");
         // Without an id array there is nothing to delete, so the job ends early.
         if (appWidgetIds == null) {
-            return Result.a();
+            return Result.failure();
         }
 
         Context context = getApplicationContext();
@@ -35,19 +35,19 @@ public class PicsAppWidgetDeleterJob extends Worker {
         for (int appWidgetId : appWidgetIds) {
             // Ids no longer marked as deleting are only logged, not cleaned up.
             if (PicsAppWidgetConfigure.isWidgetDeleting(context, appWidgetId)) {
-                AppLogger.log("deleting widget with id %d", appWidgetId);
+                AppLogger.info("deleting widget with id %d", appWidgetId);
                 PicsAppWidgetConfigure.removeWidgetPrefs(context, appWidgetId);
                 PicsAppWidgetConfigure.deleteWidgetCache(context, appWidgetId);
                 // This runs after the prefs and cache for that id are removed, with a delay of 0.
                 PicsAppWidgetConfigure.scheduleDownloadJob(context, appWidgetId, 0L);
             } else {
-                AppLogger.log("skipping delete widget id %d", appWidgetId);
+                AppLogger.info("skipping delete widget id %d", appWidgetId);
             }
         }
 
         prefsEditor.apply();
 
         // Indicate whether the work finished successfully with the Result
-        return Result.c();
+        return Result.success();
     }
 }

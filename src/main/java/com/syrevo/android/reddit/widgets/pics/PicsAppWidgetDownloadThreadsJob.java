@@ -33,6 +33,6 @@ public class PicsAppWidgetDownloadThreadsJob extends Worker {
         getApplicationContext().sendBroadcast(broadcastIntent);
 
         // Indicate whether the work finished successfully with the Result
-        return Result.c();
+        return Result.success();
     }
 }

@@ -16,7 +16,7 @@ import com.syrevo.android.reddit.things.objects.Listing;
 import com.syrevo.android.reddit.things.objects.ListingWrapper;
 import com.syrevo.android.reddit.things.objects.Thing;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
-import com.syrevo.android.reddit.threads.filter.ThreadFilterUtils;
+import com.syrevo.android.reddit.threads.filter.ThreadFilterManager;
 import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.beans.PropertyChangeEvent;
@@ -29,21 +29,21 @@ import java.util.Arrays;
 
 import com.syrevo.android.reddit.RedditUris;
 
-import history.HistoryItemCounter;
+import com.syrevo.android.reddit.history.HistoryManager;
 
-import http.StreamDownloadTask;
+import com.syrevo.android.reddit.http.ApiRequest;
 
 import com.syrevo.android.reddit.serialization.DataWriter;
 
-import logging.AppLogger;
+import com.syrevo.android.reddit.logging.AppLogger;
 
-import model.ThingWrapper;
+import com.syrevo.android.reddit.things.objects.ThingWrapper;
 
-import rules.ExternalBrowserRules;
+import com.syrevo.android.reddit.intentfilter.externalapps.ExternalBrowserUrlsUtil;
 
-import util.AppSettings;
-import util.CacheDirectories;
-import util.NetworkUtils;
+import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.links.CacheDirs;
+import com.syrevo.android.reddit.links.NetworkUtil;
 
 /**
  * Job service that fetches one page of a subreddit listing for a pics widget. It keeps only image
@@ -69,11 +69,11 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
         // query(extra) replaces the whole query string, so it must come before the
         // appendQueryParameter calls below, which add to it.
         if ("reddit front page".equals(widgetSubreddit)) {
-            uriBuilder = RedditUris.BASE_URI.buildUpon()
+            uriBuilder = RedditUris.WWW_URI.buildUpon()
                     .appendPath(section).appendPath(".json")
                     .query(extra);
         } else {
-            uriBuilder = RedditUris.BASE_URI.buildUpon()
+            uriBuilder = RedditUris.WWW_URI.buildUpon()
                     .appendPath("r").appendPath(widgetSubreddit.trim())
                     .appendPath(section).appendPath(".json")
                     .query(extra);
@@ -147,7 +147,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
                 ThreadThing threadThing = (ThreadThing) threads.get(0);
                 imageUrls.add(threadThing.getUrl());
                 // Only download the extra images if we're not on metered
-                if (isAfter && (!PicsAppWidgetConfigure.isWifiOnly(this) || NetworkUtils.isUnmeteredNetwork(this))) {
+                if (isAfter && (!PicsAppWidgetConfigure.isWifiOnly(this) || NetworkUtil.isUnmeteredNetwork(this))) {
                     imageUrls.addAll(Arrays.asList(threadThing.getPrefetchUrls()));
                 }
                 PicsAppWidgetImageDownloaderService.enqueueImages(this, imageUrls, appWidgetId);
@@ -181,10 +181,10 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
             // Children are dropped in this order: non-thread data, over-18 posts when not allowed,
             // non-image links, and (if enabled) URLs already shown by another widget.
             for (ThingWrapper child : listing.getChildren()) {
-                if (!(child.getData() instanceof ThreadThing)) {
+                if (!(child.getThing() instanceof ThreadThing)) {
                     continue;
                 }
-                ThreadThing thread = (ThreadThing) child.getData();
+                ThreadThing thread = (ThreadThing) child.getThing();
                 if (!allowNSFW && thread.isOver18()) {
                     continue;
                 }
@@ -194,16 +194,16 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
                 if (preventDuplicates && !PicsAppWidget.isThreadNotShownElsewhere(this, thread.getUrl(), appWidgetId)) {
                     continue;
                 }
-                thread.setHistoryCount(HistoryItemCounter.count(thread));
+                thread.setClicked(HistoryManager.isInHistory(thread.getUrl(), thread.getId()));
                 if (!thread.isSelf()) {
-                    thread.setExternalBrowserRule(ExternalBrowserRules.find(thread.getUri(), this));
+                    thread.setRead(ExternalBrowserUrlsUtil.isAllowedByRules(Uri.parse(thread.getUrl()), this));
                 }
                 threads.add(thread);
             }
             
             // Filtering happens before the prefetch lists are built, so prefetch URLs point only
             // at threads that survived.
-            ThreadFilterUtils.filter(this, threads, url);
+            ThreadFilterManager.removeFilteredThings(this, threads);
             // Store the URLs of the following threads with each thread
             final int len = threads.size();
             for (int i = 0; i < len; i++) {
@@ -229,7 +229,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
      * Holds the service weakly. Once the service is gone, processing returns false and progress
      * updates stop.
      */
-    private static class ThreadsDownloadTask extends StreamDownloadTask<Boolean> {
+    private static class ThreadsDownloadTask extends ApiRequest<Boolean> {
         private final boolean isAfter;
         private final boolean isBefore;
         private final boolean allowNSFW;
@@ -250,13 +250,13 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
             serviceRef = new WeakReference<>(service);
         }
 
-        @Override
+        /** Runs the request on the calling (job) thread. */
         public Boolean run(Void... params) {
-            return super.run(params);
+            return super.doInBackground(params);
         }
 
         @Override
-        protected Boolean processStream(InputStream in) {
+        protected Boolean parseResponse(InputStream in) {
             PicsAppWidgetDownloadThreadsService service = serviceRef.get();
             // Without the service there is nowhere to parse into.
             if (service == null) return Boolean.FALSE;
@@ -319,7 +319,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
      * 11. Paging before writes 5–9 and saves 9. A refresh writes 0–4 and saves 0.
      */
     private void cacheThreads(boolean isAfter, boolean isBefore, int appWidgetId) {
-        final File cacheDir = CacheDirectories.getCacheSubdir("pics_appwidget_threads");
+        final File cacheDir = new File(CacheDirs.getInternalCacheDir(), "pics_appwidget_threads");
         //noinspection ResultOfMethodCallIgnored
         cacheDir.mkdirs();
 
@@ -351,8 +351,8 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
         for (int i = start; i <= end; i++) {
             final File cacheFile = new File(cacheDir, "pics_appwidget_cache_" + appWidgetId + "_" + i);
             try {
-                final ObjectWriter w = new ObjectWriter(new FileOutputStream(cacheFile));
-                threads.get(i - start).writeTo(w);
+                final DataWriter w = new DataWriter(new FileOutputStream(cacheFile));
+                threads.get(i - start).write(w);
                 w.close();
             } catch (Exception ignore) {}
         }

@@ -22,18 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import http.HttpClientProvider;
+import com.syrevo.android.reddit.http.HttpClientProvider;
 
-import imagecache.ImageCacheUtils;
+import com.syrevo.android.reddit.cache.ImageCacheUtils;
 
-import logging.AppLogger;
+import com.syrevo.android.reddit.logging.AppLogger;
 
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 
-import provider.PicsWidgetUris;
-
-import text.StringCompare;
+import android.text.TextUtils;
 
 import com.syrevo.android.reddit.links.RedditUrls;
 
@@ -57,7 +55,7 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
         final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         for (int appWidgetId : appWidgetIds) {
             String showingUrl = prefs.getString(PicsAppWidgetConfigure.getUrlKey(appWidgetId), "");
-            if (StringCompare.areEqual(showingUrl, url)) {
+            if (TextUtils.equals(showingUrl, url)) {
                 AppLogger.debug("image url match: %s -- updating widget", showingUrl);
 
                 final Intent intent = new Intent(getApplicationContext(), PicsAppWidget.class);
@@ -73,7 +71,7 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
     }
 
     private boolean tryDownloadImage(Uri uri, String url) {
-        return downloadAndVerify(RedditUrls.getDownloadUri(uri).toString(), url);
+        return downloadAndVerify(RedditUrls.toDirectImageUri(uri).toString(), url);
     }
 
     public static void enqueueImages(Context c, List<String> imageUrls, int appWidgetId) {
@@ -92,10 +90,10 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
     private ResponseBody fetchResponse(String url) throws IOException {
         AppLogger.info("fetching image: %s", url);
         final Request request = new Request.Builder()
-                .a("User-Agent", HttpClientProvider.getUserAgent())
+                .header("User-Agent", HttpClientProvider.getUserAgent())
                 .url(url)
                 .build();
-        return HttpClientProvider.getClient().a(request).d().c();
+        return HttpClientProvider.getClient().newCall(request).execute().body();
     }
 
     public static boolean isImageUri(Uri uri) {

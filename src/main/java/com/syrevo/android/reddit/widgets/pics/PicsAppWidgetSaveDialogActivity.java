@@ -11,11 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrevo.android.reddit.browser.download.DownloadHelperFragment;
 
-import imagecache.ImageCacheUtils;
+import com.syrevo.android.reddit.cache.ImageCacheUtils;
 
 import java.io.File;
 
-import logging.AppLogger;
+import com.syrevo.android.reddit.logging.AppLogger;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 
@@ -35,7 +35,7 @@ public class PicsAppWidgetSaveDialogActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppSettings.getInstance().getThemeResId());
+        setTheme(AppSettings.getInstance().getThemeColor());
         super.onCreate(savedInstanceState);
         // The default equals INVALID_APPWIDGET_ID (0), so a missing extra ends here.
         appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);

@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Locale;
 
-import imagecache.ImageCacheUtils;
+import com.syrevo.android.reddit.cache.ImageCacheUtils;
 
 /**
  * Allows a ContentProvider interface for a non-universal external content

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import com.syrevo.android.reddit.browser.download.DownloadOperation;
 import com.syrevo.android.reddit.browser.download.DownloadService;
 
-import imagecache.ImageCacheUtils;
+import com.syrevo.android.reddit.cache.ImageCacheUtils;
 
-import logging.AppLogger;
+import com.syrevo.android.reddit.logging.AppLogger;
 
 import java.io.File;
 
