@@ -1709,4 +1709,30 @@ public class AppSettings {
 	public static int pendingIntentFlags(int flags) {
 		return flags | android.app.PendingIntent.FLAG_IMMUTABLE;
 	}
+	/*
+	 * Directories the save dialogs write to through the storage access framework (document trees
+	 * the user granted); null until one is chosen.
+	 */
+	public android.net.Uri getDefaultImageDirectoryUri() {
+		return getUriSetting("DEFAULT_IMAGE_DIRECTORY_URI");
+	}
+	public android.net.Uri getDefaultVideoDirectoryUri() {
+		return getUriSetting("DEFAULT_VIDEO_DIRECTORY_URI");
+	}
+	public android.net.Uri getPrivateImageDirectoryUri() {
+		return getUriSetting("PRIVATE_IMAGE_DIRECTORY_URI");
+	}
+	public android.net.Uri getPrivateVideoDirectoryUri() {
+		return getUriSetting("PRIVATE_VIDEO_DIRECTORY_URI");
+	}
+	public void setPrivateImageDirectoryUri(android.net.Uri uri) {
+		getSettingsEditor().putString("PRIVATE_IMAGE_DIRECTORY_URI", uri != null ? uri.toString() : null).apply();
+	}
+	public void setPrivateVideoDirectoryUri(android.net.Uri uri) {
+		getSettingsEditor().putString("PRIVATE_VIDEO_DIRECTORY_URI", uri != null ? uri.toString() : null).apply();
+	}
+	private android.net.Uri getUriSetting(String key) {
+		final String value = getSettingsPrefs().getString(key, null);
+		return TextUtils.isEmpty(value) ? null : android.net.Uri.parse(value);
+	}
 }

@@ -17,22 +17,25 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.documentfile.provider.DocumentFile;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.dialog.BaseDialogFragment3;
+import com.syrevo.android.reddit.fragments.SafeDialogFragment;
 
 import java.io.File;
 import java.io.IOException;
+
+import timber.log.Timber;
 
 /**
  * Save dialog with three targets: the default directory, a directory the user picks, and a private
  * directory hidden from the gallery. Subclasses supply the paths and URIs for each media type.
  */
-public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
+public abstract class BaseSaveMediaDialogFragment extends SafeDialogFragment {
 	
 	private static final String LOG_TAG = "BaseSaveMediaDialogFragment";
 	
@@ -49,21 +52,21 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
 	TextView mPrivateDirectoryPathTextView;
 	
 	@Override
-	public void a(@Nullable Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Saved state takes priority over the arguments; if both are missing, fileUri stays null.
 		if (savedInstanceState != null) {
 			fileUri = savedInstanceState.getParcelable("uri");
-		} else if (o() != null) {
-			fileUri = o().getParcelable("uri");
+		} else if (getArguments() != null) {
+			fileUri = getArguments().getParcelable("uri");
 		}
 	}
 	
 	@NonNull
 	@Override
-	public Dialog c(@Nullable final Bundle savedInstanceState) {
-		final LayoutInflater inflater = u().getLayoutInflater();
-		final View layout = inflater.inflate(R.layout.save_image_dialog, (ViewGroup) L(), false);
+	public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState) {
+		final LayoutInflater inflater = getActivity().getLayoutInflater();
+		final View layout = inflater.inflate(R.layout.save_image_dialog, (ViewGroup) getView(), false);
 		unbinder = ButterKnife.bind(this, layout);
 		
 		// Customize the question based on the media type
@@ -73,7 +76,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
 		// Set the edit button icon
 		mEditDefaultButton.setImageResource(R.drawable.ic_edit_grey600_24dp);
 		
-		final AlertDialog.Builder builder = new AlertDialog.Builder(u());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.save_file)
 				.setView(layout)
 				.setPositiveButton(R.string.default_directory, new DialogInterface.OnClickListener() {
@@ -91,7 +94,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
 								// Save it!
 								getMediaSaver().saveToDocumentDirectory(
 										fileUri,
-										androidx.d.a.a_2.a(s(), defaultDirectoryUri),
+										DocumentFile.fromTreeUri(getContext(), defaultDirectoryUri),
 										getMimeType(),
 										fileName,
 										false
@@ -129,21 +132,21 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
 								// Get the actual file name
 								final String fileName = getFileName(fileUri);
 								
-								final androidx.d.a.a_2 privateDirectoryDocumentFile =
-										androidx.d.a.a_2.a(s(), privateDirectoryUri);
+								final DocumentFile privateDirectoryDocumentFile =
+										DocumentFile.fromTreeUri(getContext(), privateDirectoryUri);
 								
-								androidx.d.a.a_2 nomediaFile = null;
+								DocumentFile nomediaFile = null;
 								// A SecurityException leaves nomediaFile null, and the media is
 								// saved anyway.
 								try {
-									nomediaFile = privateDirectoryDocumentFile.a(
+									nomediaFile = privateDirectoryDocumentFile.createFile(
 											"nomedia/nomedia",
 											".nomedia"
 									);
 								} catch (SecurityException ignored) {}
-								if (nomediaFile != null && !".nomedia".equals(nomediaFile.b())) {
+								if (nomediaFile != null && !".nomedia".equals(nomediaFile.getName())) {
 									// Delete it, it's not a .nomedia file
-									nomediaFile.d();
+									nomediaFile.delete();
 								}
 								
 								getMediaSaver().saveToDocumentDirectory(
@@ -156,7 +159,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
 								
 							} else {
 								// Tell them to select a private directory
-								new AlertDialog.Builder(s())
+								new AlertDialog.Builder(getContext())
 										.setMessage(R.string.error_must_choose_private_directory)
 										.setPositiveButton(R.string.ok, null)
 										.show();
@@ -177,9 +180,9 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
 										// If .nomedia already exists, createNewFile leaves it
 										// alone and does not throw.
 										nomedia.createNewFile();
-										d.a.a_2.a(LOG_TAG).b("Created .nomedia file");
+										Timber.tag(LOG_TAG).d("Created .nomedia file");
 									} catch (IOException e) {
-										d.a.a_2.a(LOG_TAG).b(e, "Couldn't create .nomedia file");
+										Timber.tag(LOG_TAG).d(e, "Couldn't create .nomedia file");
 									}
 								}
 								
@@ -218,16 +221,16 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
 	protected abstract String getPublicDirectoryName();
 	
 	/**
-	 * The saver is looked up again on every call, through x().
+	 * The saver is looked up again on every call, in the fragment manager.
 	 */
-	protected DownloadPathUtils getMediaSaver() {
-		return DownloadPathUtils.getInstance(x());
+	protected DownloadHelperFragment getMediaSaver() {
+		return DownloadHelperFragment.getInstance(getFragmentManager());
 	}
 	
 	@Override
-	public void M() {
-		super.M();
-		// The labels are recomputed every time M() runs, not once when the dialog is built.
+	public void onResume() {
+		super.onResume();
+		// The labels are recomputed on every resume, not once when the dialog is built.
 		updateDefaultDirectoryText();
 		updatePrivateDirectoryText();
 	}
@@ -241,7 +244,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			final Uri defaultDirectoryUri = getDefaultDirectoryUri();
 			if (defaultDirectoryUri != null) {
-				defaultDirectory = androidx.d.a.a_2.a(s(), defaultDirectoryUri).b();
+				defaultDirectory = DocumentFile.fromTreeUri(getContext(), defaultDirectoryUri).getName();
 			} else {
 				defaultDirectory = getDefaultDirectoryPath();
 			}
@@ -269,18 +272,18 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment3 {
 	}
 	
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
-		// Stored under the same "uri" key that a() reads, so the URI survives being recreated.
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Stored under the same "uri" key that onCreate reads, so the URI survives being recreated.
 		outState.putParcelable("uri", fileUri);
 	}
 	
 	@Override
-	public void j() {
-		// unbinder is null if c() never ran.
+	public void onDestroyView() {
+		// unbinder is null if onCreateDialog never ran.
 		if (unbinder != null)
 			unbinder.unbind();
-		super.j();
+		super.onDestroyView();
 	}
 	
 }

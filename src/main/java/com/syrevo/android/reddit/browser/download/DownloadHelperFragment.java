@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.browser.download;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -8,11 +10,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
+import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.links.StreamUtils;
 import com.syrevo.android.reddit.settings.AppSettings;
 
@@ -83,8 +87,81 @@ public class DownloadHelperFragment extends Fragment implements DownloadFragment
         helper.saveImage(uri);
     }
 
+    private static final int PICK_PRIVATE_IMAGE_DIRECTORY_REQUEST_CODE = 22371;
+    private static final int PICK_PRIVATE_VIDEO_DIRECTORY_REQUEST_CODE = 22372;
+
+    /** The media type of a link, as the save dialogs name it: video for mp4/webm/gifv, else image. */
+    public static String getMimeType(Uri uri) {
+        return RedditUrls.isDirectVideoUri(uri) || RedditUrls.isImgurGifv(uri)
+                ? RedditUrls.getVideoMimeType(uri) : RedditUrls.getImageMimeType(uri);
+    }
+
+    /**
+     * Saves the media into a directory under its usual file name; gallery says whether the
+     * gallery lists it.
+     */
+    public void saveToDirectory(Uri uri, File directory, String mimeType, boolean gallery) {
+        final String fileName = mimeType != null && mimeType.startsWith("video/")
+                ? SaveImageHelper.fileNameForVideo(uri) : SaveImageHelper.fileNameForImage(uri);
+        helper.downloadFile(uri, directory, fileName, gallery);
+    }
+
+    /**
+     * Saves the media as fileName into a directory the user granted through the storage access
+     * framework (a hidden one keeps its .nomedia file beside it).
+     */
+    public void saveToDocumentDirectory(Uri uri, DocumentFile directory, String mimeType, String fileName, boolean hidden) {
+        final DocumentFile file = directory != null ? directory.createFile(mimeType, fileName) : null;
+        if (file == null) {
+            Toast.makeText(RedditIsFunApplication.getAppContext(), R.string.save_file_not_supported, Toast.LENGTH_LONG).show();
+            return;
+        }
+        final Context c = RedditIsFunApplication.getAppContext();
+        final Intent download = new Intent(Intent.ACTION_VIEW, uri, c, DownloadService.class);
+        download.putExtra("output_uri", file.getUri());
+        c.startService(download);
+    }
+
+    /** Asks where to save (a document of the public directory's kind), then saves there. */
+    public void chooseDirectoryAndSave(Uri uri, String publicDirectoryName) {
+        helper.chooseSaveLocation(uri, publicDirectoryName);
+    }
+
+    /** Picks the default pictures directory. */
+    public void pickDefaultDirectory() {
+        helper.pickPicturesFolder();
+    }
+
+    /** Picks the default movies directory. */
+    public void editDefaultDownloadPath() {
+        helper.pickMoviesFolder();
+    }
+
+    /** Picks the private (hidden from the gallery) pictures directory, a granted document tree. */
+    public void pickPrivateDirectory() {
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), PICK_PRIVATE_IMAGE_DIRECTORY_REQUEST_CODE);
+    }
+
+    /** Picks the private movies directory, a granted document tree. */
+    public void editPrivateDownloadPath() {
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), PICK_PRIVATE_VIDEO_DIRECTORY_REQUEST_CODE);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        if (requestCode == PICK_PRIVATE_IMAGE_DIRECTORY_REQUEST_CODE || requestCode == PICK_PRIVATE_VIDEO_DIRECTORY_REQUEST_CODE) {
+            if (resultCode == android.app.Activity.RESULT_OK && data != null && data.getData() != null) {
+                final Uri tree = data.getData();
+                RedditIsFunApplication.getAppContext().getContentResolver().takePersistableUriPermission(tree,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                if (requestCode == PICK_PRIVATE_IMAGE_DIRECTORY_REQUEST_CODE) {
+                    AppSettings.getInstance().setPrivateImageDirectoryUri(tree);
+                } else {
+                    AppSettings.getInstance().setPrivateVideoDirectoryUri(tree);
+                }
+            }
+            return;
+        }
         if (!helper.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }

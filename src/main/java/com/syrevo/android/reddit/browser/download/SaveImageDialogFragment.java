@@ -25,9 +25,9 @@ public class SaveImageDialogFragment extends BaseSaveMediaDialogFragment {
 		SaveImageDialogFragment f = new SaveImageDialogFragment();
 		
 		Bundle b = new Bundle();
-		// The base class reads this "uri" key in a().
+		// The base class reads this "uri" key in onCreate.
 		b.putParcelable("uri", fileUri);
-		f.g(b);
+		f.setArguments(b);
 		
 		return f;
 	}
@@ -46,12 +46,12 @@ public class SaveImageDialogFragment extends BaseSaveMediaDialogFragment {
 	
 	@Override
 	protected String getDefaultDirectoryPath() {
-		return AppSettings.getInstance().getDefaultImageDirectoryPath();
+		return AppSettings.getInstance().getImageDownloadPath();
 	}
 	
 	@Override
 	protected String getFileName(Uri fileUri) {
-		return RedditUrls.getFileName(fileUri);
+		return SaveImageHelper.fileNameForImage(fileUri);
 	}
 
 	@Override
@@ -68,13 +68,13 @@ public class SaveImageDialogFragment extends BaseSaveMediaDialogFragment {
 	protected File getPrivateDirectory() {
 		// This can be null when external storage is unavailable; the base class then saves
 		// nothing.
-		return u().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		return getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 	}
 	
 	@Override
 	protected String getMimeType() {
-		// Relies on fileUri, which is set in a() from saved state or arguments.
-		return DownloadPathUtils.getMimeType(fileUri);
+		// Relies on fileUri, which onCreate sets from saved state or arguments.
+		return DownloadHelperFragment.getMimeType(fileUri);
 	}
 	
 	@OnClick(R.id.edit_button)

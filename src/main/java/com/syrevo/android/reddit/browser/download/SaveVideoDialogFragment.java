@@ -25,7 +25,7 @@ public class SaveVideoDialogFragment extends BaseSaveMediaDialogFragment {
         // The argument is stored under "uri", so anything reading these arguments must use the
         // same key.
         b.putParcelable("uri", videoUri);
-        frag.g(b);
+        frag.setArguments(b);
         return frag;
     }
 
@@ -41,12 +41,12 @@ public class SaveVideoDialogFragment extends BaseSaveMediaDialogFragment {
 
     @Override
     protected String getDefaultDirectoryPath() {
-        return AppSettings.getInstance().getDefaultVideoDirectoryPath();
+        return AppSettings.getInstance().getVideoDownloadPath();
     }
 
     @Override
     protected String getFileName(Uri videoUri) {
-        return RedditUrls.getVideoFileName(videoUri);
+        return SaveImageHelper.fileNameForVideo(videoUri);
     }
 
     /**
@@ -65,12 +65,12 @@ public class SaveVideoDialogFragment extends BaseSaveMediaDialogFragment {
 
     @Override
     protected File getPrivateDirectory() {
-        return u().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        return getActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
     }
 
     @Override
     protected String getMimeType() {
-        return DownloadPathUtils.getMimeType(fileUri);
+        return DownloadHelperFragment.getMimeType(fileUri);
     }
 
     @SuppressWarnings("unused")

@@ -2,7 +2,8 @@ package com.syrevo.android.reddit.browser.download;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.reddit.R;
 
@@ -21,11 +22,11 @@ public class SaveVideoDialogFragment_ViewBinding extends BaseSaveMediaDialogFrag
     View view;
     // Unlike the private button below, this view is looked up with a description and used without
     // a null check, so the layout must contain it.
-    view = b_2.a(source, R.id.edit_button, "method 'onClickEditDefaultDownloadPathButton'");
+    view = Utils.findRequiredView(source, R.id.edit_button, "method 'onClickEditDefaultDownloadPathButton'");
     editDefaultButton = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickEditDefaultDownloadPathButton();
       }
     });
@@ -33,9 +34,9 @@ public class SaveVideoDialogFragment_ViewBinding extends BaseSaveMediaDialogFrag
     view = source.findViewById(R.id.edit_private_button);
     if (view != null) {
       editPrivateButton = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View p0) {
+        public void doClick(View p0) {
           target.onClickEditPrivateDownloadPathButton();
         }
       });
