@@ -8,14 +8,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.syrevo.android.reddit.cache.CacheLocations;
-import com.syrevo.android.reddit.http.HttpClientFactory;
-import com.syrevo.android.reddit.http.RequestUtils;
+import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.http.RequestThrottle;
+import com.syrevo.android.reddit.links.CacheDirs;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.settings.ImageAutoloadPolicy;
 import com.syrevo.android.reddit.settings.AppSettings;
-import com.b.a.a.a.a.a.f;
-import com.c.a.aa;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+
+import okhttp3.OkUrlFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,21 +32,21 @@ public class ImagePrefetchService extends CancellableIntentService {
 
     private static final String TAG = ImagePrefetchService.class.getSimpleName();
     private ConnectivityManager connectivityManager;
-    private aa httpClient;
-    private static com.b.a.a.a.a_2 diskCache;
+    private OkUrlFactory httpClient;
+    private static DiskCache diskCache;
 
     public ImagePrefetchService() {
         super("ImagePrefetchService");
-        httpClient = HttpClientFactory.getUrlFactory();
+        httpClient = new OkUrlFactory(HttpClientProvider.getClient());
     }
 
-    public static com.b.a.a.a.a_2 getDiskCache() {
+    public static DiskCache getDiskCache() {
         if (diskCache == null) {
             try {
                 // The cache is created lazily on first use. If construction throws, diskCache
                 // stays null and the next call tries again, so every caller has to null-check the
                 // result. The last argument is 100 * 1024 * 1024 = 104,857,600.
-                diskCache = new f(getPrefetchDir(), new com.b.a.a.a.b.c(), 100 * 1024 * 1024);
+                diskCache = new LruDiskCache(getPrefetchDir(), new Md5FileNameGenerator(), 100 * 1024 * 1024);
             } catch (IOException e) {
                 Log.w(TAG, "Could not create LruDiscCache", e);
             }
@@ -52,7 +55,7 @@ public class ImagePrefetchService extends CancellableIntentService {
     }
 
     private void downloadImage(Uri imageUri) {
-        RequestUtils.prepareRequest(imageUri);
+        RequestThrottle.throttleRequest(imageUri);
         String imageUrl = imageUri.toString();
 
         URL url = null;
@@ -66,8 +69,8 @@ public class ImagePrefetchService extends CancellableIntentService {
 
         InputStream response = null;
         try {
-            HttpURLConnection connection = httpClient.a(url);
-            if (RedditUrls.isDownloadSkipped(imageUri)) {
+            HttpURLConnection connection = httpClient.open(url);
+            if (RedditUrls.isMinusUri(imageUri) || RedditUrls.isGfycatNamePage(imageUri)) {
                 return;
             }
             response = connection.getInputStream();
@@ -78,11 +81,11 @@ public class ImagePrefetchService extends CancellableIntentService {
                     // Recreates the directory and its ".nomedia" file in case they were removed
                     // after the cache was built.
                     getPrefetchDir();
-                    com.b.a.a.a.a_2 cache = getDiskCache();
+                    DiskCache cache = getDiskCache();
                     if (cache != null) {
                         // The key is the same string that onHandleIntent looks up, so the stored
                         // image is found on the next request.
-                        cache.a(imageUrl, response, null);
+                        cache.save(imageUrl, response, null);
                     }
                 }
             } finally {
@@ -102,7 +105,7 @@ public class ImagePrefetchService extends CancellableIntentService {
 
     private static File getPrefetchDir() {
         // Find the dir to save cached images
-        File cacheDir = new File(CacheLocations.getCacheDir(), "prefetch");
+        File cacheDir = new File(CacheDirs.getExternalCacheDir2(), "prefetch");
         // A failed mkdirs is only logged; the path is returned anyway, and later writes into it
         // may fail.
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
@@ -126,10 +129,10 @@ public class ImagePrefetchService extends CancellableIntentService {
         }
 
         Uri imageUri = intent.getData();
-        if (imageUri != null && RedditUrls.isPrefetchable(imageUri)) {
+        if (imageUri != null && RedditUrls.isPlainImageUri(imageUri)) {
             // Only the WIFI policy restricts the network here; under any other policy this check
             // is skipped.
-            if (AppSettings.getInstance().getImagePrefetchPolicy() == ImageAutoloadPolicy.WIFI) {
+            if (AppSettings.getInstance().getPrefetchImages() == ImageAutoloadPolicy.WIFI) {
                 NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 boolean isWifi = activeNetwork != null
                         && activeNetwork.isConnected()
@@ -141,16 +144,16 @@ public class ImagePrefetchService extends CancellableIntentService {
 
             // Lookup and download both use this converted URI, so the cache key matches what
             // downloadImage stores.
-            Uri prefetchUri = RedditUrls.toPrefetchUri(imageUri);
+            Uri prefetchUri = RedditUrls.toDirectImageUri(imageUri);
             // GIFs from excluded hosts are never prefetched; the extension check ignores case.
-            if (RedditUrls.isGifExcludedHost(prefetchUri)
+            if (RedditUrls.isImgurUri(prefetchUri)
                     && prefetchUri.getLastPathSegment().toLowerCase(Locale.ENGLISH).endsWith(".gif")) {
                 return;
             }
 
-            com.b.a.a.a.a_2 cache = getDiskCache();
+            DiskCache cache = getDiskCache();
             if (cache != null) {
-                File cachedFile = cache.a(prefetchUri.toString());
+                File cachedFile = cache.get(prefetchUri.toString());
                 // A null entry, or one whose file has since been deleted, triggers a fresh
                 // download.
                 if (cachedFile == null || !cachedFile.exists()) {
