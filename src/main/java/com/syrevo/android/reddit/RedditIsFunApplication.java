@@ -5,6 +5,7 @@ import com.syrevo.android.reddit.http.glide.BigImageGlideLoader;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 import android.util.Log;
 
 import com.syrevo.android.reddit.settings.AppSettings;
@@ -18,7 +19,7 @@ import com.squareup.leakcanary.RefWatcher;
 
 import io.fabric.sdk.android.Fabric;
 
-public class RedditIsFunApplication extends MultiDexApplication implements androidx.work.Configuration.Provider {
+public class RedditIsFunApplication extends MultiDexApplication implements Configuration.Provider {
 	
 	private static final String tag = RedditIsFunApplication.class.getSimpleName();
 
@@ -53,17 +54,17 @@ public class RedditIsFunApplication extends MultiDexApplication implements andro
 		}.run();
 	}
 
-	/**
-	 * WorkManager (the pictures widget's periodic and clean-up jobs) starts on first use with its
-	 * default configuration.
-	 */
-	@Override
-	public androidx.work.Configuration getWorkManagerConfiguration() {
-		return new androidx.work.Configuration.Builder().build();
-	}
-
 	public static Context getAppContext() {
 		return appContext;
+	}
+
+	/**
+	 * WorkManager starts on first use with this configuration (the scheduled mail check,
+	 * CheckMailJob, is its work).
+	 */
+	@Override
+	public Configuration getWorkManagerConfiguration() {
+		return new Configuration.Builder().build();
 	}
 
 	public static int getVersionCode() {

@@ -1,28 +1,15 @@
-// Stand-in for imgur's API: the albums and gallery posts of the seed ("albums"), as
-// api.imgur.com/3/album/{id} and /3/gallery/album/{id} describe them, with their images' links on
-// i.imgur.com (StubMediaRoutes serves those bytes). Used by tests and the start command.
+// Stand-in for imgur's servers: an anonymous image upload (/3/image) and deleting it again by its
+// delete hash, kept in StubStore, and the uploaded image served at the link the upload returns.
+// Used by tests and the start command.
 package com.syrevo.android.reddit.stub;
 
 import com.syrevo.android.reddit.stub.StubRedditServer.Req;
 import com.syrevo.android.reddit.stub.StubRedditServer.Resp;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
-import static com.syrevo.android.reddit.stub.StubJson.bool;
-import static com.syrevo.android.reddit.stub.StubJson.list;
-import static com.syrevo.android.reddit.stub.StubJson.num;
 import static com.syrevo.android.reddit.stub.StubJson.obj;
-import static com.syrevo.android.reddit.stub.StubJson.str;
-import static com.syrevo.android.reddit.stub.StubStore.key;
 
-/**
- * An album's JSON is built per request from its seed entry: each image gets its i.imgur.com link
- * from its id and extension (an animated one is a .gif with an .mp4 beside it). A gallery post is
- * an album marked "gallery"; an id the seed lacks (or a plain album asked for as a gallery) is
- * imgur's 404.
- */
+/** Only PNG, JPEG and GIF bodies are taken, told apart by their first bytes. */
 public final class StubImgurRoutes {
 
     private final StubStore store;
@@ -33,49 +20,50 @@ public final class StubImgurRoutes {
 
     public static void register(StubRedditServer s) {
         StubImgurRoutes a = new StubImgurRoutes(s.store());
-        s.route("GET", "3/album/{id}", r -> a.album(r, false));
-        s.route("GET", "3/gallery/album/{id}", r -> a.album(r, true));
+        s.route("POST", "3/image|upload", a::upload);
+        s.route("DELETE", "3/image/{hash}", a::delete);
+        s.route("GET", "{file}", a::image);
     }
 
-    private Object album(Req r, boolean gallery) {
-        if (!"api.imgur.com".equals(key(String.valueOf(r.headers.getFirst("X-Original-Host"))))) return null;
-        Object album = store.albums.get(key(r.var("id")));
-        if (album == null || (gallery && !bool(album, "gallery"))) {
-            return new Resp(404, obj("data", obj("error", "Unable to find an album with the id, " + r.var("id"),
-                    "request", "/3/" + (gallery ? "gallery/" : "") + "album/" + r.var("id"), "method", "GET"),
-                    "success", false, "status", 404));
+    /** POST /3/image with the image as the body: its link and delete hash; 400 for other bytes. */
+    private Object upload(Req r) {
+        String ext = type(r.body);
+        if (ext == null) {
+            return new Resp(400, obj("data", obj("error", "Invalid image type", "request", "/3/image", "method", "POST"),
+                    "success", false, "status", 400));
         }
-        List<Object> images = new ArrayList<>();
-        for (Object img : list(album, "images")) {
-            String id = str(img, "id", "");
-            boolean animated = bool(img, "animated");
-            Map<String, Object> image = obj("id", id, "title", str(img, "title", null),
-                    "description", str(img, "description", null),
-                    "type", animated ? "image/gif" : "image/" + ("jpg".equals(ext(img)) ? "jpeg" : ext(img)),
-                    "animated", animated, "width", (int) num(img, "w", 640), "height", (int) num(img, "h", 640),
-                    "link", "https://i.imgur.com/" + id + "." + ext(img));
-            if (animated) image.put("mp4", "https://i.imgur.com/" + id + ".mp4");
-            images.add(image);
-        }
-        String id = str(album, "id", "");
-        return obj("data", obj("id", id, "title", str(album, "title", null), "description", str(album, "description", null),
-                "nsfw", bool(album, "nsfw"), "cover", images.isEmpty() ? null : str(list(album, "images").get(0), "id", null),
-                "images_count", images.size(), "in_gallery", bool(album, "gallery"),
-                "link", "https://imgur.com/" + (gallery ? "gallery/" : "a/") + id, "images", images),
-                "success", true, "status", 200);
+        String id = store.newId("i");
+        String hash = store.newId("d") + Integer.toHexString(r.body.length);
+        store.images.put(id, r.body);
+        store.imageDeleteHashes.put(hash, id);
+        return obj("data", obj("id", id, "type", "image/" + (ext.equals("jpg") ? "jpeg" : ext), "size", r.body.length,
+                "deletehash", hash, "link", "https://i.imgur.com/" + id + "." + ext), "success", true, "status", 200);
     }
 
-    private static String ext(Object img) {
-        return bool(img, "animated") ? "gif" : str(img, "ext", "jpg");
+    /** DELETE /3/image/{deletehash}: removes the image the hash was given for. */
+    private Object delete(Req r) {
+        String id = store.imageDeleteHashes.remove(r.var("hash"));
+        if (id == null) return new Resp(404, obj("data", obj("error", "Unable to find an image with the deletehash"), "success", false, "status", 404));
+        store.images.remove(id);
+        return obj("data", true, "success", true, "status", 200);
     }
 
-    /** The seeded album image an i.imgur.com file name (without extension) names, or null. */
-    static Object image(StubStore store, String name) {
-        for (Object album : store.albums.values()) {
-            for (Object img : list(album, "images")) {
-                if (key(str(img, "id", "")).equals(key(name))) return img;
-            }
-        }
+    /** GET /{id}.{ext} (the i.imgur.com link): the uploaded bytes; other paths pass on. */
+    private Object image(Req r) {
+        String file = r.var("file");
+        int dot = file.lastIndexOf('.');
+        byte[] bytes = dot > 0 ? store.images.get(file.substring(0, dot)) : null;
+        if (bytes == null || !file.substring(dot + 1).equals(type(bytes))) return null;
+        Resp resp = new Resp(200, bytes);
+        resp.headers.put("Content-Type", "image/" + (file.endsWith(".jpg") ? "jpeg" : file.substring(dot + 1)));
+        return resp;
+    }
+
+    /** "png", "jpg" or "gif" from the first bytes; null for anything else. */
+    static String type(byte[] b) {
+        if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "png";
+        if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 && (b[2] & 0xff) == 0xff) return "jpg";
+        if (b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F' && b[3] == '8') return "gif";
         return null;
     }
 }
