@@ -31,10 +31,11 @@ import com.syrevo.android.reddit.reddits.rules.ReportReason;
 import com.syrevo.android.reddit.reddits.rules.RulesContract;
 import com.syrevo.android.reddit.reddits.rules.RulesLoadTask;
 import com.syrevo.android.reddit.settings.AppSettings;
+import com.syrevo.android.reddit.fragments.SafeDialogFragment;
 import com.syrevo.android.reddit.reddits.rules.SubredditRule;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleWrapper;
 
-import org.apache.commons.b.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ import java.util.Locale;
  * Hosts the report dialog. It lists the subreddit's rules and the site-wide rules from a local
  * cache, refetches them when they are missing or stale, and always ends with an "other" option.
  */
-public class ReportDialogFragment extends BaseDialogFragment {
+public class ReportDialogFragment extends SafeDialogFragment {
 
 	private static final int TOKEN_CHANGED = 1;
 	private static final int TOKEN_REFRESHED = 2;
@@ -58,15 +59,15 @@ public class ReportDialogFragment extends BaseDialogFragment {
 
 	private ReportDialogFragment.RulesQueryHandler queryHandler;
 
-	@BindView
+	@BindView(R.id.content)
 	View mContentView;
-	@BindView
+	@BindView(R.id.progress)
 	View mProgressView;
-	@BindView
+	@BindView(R.id.report_reasons_radio_group)
 	RadioGroup mReportReasonsRadioGroup;
-	@BindView
+	@BindView(R.id.report_reason_other)
 	RadioButton mOtherReasonRadioButton;
-	@BindView
+	@BindView(R.id.other_reason)
 	EditText mOtherReasonEditText;
 
 	private int subredditRuleCount;
@@ -83,40 +84,40 @@ public class ReportDialogFragment extends BaseDialogFragment {
 		Bundle args = new Bundle();
 		args.putString("thingName", thingName);
 		args.putString("subreddit", subreddit);
-		df.g(args);
+		df.setArguments(args);
 		return df;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		queryHandler = new ReportDialogFragment.RulesQueryHandler(this);
-		thingName = o().getString("thingName");
-		subreddit = o().getString("subreddit");
+		thingName = getArguments().getString("thingName");
+		subreddit = getArguments().getString("subreddit");
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AppSettings mSettings = AppSettings.getInstance();
-		LayoutInflater layoutInflater = u().getLayoutInflater();
+		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 		View view = layoutInflater.inflate(R.layout.report_dialog, null, false);
 		unbinder = ButterKnife.bind(this, view);
-		return new AlertDialog.Builder(new ContextThemeWrapper(u(),
-				mSettings.getDialogTheme()))
+		return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
+				mSettings.getThemeColor()))
 			.setTitle(getReportTitleRes())
 			.setView(view)
 			.setPositiveButton(R.string.yes_report, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					String reason = getReportReason();
-					if (!d_2.b(reason)) {
+					if (!StringUtils.isBlank(reason)) {
 						TaskExecutors.execute(new ReportRequest(thingName,
 								reason,
 								getReportReasonType(),
 								subreddit,
-								u()));
-						Toast.makeText(u(), R.string.reported, Toast.LENGTH_SHORT).show();
+								getActivity()));
+						Toast.makeText(getActivity(), R.string.reported, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(u(), R.string.error_report_reason_required,
+						Toast.makeText(getActivity(), R.string.error_report_reason_required,
 								Toast.LENGTH_LONG).show();
 					}
 				}
@@ -129,7 +130,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 	 * t1 is a comment and t4 a message; any other kind is titled as a post.
 	 */
 	private int getReportTitleRes() {
-		final String kind = RedditIdUtils.getThingKind(thingName);
+		final String kind = RedditIdUtils.getKind(thingName);
 		if ("t1".equals(kind)) {
 			return R.string.report_comment;
 		} else if ("t4".equals(kind)) {
@@ -140,14 +141,14 @@ public class ReportDialogFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void j() {
+	public void onDestroyView() {
 		if (unbinder != null) {
 			unbinder.unbind();
 		}
-		super.j();
+		super.onDestroyView();
 	}
 
-	@OnCheckedChanged
+	@OnCheckedChanged(R.id.report_reason_other)
 	void onReportReasonOtherCheckedChanged(boolean isChecked) {
 		// The free-text field shows only while "other" is checked.
 		mOtherReasonEditText.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -206,18 +207,18 @@ public class ReportDialogFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onResume() {
+		super.onResume();
 		queryRules();
 	}
 
 	@Override
-	public void O() {
+	public void onDestroy() {
 		// Drops pending query and delete results. The null handler also makes RulesFetchTask skip
 		// its delete.
 		queryHandler.removeCallbacksAndMessages(null);
 		queryHandler = null;
-		super.O();
+		super.onDestroy();
 	}
 
 	private void queryRules() {
@@ -253,7 +254,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 							   String violation_reason,
 							   String kind,
 							   long syncTime) {
-		if (!C()) { // if this fragment is detached, bail
+		if (!isAdded()) { // if this fragment is detached, bail
 			return;
 		}
 		// Link rules show only for t3_ things and comment rules only for t1_ things; any other
@@ -262,17 +263,17 @@ public class ReportDialogFragment extends BaseDialogFragment {
 				|| ("comment".equals(kind) && !thingName.startsWith("t1_"))) {
 			return;
 		}
-		if (d_2.b(subreddit, this.subreddit)) {
+		if (StringUtils.equalsIgnoreCase(subreddit, this.subreddit)) {
 			if (subredditRuleCount == 0) {
-				TextView textView = (TextView) u().getLayoutInflater()
+				TextView textView = (TextView) getActivity().getLayoutInflater()
 						.inflate(R.layout.report_dialog_section_header, mReportReasonsRadioGroup, false);
-				textView.setText(a(R.string.r_subreddit_rules, this.subreddit));
+				textView.setText(getString(R.string.r_subreddit_rules, this.subreddit));
 				mReportReasonsRadioGroup.addView(textView, 0);
 			}
 			++subredditRuleCount;
 		} else if (TextUtils.equals(subreddit, SUBREDDIT_SITE)){
 			if (siteRuleCount == 0) {
-				TextView textView = (TextView) u().getLayoutInflater()
+				TextView textView = (TextView) getActivity().getLayoutInflater()
 						.inflate(R.layout.report_dialog_section_header, mReportReasonsRadioGroup, false);
 				textView.setText(R.string.site_wide_rules);
 				// Radio group layout is [subreddit header, its rules][site header, its
@@ -311,13 +312,13 @@ public class ReportDialogFragment extends BaseDialogFragment {
 	}
 
 	private void addOtherReasonOption() {
-		if (!C()) { // if this fragment is detached, bail
+		if (!isAdded()) { // if this fragment is detached, bail
 			return;
 		}
 
 		final RadioGroup radioGroup = mReportReasonsRadioGroup;
 		if (radioGroup != null) {
-			TextView textView = (TextView) u().getLayoutInflater().inflate(R.layout.report_dialog_section_header, radioGroup, false);
+			TextView textView = (TextView) getActivity().getLayoutInflater().inflate(R.layout.report_dialog_section_header, radioGroup, false);
 			textView.setText(R.string.other_reason_heading);
 			radioGroup.addView(textView);
 
@@ -328,7 +329,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 
 			// Binding again attaches the fields and the checked listener to the button just added
 			// with R.id.report_reason_other.
-			unbinder = ButterKnife.bind(this, c());
+			unbinder = ButterKnife.bind(this, getDialog());
 		}
 	}
 
@@ -355,7 +356,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 		private WeakReference<ReportDialogFragment> fragmentRef;
 
 		RulesQueryHandler(ReportDialogFragment fragment) {
-			super(fragment.u().getContentResolver());
+			super(fragment.getActivity().getContentResolver());
 			fragmentRef = new WeakReference<>(fragment);
 		}
 
@@ -393,9 +394,9 @@ public class ReportDialogFragment extends BaseDialogFragment {
 			ReportDialogFragment fragment = fragmentRef.get();
 			if (token == TOKEN_REFRESHED
 					&& fragment != null
-					&& fragment.u() != null) {
+					&& fragment.getActivity() != null) {
 				SubredditRuleWrapper wrapper = (SubredditRuleWrapper) cookie;
-				final int subredditRulesSize = wrapper.getSubredditRules().size();
+				final int subredditRulesSize = wrapper.getRules().size();
 				final int siteRulesSize = wrapper.getSiteRules().size();
 				// Rebuilds the options straight from the fetched rules instead of querying the
 				// table again.
@@ -403,7 +404,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 				final String subreddit = fragment.subreddit;
 				final List<ContentValues> cvList = new ArrayList<>();
 				for (int i = 0; i < subredditRulesSize; ++i) {
-					SubredditRule rule = wrapper.getSubredditRules().get(i);
+					SubredditRule rule = wrapper.getRules().get(i);
 
 					ContentValues values = new ContentValues();
 					// Seconds to milliseconds, e.g. 1.5e9 becomes 1.5e12.
@@ -446,7 +447,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 							"all",
 							System.currentTimeMillis());
 				}
-				fragment.u().getContentResolver().bulkInsert(
+				fragment.getActivity().getContentResolver().bulkInsert(
 						RulesContract.getContentUri(),
 						cvList.toArray(new ContentValues[cvList.size()]));
 
@@ -460,7 +461,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 		private final WeakReference<ReportDialogFragment> fragmentRef;
 
 		RulesFetchTask(String subreddit, ReportDialogFragment fragment) {
-			super(subreddit, fragment.s());
+			super(subreddit, fragment.getContext());
 			fragmentRef = new WeakReference<>(fragment);
 		}
 

@@ -25,16 +25,16 @@ public class ReportDialogFragment_ViewBinding implements Unbinder {
 
     target.mContentView = Utils.findRequiredView(source, R.id.content, "field 'mContentView'");
     target.mProgressView = Utils.findRequiredView(source, R.id.progress, "field 'mProgressView'");
-    target.mReportReasonsRadioGroup = Utils.b(source, R.id.report_reasons_radio_group, "field 'mReportReasonsRadioGroup'", RadioGroup.class);
+    target.mReportReasonsRadioGroup = Utils.findRequiredViewAsType(source, R.id.report_reasons_radio_group, "field 'mReportReasonsRadioGroup'", RadioGroup.class);
     this.otherReasonView = Utils.findRequiredView(source, R.id.report_reason_other, "field 'mOtherReasonRadioButton' and method 'onReportReasonOtherCheckedChanged'");
-    target.mOtherReasonRadioButton = Utils.c(this.otherReasonView, R.id.report_reason_other, "field 'mOtherReasonRadioButton'", RadioButton.class);
+    target.mOtherReasonRadioButton = Utils.castView(this.otherReasonView, R.id.report_reason_other, "field 'mOtherReasonRadioButton'", RadioButton.class);
     ((CompoundButton) this.otherReasonView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         target.onReportReasonOtherCheckedChanged(isChecked);
       }
     });
-    target.mOtherReasonEditText = Utils.b(source, R.id.other_reason, "field 'mOtherReasonEditText'", EditText.class);
+    target.mOtherReasonEditText = Utils.findRequiredViewAsType(source, R.id.other_reason, "field 'mOtherReasonEditText'", EditText.class);
   }
 
   @Override

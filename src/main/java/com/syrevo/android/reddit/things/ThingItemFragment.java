@@ -58,7 +58,7 @@ import com.syrevo.android.reddit.events.thread.ThreadVoteEvent;
 import com.syrevo.android.reddit.fragments.BanUserDialog;
 import com.syrevo.android.reddit.fragments.ButtonDialog;
 import com.syrevo.android.reddit.fragments.ConfirmDialog;
-import com.syrevo.android.reddit.fragments.ReportDialog;
+import com.syrevo.android.reddit.dialog.ReportDialogFragment;
 import com.syrevo.android.reddit.gold.GildThingDialogFragment;
 import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
 import com.syrevo.android.reddit.intentfilter.LinksDialogFragment;
@@ -1385,7 +1385,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
         } else if (itemId == R.id.menu_report_post) {
             // No login check here; the menu offers this item only to logged-in users.
-            ReportDialog.newInstance(moreActionsThread.getName2())
+            ReportDialogFragment.newInstance(moreActionsThread.getName2(), moreActionsThread.getSubreddit())
                     .show(getFragmentManager(), "report");
 
         } else if (itemId == R.id.menu_filter_subreddit_threads_options) {
@@ -2530,10 +2530,22 @@ public abstract class ThingItemFragment extends BaseFragment
 
     public void reportThing(String thingId) {
         if (getSettings().isLoggedIn()) {
-            ReportDialog.newInstance(thingId).show(getFragmentManager(), "report");
+            ReportDialogFragment.newInstance(thingId, subredditOf(thingId)).show(getFragmentManager(), "report");
         } else {
             requestOAuthAction(R.string.report_requires_login);
         }
+    }
+
+    /**
+     * The subreddit of a listed thread or comment, by its fullname, whose rules the report
+     * dialog offers; null for anything not listed here.
+     */
+    protected String subredditOf(String thingName) {
+        final Thing thing = getThingAdapter() != null
+                ? getThingAdapter().findThingById(RedditIdUtils.stripKindPrefix(thingName)) : null;
+        if (thing instanceof ThreadThing) return ((ThreadThing) thing).getSubreddit();
+        if (thing instanceof CommentThing) return ((CommentThing) thing).getSubreddit();
+        return null;
     }
 
     protected final void confirmSticky(final ThreadThing tt, final boolean sticky) {

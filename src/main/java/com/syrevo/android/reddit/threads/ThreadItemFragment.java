@@ -43,7 +43,7 @@ import com.syrevo.android.reddit.events.threads.LinkFlairChangedEvent;
 import com.syrevo.android.reddit.events.threads.OpenCommentsEvent;
 import com.syrevo.android.reddit.events.threads.SaveThreadEvent;
 import com.syrevo.android.reddit.events.threads.ThreadVisitedEvent;
-import com.syrevo.android.reddit.fragments.ReportDialog;
+import com.syrevo.android.reddit.dialog.ReportDialogFragment;
 import com.syrevo.android.reddit.history.HistoryManager;
 import com.syrevo.android.reddit.history.sync.HistorySyncRequest;
 import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
@@ -1560,7 +1560,7 @@ public class ThreadItemFragment extends ThingItemFragment
     @Override
     public void reportThing(String thingFullname) {
         if (getSettings().isLoggedIn()) {
-            ReportDialog.newInstance(thingFullname).show(getFragmentManager(), "report");
+            ReportDialogFragment.newInstance(thingFullname, subredditOf(thingFullname)).show(getFragmentManager(), "report");
         } else {
             requestOAuthAction(R.string.report_requires_login);
         }

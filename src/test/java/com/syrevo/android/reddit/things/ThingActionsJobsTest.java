@@ -128,7 +128,7 @@ public class ThingActionsJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> !user("alice").hidden.contains(thread.getName2())));
     }
 
-    // Job 4: report a thread with a preset reason from the report dialog.
+    // Job 4: report a thread for one of the rules the report dialog fetched.
     @Test
     public void reportingAThreadSendsTheChosenReason() throws Exception {
         signInAndLaunch("alice");
@@ -137,12 +137,11 @@ public class ThingActionsJobsTest {
         fragment().reportThing(thread.getName2());
         SignInFlow.idle();
         AlertDialog dialog = (AlertDialog) dialogFragment().getDialog();
-        ((RadioButton) dialog.findViewById(R.id.report_reason_spam)).setChecked(true);
+        reason(dialog, "Spam").setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        String spam = main.getString(R.string.report_reason_spam);
         assertTrue(SignInFlow.waitUntil(() -> server.store().reports.containsKey(thread.getName2())));
-        assertEquals(spam, server.store().reports.get(thread.getName2()).get(0));
+        assertEquals("Spam", server.store().reports.get(thread.getName2()).get(0));
     }
 
     // Report rule: text that is no preset reason goes as reason "other" with the text.
@@ -154,7 +153,7 @@ public class ThingActionsJobsTest {
         fragment().reportThing(thread.getName2());
         SignInFlow.idle();
         AlertDialog dialog = (AlertDialog) dialogFragment().getDialog();
-        ((RadioButton) dialog.findViewById(R.id.report_reason_other)).setChecked(true);
+        reason(dialog, main.getString(R.string.report_reason_other)).setChecked(true);
         ((TextView) dialog.findViewById(R.id.other_reason)).setText("  looks off ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -357,6 +356,24 @@ public class ThingActionsJobsTest {
 
     private StubStore.User user(String name) {
         return server.store().users.get(name);
+    }
+
+    /** The report dialog's reason with this text, once the fetched rules have replaced the form's own. */
+    private static RadioButton reason(AlertDialog dialog, String text) {
+        android.widget.RadioGroup group = dialog.findViewById(R.id.report_reasons_radio_group);
+        RadioButton[] found = new RadioButton[1];
+        assertTrue("no reason " + text, SignInFlow.waitUntil(() -> {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof RadioButton && text.equals(((RadioButton) child).getText().toString())
+                        && group.findViewById(R.id.report_reason_spam) == null) {
+                    found[0] = (RadioButton) child;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
     }
 
     private DialogFragment dialogFragment() {

@@ -51,7 +51,10 @@ public class RulesLoadTask extends ApiRequest<SubredditRuleWrapper> {
                         rule.optString("kind", "all"),
                         rule.optString("short_name"),
                         rule.optString("description", null),
-                        rule.optString("violation_reason", null)));
+                        rule.optString("violation_reason", null),
+                        rule.optString("description_html", null),
+                        rule.optDouble("created_utc", 0),
+                        rule.optInt("priority", i)));
             }
             List<String> siteRules = new ArrayList<>();
             JSONArray siteRulesJson = json.optJSONArray("site_rules");

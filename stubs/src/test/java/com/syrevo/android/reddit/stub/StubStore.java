@@ -23,6 +23,8 @@ public class StubStore {
         public final Set<String> banned = new LinkedHashSet<>();
         /** Link flair templates as [id, text, css class] (StubFlairRoutes). */
         public final List<String[]> linkFlairs = new ArrayList<>();
+        /** The subreddit's rules as seeded (short_name, kind, description, violation_reason). */
+        public final List<Object> rules = new ArrayList<>();
     }
 
     /** A multireddit: its owner's name, its own name and the names of its subreddits. */
@@ -121,6 +123,8 @@ public class StubStore {
     public final Set<String> gfycats = new LinkedHashSet<>();
     /** imgur albums as seeded, by key(id) (StubImgurAlbumRoutes serves them). */
     public final Map<String, Object> albums = new LinkedHashMap<>();
+    /** reddit's site-wide rules as seeded ("site_rules"). */
+    public final List<String> siteRules = new ArrayList<>();
     /** The site's default account preferences (seed "prefs"), which each user's own start from. */
     public final Map<String, Object> defaultPrefs = new LinkedHashMap<>();
     private long nextId = 1;
@@ -139,6 +143,7 @@ public class StubStore {
             s.subscribers = (long) num(n, "subscribers", 0);
             s.created = ago(num(n, "age", 0));
             for (Object m : list(n, "moderators")) s.moderators.add(String.valueOf(m));
+            s.rules.addAll(list(n, "rules"));
             subs.put(key(s.name), s);
         }
         for (Object n : list(root, "users")) {
@@ -199,6 +204,7 @@ public class StubStore {
         }
         for (Object n : list(root, "gfycats")) gfycats.add(key(String.valueOf(n)));
         for (Object n : list(root, "albums")) albums.put(key(str(n, "id", "")), n);
+        for (Object n : list(root, "site_rules")) siteRules.add(String.valueOf(n));
         for (Object n : list(root, "wiki")) wikiPages.put(key(str(n, "sr", "") + "/" + str(n, "page", "index")), str(n, "text", ""));
         Object flairs = get(root, "link_flairs"), subscriptions = get(root, "subscriptions"), creddits = get(root, "creddits");
         for (Sub s : subs.values()) {

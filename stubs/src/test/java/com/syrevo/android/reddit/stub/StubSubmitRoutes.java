@@ -93,7 +93,15 @@ public final class StubSubmitRoutes {
     private Object rules(Req r) {
         Sub sub = store.subs.get(key(r.var("sr")));
         if (sub == null) return StubRedditServer.error(404, "Not Found");
-        return obj("rules", arr(), "site_rules", arr());
+        java.util.List<Object> rules = new java.util.ArrayList<>();
+        for (Object rule : sub.rules) {
+            String description = StubJson.str(rule, "description", "");
+            rules.add(obj("kind", StubJson.str(rule, "kind", "all"), "short_name", StubJson.str(rule, "short_name", ""),
+                    "description", description, "description_html", StubRedditServer.html(description),
+                    "violation_reason", StubJson.str(rule, "violation_reason", StubJson.str(rule, "short_name", "")),
+                    "created_utc", sub.created, "priority", rules.size()));
+        }
+        return obj("rules", rules, "site_rules", new java.util.ArrayList<Object>(store.siteRules));
     }
 
     private static Map<String, Object> errors(String code, String message, String field) {
