@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.comments.reply.CommentDraft;
-import com.syrevo.android.reddit.comments.reply.ReplyDraftListener;
-import com.syrevo.android.reddit.comments.reply.ReplyFragment;
+import com.syrevo.android.reddit.comments.reply.BaseReplyDialogFragment;
 import com.syrevo.android.reddit.things.objects.MessageThing;
 import com.syrevo.android.reddit.things.postresponse.JsonResponseWrapper;
 import com.syrevo.android.reddit.things.postresponse.PostResponseData;
@@ -30,7 +30,6 @@ import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.tasks.PostTask;
 import com.syrevo.android.reddit.util.ContextUtils;
 import com.syrevo.android.reddit.links.RedditIdUtils;
-import com.syrevo.android.reddit.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -72,13 +71,13 @@ public class MessageReplyTask extends PostTask<MessageThing> {
     }
 
     /**
-     * Returns null when the context has no FragmentActivity or no fragment is tagged "reply". The
-     * cast requires the fragment under that tag to be a ReplyFragment.
+     * Returns null when the context has no FragmentActivity or no reply dialog is tagged "reply".
      */
-    private ReplyFragment findReplyFragment() {
+    private BaseReplyDialogFragment findReplyFragment() {
         FragmentActivity activity = ContextUtils.toActivity(getContext());
         if (activity != null) {
-            return (ReplyFragment) activity.getSupportFragmentManager().findFragmentByTag("reply");
+            Fragment reply = activity.getSupportFragmentManager().findFragmentByTag("reply");
+            return reply instanceof BaseReplyDialogFragment ? (BaseReplyDialogFragment) reply : null;
         }
         return null;
     }
@@ -92,9 +91,9 @@ public class MessageReplyTask extends PostTask<MessageThing> {
 
     @Override
     protected void onPreExecute() {
-        ReplyDraftListener listener = findReplyFragment();
+        BaseReplyDialogFragment listener = findReplyFragment();
         if (listener != null) {
-            listener.showProgress();
+            listener.showSendProgress(true);
         }
     }
 
@@ -125,8 +124,8 @@ public class MessageReplyTask extends PostTask<MessageThing> {
         super.onCancelled(result);
 
         // Progress shown in onPreExecute is also hidden here when the task is cancelled.
-        ReplyDraftListener listener = findReplyFragment();
-        if (listener != null) listener.hideProgress();
+        BaseReplyDialogFragment listener = findReplyFragment();
+        if (listener != null) listener.showSendProgress(false);
     }
 
     @JsonObject
@@ -233,22 +232,22 @@ public class MessageReplyTask extends PostTask<MessageThing> {
     protected void onPostExecute(MessageThing result) {
         super.onPostExecute(result);
 
-        ReplyFragment replyFragment = findReplyFragment();
+        BaseReplyDialogFragment replyFragment = findReplyFragment();
 
         // A null result means doInBackground has just saved the reply as an auto-saved draft.
         if (result != null) {
 
             if (replyFragment != null) replyFragment.onReplySent();
 
-            ToastUtils.show(getContext(), R.string.replied, Toast.LENGTH_SHORT);
+            Toast.makeText(getContext(), R.string.replied, Toast.LENGTH_SHORT).show();
 
             EventBus.getDefault().post(new MessageReplyEvent(result));
 
         } else {
             // Auto-saved the reply as a draft just now
-            if (replyFragment != null) replyFragment.hideProgress();
+            if (replyFragment != null) replyFragment.showSendProgress(false);
 
-            ToastUtils.show(getContext(), R.string.auto_saved_reply_draft, Toast.LENGTH_LONG);
+            Toast.makeText(getContext(), R.string.auto_saved_reply_draft, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -140,16 +140,38 @@ public abstract class PostTask<Result> extends AsyncTask<Void, Void, Result> {
             } finally {
                 response.close();
             }
-        } catch (RedditApiException e) {
+        } catch (ApiException e) {
             CrashReporter.logException(e);
-            if (e.getErrors() != null) {
-                for (RedditPostResponseError error : e.getErrors()) {
-                    handleError(error);
-                }
-            }
-        } catch (ApiException | IOException | RuntimeException e) {
+            onError(e);
+        } catch (IOException | RuntimeException e) {
             CrashReporter.logException(e);
         }
         return null;
+    }
+
+    /**
+     * Called on the background thread when the request failed with an API error; each error the
+     * reply lists goes to handleError.
+     */
+    protected void onError(ApiException exception) {
+        if (exception instanceof RedditApiException && ((RedditApiException) exception).getErrors() != null) {
+            for (RedditPostResponseError error : ((RedditApiException) exception).getErrors()) {
+                handleError(error);
+            }
+        }
+    }
+
+    /** Called on the main thread once the request is over, with its result (null on failure). */
+    protected void onFinished(Result result) {
+    }
+
+    /** Called on the main thread after onFinished, with the saved result (null on failure). */
+    protected void onSaved(Result result) {
+    }
+
+    @Override
+    protected void onPostExecute(Result result) {
+        onFinished(result);
+        onSaved(result);
     }
 }

@@ -50,9 +50,9 @@ public final class EditTask$JsonResponse$$JsonObjectMapper extends JsonMapper<Js
       jsonGenerator.writeStartObject();
     }
     // A null wrapper is omitted, so the output may be an empty object.
-    if (object.getWrapper() != null) {
+    if (object.getJson() != null) {
       jsonGenerator.writeFieldName("json");
-      EDIT_RESPONSE_WRAPPER__JSONOBJECTMAPPER.serialize(object.getWrapper(), jsonGenerator, true);
+      EDIT_RESPONSE_WRAPPER__JSONOBJECTMAPPER.serialize(object.getJson(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
       jsonGenerator.writeEndObject();

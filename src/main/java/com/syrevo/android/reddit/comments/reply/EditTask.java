@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syrevo.android.reddit.R;
@@ -21,7 +22,7 @@ import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import api.ApiTask;
+import com.syrevo.android.reddit.tasks.PostTask;
 
 import com.syrevo.android.reddit.settings.AppSettings;
 
@@ -30,25 +31,26 @@ import java.io.InputStream;
 import java.util.List;
 
 import com.syrevo.android.reddit.util.ContextUtils;
-import util.ThingUtils;
-import util.ToastUtils;
+import com.syrevo.android.reddit.links.RedditIdUtils;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import com.syrevo.android.reddit.links.RedditUrls;
+import com.syrevo.android.reddit.RedditUris;
 
 import com.syrevo.android.reddit.error.ApiException;
-import exceptions.PostResponseException;
+import com.syrevo.android.reddit.error.RedditApiException;
 
-import events.ThingEvent;
+import com.syrevo.android.reddit.events.things.ThingEditedEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Submits an edited comment or post body. On success the stored draft with draftId is removed; on
  * failure the text is kept as a new edit draft so the change survives.
  */
-public class EditTask extends ApiTask<Thing> {
-    private static final Uri EDIT_URI = Uri.withAppendedPath(RedditUrls.BASE_URI, "editusertext");
+public class EditTask extends PostTask<Thing> {
+    private static final Uri EDIT_URI = Uri.withAppendedPath(RedditUris.API_PATH_URI, "editusertext");
 
     private final String text;
     private final String thingId;
@@ -76,12 +78,13 @@ public class EditTask extends ApiTask<Thing> {
     }
 
     /**
-     * Returns null when there is no activity or no fragment tagged "reply" is attached.
+     * Returns null when there is no activity or no reply dialog tagged "reply" is attached.
      */
-    private ReplyDraftListener getReplyFragment() {
-        final FragmentActivity activity = ContextUtils.toActivity(getActivity());
+    private BaseReplyDialogFragment getReplyFragment() {
+        final FragmentActivity activity = ContextUtils.toActivity(getContext());
         if (activity != null) {
-            return (ReplyDraftListener) activity.getSupportFragmentManager().findFragmentByTag("reply");
+            final Fragment reply = activity.getSupportFragmentManager().findFragmentByTag("reply");
+            return reply instanceof BaseReplyDialogFragment ? (BaseReplyDialogFragment) reply : null;
         }
         return null;
     }
@@ -101,16 +104,16 @@ public class EditTask extends ApiTask<Thing> {
     protected void onError(ApiException exception) {
         // Only post-response errors get the joined-message dialog; other failures, and a missing
         // or destroyed activity, go to the base handler.
-        if (!(exception instanceof PostResponseException)) {
+        if (!(exception instanceof RedditApiException)) {
             super.onError(exception);
             return;
         }
-        Activity activity = (Activity) getActivity();
+        Activity activity = (Activity) getContext();
         if (activity == null || activity.isDestroyed()) {
             super.onError(exception);
             return;
         }
-        List<RedditPostResponseError> errors = ((PostResponseException) exception).getErrors();
+        List<RedditPostResponseError> errors = ((RedditApiException) exception).getErrors();
         StringBuilder r = new StringBuilder();
         for (RedditPostResponseError error : errors) {
             if (r.length() > 0) {
@@ -125,7 +128,7 @@ public class EditTask extends ApiTask<Thing> {
     }
 
     @Override
-    protected Pair<String, String>[] getPostParams() {
+    protected Pair<String, String>[] getParams() {
         return new Pair[] {
                 Pair.create("thing_id", thingId),
                 Pair.create("text", text),
@@ -139,14 +142,14 @@ public class EditTask extends ApiTask<Thing> {
         Thing thing = super.doInBackground(dummy);
         // A negative draftId skips deletion.
         if (thing != null && draftId >= 0) {
-            CommentDraft.deleteById(draftId);
+            CommentDraft.delete(draftId);
         } else if (thing == null) {
             CommentDraft draft = new CommentDraft();
-            draft.setUsername(username);
+            draft.setAuthor(username);
             draft.setBody(text);
-            draft.setThingId(thingId);
+            draft.setEditName(thingId);
             draft.setSubreddit(subreddit);
-            draft.setEdit(true);
+            draft.setAutosaved(true);
             draft.save();
         }
         return thing;
@@ -155,15 +158,15 @@ public class EditTask extends ApiTask<Thing> {
     @Override
     protected void onFinished(Thing thing) {
         super.onFinished(thing);
-        ReplyDraftListener replyFragment = getReplyFragment();
+        BaseReplyDialogFragment replyFragment = getReplyFragment();
         if (replyFragment != null) {
-            replyFragment.onSubmitFinished();
+            replyFragment.showSendProgress(false);
         }
     }
 
     @Override
     protected Thing handleResponse(Response response, ResponseBody body,
-            boolean isDoubleRedditBody, String changedUrl) throws IOException, ApiException {
+            boolean isDoubleRedditBody, String changedUrl) throws IOException, RedditApiException {
 
         // A 400 body is first checked for server error messages, before the normal handling.
         if (response.code() == 400) {
@@ -182,7 +185,7 @@ public class EditTask extends ApiTask<Thing> {
         String kind = edit.kind;
         EditThing editThing = edit.thing;
         String fullname = firstNonEmpty(editThing.name, editThing.id);
-        String id = ThingUtils.getIdFromFullname(fullname);
+        String id = RedditIdUtils.stripKindPrefix(fullname);
 
         // Kind "t3" yields a thread with only name and id set; every other kind is treated as a
         // comment.
@@ -212,29 +215,28 @@ public class EditTask extends ApiTask<Thing> {
     @Override
     protected void onSaved(Thing thing) {
         super.onSaved(thing);
-        ReplyDraftListener replyFragment = getReplyFragment();
+        BaseReplyDialogFragment replyFragment = getReplyFragment();
         // A null thing means the edit failed and was saved as a draft in doInBackground, so the
         // fragment stays open.
         if (thing != null) {
             if (replyFragment != null) {
-                replyFragment.setSubmitted(true);
-                replyFragment.close();
+                replyFragment.onReplySent();
             }
-            ToastUtils.show(getActivity(), R.string.saved, Toast.LENGTH_SHORT);
-            ye.c_2.d().l(new ThingEvent(thing));
+            Toast.makeText(getContext(), R.string.saved, Toast.LENGTH_SHORT).show();
+            EventBus.getDefault().post(new ThingEditedEvent(thing));
         } else {
             if (replyFragment != null) {
-                replyFragment.onSubmitFinished();
+                replyFragment.showSendProgress(false);
             }
-            ToastUtils.show(getActivity(), R.string.auto_saved_edit_draft, Toast.LENGTH_LONG);
+            Toast.makeText(getContext(), R.string.auto_saved_edit_draft, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     protected void onPreExecute() {
-        ReplyDraftListener replyFragment = getReplyFragment();
+        BaseReplyDialogFragment replyFragment = getReplyFragment();
         if (replyFragment != null) {
-            replyFragment.onSubmitStarted();
+            replyFragment.showSendProgress(true);
         }
     }
 
@@ -247,7 +249,7 @@ public class EditTask extends ApiTask<Thing> {
         @JsonField EditResponseWrapper json;
 
         @Override
-        public EditResponseWrapper getWrapper() {
+        public EditResponseWrapper getJson() {
             return json;
         }
     }
