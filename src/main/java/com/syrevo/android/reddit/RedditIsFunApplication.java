@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit;
 
+import com.github.piasy.biv.BigImageViewer;
+import com.syrevo.android.reddit.http.glide.BigImageGlideLoader;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import androidx.multidex.MultiDexApplication;
@@ -47,6 +49,7 @@ public class RedditIsFunApplication extends MultiDexApplication implements Confi
 						.build());
 
 				registerTypeConverters();
+				BigImageViewer.initialize(new BigImageGlideLoader(RedditIsFunApplication.this));
 			}
 		}.run();
 	}

@@ -1693,4 +1693,52 @@ public class AppSettings {
 	public boolean isInboxCheckOnLoad() {
 		return getSettingsPrefs().getBoolean("INBOX_CHECK_ON_LOAD", true);
 	}
+	/** Turns the "open supported links" reminder notification on or off. */
+	public void setAppLinksNotificationEnabled(boolean enabled) {
+		getSettingsEditor().putBoolean("APP_LINKS_NOTIFICATION_ENABLED", enabled).apply();
+	}
+	/** The browser settings' image viewer: NATIVE (the zoomable viewer and album pager) or WEBVIEW. */
+	public BrowserMode getImageViewerType() {
+		return "WEBVIEW".equals(getSettingsPrefs().getString("BROWSER_IMAGE_VIEWER", "NATIVE"))
+				? BrowserMode.WEBVIEW : BrowserMode.NATIVE;
+	}
+	/** The browser settings' YouTube player: NATIVE (the embedded player view) or WEBVIEW. */
+	public BrowserMode getYouTubePlayerType() {
+		return "WEBVIEW".equals(getSettingsPrefs().getString("BROWSER_YOUTUBE_PLAYER", "NATIVE"))
+				? BrowserMode.WEBVIEW : BrowserMode.NATIVE;
+	}
+	/** Whether ads stay hidden while on Wi-Fi. */
+	public boolean isHideAdsOnWifi() {
+		return getSettingsPrefs().getBoolean("HIDE_ADS_ON_WIFI", false);
+	}
+	/** PendingIntent flags with FLAG_IMMUTABLE added, which Android 12 and later require. */
+	public static int pendingIntentFlags(int flags) {
+		return flags | android.app.PendingIntent.FLAG_IMMUTABLE;
+	}
+	/*
+	 * Directories the save dialogs write to through the storage access framework (document trees
+	 * the user granted); null until one is chosen.
+	 */
+	public android.net.Uri getDefaultImageDirectoryUri() {
+		return getUriSetting("DEFAULT_IMAGE_DIRECTORY_URI");
+	}
+	public android.net.Uri getDefaultVideoDirectoryUri() {
+		return getUriSetting("DEFAULT_VIDEO_DIRECTORY_URI");
+	}
+	public android.net.Uri getPrivateImageDirectoryUri() {
+		return getUriSetting("PRIVATE_IMAGE_DIRECTORY_URI");
+	}
+	public android.net.Uri getPrivateVideoDirectoryUri() {
+		return getUriSetting("PRIVATE_VIDEO_DIRECTORY_URI");
+	}
+	public void setPrivateImageDirectoryUri(android.net.Uri uri) {
+		getSettingsEditor().putString("PRIVATE_IMAGE_DIRECTORY_URI", uri != null ? uri.toString() : null).apply();
+	}
+	public void setPrivateVideoDirectoryUri(android.net.Uri uri) {
+		getSettingsEditor().putString("PRIVATE_VIDEO_DIRECTORY_URI", uri != null ? uri.toString() : null).apply();
+	}
+	private android.net.Uri getUriSetting(String key) {
+		final String value = getSettingsPrefs().getString(key, null);
+		return TextUtils.isEmpty(value) ? null : android.net.Uri.parse(value);
+	}
 }

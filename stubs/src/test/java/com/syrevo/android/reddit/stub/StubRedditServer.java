@@ -125,6 +125,7 @@ public class StubRedditServer {
         StubModmailRoutes.register(this);
         StubPrefsRoutes.register(this);
         push = StubPushRoutes.register(this);
+        StubImgurAlbumRoutes.register(this);
     }
 
     private void routes() {
