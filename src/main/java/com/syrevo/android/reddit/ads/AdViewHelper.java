@@ -79,11 +79,14 @@ public class AdViewHelper implements IAdViewHelper, MoPubView.BannerAdListener, 
 	}
 
 	/**
-	 * Ads can be shown once an activity has been set.
+	 * Ads can be shown while the helper is attached to an activity that is not finishing (the
+	 * activity sets itself on create and null on destroy) and holds its ad placer with an ad unit,
+	 * as loadNativeAds needs.
 	 */
 	@Override
 	public boolean canShowAds() {
-		return mActivity != null;
+		return mActivity != null && !mActivity.isFinishing()
+				&& mMoPubStreamAdPlacer != null && !TextUtils.isEmpty(mNativeAdUnitId);
 	}
 
 	public AdViewHelper() {

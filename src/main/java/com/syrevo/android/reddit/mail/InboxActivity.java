@@ -1,6 +1,7 @@
 package com.syrevo.android.reddit.mail;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.intentfilter.RedditUrlMatcher;
+import com.syrevo.android.reddit.intentfilter.RedditUrlType;
 import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.ModeratorUtils;
 import com.syrevo.android.reddit.mail.newmodmail.ModmailLauncherDummyActivity;
@@ -19,6 +22,8 @@ import com.syrevo.android.reddit.theme.ActionBarHideMode;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
 import com.syrevo.android.reddit.theme.ThemeManifestProvider;
 import com.syrevo.android.reddit.vote.VoteButtonListener;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Hosts one InboxFragment under the tag "inbox" in R.id.inbox_frame. The toolbar spinner holds the
@@ -51,10 +56,25 @@ public class InboxActivity extends BaseThemedActivity implements VoteButtonListe
             // Other mail from the notification opens the unread messages.
             InboxType tab = getIntent().getBooleanExtra("com.syrevo.android.reddit.EXTRA_UNREAD_MAIL", false)
                     ? InboxType.UNREAD : InboxType.ALL;
+            // An inbox link opens its folder.
+            Uri link = getIntent().getData();
+            for (InboxType type : InboxType.values()) {
+                if (link != null && type.getBaseUri().getPath().equals(StringUtils.removeEnd(link.getPath(), "/"))) {
+                    tab = type;
+                }
+            }
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.inbox_frame, InboxFragment.newInstance(tab), "inbox")
                     .commit();
+            // A compose link opens the compose form with its recipient, subject and message.
+            if (link != null && RedditUrlMatcher.classify(link) == RedditUrlType.MESSAGE_COMPOSE) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.inbox_frame, ComposeMessageDialogFragment.newInstance(link.getQueryParameter("to"),
+                                link.getQueryParameter("subject"), link.getQueryParameter("message")), "compose")
+                        .addToBackStack("compose")
+                        .commit();
+            }
         }
     }
 

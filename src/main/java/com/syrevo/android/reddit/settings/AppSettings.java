@@ -662,6 +662,14 @@ public class AppSettings {
     	editor.apply();
     	notifyBackupManager();
     }
+
+    /** Stores the NSFW filter the listings read (isHideNsfw), as the Tasker plug-in sets it. */
+    public void saveHideNsfw() {
+    	SharedPreferences.Editor editor = getSettingsEditor();
+    	editor.putBoolean("HIDE_NSFW", isHideNsfw());
+    	editor.apply();
+    	notifyBackupManager();
+    }
     
     /**
      * Credential saves also notify the backup manager, under the same option as the general
