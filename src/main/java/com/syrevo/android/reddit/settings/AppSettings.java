@@ -917,7 +917,11 @@ public class AppSettings {
 	}
 	
 	private void loadAutoThreadsCardsForImages(SharedPreferences settings) {
-		setAutoThreadsCardsForImages(settings.getBoolean("AUTO_THREADS_CARDS_FOR_IMAGES", true));
+		// The appearance screen stores a CardsImagesSetting name; any choice but DISABLED is on.
+		setAutoThreadsCardsForImages(!com.syrevo.android.reddit.threads.CardsImagesSetting.DISABLED.name().equals(
+				settings.getString("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM", settings.getBoolean("AUTO_THREADS_CARDS_FOR_IMAGES", true)
+						? com.syrevo.android.reddit.threads.CardsImagesSetting.ENABLED_ON_WIFI.name()
+						: com.syrevo.android.reddit.threads.CardsImagesSetting.DISABLED.name())));
 	}
 	
 	private void loadLeftHanded(SharedPreferences settings) {
@@ -1681,11 +1685,13 @@ public class AppSettings {
 	}
 	/**
 	 * The settings screens store their values in the "settings" file themselves; this brings the
-	 * loaded values in line with the file and notifies the backup manager.
+	 * loaded values in line with the file, notifies the backup manager and tells running
+	 * activities that settings changed.
 	 */
 	public void save() {
 		loadSettings();
 		notifyBackupManager();
+		org.greenrobot.eventbus.EventBus.getDefault().post(new SettingsChangedEvent());
 	}
 	/** Whether the inbox is checked at all: true unless the mail check service is set off. */
 	public boolean isInboxCheckEnabled() {

@@ -51,6 +51,8 @@ public class StubStore {
         /** Subscribed subreddits by lower-case name (StubSubscriptionRoutes); creddits left to gild with (StubGoldRoutes). */
         public final Set<String> subscriptions = new LinkedHashSet<>();
         public long creddits;
+        /** Account preferences this user changed from the site's defaults (StubPrefsRoutes). */
+        public final Map<String, Object> prefs = new LinkedHashMap<>();
     }
 
     public static final class Post {
@@ -117,12 +119,15 @@ public class StubStore {
     public final Map<String, String> wikiPages = new LinkedHashMap<>();
     /** Names (lower case) of the clips gfycat holds; seeded threads may link them (StubMediaRoutes). */
     public final Set<String> gfycats = new LinkedHashSet<>();
+    /** The site's default account preferences (seed "prefs"), which each user's own start from. */
+    public final Map<String, Object> defaultPrefs = new LinkedHashMap<>();
     private long nextId = 1;
 
     public StubStore(Path seed) throws IOException {
         Object root = StubJson.parse(seed);
         seedRoot = root;
         defaultCommentLimit = (int) num(get(root, "prefs"), "num_comments", defaultCommentLimit);
+        if (get(root, "prefs") instanceof Map) defaultPrefs.putAll((Map<String, Object>) get(root, "prefs"));
         for (Object n : list(root, "subreddits")) {
             Sub s = new Sub();
             s.id = newId("s");
