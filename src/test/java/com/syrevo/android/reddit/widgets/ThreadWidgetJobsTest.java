@@ -1,7 +1,6 @@
 package com.syrevo.android.reddit.widgets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +108,9 @@ public class ThreadWidgetJobsTest {
     public void unknownSubredditShowsTheErrorToRetry() {
         int id = addAndConfigure("nosuchsubreddit");
         assertEquals(app.getString(R.string.thread_appwidget_error), text(id, R.id.error));
+        // The tap retries the download, which fails the same way.
         click(id, R.id.background_image);
+        assertEquals(app.getString(R.string.thread_appwidget_error), text(id, R.id.error));
     }
 
     // --- helpers ---
