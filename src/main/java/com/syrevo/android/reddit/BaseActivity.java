@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private PrefetchManager browserHelper;
 
-    /** The theme and text size this activity was created with; a change makes it recreate. */
+    /** The theme (built-in, downloaded or developer's) and text size this activity was created with; a change makes it recreate. */
     private String createdAppearance;
     private boolean recreatePending;
     private final SettingsListener settingsListener = new SettingsListener();
@@ -130,7 +130,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private String currentAppearance() {
         AppSettings s = getSettings();
-        return s.getThemeColor() + "/" + s.getTextSize() + "/" + s.getThemeId();
+        return s.getThemeColor() + "/" + s.getTextSize() + "/" + s.getThemeId() + "/" + s.getThemeVersion()
+                + "/" + (s.isThemeDeveloper() ? s.getDeveloperThemeUri() : null);
     }
 
     /** Receives SettingsChangedEvent for this activity from onCreate to onDestroy, on the main thread. */

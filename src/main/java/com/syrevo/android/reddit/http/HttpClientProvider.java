@@ -61,7 +61,7 @@ public class HttpClientProvider {
         return client;
     }
 
-    /** Java system property naming a stand-in server (e.g. http://127.0.0.1:PORT) for the reddit, imgur, gfycat and push hosts. */
+    /** Java system property naming a stand-in server (e.g. http://127.0.0.1:PORT) for the reddit, imgur, gfycat, push and theme shop hosts. */
     public static final String STUB_URL_PROPERTY = "reddit.stub.url";
 
     static Request toStubServer(Request request) {
@@ -70,7 +70,7 @@ public class HttpClientProvider {
         if (stubUrl == null) {
             return request;
         }
-        for (String domain : new String[] { "reddit.com", "redd.it", "imgur.com", "gfycat.com", "push.example" }) {
+        for (String domain : new String[] { "reddit.com", "redd.it", "imgur.com", "gfycat.com", "push.example", "store.example", "shop.example" }) {
             if (host.equals(domain) || host.endsWith("." + domain)) {
                 return request.newBuilder()
                         .url(request.url().newBuilder().scheme(stubUrl.scheme()).host(stubUrl.host()).port(stubUrl.port()).build())

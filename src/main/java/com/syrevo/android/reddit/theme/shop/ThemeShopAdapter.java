@@ -41,10 +41,14 @@ public class ThemeShopAdapter extends RecyclerView.Adapter<DownloadableThemeItem
                 .into(viewHolder.themePreviewImage);
 
         viewHolder.label.setText(theme.getName());
+        // Under the version and author: owned, free, or the price in credits.
+        final String price = theme.getEnabled() ? getContext().getString(R.string.theme_owned)
+                : theme.getPriceCredits() == 0 ? getContext().getString(R.string.theme_free)
+                : getContext().getResources().getQuantityString(R.plurals.theme_price_credits, theme.getPriceCredits(), theme.getPriceCredits());
         viewHolder.subtitle.setText(getContext().getString(
                 R.string.theme_version_author,
                 theme.getVersion(),
-                theme.getAuthor().getName()));
+                theme.getAuthor().getName()) + "\n" + price);
 
         // Holders are recycled, so non-first rows must set the start padding back to 0. Otherwise
         // padding from position 0 would stick. The existing right padding is kept.

@@ -1,5 +1,5 @@
 // Stand-in for Google sign-in's auth error (Google Play services auth), thrown by the stand-in
-// GoogleAuthUtil, which never gives a token.
+// GoogleAuthUtil for an account that is not a Google account on the device.
 package com.google.android.gms.auth;
 
 public class GoogleAuthException extends Exception {

@@ -2,13 +2,18 @@
  * Stand-in: the theme shop's in-app billing (Google Play billing and its helper classes) is not
  * served. This plain stand-in answers unpaid: setup succeeds, the user owns nothing, and every
  * purchase flow ends without a purchase. Only a test's own call (setTestPurchase) makes the next
- * purchase flow succeed. Callbacks are delivered on the caller's thread before the call returns.
+ * purchase flow for that SKU succeed, with an unsigned purchase (no key is made) carrying the
+ * developer payload the flow was given. Callbacks are delivered on the caller's thread before the
+ * call returns.
  */
 package com.syrevo.android.reddit.error;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class IabHelper {
 
@@ -25,25 +30,40 @@ public class IabHelper {
     }
 
     /** Set only by a test; taken by the next purchase flow for the same SKU. */
-    private static Purchase testPurchase;
+    private static String testPurchaseSku;
+    private static int purchaseCount;
 
     private boolean disposed;
 
     public IabHelper(Context context, String base64PublicKey) {
     }
 
-    /** For tests only: the next purchase flow for this purchase's SKU completes with it. */
-    public static synchronized void setTestPurchase(Purchase purchase) {
-        testPurchase = purchase;
+    /** For tests only: the next purchase flow for this SKU completes with a purchase. */
+    public static synchronized void setTestPurchase(String sku) {
+        testPurchaseSku = sku;
     }
 
-    private static synchronized Purchase takeTestPurchase(String sku) {
-        if (testPurchase != null && testPurchase.getSku().equals(sku)) {
-            final Purchase purchase = testPurchase;
-            testPurchase = null;
-            return purchase;
+    /** The purchase the store would hand back, as its JSON purchase data, or null when none was set. */
+    private static synchronized Purchase takeTestPurchase(Context context, String sku, String developerPayload) {
+        if (!sku.equals(testPurchaseSku)) {
+            return null;
         }
-        return null;
+        testPurchaseSku = null;
+        final String token = "test-purchase-" + (++purchaseCount);
+        try {
+            final String data = new JSONObject()
+                    .put("orderId", "TEST." + purchaseCount)
+                    .put("packageName", context.getPackageName())
+                    .put("productId", sku)
+                    .put("purchaseTime", System.currentTimeMillis())
+                    .put("purchaseState", 0)
+                    .put("developerPayload", developerPayload)
+                    .put("purchaseToken", token)
+                    .toString();
+            return new Purchase(sku, developerPayload, token, data, "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
@@ -56,7 +76,7 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
         checkNotDisposed();
-        final Purchase purchase = takeTestPurchase(sku);
+        final Purchase purchase = takeTestPurchase(activity, sku, extraData);
         if (listener == null) {
             return;
         }

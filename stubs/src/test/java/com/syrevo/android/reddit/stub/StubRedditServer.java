@@ -96,6 +96,7 @@ public class StubRedditServer {
     private final List<Route> routes = new ArrayList<>();
     private final StubStore store;
     private StubPushRoutes push;
+    private StubThemeShopRoutes shop;
     private final int requestedPort;
     private HttpServer http;
     private ExecutorService pool;
@@ -125,6 +126,7 @@ public class StubRedditServer {
         StubModmailRoutes.register(this);
         StubPrefsRoutes.register(this);
         push = StubPushRoutes.register(this);
+        shop = StubThemeShopRoutes.register(this);
     }
 
     private void routes() {
@@ -173,6 +175,9 @@ public class StubRedditServer {
 
     /** The push server stand-in served beside this one. */
     public StubPushRoutes push() { return push; }
+
+    /** The theme shop stand-in served beside this one. */
+    public StubThemeShopRoutes shop() { return shop; }
 
     /** Runs the server alone: args [port (default 8765)] [seed file (default stubs/seed.json)]. */
     public static void main(String[] args) throws Exception {
