@@ -2,24 +2,23 @@ package com.syrevo.android.reddit.theme.shop;
 
 import static com.syrevo.android.reddit.login.oauth2.SignInFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
+import android.util.TypedValue;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.preference.ListPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.R;
+import com.syrevo.android.reddit.error.IabHelper;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.login.oauth2.SignInFlow;
 import com.syrevo.android.reddit.lua.ui.ViewHolderLua;
@@ -28,6 +27,10 @@ import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.reddit.settings.SettingsScreens;
 import com.syrevo.android.reddit.stub.StubRedditServer;
+import com.syrevo.android.reddit.stub.StubThemeShopRoutes;
+import com.syrevo.android.reddit.theme.TextSize;
+import com.syrevo.android.reddit.theme.ThemeStyle;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.threads.ThreadItemFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,24 +42,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 /**
  * The theme screen as a user reaches it from the main screen (Settings, Appearance, Themes):
  * built-in themes and text size, the theme shop against its stand-in, downloaded and developer
- * themes whose Lua scripts lay out the lists.
+ * themes whose scripts lay out the main screen's threads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ThemeShopJobsTest {
+
+    private static final String GOOGLE = "alice@example.com";
 
     private StubRedditServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -76,55 +77,159 @@ public class ThemeShopJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
+    // Job: the dark built-in theme and a smaller text size apply to the main screen when it comes back, without a restart.
+    @Test
+    public void builtInThemeAndTextSizeApplyToTheMainScreen() {
+        ActivityController<MainActivity> main = track(MainScreen.launch());
+        MainActivity before = main.get();
+        assertTrue(isLightTheme(before));
+        RifSettingsActivity settings = track(SettingsScreens.open(before)).get();
+        main.pause().stop();
+        ListPreference textSize = SettingsScreens.tap(settings, "APPEARANCE_SCREEN").findPreference("TEXT_SIZE");
+        assertTrue(textSize.callChangeListener("MEDIUM"));
+        textSize.setValue("MEDIUM");
+        SettingsScreens.tap(settings, "THEMES");
+        ThemeShopActivity shop = track(SettingsScreens.started(settings, ThemeShopActivity.class)).get();
+        shop.mClassicDarkThemeButton.performClick();
+        SignInFlow.idle();
+        assertEquals(ThemeStyle.DARK, AppSettings.getInstance().getTheme());
+
+        closeAll(main);
+        main.restart().start().resume();
+        assertTrue(waitUntil(() -> main.get() != before && firstTitle(main.get()) != null));
+        assertFalse(isLightTheme(main.get()));
+        TextAppearanceSpan span = firstTitle(main.get()).getSpans(1, 2, TextAppearanceSpan.class)[0];
+        assertEquals(new TextAppearanceSpan(main.get(), TextSize.MEDIUM.getLargeStyle()).getTextSize(), span.getTextSize());
+    }
+
+    // Job: the shop lists the themes this app can use with their prices; a tap asks for the Google account, whose owned themes then show.
+    @Test
+    public void shopListsThemesWithPricesAndTheChosenAccountsOwnedOnes() {
+        ThemeScreens.addGoogleAccount(GOOGLE);
+        ThemeShopActivity shop = ThemeScreens.open(track(MainScreen.launch()).get(), controllers);
+        assertTrue(waitUntil(() -> shop.adapter.getItemCount() == 4));
+        assertEquals("4 themes", shop.mThemeCountTextView.getText().toString());
+        assertEquals("v2 by nightowl\nFree", ThemeScreens.subtitle(shop, "midnight"));
+        assertEquals("v1 by inkwell\n150 credits", ThemeScreens.subtitle(shop, "paper"));
+        assertNull(ThemeScreens.item(shop, "tomorrow"));
+
+        ThemeScreens.tap(shop, "paper");
+        ThemeScreens.pickGoogleAccount(shop, GOOGLE);
+        assertEquals(GOOGLE, AppSettings.getInstance().getGoogleAccountName());
+        assertTrue(waitUntil(() -> "v1 by inkwell\nOwned".equals(ThemeScreens.subtitle(shop, "paper"))));
+        assertEquals("v1 by inkwell\n100 credits", ThemeScreens.subtitle(shop, "sunrise"));
+        assertEquals("", ThemeScreens.runThemeService());
+    }
+
+    // Job: buying a priced theme the credits do not cover begins a credit purchase at the shop; billing answers
+    // unpaid, so nothing is bought or downloaded. A purchase the billing stand-in is told to make is saved,
+    // consumed, and buys the theme.
+    @Test
+    public void buyingAPricedThemeStopsUnpaidAndCompletesWithAPurchase() {
+        ThemeShopActivity shop = openShopWithGoogleAccount(track(MainScreen.launch()).get());
+        StubThemeShopRoutes.Account buyer = server.shop().account(GOOGLE);
+
+        ThemeScreens.tap(shop, "sunrise");
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("No purchase was made.")));
+        assertEquals(1, buyer.begun.size());
+        assertEquals(40, buyer.credits);
+        assertFalse(buyer.owned.contains("sunrise"));
+        assertEquals("v1 by inkwell\n100 credits", ThemeScreens.subtitle(shop, "sunrise"));
+        assertEquals("", ThemeScreens.runThemeService());
+
+        IabHelper.setTestPurchase("theme_credits_100");
+        ThemeScreens.tap(shop, "sunrise");
+        assertTrue(waitUntil(() -> buyer.owned.contains("sunrise") && ShadowToast.showedToast("Purchase complete.")));
+        assertEquals(40 + 100 - 100, buyer.credits);
+        assertTrue(buyer.begun.containsValue("theme_credits_100"));
+        assertEquals(1, buyer.begun.size());
+        assertTrue(waitUntil(() -> "v1 by inkwell\nOwned".equals(ThemeScreens.subtitle(shop, "sunrise"))));
+    }
+
+    // Job: a free theme is downloaded, unpacked, checked against the shop and applied; its scripts lay out the main screen.
+    @Test
+    public void downloadedFreeThemeAppliesToTheMainScreen() {
+        ActivityController<MainActivity> main = track(MainScreen.launch());
+        MainActivity before = main.get();
+        ThemeShopActivity shop = openShopWithGoogleAccount(before);
+        main.pause().stop();
+
+        ThemeScreens.tap(shop, "midnight");
+        assertTrue(ShadowToast.showedToast("Downloading Midnight…"));
+        assertEquals("ACTION_DOWNLOAD ACTION_EXTRACT", ThemeScreens.runThemeService());
+        File theme = DownloadThemeService.getThemeFile(RuntimeEnvironment.getApplication(), "midnight");
+        assertTrue(new File(theme, "manifest.json").isFile() && new File(theme, "posts_thread.lua").isFile());
+        assertEquals("midnight", AppSettings.getInstance().getThemeId());
+        assertEquals(2, AppSettings.getInstance().getThemeVersion());
+
+        closeAll(main);
+        main.restart().start().resume();
+        assertTrue(waitUntil(() -> main.get() != before && luaRow(main.get()) != null));
+        assertFalse(isLightTheme(main.get()));
+        assertEquals(firstThreadTitle(main.get()), ((TextViewLua) luaRow(main.get()).getView("lua_thread_title")).getText());
+
+        // Opening the theme screen again checks the applied theme against the shop: it is up to date.
+        ThemeScreens.open(main.get(), controllers);
+        assertEquals("ACTION_DOWNLOAD_THEME_INFO_THEN_CHECK_UP_TO_DATE ACTION_CHECK_THEME_UP_TO_DATE", ThemeScreens.runThemeService());
+    }
+
     // Job: theme developer mode lays out the main screen's threads with the scripts of the folder the user points at.
     @Test
     public void developerModeRunsTheScriptsOfTheChosenFolder() throws Exception {
-        File folder = themeFolder("midnight", "mytheme");
+        File folder = ThemeScreens.folder("midnight", "mytheme");
         ActivityController<MainActivity> main = track(MainScreen.launch());
         MainActivity before = main.get();
-        ThemeShopActivity shop = openThemes(before);
+        ThemeShopActivity shop = ThemeScreens.open(before, controllers);
         main.pause().stop();
 
-        shop.mThemeDeveloperSwitch.performClick();
-        shop.mThemeDeveloperSelectPathView.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(folder.getPath());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignInFlow.idle();
+        ThemeScreens.useFolder(shop, folder);
         assertEquals(folder.getPath(), shop.mThemeDeveloperPathTextView.getText().toString());
         closeAll(main);
-
         main.restart().start().resume();
         assertTrue(waitUntil(() -> main.get() != before && luaRow(main.get()) != null));
-        ViewHolderLua row = luaRow(main.get());
-        assertEquals(firstThreadTitle(main.get()), ((TextViewLua) row.getView("lua_thread_title")).getText());
+        assertEquals(firstThreadTitle(main.get()), ((TextViewLua) luaRow(main.get()).getView("lua_thread_title")).getText());
+    }
+
+    // A downloaded theme whose zip holds no manifest is kept, but the main screen goes on with the built-in look.
+    @Test
+    public void themeZipWithoutAManifestLeavesTheBuiltInLook() {
+        ActivityController<MainActivity> main = track(MainScreen.launch());
+        MainActivity before = main.get();
+        ThemeShopActivity shop = openShopWithGoogleAccount(before);
+        main.pause().stop();
+
+        ThemeScreens.tap(shop, "blank");
+        ThemeScreens.runThemeService();
+        File theme = DownloadThemeService.getThemeFile(RuntimeEnvironment.getApplication(), "blank");
+        assertTrue(new File(theme, "posts_thread.lua").isFile());
+        assertFalse(new File(theme, "manifest.json").exists());
+        assertEquals("blank", AppSettings.getInstance().getThemeId());
+
+        closeAll(main);
+        main.restart().start().resume();
+        assertTrue(waitUntil(() -> main.get() != before && firstTitle(main.get()) != null));
+        assertNull(main.get().getThemeManifest());
+        assertNull(luaRow(main.get()));
+        assertTrue(isLightTheme(main.get()));
     }
 
     // --- helpers ---
 
-    /** Opens Settings from the main menu, then Appearance, then Themes, as a user does. */
-    private ThemeShopActivity openThemes(MainActivity main) {
-        RifSettingsActivity settings = track(SettingsScreens.open(main)).get();
-        return track(SettingsScreens.start(settings, "APPEARANCE_SCREEN", "THEMES", ThemeShopActivity.class)).get();
+    /** Opens the shop and picks the device's Google account at the first tap, as a user does. */
+    private ThemeShopActivity openShopWithGoogleAccount(MainActivity main) {
+        ThemeScreens.addGoogleAccount(GOOGLE);
+        ThemeShopActivity shop = ThemeScreens.open(main, controllers);
+        assertTrue(waitUntil(() -> shop.adapter.getItemCount() > 0));
+        ThemeScreens.tap(shop, "midnight");
+        ThemeScreens.pickGoogleAccount(shop, GOOGLE);
+        assertTrue(waitUntil(() -> "v1 by inkwell\nOwned".equals(ThemeScreens.subtitle(shop, "paper"))));
+        return shop;
     }
 
-    /** A copy of the shop's seeded theme folder in the app's files, as a theme developer keeps one. */
-    private static File themeFolder(String theme, String name) throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        assertTrue(folder.mkdirs());
-        try (Stream<Path> files = Files.list(Paths.get("stubs", "themes", theme))) {
-            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, new File(folder, f.getFileName().toString()).toPath());
-        }
-        return folder;
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+    private static boolean isLightTheme(Activity activity) {
+        TypedValue value = new TypedValue();
+        assertTrue(activity.getTheme().resolveAttribute(R.attr.isLightTheme, value, true));
+        return value.data != 0;
     }
 
     private static RecyclerView threads(MainActivity main) {
@@ -132,14 +237,16 @@ public class ThemeShopJobsTest {
         return f != null ? f.mRecyclerView : null;
     }
 
-    /** The Lua holder of the first thread row a theme script laid out, or null. */
     private static ViewHolderLua luaRow(MainActivity main) {
+        return ThemeScreens.luaRow(threads(main), "lua_thread_title");
+    }
+
+    /** The title of the first row the built-in layout shows. */
+    private static Spanned firstTitle(MainActivity main) {
         RecyclerView list = threads(main);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            Object holder = list.getChildAt(i).getTag(R.id.TAG_HOLDER_LUA);
-            if (holder instanceof ViewHolderLua && ((ViewHolderLua) holder).getView("lua_thread_title") != null) {
-                return (ViewHolderLua) holder;
-            }
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null && title.getText() instanceof Spanned) return (Spanned) title.getText();
         }
         return null;
     }
@@ -147,14 +254,12 @@ public class ThemeShopJobsTest {
     private static String firstThreadTitle(MainActivity main) {
         ThreadItemFragment f = (ThreadItemFragment) main.getSupportFragmentManager().findFragmentByTag("threads");
         for (int i = 0; i < f.getThingAdapter().getItemCount(); i++) {
-            if (f.getThingAdapter().getThingAt(i) instanceof com.syrevo.android.reddit.things.objects.ThreadThing) {
-                return ((com.syrevo.android.reddit.things.objects.ThreadThing) f.getThingAdapter().getThingAt(i)).getTitle();
-            }
+            if (f.getThingAdapter().getThingAt(i) instanceof ThreadThing) return ((ThreadThing) f.getThingAdapter().getThingAt(i)).getTitle();
         }
         return null;
     }
 
-    /** Leaves every screen opened so far but the given one, newest first. */
+    /** Leaves every screen opened so far but the kept one, newest first. */
     private void closeAll(ActivityController<?>... keep) {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<?> c = controllers.get(i);

@@ -44,7 +44,7 @@ public final class StubThemeShopRoutes {
         public long credits;
         public final Set<String> owned = new LinkedHashSet<>();
         /** SKUs by the developer payload begun for them, not yet saved. */
-        final Map<String, String> begun = new HashMap<>();
+        public final Map<String, String> begun = new HashMap<>();
         final Set<String> purchaseTokens = new HashSet<>();
     }
 
