@@ -23,12 +23,15 @@ function bindView(holder, comment, list)
     holder:getView("lua_comment_down"):setOnClick("voteDown")
     -- A long press on the comment saves it.
     row:setOnLongClick(function(view) view:onClick("saveComment") end)
+    row:setTag("list", list)
 end
 
+-- A swipe to the right votes the comment up, to the left down; the row then comes back.
 function onSwiped(holder, comment, direction)
     if direction == 8 then
         holder:getView("lua_comment_up"):onClick("voteUp")
     else
         holder:getView("lua_comment_down"):onClick("voteDown")
     end
+    holder:getView("lua_comment_row"):getTag("list"):notifyItemChanged()
 end

@@ -19,10 +19,14 @@ function bindView(holder, message, list)
     holder:getView("lua_message_from"):setText("from " .. message:getAuthor())
     holder:getView("lua_message_body"):setText(message:getBody())
     -- A tap opens the message, which reads an unread one.
-    holder:getView("lua_message_row"):setOnClick("onListItemClick")
+    local row = holder:getView("lua_message_row")
+    row:setOnClick("onListItemClick")
+    row:setTag("list", list)
 end
 
--- A swipe marks the message unread again.
+-- A swipe marks the message unread again; the row then comes back.
 function onSwiped(holder, message, direction)
-    holder:getView("lua_message_row"):onClick("markUnread")
+    local row = holder:getView("lua_message_row")
+    row:onClick("markUnread")
+    row:getTag("list"):notifyItemChanged()
 end

@@ -24,15 +24,18 @@ function bindView(holder, thread, list)
     holder:getView("lua_thread_up"):setOnClick("voteUp")
     holder:getView("lua_thread_down"):setOnClick("voteDown")
     holder:getView("lua_thread_comments"):setOnClick("openComments")
+    local row = holder:getView("lua_thread_row")
     -- A long press on the row saves the thread (or unsaves a saved one).
-    holder:getView("lua_thread_row"):setOnLongClick(function(row) row:onClick("saveThread") end)
+    row:setOnLongClick(function(view) view:onClick("saveThread") end)
+    row:setTag("list", list)
 end
 
--- A swipe to the right votes the thread up, to the left down.
+-- A swipe to the right votes the thread up, to the left down; the row then comes back.
 function onSwiped(holder, thread, direction)
     if direction == 8 then
         holder:getView("lua_thread_up"):onClick("voteUp")
     else
         holder:getView("lua_thread_down"):onClick("voteDown")
     end
+    holder:getView("lua_thread_row"):getTag("list"):notifyItemChanged()
 end
