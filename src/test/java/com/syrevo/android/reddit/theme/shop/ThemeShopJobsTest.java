@@ -45,6 +45,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,6 +174,28 @@ public class ThemeShopJobsTest {
         // Opening the theme screen again checks the applied theme against the shop: it is up to date.
         ThemeScreens.open(main.get(), controllers);
         assertEquals("ACTION_DOWNLOAD_THEME_INFO_THEN_CHECK_UP_TO_DATE ACTION_CHECK_THEME_UP_TO_DATE", ThemeScreens.runThemeService());
+    }
+
+    // The theme screen checks the applied theme against the shop: an older version is downloaded again and
+    // applied; within 12 hours of a check the shop is not asked again.
+    @Test
+    public void outOfDateThemeIsDownloadedAgainAndChecksWaitTwelveHours() throws Exception {
+        ActivityController<MainActivity> mainScreen = track(MainScreen.launch());
+        MainActivity main = mainScreen.get();
+        ThemeScreens.tap(openShopWithGoogleAccount(main), "midnight");
+        assertEquals("ACTION_DOWNLOAD ACTION_EXTRACT", ThemeScreens.runThemeService());
+        closeAll(mainScreen);
+        Path manifest = new File(DownloadThemeService.getThemeFile(RuntimeEnvironment.getApplication(), "midnight"), "manifest.json").toPath();
+        Files.write(manifest, new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8)
+                .replace("\"api_level\":2", "\"api_level\":1").getBytes(StandardCharsets.UTF_8));
+
+        ThemeScreens.open(main, controllers);
+        assertEquals("ACTION_DOWNLOAD_THEME_INFO_THEN_CHECK_UP_TO_DATE ACTION_CHECK_THEME_UP_TO_DATE ACTION_DOWNLOAD ACTION_EXTRACT",
+                ThemeScreens.runThemeService());
+        assertTrue(new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8).contains("\"api_level\":2"));
+        closeAll(mainScreen);
+        ThemeScreens.open(main, controllers);
+        assertEquals("ACTION_DOWNLOAD_THEME_INFO_THEN_CHECK_UP_TO_DATE", ThemeScreens.runThemeService());
     }
 
     // Job: theme developer mode lays out the main screen's threads with the scripts of the folder the user points at.
