@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
@@ -21,8 +24,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.intentfilter.RedditMailClickDummyActivity;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.login.oauth2.SignInFlow;
 import com.syrevo.android.reddit.settings.AppSettings;
@@ -45,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -53,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The inbox (GUIDE §9 job 10), signed in: tabs, read state, replying, composing and blocking,
+ * The inbox, signed in, opened from the main screen's menu: tabs, read state, replying, composing and blocking,
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -203,7 +210,70 @@ public class InboxJobsTest {
         assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Book club")));
     }
 
+    @Test
+    public void copyingAMessagesMarkdownCopiesItsBody() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
+        RoboMenu menu = contextMenu(inbox, "Lunch on Friday?", R.id.body);
+        assertTrue(fragment(inbox).onContextItemSelected(menu.findItem(R.id.menu_copy_body_markdown)));
+        ClipboardManager clipboard = (ClipboardManager) inbox.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Are you free for lunch on Friday?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void commentReplyRowsShowTheRepliersNameTheSubjectAndTheSubreddit() throws Exception {
+        signIn("alice");
+        InboxActivity inbox = openInbox();
+        selectTab(inbox, InboxType.COMMENT_REPLIES);
+        assertTrue(SignInFlow.waitUntil(() -> !things(inbox).isEmpty() && subjects(inbox).isEmpty()));
+        RecyclerView list = fragment(inbox).mRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            View body = list.getChildAt(i).findViewById(R.id.body);
+            if (body != null && body.getTag(R.id.TAG_VIEW_CLICK) instanceof CommentThing) row = list.getChildAt(i);
+        }
+        assertNotNull("no comment reply row", row);
+        CommentThing reply = (CommentThing) row.findViewById(R.id.body).getTag(R.id.TAG_VIEW_CLICK);
+        StubStore.Comment stored = null;
+        for (StubStore.Post p : server.store().posts.values()) {
+            List<StubStore.Comment> todo = new ArrayList<>(p.replies);
+            while (!todo.isEmpty()) {
+                StubStore.Comment c = todo.remove(0);
+                todo.addAll(c.replies);
+                if (("t1_" + c.id).equals(reply.getName2())) stored = c;
+            }
+        }
+        assertNotNull(stored);
+        assertEquals(inbox.getString(R.string.from_user, stored.author), text(row, R.id.from_user));
+        assertEquals("comment reply", text(row, R.id.subject));
+        assertEquals("r/" + stored.post.sub, text(row, R.id.via_subreddit));
+    }
+
     // --- rules and error paths ---
+
+    @Test
+    public void signedOutAnInboxLinkAsksToLogInAndCancelLeaves() {
+        Uri link = Uri.parse("https://click.redditmail.com/CL0/" + Uri.encode("https://www.reddit.com/message/inbox") + "/1/abc");
+        ActivityController<RedditMailClickDummyActivity> click =
+                Robolectric.buildActivity(RedditMailClickDummyActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        controllers.add(click);
+        Intent next = shadowOf(click.get()).getNextStartedActivity();
+        assertEquals(InboxActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<InboxActivity> c = Robolectric.buildActivity(InboxActivity.class, next).setup();
+        controllers.add(c);
+        SignInFlow.idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no login dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(c.get().getString(R.string.inbox_requires_login),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SignInFlow.idle();
+        assertTrue(c.get().isFinishing());
+    }
 
     @Test
     public void ownMessagesOfferNoReportOrBlock() throws Exception {
@@ -258,10 +328,12 @@ public class InboxJobsTest {
         SignInFlow.idle();
     }
 
+    /** The main screen's menu, "Inbox". */
     private InboxActivity openInbox() {
-        ActivityController<InboxActivity> c = Robolectric.buildActivity(InboxActivity.class).setup();
+        ActivityController<MainActivity> main = MainScreen.launch();
+        controllers.add(main);
+        ActivityController<InboxActivity> c = MainScreen.open(main.get(), R.id.menu_inbox, InboxActivity.class);
         controllers.add(c);
-        SignInFlow.idle();
         return c.get();
     }
 
@@ -277,7 +349,7 @@ public class InboxJobsTest {
 
     private static Thing thing(InboxActivity inbox, String subject) {
         for (Thing t : things(inbox)) {
-            if (t instanceof MessageThing && subject.equals(((MessageThing) t).getDestination())) return t;
+            if (t instanceof MessageThing && subject.equals(((MessageThing) t).getSubject())) return t;
         }
         return null;
     }
@@ -314,9 +386,18 @@ public class InboxJobsTest {
         return null;
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** The row's "more actions" menu as the fragment builds it. */
     private static RoboMenu moreActions(InboxActivity inbox, String subject) {
-        View button = select(inbox, subject).findViewById(R.id.more_actions);
+        return contextMenu(inbox, subject, R.id.more_actions);
+    }
+
+    /** The context menu the fragment builds for a view of the row (its more actions, its body). */
+    private static RoboMenu contextMenu(InboxActivity inbox, String subject, int viewId) {
+        View button = select(inbox, subject).findViewById(viewId);
         RoboMenu menu = new RoboMenu(inbox);
         ContextMenu contextMenu = (ContextMenu) Proxy.newProxyInstance(InboxJobsTest.class.getClassLoader(),
                 new Class<?>[]{ContextMenu.class}, (proxy, method, args) -> {
@@ -361,7 +442,7 @@ public class InboxJobsTest {
 
     private static List<String> subjects(InboxActivity inbox) {
         List<String> out = new ArrayList<>();
-        for (Thing t : things(inbox)) if (t instanceof MessageThing) out.add(((MessageThing) t).getDestination());
+        for (Thing t : things(inbox)) if (t instanceof MessageThing) out.add(((MessageThing) t).getSubject());
         return out;
     }
 
