@@ -11,6 +11,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -365,5 +370,77 @@ public class OAuth2Manager implements OnAccountsUpdateListener {
         if (am != null) {
             am.removeOnAccountsUpdatedListener(this);
         }
+    }
+
+    /**
+     * Makes the named account the signed-in one, the same way a login result does. Nothing
+     * happens for an empty name or the account already signed in.
+     */
+    public void setActiveAccount(String username) {
+        if (TextUtils.isEmpty(username) || username.equalsIgnoreCase(AppSettings.getInstance().getUsername())) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, username);
+        handleAuthResult(0, Activity.RESULT_OK, intent);
+    }
+
+    /** Launches the chooser of "com.reddit" accounts, as showLoginDialog does; the result is returned as is. */
+    private static class ChooseAccountContract extends ActivityResultContract<Void, ActivityResult> {
+        @NonNull
+        @Override
+        public Intent createIntent(@NonNull Context context, Void input) {
+            return AccountManager.newChooseAccountIntent(
+                    null, null,
+                    new String[] { "com.reddit" },
+                    true,
+                    null, "redditisfun_oauth2", null, null);
+        }
+
+        @Override
+        public ActivityResult parseResult(int resultCode, @Nullable Intent intent) {
+            return new ActivityResult(resultCode, intent);
+        }
+    }
+
+    /**
+     * Registers the login flow for a fragment; call it before the fragment is created, e.g. from a
+     * field initializer. After the chooser returns, onLoggedIn runs if an account was signed in,
+     * else onNotLoggedIn; either may be null.
+     */
+    public ActivityResultLauncher<Void> registerLoginLauncher(Fragment fragment,
+                                                             @Nullable final Runnable onLoggedIn,
+                                                             @Nullable final Runnable onNotLoggedIn) {
+        return fragment.registerForActivityResult(new ChooseAccountContract(), result -> {
+            boolean loggedIn = handleAuthResult(0, result.getResultCode(), result.getData());
+            Runnable next = loggedIn ? onLoggedIn : onNotLoggedIn;
+            if (next != null) {
+                next.run();
+            }
+        });
+    }
+
+    /**
+     * Shows a dialog saying a login is required: Login starts the launcher, Cancel or back runs
+     * onCancel (if given).
+     */
+    public androidx.appcompat.app.AlertDialog showLoginRequiredDialog(int messageResId,
+                                               final ActivityResultLauncher<Void> loginLauncher,
+                                               @Nullable final Runnable onCancel,
+                                               Fragment fragment) {
+        return new androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext())
+                .setMessage(messageResId)
+                .setPositiveButton(R.string.login, (dialog, which) -> loginLauncher.launch(null))
+                .setNegativeButton(R.string.Cancel, (dialog, which) -> {
+                    if (onCancel != null) {
+                        onCancel.run();
+                    }
+                })
+                .setOnCancelListener(dialog -> {
+                    if (onCancel != null) {
+                        onCancel.run();
+                    }
+                })
+                .show();
     }
 }

@@ -34,7 +34,6 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
-import com.syrevo.android.reddit.login.oauth2.OAuthSession;
 import com.syrevo.android.reddit.mail.InboxActivity;
 import com.syrevo.android.reddit.mail.MailNotificationService;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailConversation;
@@ -1008,7 +1007,7 @@ public class ModmailActivity extends BaseThemedActivity {
 				return;
 			}
 			if (!TextUtils.isEmpty(result.username)) {
-				OAuthSession.getInstance().setActiveAccount(result.username);
+				OAuth2Manager.getInstance().setActiveAccount(result.username);
 				Context context = ModmailActivity.this;
 				Toast.makeText(context,
 						getString(R.string.login_successful_as, result.username),

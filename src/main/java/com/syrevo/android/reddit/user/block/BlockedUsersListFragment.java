@@ -22,7 +22,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.login.oauth2.OAuthSession;
+import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.things.objects.UserList;
 import com.syrevo.android.reddit.things.objects.UserThing;
 
@@ -61,7 +61,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 	 * Registered in a field initializer, so it exists from construction. FinishActivityRunnable is
 	 * the callback it is given, and it finishes the host activity.
 	 */
-	private final ActivityResultLauncher<Void> loginLauncher = OAuthSession.getInstance().registerLoginLauncher(this, null,
+	private final ActivityResultLauncher<Void> loginLauncher = OAuth2Manager.getInstance().registerLoginLauncher(this, null,
 			new FinishActivityRunnable());
 
 	private class BlockedUsersMenuProvider implements MenuProvider {
@@ -249,7 +249,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 
 	@NonNull
 	private AlertDialog createLoginRequiredDialog() {
-		return OAuthSession.getInstance().showLoginRequiredDialog(
+		return OAuth2Manager.getInstance().showLoginRequiredDialog(
 				R.string.manage_blocked_users_requires_login, loginLauncher, this::finishHostActivity, this);
 	}
 
