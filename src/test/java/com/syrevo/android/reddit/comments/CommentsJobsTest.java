@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs of the comments screen (GUIDE §9 job 4), driven through MainActivity, the threads list and
+ * Jobs of the comments screen, driven through MainActivity, the threads list and
  * CommentItemFragment as the app joins them, against the stand-in reddit server.
  */
 @RunWith(RobolectricTestRunner.class)

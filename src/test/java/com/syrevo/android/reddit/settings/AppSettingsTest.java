@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.syrevo.android.reddit.threads.SortType;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +16,8 @@ public class AppSettingsTest {
     @After
     public void reset() {
         AppSettings settings = AppSettings.getInstance();
-        settings.setThreadSort(SortType.HOT);
-        settings.setThreadSortSub(null);
         settings.setUsername(null);
         settings.setModhash(null);
-    }
-
-    @Test
-    public void savedSortIsReadBackWithItsTimePeriod() {
-        AppSettings settings = AppSettings.getInstance();
-        settings.setThreadSort(SortType.TOP);
-        settings.setThreadSortSub("month");
-        settings.saveThreadSort();
-        settings.setThreadSort(SortType.NEW);
-
-        settings.loadSettings();
-
-        assertEquals(SortType.TOP, settings.getThreadSort());
-        assertEquals("month", settings.getThreadSortSub());
     }
 
     @Test

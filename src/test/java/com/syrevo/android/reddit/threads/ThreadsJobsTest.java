@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs of the threads list (issue 4), driven through MainActivity and ThreadItemFragment as the
+ * Jobs of the threads list, driven through MainActivity and ThreadItemFragment as the
  * app joins them, against the stand-in reddit server.
  */
 @RunWith(RobolectricTestRunner.class)

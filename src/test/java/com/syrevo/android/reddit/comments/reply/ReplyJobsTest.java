@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs of replying (GUIDE §9 job 5): reply to a thread and to a comment, edit and delete one's own
+ * Jobs of replying: reply to a thread and to a comment, edit and delete one's own
  * comment, and reply drafts, driven from the comments screen (MainActivity, CommentItemFragment,
  * ReplyDialogFragment and the tasks it starts) against the stand-in server, signed in as alice.
  */

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs of signing in (GUIDE §9 job 8): log in, the accounts screen, switching account and logging
+ * Jobs of signing in: log in, the accounts screen, switching account and logging
  * out, driven through MainActivity, AccountManagementActivity and OAuth2Activity against the
  * stand-in server's sign-in. SignInFlow plays the system's account chooser and the person on the
  * authorize page.
