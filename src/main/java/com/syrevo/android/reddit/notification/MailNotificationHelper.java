@@ -7,8 +7,9 @@ import android.content.Intent;
 import com.syrevo.android.reddit.mail.MailCheckTask;
 
 /**
- * Keeps the unread mail indicator, a flag in the "mail_indicator" preferences that is set while
- * the mail notification is up, and clears the mail state when the user logs out.
+ * The unread mail indicator is the mail notification (id 1) that MailNotificationService posts:
+ * it goes when a check finds no new mail, when notifications are turned off and when the user logs
+ * out.
  */
 public class MailNotificationHelper {
 
@@ -19,27 +20,18 @@ public class MailNotificationHelper {
         return new Intent("com.syrevo.android.reddit.MAIL_NOTIFICATION_DELETED");
     }
 
+    /**
+     * Called after MailNotificationService was asked to post the notification, which is the
+     * indicator; nothing more to keep.
+     */
     public static void setMailIndicator(Context context) {
-        putMailIndicator(context, true);
     }
 
     public static void clearMailIndicator(Context context) {
-        putMailIndicator(context, false);
-    }
-
-    private static void putMailIndicator(Context context, boolean hasMail) {
-        context.getSharedPreferences("mail_indicator", Context.MODE_PRIVATE)
-                .edit()
-                .putBoolean("hasMail", hasMail)
-                .apply();
-    }
-
-    /**
-     * Removes the mail notification (id 1, the one MailNotificationService posts) and the
-     * indicator.
-     */
-    public static void cancelAll(Context context) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+    }
+
+    public static void cancelAll(Context context) {
         clearMailIndicator(context);
     }
 
