@@ -1231,7 +1231,7 @@ public abstract class ThingItemFragment extends BaseFragment
         boolean haveIdentity = getSettings().isLoggedIn();
         // Unlike the thread menu, moderator status here also requires being logged in.
         boolean isModerator = haveIdentity && ModeratorUtils.isPremiumUser()
-                && ModeratorUtils.isModerator(getActivity(), moreActionsComment.getContext());
+                && ModeratorUtils.isModerator(getActivity(), moreActionsComment.getSubreddit());
         final boolean deleted = moreActionsComment.isDeletedOrRemoved();
         final boolean hasAuthor = moreActionsComment.hasAuthor();
         if (hasAuthor) {
@@ -1738,14 +1738,14 @@ public abstract class ThingItemFragment extends BaseFragment
         } else if (itemId == R.id.menu_approve_comment) {
             TaskExecutors.executeOnFixedPool(
                     new ApproveTask(moreActionsComment.getName2(),
-                            moreActionsComment.getContext(), getActivity()),
+                            moreActionsComment.getSubreddit(), getActivity()),
                     TaskExecutors.emptyStrings);
             Toast.makeText(getActivity(), R.string.approved, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(
                     new ThingApprovedEvent(moreActionsComment, getSettings().getUsername()));
 
         } else if (itemId == R.id.menu_ban_user) {
-            confirmBanUser(moreActionsComment.getAuthor(), moreActionsComment.getContext());
+            confirmBanUser(moreActionsComment.getAuthor(), moreActionsComment.getSubreddit());
 
         } else {
             return false;
