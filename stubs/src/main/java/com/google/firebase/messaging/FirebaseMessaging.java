@@ -24,10 +24,6 @@ public class FirebaseMessaging {
         autoInitEnabled = enable;
     }
 
-    public boolean isAutoInitEnabled() {
-        return autoInitEnabled;
-    }
-
     /** The registration token push messages for this install are sent to; known at once here. */
     public Task<String> getToken() {
         return Task.completed(token);

@@ -75,6 +75,7 @@ public class ThemeShopJobsTest {
 
     @After
     public void stopServer() {
+        IabHelper.setTestPurchase(null);
         closeAll();
         server.stop();
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);

@@ -133,7 +133,7 @@ public final class StubAccountRoutes {
         if (u == null) return StubRedditServer.error(401, "Unauthorized");
         return obj("name", u.name, "id", u.id, "created", u.created, "created_utc", u.created,
                 "link_karma", u.linkKarma, "comment_karma", u.commentKarma, "is_gold", false, "over_18", false,
-                "is_mod", store.subs.values().stream().anyMatch(s -> s.moderators.stream().anyMatch(u.name::equalsIgnoreCase)),
+                "is_mod", store.subs.values().stream().anyMatch(s -> s.moderatedBy(u.name)),
                 "gold_creddits", u.creddits);
     }
 

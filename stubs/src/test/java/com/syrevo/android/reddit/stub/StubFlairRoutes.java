@@ -62,7 +62,7 @@ public final class StubFlairRoutes {
         Post p = post(r.param("link", ""));
         if (p == null) return errors("NO_THING_ID", "that thing doesn't exist", "link");
         Sub sub = store.subs.get(key(p.sub));
-        if (!p.author.equalsIgnoreCase(u.name) && sub.moderators.stream().noneMatch(u.name::equalsIgnoreCase)) {
+        if (!p.author.equalsIgnoreCase(u.name) && !sub.moderatedBy(u.name)) {
             return StubRedditServer.error(403, "Forbidden");
         }
         String id = r.param("flair_template_id", "");

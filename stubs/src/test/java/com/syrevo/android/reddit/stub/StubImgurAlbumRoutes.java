@@ -38,7 +38,7 @@ public final class StubImgurAlbumRoutes {
     }
 
     private Object album(Req r, boolean gallery) {
-        if (!"api.imgur.com".equals(key(String.valueOf(r.headers.getFirst("X-Original-Host"))))) return null;
+        if (!StubMediaRoutes.host(r).equals("api.imgur.com")) return null;
         Object album = store.albums.get(key(r.var("id")));
         if (album == null || (gallery && !bool(album, "gallery"))) {
             return new Resp(404, obj("data", obj("error", "Unable to find an album with the id, " + r.var("id"),

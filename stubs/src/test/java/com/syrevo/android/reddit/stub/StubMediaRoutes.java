@@ -46,7 +46,8 @@ public final class StubMediaRoutes {
         s.route("POST", "api/store_visits", a::storeVisits);
     }
 
-    private static String host(Req r) {
+    /** The host the app's client asked for (X-Original-Host), lower case; "" when none. */
+    static String host(Req r) {
         String host = r.headers.getFirst("X-Original-Host");
         return host == null ? "" : key(host);
     }
@@ -74,8 +75,9 @@ public final class StubMediaRoutes {
             if (albumImage != null) {
                 return ext.equals("mp4") ? clip(ext) : image(file, ext, (int) StubJson.num(albumImage, "w", 640), (int) StubJson.num(albumImage, "h", 640));
             }
+            return null; // an uploaded image: StubImgurRoutes serves it
         } else if (host.endsWith(".gfycat.com")) {
-            Post p = gfycat(name.replaceFirst("-(android|mobile)$", ""));
+            Post p = gfycat(name.replaceFirst("-(android|mobile|size_restricted)$", ""));
             if (p != null) return ext.equals("mp4") || ext.equals("webm") ? clip(ext) : image(file, ext, 640, 360);
         } else {
             return null;
@@ -94,7 +96,7 @@ public final class StubMediaRoutes {
                 "createDate", String.valueOf(p.created),
                 "mp4Url", "https://giant.gfycat.com/" + name + ".mp4", "mp4Size", clipSize("mp4"),
                 "webmUrl", "https://giant.gfycat.com/" + name + ".webm", "webmSize", clipSize("webm"),
-                "gifUrl", "https://thumbs.gfycat.com/" + name + "-size_restricted.gif", "gifSize", 0));
+                "gifUrl", "https://thumbs.gfycat.com/" + name + "-size_restricted.gif"));
     }
 
     /** GET /r/{sr}/wiki/{page}: a seeded wiki page as reddit's "wikipage" thing. */

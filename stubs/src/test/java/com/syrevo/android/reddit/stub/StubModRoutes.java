@@ -64,15 +64,10 @@ public final class StubModRoutes {
         Post p = id.startsWith("t3_") ? store.posts.get(id.substring(3)) : null;
         Comment c = id.startsWith("t1_") ? store.comments.get(id.substring(3)) : null;
         if (p == null && (c == null || threadsOnly)) return StubRedditServer.error(400, "bad request");
-        if (!moderates(u, store.subs.get(key(p != null ? p.sub : c.post.sub)))) return StubRedditServer.error(403, "Forbidden");
+        Sub sub = store.subs.get(key(p != null ? p.sub : c.post.sub));
+        if (sub == null || !sub.moderatedBy(u.name)) return StubRedditServer.error(403, "Forbidden");
         action.apply(u, p, c);
         return obj("json", obj("errors", arr()));
-    }
-
-    private static boolean moderates(User u, Sub sub) {
-        if (sub == null) return false;
-        for (String m : sub.moderators) if (m.equalsIgnoreCase(u.name)) return true;
-        return false;
     }
 
     /**
@@ -88,7 +83,7 @@ public final class StubModRoutes {
         if (sub == null) {
             for (Sub s : store.subs.values()) if (sr.equals("t5_" + s.id)) sub = s;
         }
-        if (!moderates(u, sub)) return StubRedditServer.error(403, "Forbidden");
+        if (sub == null || !sub.moderatedBy(u.name)) return StubRedditServer.error(403, "Forbidden");
         User other = store.users.get(key(r.param("name", "")));
         if (other == null) {
             return obj("json", obj("errors", Collections.singletonList(Arrays.asList("USER_DOESNT_EXIST", "that user doesn't exist", "name"))));

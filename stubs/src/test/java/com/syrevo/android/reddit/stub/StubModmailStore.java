@@ -157,9 +157,7 @@ public final class StubModmailStore {
 
     public boolean isModerator(String name, String subreddit) {
         Sub s = store.subs.get(key(subreddit));
-        if (s == null || name == null) return false;
-        for (String m : s.moderators) if (m.equalsIgnoreCase(name)) return true;
-        return false;
+        return s != null && s.moderatedBy(name);
     }
 
     /** The subreddits whose modmail the user reads, in seed order. */

@@ -38,7 +38,7 @@ public final class StubPushRoutes {
     }
 
     private Object subscribe(Req r) throws Exception {
-        if (!HOST.equals(r.headers.getFirst("X-Original-Host"))) return null;
+        if (!StubMediaRoutes.host(r).equals(HOST)) return null;
         Object body = StubJson.parse(new String(r.body, StandardCharsets.UTF_8));
         String token = StubJson.str(body, "token", "");
         if (token.isEmpty() || !(StubJson.get(body, "subreddits") instanceof List)) {

@@ -25,6 +25,11 @@ public class StubStore {
         public final List<String[]> linkFlairs = new ArrayList<>();
         /** The subreddit's rules as seeded (short_name, kind, description, violation_reason). */
         public final List<Object> rules = new ArrayList<>();
+
+        /** Whether the named user moderates this subreddit (names compare ignoring case). */
+        public boolean moderatedBy(String user) {
+            return user != null && moderators.stream().anyMatch(user::equalsIgnoreCase);
+        }
     }
 
     /** A multireddit: its owner's name, its own name and the names of its subreddits. */

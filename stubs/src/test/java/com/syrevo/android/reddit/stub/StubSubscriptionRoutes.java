@@ -45,7 +45,7 @@ public final class StubSubscriptionRoutes {
         User u = store.signedIn(r.headers.getFirst("Authorization"));
         if (u == null) return StubRedditServer.error(403, "Forbidden");
         Predicate<Sub> mine = "moderator".equals(where)
-                ? s -> s.moderators.stream().anyMatch(u.name::equalsIgnoreCase)
+                ? s -> s.moderatedBy(u.name)
                 : s -> u.subscriptions.contains(key(s.name));
         List<Sub> subs = new ArrayList<>();
         for (Sub s : store.subs.values()) if (mine.test(s)) subs.add(s);

@@ -82,7 +82,7 @@ public final class StubThemeShopRoutes {
     }
 
     private static boolean host(Req r, String host) {
-        return host.equals(r.headers.getFirst("X-Original-Host"));
+        return host.equals(StubMediaRoutes.host(r));
     }
 
     /** The account whose token the request carries, or null: the token must name user_id and the shop's audience. */

@@ -116,7 +116,7 @@ public final class StubThingRoutes {
     private Object nsfw(User u, String id, boolean nsfw) {
         Post p = post(id);
         if (p == null) return StubRedditServer.error(400, "bad request");
-        if (!p.author.equalsIgnoreCase(u.name) && !store.subs.get(key(p.sub)).moderators.contains(u.name)) {
+        if (!p.author.equalsIgnoreCase(u.name) && !store.subs.get(key(p.sub)).moderatedBy(u.name)) {
             return StubRedditServer.error(403, "Forbidden");
         }
         p.nsfw = nsfw;

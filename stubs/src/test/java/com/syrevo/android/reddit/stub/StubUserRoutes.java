@@ -69,8 +69,7 @@ public final class StubUserRoutes {
 
     /** GET /user/{name}: the HTML page on the www host, the overview listing elsewhere. */
     private Object profile(Req r) {
-        String host = r.headers.getFirst("X-Original-Host");
-        if (host == null || !host.startsWith("www.")) return listingOf(r, "overview");
+        if (!StubMediaRoutes.host(r).startsWith("www.")) return listingOf(r, "overview");
         User u = user(r);
         if (u == null) return StubRedditServer.error(404, "Not Found");
         StringBuilder h = new StringBuilder("<html><head><title>overview for ").append(esc(u.name)).append("</title></head><body>");
