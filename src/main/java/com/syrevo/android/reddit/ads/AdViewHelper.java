@@ -80,13 +80,11 @@ public class AdViewHelper implements IAdViewHelper, MoPubView.BannerAdListener, 
 
 	/**
 	 * Ads can be shown while the helper is attached to an activity that is not finishing (the
-	 * activity sets itself on create and null on destroy) and holds its ad placer with an ad unit,
-	 * as loadNativeAds needs.
+	 * activity sets itself, with its ad placer and ad unit, on create and null on destroy).
 	 */
 	@Override
 	public boolean canShowAds() {
-		return mActivity != null && !mActivity.isFinishing()
-				&& mMoPubStreamAdPlacer != null && !TextUtils.isEmpty(mNativeAdUnitId);
+		return mActivity != null && !mActivity.isFinishing();
 	}
 
 	public AdViewHelper() {

@@ -77,6 +77,10 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Lo
     
     @Override
     protected Result doInBackground(Params... params) {
+        return request(params);
+    }
+
+    private Result request(Params... params) {
         final AppSettings latestSettings = AppSettings.getInstance();
         final boolean isRedditUri = RedditUrlMatcher.isRedditUri(uri);
 
@@ -136,12 +140,13 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Lo
                 final int statusCode = response.code();
 
                 if (statusCode >= 400) {
-                    // The retry is a fresh doInBackground call with its own attempt loop, and
-                    // authRetried stops it from recursing again.
+                    // The retry is a fresh request with its own attempt loop (not a subclass's
+                    // doInBackground, whose own work would run twice), and authRetried stops it
+                    // from recursing again.
                     if ((statusCode == 401 || statusCode == 403) && useOAuthHeader && !authRetried && authToken != null) {
                         authRetried = true;
                         accountManager.invalidateAuthToken("com.reddit", authToken);
-                        return doInBackground(params);
+                        return request(params);
                     }
                     throw new IOException(response.message());
                 }

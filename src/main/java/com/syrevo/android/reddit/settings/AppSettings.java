@@ -74,7 +74,6 @@ public class AppSettings {
     private AutoShowPolicy showThumbnails;
     private ImageAutoloadPolicy prefetchImages;
     private boolean prefetchNsfw;
-    private boolean hideNsfw;
 
     /* Comment settings */
 	private boolean collapseChildComments;
@@ -198,7 +197,6 @@ public class AppSettings {
         this.showThumbnails = AutoShowPolicy.ALWAYS_SHOW;
         this.prefetchImages = ImageAutoloadPolicy.WIFI;
         this.prefetchNsfw = false;
-        this.hideNsfw = false;
         
         this.showPickSubredditOptionsMenu = true;
         this.dualPane = true;
@@ -430,7 +428,6 @@ public class AppSettings {
     	loadThumbnails(settings);
     	loadPrefetchImages(settings);
     	loadPrefetchNsfw(settings);
-    	loadHideNsfw(settings);
 		loadRotation(settings);
 		loadShowPickSubredditOptionsMenu(settings);
 		loadBlackBackground(settings);
@@ -663,13 +660,6 @@ public class AppSettings {
     	notifyBackupManager();
     }
 
-    /** Stores the NSFW filter the listings read (isHideNsfw), as the Tasker plug-in sets it. */
-    public void saveHideNsfw() {
-    	SharedPreferences.Editor editor = getSettingsEditor();
-    	editor.putBoolean("HIDE_NSFW", isHideNsfw());
-    	editor.apply();
-    	notifyBackupManager();
-    }
     
     /**
      * Credential saves also notify the backup manager, under the same option as the general
@@ -767,9 +757,6 @@ public class AppSettings {
 		setPrefetchNsfw(settings.getBoolean("PREFETCH_NSFW", false));
 	}
 
-	private void loadHideNsfw(SharedPreferences settings) {
-		setHideNsfw(settings.getBoolean("HIDE_NSFW", false));
-	}
 	
 	private void loadEndlessReddit(SharedPreferences settings) {
 		setEndlessReddit(settings.getBoolean("ENDLESS_REDDIT", true));
@@ -1327,13 +1314,11 @@ public class AppSettings {
 		this.prefetchNsfw = prefetchNsfw;
 	}
 	/**
-	 * True to leave NSFW posts out of listings and widgets.
+	 * True to leave NSFW posts out of listings and widgets: the over-18 setting that the Tasker
+	 * plug-in and the general settings switch set.
 	 */
 	public boolean isHideNsfw() {
-		return hideNsfw;
-	}
-	public void setHideNsfw(boolean hideNsfw) {
-		this.hideNsfw = hideNsfw;
+		return useAccountOver18;
 	}
 	public String getRotation() {
 		return rotation;

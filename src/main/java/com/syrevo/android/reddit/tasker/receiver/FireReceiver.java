@@ -35,9 +35,8 @@ public final class FireReceiver extends BroadcastReceiver {
         // This literal must match PluginBundle's private flag key, or the value reads as false.
         final boolean blockNsfw = bundle.getBoolean("com.syrevo.android.reddit.extra.BOOLEAN_BLOCK_NSFW");
         final AppSettings settings = AppSettings.getInstance();
-        // The listings hide NSFW threads by isHideNsfw.
-        settings.setHideNsfw(blockNsfw);
-        settings.saveHideNsfw();
+        settings.setUseAccountOver18(blockNsfw);
+        settings.saveUseAccountOver18();
 
     }
 }

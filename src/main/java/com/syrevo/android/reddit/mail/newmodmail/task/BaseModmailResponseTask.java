@@ -108,9 +108,7 @@ public abstract class BaseModmailResponseTask extends HttpAsyncTask<String, Modm
             if (draft != null && draft.getDraftId() > 0) {
                 draft.delete();
             }
-        } else if (savedDraft == null) {
-            // A refused token makes super.doInBackground run this method again, which may have
-            // kept the draft already.
+        } else {
             ModmailDraft newDraft = new ModmailDraft();
             newDraft.setAuthor(username);
             newDraft.setBody(body);
