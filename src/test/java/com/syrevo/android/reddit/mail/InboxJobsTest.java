@@ -14,11 +14,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.content.DialogInterface;
-import android.view.ContextMenu;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -50,11 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +117,7 @@ public class InboxJobsTest {
         assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
         StubStore.Message lunch = message("Lunch on Friday?");
         assertTrue(lunch.unread);
-        inbox.onListItemClick(row(inbox, "Lunch on Friday?"));
+        row(inbox, "Lunch on Friday?").performClick();
         assertTrue(SignInFlow.waitUntil(() -> !lunch.unread));
         assertFalse(((InboxThing) thing(inbox, "Lunch on Friday?")).isUnread());
 
@@ -194,11 +191,8 @@ public class InboxJobsTest {
         signIn("alice");
         InboxActivity inbox = openInbox();
         assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
-        RoboMenu menu = moreActions(inbox, "Buy cheap followers");
-        MenuItem block = menu.findItem(R.id.menu_block_user);
-        assertNotNull(block);
-        assertTrue(fragment(inbox).onContextItemSelected(block));
-        SignInFlow.idle();
+        select(inbox, "Buy cheap followers").findViewById(R.id.more_actions).performClick();
+        chooseContextMenuItem(R.id.menu_block_user);
         DialogFragment confirm = (DialogFragment) inbox.getSupportFragmentManager().findFragmentByTag("confirm_block");
         assertNotNull(confirm);
         ((android.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -215,8 +209,9 @@ public class InboxJobsTest {
         signIn("alice");
         InboxActivity inbox = openInbox();
         assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
-        RoboMenu menu = contextMenu(inbox, "Lunch on Friday?", R.id.body);
-        assertTrue(fragment(inbox).onContextItemSelected(menu.findItem(R.id.menu_copy_body_markdown)));
+        // A long press on the body shows its menu.
+        row(inbox, "Lunch on Friday?").findViewById(R.id.body).performLongClick();
+        chooseContextMenuItem(R.id.menu_copy_body_markdown);
         ClipboardManager clipboard = (ClipboardManager) inbox.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Are you free for lunch on Friday?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -282,11 +277,11 @@ public class InboxJobsTest {
         assertTrue(waitForSubjects(inbox, List.of("Lunch on Friday?", "Buy cheap followers", "Book club")));
         selectTab(inbox, InboxType.SENT);
         assertTrue(waitForSubjects(inbox, List.of("Trail map")));
-        RoboMenu menu = moreActions(inbox, "Trail map");
-        assertNull(menu.findItem(R.id.menu_block_user));
-        assertNull(menu.findItem(R.id.menu_report_message));
+        select(inbox, "Trail map").findViewById(R.id.more_actions).performClick();
+        assertNull(contextMenuItem(R.id.menu_block_user));
+        assertNull(contextMenuItem(R.id.menu_report_message));
         // The profile entry names the other party, the recipient.
-        assertEquals(inbox.getString(R.string.user_profile, "dave"), menu.findItem(R.id.menu_user_profile).getTitle().toString());
+        assertEquals(inbox.getString(R.string.user_profile, "dave"), contextMenuItem(R.id.menu_user_profile).getTitle().toString());
     }
 
     @Test
@@ -371,7 +366,7 @@ public class InboxJobsTest {
         for (int i = 0; i < 3; i++) {
             View row = row(inbox, subject);
             if (row.findViewById(R.id.message_actions).getVisibility() == View.VISIBLE) return row;
-            inbox.onListItemClick(row);
+            row.performClick();
             SignInFlow.idle();
         }
         throw new AssertionError("row not selected: " + subject);
@@ -390,22 +385,34 @@ public class InboxJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The row's "more actions" menu as the fragment builds it. */
-    private static RoboMenu moreActions(InboxActivity inbox, String subject) {
-        return contextMenu(inbox, subject, R.id.more_actions);
+    /** The list of the context menu the fragment just showed. */
+    private static ListView contextMenu() {
+        SignInFlow.idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("no context menu shown", dialog != null && dialog.isShowing());
+        return dialog.getListView();
     }
 
-    /** The context menu the fragment builds for a view of the row (its more actions, its body). */
-    private static RoboMenu contextMenu(InboxActivity inbox, String subject, int viewId) {
-        View button = select(inbox, subject).findViewById(viewId);
-        RoboMenu menu = new RoboMenu(inbox);
-        ContextMenu contextMenu = (ContextMenu) Proxy.newProxyInstance(InboxJobsTest.class.getClassLoader(),
-                new Class<?>[]{ContextMenu.class}, (proxy, method, args) -> {
-                    Object out = Menu.class.getMethod(method.getName(), method.getParameterTypes()).invoke(menu, args);
-                    return method.getReturnType().isInstance(out) ? out : null;
-                });
-        fragment(inbox).onCreateContextMenu(contextMenu, button, null);
-        return menu;
+    /** The item with this id in the context menu just shown, null if it has none. */
+    private static MenuItem contextMenuItem(int itemId) {
+        ListAdapter items = contextMenu().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getItemId() == itemId) return (MenuItem) items.getItem(i);
+        }
+        return null;
+    }
+
+    /** Picks the item with this id in the context menu just shown. */
+    private static void chooseContextMenuItem(int itemId) {
+        ListView list = contextMenu();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                SignInFlow.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no context menu item " + itemId);
     }
 
     private static ComposeMessageDialogFragment openCompose(InboxActivity inbox) {

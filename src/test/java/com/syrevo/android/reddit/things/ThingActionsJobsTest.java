@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.nispok.snackbar.SnackbarManager;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
@@ -72,7 +73,7 @@ public class ThingActionsJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job 1: vote up, then down, on a thread: the row's score and the server's tally follow.
+    // vote up, then down, on a thread: the row's score and the server's tally follow.
     @Test
     public void votingOnAThreadChangesScoreAndLikesInTheListAndAtTheServer() throws Exception {
         signInAndLaunch("alice");
@@ -95,47 +96,51 @@ public class ThingActionsJobsTest {
         assertEquals(Integer.valueOf(-1), user("alice").votes.get(thread.getName2()));
     }
 
-    // Job 2: save, then unsave, a thread from its row's actions.
+    // save, then unsave, a thread from its row's actions.
     @Test
     public void savingAndUnsavingAThreadChangesTheUsersSavedThings() throws Exception {
         signInAndLaunch("alice");
         ThreadThing thread = thread(firstRow());
 
-        fragment().saveThread(firstRow().findViewById(R.id.vote_up_button));
+        withActions(thread.getName2()).findViewById(R.id.save).performClick();
         assertTrue(thread.isSaved());
         assertTrue(SignInFlow.waitUntil(() -> user("alice").saved.contains(thread.getName2())));
 
-        fragment().saveThread(firstRow().findViewById(R.id.vote_up_button));
+        withActions(thread.getName2()).findViewById(R.id.save).performClick();
         assertFalse(thread.isSaved());
         assertTrue(SignInFlow.waitUntil(() -> !user("alice").saved.contains(thread.getName2())));
     }
 
-    // Job 3: hide a thread (it leaves the list), then undo (it is unhidden at the server).
+    // hide a thread (it leaves the list), then undo (it is unhidden at the server).
     @Test
     public void hidingAThreadRemovesItAndUndoUnhidesIt() throws Exception {
         signInAndLaunch("alice");
         ThreadThing thread = thread(firstRow());
         int shown = fragment().getThingAdapter().getItemCount();
 
-        fragment().hideThread(firstRow().findViewById(R.id.vote_up_button));
+        withActions(thread.getName2()).findViewById(R.id.hide).performClick();
         assertTrue(thread.isHidden());
         assertEquals(shown - 1, fragment().getThingAdapter().getItemCount());
         assertTrue(SignInFlow.waitUntil(() -> user("alice").hidden.contains(thread.getName2())));
 
-        ((ThingItemFragment) fragment()).undoHideThreads();
+        // The snackbar that tells of the hide offers Undo.
+        assertTrue("no undo bar", SignInFlow.waitUntil(
+                () -> SnackbarManager.getCurrentSnackbar() != null && SnackbarManager.getCurrentSnackbar().isShowing()));
+        SnackbarManager.getCurrentSnackbar().findViewById(R.id.sb__action).performClick();
+        SignInFlow.idle();
         assertFalse(thread.isHidden());
         assertEquals(shown, fragment().getThingAdapter().getItemCount());
         assertTrue(SignInFlow.waitUntil(() -> !user("alice").hidden.contains(thread.getName2())));
     }
 
-    // Job 4: report a thread for one of the rules the report dialog fetched.
+    // report a thread for one of the rules the report dialog fetched.
     @Test
     public void reportingAThreadSendsTheChosenReason() throws Exception {
         signInAndLaunch("alice");
         ThreadThing thread = thread(firstRow());
 
-        fragment().reportThing(thread.getName2());
-        SignInFlow.idle();
+        withActions(thread.getName2()).findViewById(R.id.more_actions).performClick();
+        chooseContextMenuItem(main.getString(R.string.report_post));
         AlertDialog dialog = (AlertDialog) dialogFragment().getDialog();
         reason(dialog, "Spam").setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -150,8 +155,8 @@ public class ThingActionsJobsTest {
         signInAndLaunch("alice");
         ThreadThing thread = thread(firstRow());
 
-        fragment().reportThing(thread.getName2());
-        SignInFlow.idle();
+        withActions(thread.getName2()).findViewById(R.id.more_actions).performClick();
+        chooseContextMenuItem(main.getString(R.string.report_post));
         AlertDialog dialog = (AlertDialog) dialogFragment().getDialog();
         reason(dialog, main.getString(R.string.report_reason_other)).setChecked(true);
         ((TextView) dialog.findViewById(R.id.other_reason)).setText("  looks off ");
@@ -161,7 +166,7 @@ public class ThingActionsJobsTest {
         assertEquals("looks off", server.store().reports.get(thread.getName2()).get(0));
     }
 
-    // Job 5: the author marks a thread NSFW from its more-actions menu; MainActivity hands the
+    // the author marks a thread NSFW from its more-actions menu; MainActivity hands the
     // request on to SubmissionRequestService, which sends it.
     @Test
     public void markingOwnThreadNsfwReachesTheServer() throws Exception {
@@ -201,7 +206,7 @@ public class ThingActionsJobsTest {
         assertFalse(titles.contains(main.getString(R.string.mark_nsfw)));
     }
 
-    // Job 6: the author picks one of the subreddit's link flairs from the thread's menu; the server
+    // the author picks one of the subreddit's link flairs from the thread's menu; the server
     // stores it and the row shows it. The dialog's Remove takes it off again.
     @Test
     public void choosingAndRemovingOwnThreadsLinkFlair() throws Exception {
@@ -247,12 +252,7 @@ public class ThingActionsJobsTest {
 
     /** The thread's more-actions menu, its "Link flair", and the dialog once the templates are listed. */
     private AlertDialog openLinkFlairDialog(String name) {
-        // A tap on the row opens or closes its actions; tapped again if it closed them.
-        rowOf(name).findViewById(R.id.thread_info_layout).performClick();
-        SignInFlow.idle();
-        if (!rowOf(name).findViewById(R.id.more_actions).isShown()) rowOf(name).findViewById(R.id.thread_info_layout).performClick();
-        SignInFlow.idle();
-        rowOf(name).findViewById(R.id.more_actions).performClick();
+        withActions(name).findViewById(R.id.more_actions).performClick();
         chooseContextMenuItem(main.getString(R.string.link_flair));
         int templates = server.store().subs.get(thread(rowOf(name)).getSubreddit().toLowerCase()).linkFlairs.size();
         assertTrue("no flair templates listed", SignInFlow.waitUntil(() -> {
@@ -263,6 +263,16 @@ public class ThingActionsJobsTest {
             return list != null && list.getAdapter().getCount() == templates && d.findViewById(R.id.content).isShown();
         }));
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The thread's row with its actions shown: a tap on the row opens or closes them, so tapped again if it closed them. */
+    private View withActions(String name) {
+        for (int i = 0; i < 2 && !rowOf(name).findViewById(R.id.thread_actions).isShown(); i++) {
+            rowOf(name).findViewById(R.id.thread_info_layout).performClick();
+        }
+        View row = rowOf(name);
+        assertTrue("no actions on " + name, row.findViewById(R.id.thread_actions).isShown());
+        return row;
     }
 
     private View rowOf(String name) {
