@@ -87,7 +87,10 @@ public class NewPostSubscriptionsJobsTest {
         assertEquals(Arrays.asList("r/books", "r/pics"), titles(screen));
         assertEquals(new LinkedHashSet<>(Arrays.asList("books", "pics")), server.push().subscriptions.get(token));
 
-        screen.unsubscribe(row(screen, 0));
+        ArrayList<View> unsubscribe = new ArrayList<>();
+        row(screen, 0).findViewsWithText(unsubscribe, screen.getString(R.string.unsubscribe_subreddit_new_post_notification_title),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        unsubscribe.get(0).performClick();
         SignInFlow.idle();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitUntil(() -> list(screen).getChildCount() == 1

@@ -101,7 +101,7 @@ public class ClearHistoryJobsTest {
             View thumb = list.getChildAt(i).findViewById(R.id.thumbnail_frame);
             Object tag = thumb == null ? null : thumb.getTag(R.id.TAG_VIEW_CLICK);
             if (tag instanceof ThreadThing && !((ThreadThing) tag).isSelf()) {
-                main.clickThumbnail(thumb);
+                thumb.performClick();
                 SignInFlow.idle();
                 return (ThreadThing) tag;
             }

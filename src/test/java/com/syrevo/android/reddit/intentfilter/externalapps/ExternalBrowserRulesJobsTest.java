@@ -96,7 +96,9 @@ public class ExternalBrowserRulesJobsTest {
         assertTrue(opened.getComponent() == null || !MainActivity.class.getName().equals(opened.getComponent().getClassName()));
 
         rules = openRules();
-        rules.deleteRule(row(rules, "example.com").findViewById(R.id.enabled_checkbox));
+        ArrayList<View> delete = new ArrayList<>();
+        row(rules, "example.com").findViewsWithText(delete, rules.getString(R.string.delete), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        delete.get(0).performClick();
         SignInFlow.idle();
         DialogFragment confirm = dialog(rules);
         android.app.Dialog shown = confirm.getDialog();
@@ -158,7 +160,7 @@ public class ExternalBrowserRulesJobsTest {
                 Object tag = thumb == null ? null : thumb.getTag(R.id.TAG_VIEW_CLICK);
                 if (tag instanceof ThreadThing && host.equals(((ThreadThing) tag).getDomain())) {
                     shadowOf(main.get()).clearNextStartedActivities();
-                    main.get().clickThumbnail(thumb);
+                    thumb.performClick();
                     SignInFlow.idle();
                     return shadowOf(main.get()).getNextStartedActivity();
                 }

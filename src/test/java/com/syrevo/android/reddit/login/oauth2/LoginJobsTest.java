@@ -96,7 +96,7 @@ public class LoginJobsTest {
         events.add(event);
     }
 
-    // Job 1: log in. Logged out, voting on the front page asks to log in; the chooser adds a
+    // Logging in: logged out, voting on the front page asks to log in; the chooser adds a
     // reddit account through the app's login screen, and the chosen account is signed in.
     @Test
     public void logInFromTheVoteLoginDialogSignsInTheUser() throws Exception {
@@ -128,7 +128,7 @@ public class LoginJobsTest {
         assertEquals("alice", ((LoginEvent) events.get(events.size() - 1)).username);
     }
 
-    // Job 2: the accounts screen, opened from the main menu, lists the device's reddit accounts
+    // The accounts screen, opened from the main menu, lists the device's reddit accounts
     // and adds one through the login screen.
     @Test
     public void accountsScreenListsAccountsAndAddsOne() throws Exception {
@@ -144,7 +144,7 @@ public class LoginJobsTest {
         assertEquals(List.of("alice", "bob", "carol"), rowNames(accounts));
     }
 
-    // Job 3: switching account on the accounts screen makes the picked account the signed-in one.
+    // Switching account on the accounts screen makes the picked account the signed-in one.
     @Test
     public void switchingAccountChangesTheSignedInUser() throws Exception {
         signIn("alice", true);
@@ -164,7 +164,7 @@ public class LoginJobsTest {
         assertEquals(2, accounts().length);
     }
 
-    // Job 4: log out from the main menu.
+    // Log out from the main menu.
     @Test
     public void logOutFromTheMenuClearsTheSignedInStateAndPostsLogoutEvent() throws Exception {
         signIn("alice", true);
@@ -200,7 +200,7 @@ public class LoginJobsTest {
         launchMain();
         AccountManagementActivity accounts = openAccounts();
         ListView list = listView(accounts);
-        accounts.deleteAccount(list.getChildAt(0).findViewById(R.id.delete_button));
+        list.getChildAt(0).findViewById(R.id.delete_button).performClick();
         confirm(accounts);
         assertTrue(SignInFlow.waitUntil(() -> accounts().length == 1));
         idle();

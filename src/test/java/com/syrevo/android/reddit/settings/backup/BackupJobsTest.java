@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.TwoStatePreference;
 
+import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
@@ -27,7 +28,7 @@ import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.reddit.settings.SettingsScreens;
 import com.syrevo.android.reddit.stub.StubRedditServer;
-import com.syrevo.android.reddit.threads.filter.ThreadFilterManager;
+import com.syrevo.android.reddit.threads.filter.ThreadFilterJobsTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -83,14 +84,15 @@ public class BackupJobsTest {
     @Test
     public void settingsAndDatabasesAreBackedUpAndRestored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<RifSettingsActivity> settings = track(SettingsScreens.open(track(MainScreen.launch()).get()));
+        ActivityController<MainActivity> main = track(MainScreen.launch());
+        String subreddit = ThreadFilterJobsTest.filterSubredditOfFirstThread(main.get());
+        ActivityController<RifSettingsActivity> settings = track(SettingsScreens.open(main.get()));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) ask.findViewById(R.id.backup_service_checkbox)).setChecked(true);
         ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         SignInFlow.idle();
         TwoStatePreference confirmQuit = SettingsScreens.tap(settings.get(), "GENERAL_SCREEN").findPreference("CONFIRM_QUIT");
         confirmQuit.performClick();
-        ThreadFilterManager.addOrEnableSubredditFilter(app, "pics");
         settings.pause();
         assertTrue(shadowOf(new BackupManager(app)).isDataChanged());
 
@@ -118,7 +120,7 @@ public class BackupJobsTest {
         try (SQLiteDatabase restored = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = restored.query("thread_filters", new String[] {"subreddit", "filter_type"}, null, null, null, null, null)) {
             assertTrue(c.moveToFirst());
-            assertEquals("pics", c.getString(0));
+            assertEquals(subreddit, c.getString(0));
             assertEquals("subreddit", c.getString(1));
         }
     }

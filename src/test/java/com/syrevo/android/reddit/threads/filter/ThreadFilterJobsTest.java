@@ -109,7 +109,9 @@ public class ThreadFilterJobsTest {
 
         // Delete, once confirmed.
         ThreadFilterManagementActivity last = openFilters();
-        last.deleteFilter(row(last, 0).findViewById(R.id.enabled_checkbox));
+        ArrayList<View> delete = new ArrayList<>();
+        row(last, 0).findViewsWithText(delete, last.getString(R.string.delete), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        delete.get(0).performClick();
         SignInFlow.idle();
         positive(dialog(last).getDialog());
         assertTrue(waitUntil(() -> list(last).getCount() == 0));
@@ -119,16 +121,7 @@ public class ThreadFilterJobsTest {
     @Test
     public void threadMenuFiltersItsSubredditFromTheNextListing() {
         main = track(MainScreen.launch());
-        View row = firstThreadRow();
-        String subreddit = thread(row).getSubreddit();
-        row.findViewById(R.id.thread_info_layout).performClick();
-        SignInFlow.idle();
-        firstThreadRow().findViewById(R.id.more_actions).performClick();
-        chooseContextMenuItem(main.get().getString(R.string.filter_subreddit_threads_options, subreddit));
-        SignInFlow.idle();
-        DialogFragment confirm = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("confirm_filter_subreddit");
-        positive(confirm.getDialog());
-        SignInFlow.idle();
+        String subreddit = filterSubredditOfFirstThread(main.get());
 
         assertFalse(subredditsOfNextListing().contains(subreddit));
         ThreadFilterManagementActivity filters = openFilters();
@@ -248,9 +241,26 @@ public class ThreadFilterJobsTest {
         return out;
     }
 
-    private View firstThreadRow() {
+    /**
+     * On the main screen, the first thread's more actions, "filter subreddit", confirmed: returns
+     * the subreddit now filtered. The backup test makes its filter this way too.
+     */
+    public static String filterSubredditOfFirstThread(MainActivity main) {
+        View row = firstThreadRow(main);
+        String subreddit = thread(row).getSubreddit();
+        row.findViewById(R.id.thread_info_layout).performClick();
         SignInFlow.idle();
-        ThreadItemFragment f = (ThreadItemFragment) main.get().getSupportFragmentManager().findFragmentByTag("threads");
+        firstThreadRow(main).findViewById(R.id.more_actions).performClick();
+        chooseContextMenuItem(main.getString(R.string.filter_subreddit_threads_options, subreddit));
+        SignInFlow.idle();
+        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("confirm_filter_subreddit");
+        positive(confirm.getDialog());
+        return subreddit;
+    }
+
+    private static View firstThreadRow(MainActivity main) {
+        SignInFlow.idle();
+        ThreadItemFragment f = (ThreadItemFragment) main.getSupportFragmentManager().findFragmentByTag("threads");
         for (int i = 0; i < f.mRecyclerView.getChildCount(); i++) {
             View row = f.mRecyclerView.getChildAt(i);
             View up = row.findViewById(R.id.vote_up_button);
