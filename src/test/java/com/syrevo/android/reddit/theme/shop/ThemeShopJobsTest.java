@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -125,29 +126,36 @@ public class ThemeShopJobsTest {
         assertEquals("", ThemeScreens.runThemeService());
     }
 
-    // Job: buying a priced theme the credits do not cover begins a credit purchase at the shop; billing answers
-    // unpaid, so nothing is bought or downloaded. A purchase the billing stand-in is told to make is saved,
-    // consumed, and buys the theme.
+    // Job: a priced theme the credits do not cover is refused by the shop and nothing is downloaded; credits
+    // bought from the menu stop unpaid, as billing answers, until a purchase the billing stand-in is told to
+    // make is saved and consumed; then the theme is bought with them.
     @Test
     public void buyingAPricedThemeStopsUnpaidAndCompletesWithAPurchase() {
         ThemeShopActivity shop = openShopWithGoogleAccount(track(MainScreen.launch()).get());
         StubThemeShopRoutes.Account buyer = server.shop().account(GOOGLE);
 
         ThemeScreens.tap(shop, "sunrise");
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("Could not buy the theme: Not enough credits")));
+        assertFalse(buyer.owned.contains("sunrise"));
+        assertEquals("", ThemeScreens.runThemeService());
+
+        shadowOf(shop).clickMenuItem(R.id.menu_buy_credits);
         assertTrue(waitUntil(() -> ShadowToast.showedToast("No purchase was made.")));
         assertEquals(1, buyer.begun.size());
         assertEquals(40, buyer.credits);
-        assertFalse(buyer.owned.contains("sunrise"));
-        assertEquals("v1 by inkwell\n100 credits", ThemeScreens.subtitle(shop, "sunrise"));
-        assertEquals("", ThemeScreens.runThemeService());
+        assertFalse(ShadowToast.showedToast("Purchase complete."));
 
         IabHelper.setTestPurchase("theme_credits_100");
-        ThemeScreens.tap(shop, "sunrise");
-        assertTrue(waitUntil(() -> buyer.owned.contains("sunrise") && ShadowToast.showedToast("Purchase complete.")));
-        assertEquals(40 + 100 - 100, buyer.credits);
-        assertTrue(buyer.begun.containsValue("theme_credits_100"));
+        ThemeShopAdapter listed = shop.adapter;
+        shadowOf(shop).clickMenuItem(R.id.menu_buy_credits);
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("Purchase complete.") && shop.adapter != listed));
+        assertEquals(40 + 100, buyer.credits);
         assertEquals(1, buyer.begun.size());
+
+        ThemeScreens.tap(shop, "sunrise");
         assertTrue(waitUntil(() -> "v1 by inkwell\nOwned".equals(ThemeScreens.subtitle(shop, "sunrise"))));
+        assertTrue(buyer.owned.contains("sunrise"));
+        assertEquals(40, buyer.credits);
     }
 
     // Job: a free theme is downloaded, unpacked, checked against the shop and applied; its scripts lay out the main screen.
