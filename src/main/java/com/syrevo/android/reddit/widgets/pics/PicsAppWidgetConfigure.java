@@ -844,6 +844,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
         e.remove(getOver18Key(appWidgetId));
         e.remove(getScoreKey(appWidgetId));
         e.remove(getSubredditKey(appWidgetId));
+        e.remove(getSubredditIdKey(appWidgetId));
         e.remove(getThumbnailKey(appWidgetId));
         e.remove(getTitleKey(appWidgetId));
         e.remove(getUrlKey(appWidgetId));
