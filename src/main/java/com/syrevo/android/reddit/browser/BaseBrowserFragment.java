@@ -83,8 +83,8 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
     protected SaveImageHelper downloadHelper;
 
     /**
-     * Whether the link is not safe for work, and the ads whitelist of its subreddit; both come from
-     * the thread, when the opener hands it over (getThing).
+     * Whether the link is not safe for work, from the thread when the opener hands it over
+     * (getThing), and the ads whitelist of its subreddit, which no listing gives, so it stays unset.
      */
     protected boolean nsfw;
     protected WhitelistStatus whitelistStatus;
@@ -99,6 +99,11 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
      * @param title an optional title to be displayed in the UI
      */
     public static BaseBrowserFragment newInstance(Uri uri, Uri threadUri, String title) {
+        return newInstance(uri, threadUri, title, null);
+    }
+
+    /** As above, for a link opened from its thread, which the browser keeps (getThing). */
+    public static BaseBrowserFragment newInstance(Uri uri, Uri threadUri, String title, ThreadThing thing) {
         // The fragment type is chosen from the normalized URI. onCreate later rebuilds modifiedUri
         // from KEY_URI through setUri.
         final Uri modifiedUri = normalizeUri(uri);
@@ -106,8 +111,8 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
         final boolean isVideo = RedditUrls.isAnimatedImageUri(modifiedUri);
         final boolean isGfycat = RedditUrls.isGfycatNamePage(modifiedUri);
         final BaseBrowserFragment frag;
-        // The native player is used only when the setting is NATIVE and the link is an animated
-        // image or a gfycat name page. Every other link gets a WebBrowserFragment.
+        // A native viewer (player, image viewer, imgur album, YouTube player) is used only when its
+        // setting is NATIVE and the link is of its kind. Every other link gets a WebBrowserFragment.
         if ((isVideo || isGfycat)
                 && AppSettings.getInstance().getBrowserType() == BrowserMode.NATIVE) {
             frag = new VideoBrowserFragment();
@@ -132,6 +137,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
         args.putParcelable("com.syrevo.android.reddit.KEY_MODIFIED_URI", modifiedUri);
         args.putParcelable("com.syrevo.android.reddit.KEY_THREAD_URI", threadUri);
         args.putString("com.syrevo.android.reddit.KEY_TITLE", title);
+        args.putParcelable("com.syrevo.android.reddit.KEY_THREAD_THING", thing);
         if (frag instanceof ImgurAlbumBrowserFragment) {
             // imgur.com/a/ID is an album, imgur.com/gallery/ID a gallery post; the album loader
             // reads both keys.
@@ -218,6 +224,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
         title = BundleUtil.getStringOrDefault(args, "com.syrevo.android.reddit.KEY_TITLE", (String) null);
         threadUri = BundleUtil.getUri(args, "com.syrevo.android.reddit.KEY_THREAD_URI");
         setUri(BundleUtil.getUri(args, "com.syrevo.android.reddit.KEY_URI"));
+        nsfw = getThing() != null && getThing().isOver18();
     }
 
     public Uri getThreadUri() {
@@ -648,11 +655,10 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
     }
 
     /**
-     * The thread this browser shows the link of, when its opener handed the thread over; the
-     * openers pass only the thread's link, so this is null.
+     * The thread this browser shows the link of, when its opener handed the thread over; else null.
      */
     protected ThreadThing getThing() {
-        return null;
+        return getArguments() != null ? (ThreadThing) getArguments().getParcelable("com.syrevo.android.reddit.KEY_THREAD_THING") : null;
     }
 
     /**
@@ -759,37 +765,6 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
      * The long-press menu of an image: share, copy, save and open its link.
      */
     protected void populateContextMenu(ContextMenu menu, final String url) {
-        final Uri imageUri = Uri.parse(url);
-        final MenuItem.OnMenuItemClickListener listener = new MenuItem.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                final int id = item.getItemId();
-                if (id == R.id.menu_share_image_url) {
-                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.image_i_saw_on_reddit));
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, url);
-                    startActivity(Intent.createChooser(shareIntent, url));
-                } else if (id == R.id.menu_copy_image_url) {
-                    copyToClipboard(imageUri);
-                } else if (id == R.id.menu_save_file) {
-                    onUriSelected(imageUri);
-                } else if (id == R.id.menu_open_browser) {
-                    IntentFilterUtils.openInBrowser(imageUri, getActivity());
-                } else {
-                    return false;
-                }
-                return true;
-            }
-        };
-        menu.setHeaderTitle(url);
-        menu.add(Menu.NONE, R.id.menu_share_image_url, Menu.NONE, R.string.share_image_url)
-                .setOnMenuItemClickListener(listener);
-        menu.add(Menu.NONE, R.id.menu_copy_image_url, Menu.NONE, R.string.copy_image_url)
-                .setOnMenuItemClickListener(listener);
-        menu.add(Menu.NONE, R.id.menu_save_file, Menu.NONE, R.string.save_file)
-                .setOnMenuItemClickListener(listener);
-        menu.add(Menu.NONE, R.id.menu_open_browser, Menu.NONE, R.string.open_browser)
-                .setOnMenuItemClickListener(listener);
+        BrowserWebView.addImageMenu(menu, url, this);
     }
 }

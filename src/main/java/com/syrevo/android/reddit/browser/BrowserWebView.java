@@ -62,7 +62,7 @@ public class BrowserWebView extends WebViewFixed {
                 url = RedditUrls.fixImgurPathUri(uri).toString();
             }
 
-            addImageMenu(menu, url);
+            addImageMenu(menu, url, webBrowserFragment);
 
             // Video URL.
         } else if (webBrowserFragment.isGifv) {
@@ -74,10 +74,10 @@ public class BrowserWebView extends WebViewFixed {
         }
     }
 
-    private void addImageMenu(ContextMenu menu, String url) {
+    static void addImageMenu(ContextMenu menu, String url, BaseBrowserFragment fragment) {
         Uri uri = Uri.parse(url);
         // All four items share one listener, which acts on the item id.
-        ImageMenuListener imageMenuListener = new ImageMenuListener(BrowserWebView.this, url, uri);
+        ImageMenuListener imageMenuListener = new ImageMenuListener(fragment, url, uri);
         menu.setHeaderTitle(url);
         menu.add(Menu.NONE, R.id.menu_share_image_url, Menu.NONE, R.string.share_image_url)
                 .setOnMenuItemClickListener(imageMenuListener);

@@ -12,11 +12,11 @@ import com.syrevo.android.reddit.intentfilter.IntentFilterUtils;
  * title. The parsed URI is used to copy, save and open.
  */
 class ImageMenuListener implements MenuItem.OnMenuItemClickListener {
-    final BrowserWebView outer;
+    final BaseBrowserFragment outer;
     final String url;
     final Uri uri;
 
-    ImageMenuListener(BrowserWebView outer,
+    ImageMenuListener(BaseBrowserFragment outer,
                       String url, Uri uri) {
         this.outer = outer;
         this.url = url;
@@ -30,19 +30,19 @@ class ImageMenuListener implements MenuItem.OnMenuItemClickListener {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                    outer.webBrowserFragment.getString(R.string.image_i_saw_on_reddit));
+                    outer.getString(R.string.image_i_saw_on_reddit));
             shareIntent.putExtra(Intent.EXTRA_TEXT, url);
-            outer.webBrowserFragment.startActivity(Intent.createChooser(shareIntent, url));
+            outer.startActivity(Intent.createChooser(shareIntent, url));
 
         } else if (item.getItemId() == R.id.menu_copy_image_url) {
-            outer.webBrowserFragment.copyToClipboard(uri);
+            outer.copyToClipboard(uri);
 
         } else if (item.getItemId() == R.id.menu_save_file) {
             // Saving goes through onUriSelected, which is the image save path.
-            outer.webBrowserFragment.onUriSelected(uri);
+            outer.onUriSelected(uri);
 
         } else if (item.getItemId() == R.id.menu_open_browser) {
-            IntentFilterUtils.openInBrowser(uri, outer.webBrowserFragment.getActivity());
+            IntentFilterUtils.openInBrowser(uri, outer.getActivity());
         } else {
             // Other ids return false, so the menu can pass them to another handler.
             handled = false;

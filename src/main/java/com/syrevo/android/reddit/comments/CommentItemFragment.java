@@ -803,7 +803,7 @@ public class CommentItemFragment extends ThingItemFragment
         IntentFilterUtils.openLink(ltv.getUrl(), ltv.isRead(),
                 ltv.getPermalink(), ltv.getTitle(),
                 getFragmentManager(), getActivity(),
-                ScreenTransition.FROM_COMMENTS_OPEN_BROWSER);
+                ScreenTransition.FROM_COMMENTS_OPEN_BROWSER, ltv);
     }
 
     @Override
@@ -1328,7 +1328,7 @@ public class CommentItemFragment extends ThingItemFragment
                     IntentFilterUtils.openLinkInApp(ltt.getUrl(),
                             ltt.getPermalink(), ltt.getTitle(),
                             getFragmentManager(), getContext(),
-                            ScreenTransition.FROM_COMMENTS_OPEN_BROWSER);
+                            ScreenTransition.FROM_COMMENTS_OPEN_BROWSER, ltt);
                     result = true;
                     break;
                 case R.id.menu_gild_thing:

@@ -17,6 +17,7 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.BaseBrowserFragment;
 import com.syrevo.android.reddit.layout2.ScreenTransition;
 import com.syrevo.android.reddit.links.RedditUrls;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
 
 import java.net.URISyntaxException;
 
@@ -30,6 +31,7 @@ public class IntentFilterUtils {
     /** Extras that go with a link MainActivity is to show in its browser frame. */
     public static final String EXTRA_THREAD_URI = "com.syrevo.android.reddit.KEY_THREAD_URI";
     public static final String EXTRA_TITLE = "com.syrevo.android.reddit.KEY_TITLE";
+    public static final String EXTRA_THREAD_THING = "com.syrevo.android.reddit.KEY_THREAD_THING";
 
     /**
      * Opens a link from a thread or any other place.
@@ -44,6 +46,12 @@ public class IntentFilterUtils {
      */
     public static void openLink(String url, boolean useExternalBrowser, String permalink, String title,
                                 FragmentManager fm, Context context, ScreenTransition transition) {
+        openLink(url, useExternalBrowser, permalink, title, fm, context, transition, null);
+    }
+
+    /** As above, for a thread's link: the in-app browser keeps the thread. */
+    public static void openLink(String url, boolean useExternalBrowser, String permalink, String title,
+                                FragmentManager fm, Context context, ScreenTransition transition, ThreadThing thread) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -53,7 +61,7 @@ public class IntentFilterUtils {
         } else if (useExternalBrowser) {
             openInBrowser(uri, context);
         } else {
-            openLinkInApp(url, permalink, title, fm, context, transition);
+            openLinkInApp(url, permalink, title, fm, context, transition, thread);
         }
     }
 
@@ -63,6 +71,12 @@ public class IntentFilterUtils {
      */
     public static void openLinkInApp(String url, String permalink, String title,
                                      FragmentManager fm, Context context, ScreenTransition transition) {
+        openLinkInApp(url, permalink, title, fm, context, transition, null);
+    }
+
+    /** As above, for a thread's link: the in-app browser keeps the thread. */
+    public static void openLinkInApp(String url, String permalink, String title, FragmentManager fm,
+                                     Context context, ScreenTransition transition, ThreadThing thread) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -75,7 +89,7 @@ public class IntentFilterUtils {
         if (fm != null && transition != null) {
             fm.beginTransaction()
                     .replace(transition.getTargetFrame(),
-                            BaseBrowserFragment.newInstance(uri, threadUri, title),
+                            BaseBrowserFragment.newInstance(uri, threadUri, title, thread),
                             "browser")
                     .addToBackStack(transition.name())
                     .commit();
@@ -83,6 +97,7 @@ public class IntentFilterUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri, context, MainActivity.class);
             intent.putExtra(EXTRA_THREAD_URI, threadUri);
             intent.putExtra(EXTRA_TITLE, title);
+            intent.putExtra(EXTRA_THREAD_THING, (android.os.Parcelable) thread);
             startActivity(intent, context);
         }
     }

@@ -1333,10 +1333,10 @@ public abstract class ThingItemFragment extends BaseFragment
             final String redditTitle = moreActionsThread.getTitle();
             if (getActivity() instanceof MainActivity) {
                 IntentFilterUtils.openLinkInApp(redditUrl, redditPermalink, redditTitle,
-                    getFragmentManager(), getContext(), ScreenTransition.FROM_THREADS_OPEN_BROWSER);
+                    getFragmentManager(), getContext(), ScreenTransition.FROM_THREADS_OPEN_BROWSER, moreActionsThread);
             } else {
                 IntentFilterUtils.openLinkInApp(redditUrl, redditPermalink, redditTitle,
-                    null, getContext(), null);
+                    null, getContext(), null, moreActionsThread);
             }
 
         } else if (itemId == R.id.menu_open_comments_browser) {

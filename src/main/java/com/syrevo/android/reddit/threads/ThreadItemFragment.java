@@ -1705,7 +1705,7 @@ public class ThreadItemFragment extends ThingItemFragment
                 thread.getTitle(),
                 getFragmentManager(),
                 getActivity(),
-                ScreenTransition.FROM_THREADS_OPEN_BROWSER);
+                ScreenTransition.FROM_THREADS_OPEN_BROWSER, thread);
 
         if (!getSettings().isRecyclerViewItemAnimations()) {
             getFragmentManager().executePendingTransactions();

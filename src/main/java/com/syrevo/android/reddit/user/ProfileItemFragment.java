@@ -525,7 +525,7 @@ public class ProfileItemFragment extends ThingItemFragment implements
                 threadThing.getTitle(),
                 null,
                 getActivity(),
-                null);
+                null, threadThing);
     }
 
     void switchProfile() {

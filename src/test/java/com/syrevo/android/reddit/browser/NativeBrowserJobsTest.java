@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -113,6 +114,7 @@ public class NativeBrowserJobsTest {
     // which pages to the next image in the viewer.
     @Test
     public void imgurAlbumPagesThroughItsImages() {
+        server.store().posts.get("p09").nsfw = true;
         launch("pics");
         clickThumbnail("p09");
         ImgurAlbumBrowserFragment album = (ImgurAlbumBrowserFragment) browser();
@@ -123,6 +125,7 @@ public class NativeBrowserJobsTest {
         View info = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Street art in the old town", ((TextView) info.findViewById(R.id.title)).getText().toString());
         assertEquals("3 images", ((TextView) info.findViewById(R.id.image_count)).getText().toString());
+        assertEquals("the thread's NSFW mark", View.VISIBLE, info.findViewById(R.id.nsfw).getVisibility());
 
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image).performClick();
         idle();
@@ -164,6 +167,8 @@ public class NativeBrowserJobsTest {
         YouTubeIframeBrowserFragment player = (YouTubeIframeBrowserFragment) browser();
         WebView web = readyPlayer(player);
         assertEquals("javascript:loadVideo('pArs3rTalk1', 0.0)", shadowOf(web).getLastLoadedUrl());
+        assertTrue("the player did not take the volume key", activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     // Mistake: a video the player cannot play is reported with the player's error.
