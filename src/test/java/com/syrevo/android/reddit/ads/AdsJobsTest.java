@@ -66,7 +66,7 @@ public class AdsJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: with ads on (the default), the banner asks for an ad, gets no fill and hides; the list's
+    // With ads on (the default), the banner asks for an ad, gets no fill and hides; the list's
     // ad row shows the app's own placeholder.
     @Test
     public void bannerAndNativeAdRowShowTheNoFillState() {
@@ -89,7 +89,7 @@ public class AdsJobsTest {
         assertEquals(main.getString(R.string.native_ad_dummy_description), ad.description.getText().toString());
     }
 
-    // Job: Security and privacy, Revoke ads consent, confirmed: the refusal is stored and said.
+    // Security and privacy, Revoke ads consent, confirmed: the refusal is stored and said.
     // Mistake: revoking again only says it was already revoked.
     @Test
     public void revokingAdsConsentStoresTheRefusal() {

@@ -106,7 +106,7 @@ public class BrowserJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: a web link opens in the in-app browser; its menu shares, copies, opens outside,
+    // A web link opens in the in-app browser; its menu shares, copies, opens outside,
     // refreshes, stops, switches to desktop mode and shows the thread's comments.
     @Test
     public void webLinkOpensInTheBrowserWithItsMenu() {
@@ -168,7 +168,7 @@ public class BrowserJobsTest {
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/next"));
     }
 
-    // Job: an image link shows its page with the image the app fetched from the stand-in; the
+    // An image link shows its page with the image the app fetched from the stand-in; the
     // width menu switches between fitting the screen and the image's own width.
     @Test
     public void imageLinkShowsTheFetchedImage() throws Exception {
@@ -194,7 +194,7 @@ public class BrowserJobsTest {
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("s.width = '100%'"));
     }
 
-    // Job: the list's image links are prefetched into Glide's cache from the stand-in when the
+    // The list's image links are prefetched into Glide's cache from the stand-in when the
     // setting allows; an NSFW thread's image is not (its own setting is off).
     @Test
     public void listImagesArePrefetchedButNotNsfwOnes() throws Exception {
@@ -221,7 +221,7 @@ public class BrowserJobsTest {
         assertFalse(waitUntil(() -> cached("https://i.redd.it/harbour_sunrise.jpg") != null, 20));
     }
 
-    // Job: "save file" in the image page's menu saves the stand-in's bytes in the private
+    // "save file" in the image page's menu saves the stand-in's bytes in the private
     // pictures folder.
     @Test
     public void imageIsSavedFromTheBrowserMenu() throws Exception {
@@ -237,7 +237,7 @@ public class BrowserJobsTest {
         assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
     }
 
-    // Job: a long press on a playing gifv offers "Save as MP4", which saves the stand-in's clip.
+    // A long press on a playing gifv offers "Save as MP4", which saves the stand-in's clip.
     @Test
     public void gifvIsSavedAsMp4FromTheLongPressMenu() throws Exception {
         allowStorage();
@@ -255,7 +255,7 @@ public class BrowserJobsTest {
         assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
     }
 
-    // Job: an imgur gifv plays in the native player from the stand-in's MP4.
+    // An imgur gifv plays in the native player from the stand-in's MP4.
     @Test
     public void imgurGifvPlaysInTheNativePlayer() {
         launch("pics");
@@ -266,7 +266,7 @@ public class BrowserJobsTest {
         assertEquals(1000, video.player.getTracker().getDuration());
     }
 
-    // Job: a gfycat link asks gfycat for the clip's files, then plays its MP4.
+    // A gfycat link asks gfycat for the clip's files, then plays its MP4.
     @Test
     public void gfycatPlaysFromItsMetadata() {
         launch("pics");
@@ -293,7 +293,7 @@ public class BrowserJobsTest {
         assertEquals(activity.getString(R.string.gfycat_wait_for_metadata), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job: a YouTube link goes outside the app, as the default external-browser rule says.
+    // A YouTube link goes outside the app, as the default external-browser rule says.
     @Test
     public void youtubeLinkOpensOutsideByDefault() {
         launch("programming");

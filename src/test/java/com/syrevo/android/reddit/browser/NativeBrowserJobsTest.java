@@ -87,7 +87,7 @@ public class NativeBrowserJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: an image link opens in the zoomable viewer, which shows the image fetched from the
+    // An image link opens in the zoomable viewer, which shows the image fetched from the
     // stand-in.
     @Test
     public void imageLinkOpensInTheZoomableViewer() throws Exception {
@@ -110,7 +110,7 @@ public class NativeBrowserJobsTest {
         assertEquals("https://i.redd.it/harbour_sunrise.jpg", browser().modifiedUri.toString());
     }
 
-    // Job: an imgur gallery post lists its images from imgur's API; tapping one opens the pager,
+    // An imgur gallery post lists its images from imgur's API; tapping one opens the pager,
     // which pages to the next image in the viewer.
     @Test
     public void imgurAlbumPagesThroughItsImages() {
@@ -157,7 +157,7 @@ public class NativeBrowserJobsTest {
                 ((TextView) album.getView().findViewById(R.id.empty_text)).getText().toString());
     }
 
-    // Job: with its external rule off, a YouTube link opens in the player view, which loads the
+    // With its external rule off, a YouTube link opens in the player view, which loads the
     // link's video once the player is ready.
     @Test
     public void youtubeLinkPlaysInThePlayerView() {

@@ -30,7 +30,7 @@ public class CacheCleanerJobsTest {
 
     private static final long HOUR = 3600 * 1000L;
 
-    // Job: old files of the app's cache folders go, recent ones stay.
+    // Old files of the app's cache folders go, recent ones stay.
     @Test
     public void oldCacheFilesAreRemovedAndRecentOnesKept() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -45,7 +45,7 @@ public class CacheCleanerJobsTest {
         assertTrue("only the cleaner's own folders are aged out", elsewhere.exists());
     }
 
-    // Job: "clear cache" empties both cache roots and tells the app when it is done.
+    // "clear cache" empties both cache roots and tells the app when it is done.
     @Test
     public void entireCacheIsEmptiedAndAnnounced() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -83,7 +83,7 @@ public class CommentActionsJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job 1: vote up a comment from its action bar: its points and the server's tally follow.
+    // Vote up a comment from its action bar: its points and the server's tally follow.
     @Test
     public void votingOnACommentChangesItsPointsAndTheServersTally() throws Exception {
         signIn("bob");
@@ -108,7 +108,7 @@ public class CommentActionsJobsTest {
         assertEquals(Integer.valueOf(1), server.store().users.get("bob").votes.get(name));
     }
 
-    // Job 2: the author turns inbox replies of the thread off ("No") and on ("Yes") from the
+    // The author turns inbox replies of the thread off ("No") and on ("Yes") from the
     // thread's menu on the comments screen.
     @Test
     public void inboxRepliesOfOwnThreadTurnOffAndOn() throws Exception {
@@ -124,7 +124,7 @@ public class CommentActionsJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> !alice.noInboxReplies.contains("t3_p01")));
     }
 
-    // Job 3: gild someone else's thread from its menu with one of the user's creddits; the server
+    // Gild someone else's thread from its menu with one of the user's creddits; the server
     // takes the creddit and counts the gilding, and the thread's count goes up.
     @Test
     public void gildingAThreadSpendsACredditOnIt() throws Exception {
@@ -168,7 +168,7 @@ public class CommentActionsJobsTest {
         assertEquals(gilded, post.gilded);
     }
 
-    // Job 4: the author edits the text of their own self post from its menu; the server keeps it
+    // The author edits the text of their own self post from its menu; the server keeps it
     // and the thread is shown again with it.
     @Test
     public void editingOwnSelfPostChangesItsText() throws Exception {

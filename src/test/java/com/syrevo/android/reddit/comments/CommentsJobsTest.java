@@ -85,7 +85,7 @@ public class CommentsJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: open a thread's comments from the threads list; the tree shows indented.
+    // Open a thread's comments from the threads list; the tree shows indented.
     @Test
     public void commentsOpenedFromTheThreadsListShowTheTreeIndented() {
         launch("pics");
@@ -110,7 +110,7 @@ public class CommentsJobsTest {
         }
     }
 
-    // Job: a thread link sent from another app opens the thread's comments over its subreddit.
+    // A thread link sent from another app opens the thread's comments over its subreddit.
     @Test
     public void threadLinkSentToTheMainScreenOpensItsComments() {
         Intent link = new Intent(Intent.ACTION_VIEW,
@@ -124,7 +124,7 @@ public class CommentsJobsTest {
         assertEquals("https://www.reddit.com/r/pics", RedditUrls.normalizeWebUri(threadsFragment().getListUri()).toString());
     }
 
-    // Job: collapse a comment and its replies with the hide button, then tap it to expand.
+    // Collapse a comment and its replies with the hide button, then tap it to expand.
     @Test
     public void hideCollapsesACommentWithItsRepliesAndTappingItExpandsThem() {
         launch("pics");
@@ -153,7 +153,7 @@ public class CommentsJobsTest {
         assertTrue(holder(name) instanceof CommentListItemViewHolder);
     }
 
-    // Job: the "load more comments" row fetches /api/morechildren and inserts the rest in place.
+    // The "load more comments" row fetches /api/morechildren and inserts the rest in place.
     @Test
     public void loadMoreCommentsRowInsertsTheRestOfTheThread() {
         launch("programming");
@@ -179,7 +179,7 @@ public class CommentsJobsTest {
         }
     }
 
-    // Job: "continue this thread" opens the deep part of a long chain; back returns to the thread.
+    // "continue this thread" opens the deep part of a long chain; back returns to the thread.
     @Test
     public void continueThisThreadOpensTheRestOfTheChain() {
         launch("programming");
@@ -211,7 +211,7 @@ public class CommentsJobsTest {
         assertTrue(((CommentThing) lastThing()).isDeepLink());
     }
 
-    // Job: change the comment sort in the comment options; the next thread opens in that sort too.
+    // Change the comment sort in the comment options; the next thread opens in that sort too.
     @Test
     public void sortChosenInCommentOptionsReloadsTheTreeAndStays() {
         launch("pics");
@@ -234,7 +234,7 @@ public class CommentsJobsTest {
         assertEquals(tree("p05", "new"), shownTree());
     }
 
-    // Job: find in comments highlights the matching comment and moves the list to it.
+    // Find in comments highlights the matching comment and moves the list to it.
     @Test
     public void findInCommentsHighlightsAndMovesToEachMatch() {
         launch("programming");

@@ -67,7 +67,7 @@ public class VisitedJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: an opened link is in the history and the reloaded list shows its thread as visited.
+    // An opened link is in the history and the reloaded list shows its thread as visited.
     @Test
     public void openedLinkIsRememberedAndTheListShowsItVisited() {
         launch("programming");
@@ -81,7 +81,7 @@ public class VisitedJobsTest {
         assertEquals(0, server.store().users.get("alice").visited.size());
     }
 
-    // Job: with reddit's visited links on, the signed-in user's visit reaches the server.
+    // With reddit's visited links on, the signed-in user's visit reaches the server.
     @Test
     public void visitIsSentToRedditWhenTheSettingIsOn() throws Exception {
         setting("REDDIT_VISITED_ENABLED", true);

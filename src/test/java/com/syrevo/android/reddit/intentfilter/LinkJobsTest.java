@@ -72,7 +72,7 @@ public class LinkJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: a comment permalink opens the thread's comments at that comment.
+    // A comment permalink opens the thread's comments at that comment.
     @Test
     public void commentPermalinkOpensTheComments() {
         StubStore.Post thread = post("books", "p22");
@@ -83,7 +83,7 @@ public class LinkJobsTest {
         assertTrue(comments.getUriWithoutSort().getPath().endsWith("/comments/p22/what_book/" + thread.replies.get(0).id));
     }
 
-    // Job: subreddit and multireddit links open their listings.
+    // Subreddit and multireddit links open their listings.
     @Test
     public void subredditAndMultiredditLinksOpenTheirListings() {
         MainActivity main = open("https://old.reddit.com/r/programming", MainActivity.class, MainActivity.class);
@@ -93,7 +93,7 @@ public class LinkJobsTest {
         assertTrue(threads(main).getUriWithoutSort().getPath().contains("/m/readinglist"));
     }
 
-    // Job: a user link opens the profile.
+    // A user link opens the profile.
     @Test
     public void userLinkOpensTheProfile() {
         ProfileActivity profile = open("https://www.reddit.com/u/bob", UserPathDummyActivity.class, ProfileActivity.class);
@@ -103,7 +103,7 @@ public class LinkJobsTest {
         assertEquals("/user/carol/comments", profile.getUri().getPath());
     }
 
-    // Job: a compose link opens the compose form filled from the link; an inbox link its folder.
+    // A compose link opens the compose form filled from the link; an inbox link its folder.
     @Test
     public void composeAndInboxLinksOpenTheInbox() throws Exception {
         signIn("alice");
@@ -122,7 +122,7 @@ public class LinkJobsTest {
         assertEquals(InboxType.UNREAD.ordinal(), inbox.getTabSpinner().getSelectedItemPosition());
     }
 
-    // Job: modmail, submit and wiki links open their screens.
+    // Modmail, submit and wiki links open their screens.
     @Test
     public void modmailSubmitAndWikiLinksOpenTheirScreens() {
         ModmailActivity modmail = open("https://mod.reddit.com/mail/inprogress", MainActivity.class, ModmailActivity.class);
@@ -138,7 +138,7 @@ public class LinkJobsTest {
         assertEquals("r/books wiki", wiki.getSupportActionBar().getSubtitle().toString());
     }
 
-    // Job: mail click-tracking and app tracking links open the reddit page they wrap.
+    // Mail click-tracking and app tracking links open the reddit page they wrap.
     @Test
     public void wrappedAndTrackingLinksOpenThePageTheyCarry() {
         MainActivity main = open("https://click.redditmail.com/CL0/" + Uri.encode("https://www.reddit.com/r/pics") + "/1/abc",
@@ -149,7 +149,7 @@ public class LinkJobsTest {
         assertEquals("books", threads(main).getSubreddit());
     }
 
-    // Job: a wrapped link to another site opens in the in-app browser.
+    // A wrapped link to another site opens in the in-app browser.
     @Test
     public void wrappedOtherSiteOpensTheInAppBrowser() {
         String target = "https://example.com/articles/b-trees";

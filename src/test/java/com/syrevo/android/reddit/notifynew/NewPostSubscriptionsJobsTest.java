@@ -73,7 +73,7 @@ public class NewPostSubscriptionsJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: followed subreddits reach the push server for this device's token, are listed, and a
+    // Followed subreddits reach the push server for this device's token, are listed, and a
     // deleted one leaves the server's list too.
     @Test
     public void subscriptionsAreSentListedAndDeleted() {

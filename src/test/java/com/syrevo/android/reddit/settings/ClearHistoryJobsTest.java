@@ -66,7 +66,7 @@ public class ClearHistoryJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: a visited thread shows as visited in the next listing until the history is cleared.
+    // A visited thread shows as visited in the next listing until the history is cleared.
     @Test
     public void clearedHistoryLeavesNoThreadVisited() {
         ActivityController<MainActivity> main = track(MainScreen.launch());

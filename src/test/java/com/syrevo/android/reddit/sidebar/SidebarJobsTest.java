@@ -77,7 +77,7 @@ public class SidebarJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: the app bar's sidebar item opens the right drawer with the subreddit's about info.
+    // The app bar's sidebar item opens the right drawer with the subreddit's about info.
     @Test
     public void sidebarItemShowsTheSubredditsAboutInfoAndTogglesClosed() {
         launch(Uri.parse("https://www.reddit.com/r/pics"));
@@ -99,7 +99,7 @@ public class SidebarJobsTest {
                 && activity.findSidebarDialogFragment() == null));
     }
 
-    // Job: the sidebar's moderators entry lists the moderators; a name opens that user's profile.
+    // The sidebar's moderators entry lists the moderators; a name opens that user's profile.
     @Test
     public void moderatorsFromTheSidebarListsThemAndOpensAProfile() {
         launch(Uri.parse("https://www.reddit.com/r/pics"));
@@ -153,7 +153,7 @@ public class SidebarJobsTest {
         assertEquals("Not subscribed", text(sidebar, R.id.frontpage_toggle_label));
     }
 
-    // Job, signed in: the sidebar's toggle subscribes to the subreddit, and again unsubscribes,
+    // Signed in: the sidebar's toggle subscribes to the subreddit, and again unsubscribes,
     // at the server; the label follows.
     @Test
     public void subscribeAndUnsubscribeInTheSidebarSignedIn() throws Exception {

@@ -63,7 +63,7 @@ public class TaskerPluginJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: the host saves the plug-in's setting and fires it; the listing follows it.
+    // The host saves the plug-in's setting and fires it; the listing follows it.
     @Test
     public void firedSettingBlocksAndAllowsNsfwThreads() {
         assertTrue("the NSFW thread is listed at first", pics().contains("p10"));

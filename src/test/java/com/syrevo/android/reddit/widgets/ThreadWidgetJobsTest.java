@@ -65,7 +65,7 @@ public class ThreadWidgetJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: add the widget, pick a subreddit, page through its threads, open comments and link.
+    // Add the widget, pick a subreddit, page through its threads, open comments and link.
     @Test
     public void configuredWidgetShowsTheSubredditsThreadsAndOpensThem() {
         int id = addAndConfigure("books");

@@ -75,7 +75,7 @@ public class WikiJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: a thread that links a wiki page opens it in the wiki screen.
+    // A thread that links a wiki page opens it in the wiki screen.
     @Test
     public void threadLinkOpensTheWikiPage() {
         launch("books");
@@ -91,7 +91,7 @@ public class WikiJobsTest {
         assertEquals("r/books wiki", wiki.getSupportActionBar().getSubtitle().toString());
     }
 
-    // Job: a wiki link in a comment, picked from the comment's links, opens the wiki screen.
+    // A wiki link in a comment, picked from the comment's links, opens the wiki screen.
     @Test
     public void commentLinkOpensTheWikiPage() {
         launch("books");
@@ -113,7 +113,7 @@ public class WikiJobsTest {
         assertTrue(awaitPage(wiki).contains("<strong>Can I post reviews?</strong> Yes, with a spoiler warning in the title."));
     }
 
-    // Job: a wiki link from outside the app (a mail click-tracking link) opens the wiki screen.
+    // A wiki link from outside the app (a mail click-tracking link) opens the wiki screen.
     @Test
     public void linkFromOutsideOpensTheWikiPage() {
         WikiActivity wiki = follow(mailLink("https://www.reddit.com/r/books/wiki/faq"));

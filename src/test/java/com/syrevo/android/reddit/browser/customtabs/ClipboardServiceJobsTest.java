@@ -28,7 +28,7 @@ public class ClipboardServiceJobsTest {
 
     private static final String ACTION = "com.syrevo.android.reddit.ACTION_COPY_PLAIN_TEXT";
 
-    // Job: the link of the intent lands on the clipboard, with a toast showing it.
+    // The link of the intent lands on the clipboard, with a toast showing it.
     @Test
     public void linkIsCopiedToTheClipboard() {
         String link = "https://www.reddit.com/r/books/comments/p22/what_book_changed_the_way_you_think/";

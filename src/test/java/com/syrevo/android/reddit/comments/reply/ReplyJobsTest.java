@@ -84,7 +84,7 @@ public class ReplyJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: reply to the thread from the comments screen's "post comment"; the comment joins the
+    // Reply to the thread from the comments screen's "post comment"; the comment joins the
     // top of the tree and the thread at the server.
     @Test
     public void replyToTheThreadAddsATopLevelComment() throws Exception {
@@ -113,7 +113,7 @@ public class ReplyJobsTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("reply"));
     }
 
-    // Job: reply to a comment with its reply button; the reply goes under it, one level deeper.
+    // Reply to a comment with its reply button; the reply goes under it, one level deeper.
     @Test
     public void replyToACommentGoesUnderIt() throws Exception {
         signIn("alice");
@@ -140,7 +140,7 @@ public class ReplyJobsTest {
         assertEquals("Agreed with carol", bodyText("t1_" + made.id));
     }
 
-    // Job: edit one's own comment from its more-actions menu; the new text shows and is stored.
+    // Edit one's own comment from its more-actions menu; the new text shows and is stored.
     @Test
     public void editOwnCommentChangesItsText() throws Exception {
         signIn("alice");
@@ -160,7 +160,7 @@ public class ReplyJobsTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job: delete one's own comment after confirming; the server marks it deleted and the thread
+    // Delete one's own comment after confirming; the server marks it deleted and the thread
     // shows it so when reloaded.
     @Test
     public void deleteOwnCommentAfterConfirming() throws Exception {
@@ -196,7 +196,7 @@ public class ReplyJobsTest {
         assertTrue(waitUntil(() -> "[deleted]".equals(bodyText(name))));
     }
 
-    // Job: a reply written and saved as a draft, then dismissed unsent, is offered again the next
+    // A reply written and saved as a draft, then dismissed unsent, is offered again the next
     // time the reply dialog opens for the same parent; sending it removes the draft.
     @Test
     public void replyDraftIsOfferedAgainAndGoneOnceSent() throws Exception {

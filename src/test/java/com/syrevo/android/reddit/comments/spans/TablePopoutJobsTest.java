@@ -66,7 +66,7 @@ public class TablePopoutJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: the table link of a comment opens the table in a popout web view.
+    // The table link of a comment opens the table in a popout web view.
     @Test
     public void tableInACommentOpensInItsPopout() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)

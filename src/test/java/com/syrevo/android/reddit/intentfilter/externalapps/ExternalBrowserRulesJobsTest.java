@@ -71,7 +71,7 @@ public class ExternalBrowserRulesJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: a rule for a host (with its subdomains) sends that host's thread links to an external
+    // A rule for a host (with its subdomains) sends that host's thread links to an external
     // browser; once deleted, the link opens in the app again.
     @Test
     public void ruleSendsMatchingLinksOutsideUntilDeleted() {

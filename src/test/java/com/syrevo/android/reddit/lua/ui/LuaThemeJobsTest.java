@@ -79,7 +79,7 @@ public class LuaThemeJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: the script's thread rows: "+" votes up, a long press saves, a swipe to the left votes down.
+    // The script's thread rows: "+" votes up, a long press saves, a swipe to the left votes down.
     @Test
     public void scriptedThreadRowsVoteSaveAndSwipe() throws Exception {
         signIn("alice");
@@ -104,7 +104,7 @@ public class LuaThemeJobsTest {
         assertEquals(Integer.valueOf(-1), user("alice").votes.get("t3_" + thread.getId()));
     }
 
-    // Job: "Comments" on a scripted thread row opens the comments, laid out by the comment script; a swipe to the right votes one up.
+    // "Comments" on a scripted thread row opens the comments, laid out by the comment script; a swipe to the right votes one up.
     @Test
     public void scriptedCommentRowsShowTheCommentsAndSwipeVotes() throws Exception {
         signIn("alice");
@@ -126,7 +126,7 @@ public class LuaThemeJobsTest {
         assertEquals(Integer.valueOf(1), user("alice").votes.get("t1_" + comment.getId()));
     }
 
-    // Job: the inbox's message rows come from the script; a tap reads an unread message, a swipe marks it unread.
+    // The inbox's message rows come from the script; a tap reads an unread message, a swipe marks it unread.
     @Test
     public void scriptedInboxRowsReadAndMarkUnread() throws Exception {
         signIn("alice");

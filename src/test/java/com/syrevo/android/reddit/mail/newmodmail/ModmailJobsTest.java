@@ -92,7 +92,7 @@ public class ModmailJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: the lists by state and by subreddit, 25 a page.
+    // The lists by state and by subreddit, 25 a page.
     @Test
     public void modmailListsConversationsByStateAndSubredditWithPaging() throws Exception {
         signIn("stubmod");
@@ -119,7 +119,7 @@ public class ModmailJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> subjects(modmail).equals(List.of("Why was my photo removed?"))));
     }
 
-    // Job: a conversation's messages, and its user's recent posts, comments and conversations.
+    // A conversation's messages, and its user's recent posts, comments and conversations.
     @Test
     public void openingAConversationShowsItsMessagesAndTheUsersInfo() throws Exception {
         signIn("stubmod");
@@ -144,7 +144,7 @@ public class ModmailJobsTest {
         assertEquals(View.GONE, info.getView().findViewById(R.id.recent_message_2).getVisibility());
     }
 
-    // Job: a reply as the moderator, as the subreddit and as a private moderator note.
+    // A reply as the moderator, as the subreddit and as a private moderator note.
     @Test
     public void replyingAsMyselfAsTheSubredditAndAsAPrivateNote() throws Exception {
         signIn("stubmod");
@@ -170,7 +170,7 @@ public class ModmailJobsTest {
         assertTrue(sent.get(2).internal);
     }
 
-    // Job: a reply the server refuses is kept as one draft, which the next reply picks again.
+    // A reply the server refuses is kept as one draft, which the next reply picks again.
     @Test
     public void aFailedReplyIsKeptAsADraftAndPickedAgain() throws Exception {
         signIn("stubmod");
@@ -202,7 +202,7 @@ public class ModmailJobsTest {
         assertEquals("Good idea, we will add it.", ((EditText) again.getDialog().findViewById(R.id.reply_body)).getText().toString());
     }
 
-    // Job: archive, then move back to the inbox.
+    // Archive, then move back to the inbox.
     @Test
     public void archivingAndUnarchivingAConversation() throws Exception {
         signIn("stubmod");
@@ -218,7 +218,7 @@ public class ModmailJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> thread.getItemAdapter().getDataItemCount() == 5));
     }
 
-    // Job: highlight, then remove the highlight.
+    // Highlight, then remove the highlight.
     @Test
     public void highlightingAndUnhighlightingAConversation() throws Exception {
         signIn("stubmod");
@@ -233,7 +233,7 @@ public class ModmailJobsTest {
         assertEquals(View.VISIBLE, threadRow(thread, 0).findViewById(R.id.highlight).getVisibility());
     }
 
-    // Job: opening reads a conversation and the navigation counts what is left; unread and read again.
+    // Opening reads a conversation and the navigation counts what is left; unread and read again.
     @Test
     public void readAndUnreadWithTheUnreadCountsInTheNavigation() throws Exception {
         signIn("stubmod");
@@ -255,7 +255,7 @@ public class ModmailJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> !c.isUnreadFor(stubmod) && !listConversation(modmail, c.id).isUnread()));
     }
 
-    // Job: mute the conversation's user in the subreddit, then unmute.
+    // Mute the conversation's user in the subreddit, then unmute.
     @Test
     public void mutingAndUnmutingTheUser() throws Exception {
         signIn("stubmod");
@@ -275,7 +275,7 @@ public class ModmailJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> info.getView().findViewById(R.id.modmail_mute_user).getVisibility() == View.VISIBLE));
     }
 
-    // Job: a new conversation from a moderated subreddit to a user.
+    // A new conversation from a moderated subreddit to a user.
     @Test
     public void startingANewConversation() throws Exception {
         signIn("stubmod");

@@ -79,7 +79,7 @@ public class BackupJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: with backup allowed, a changed setting and a thread filter are backed up, and restoring
+    // With backup allowed, a changed setting and a thread filter are backed up, and restoring
     // the backup brings both back.
     @Test
     public void settingsAndDatabasesAreBackedUpAndRestored() throws Exception {

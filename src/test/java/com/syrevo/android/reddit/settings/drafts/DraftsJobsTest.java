@@ -72,7 +72,7 @@ public class DraftsJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: reply and edit drafts, message drafts and post drafts are each listed on their screen
+    // Reply and edit drafts, message drafts and post drafts are each listed on their screen
     // (the user's own only) and deleted one by one or all at once.
     @Test
     public void eachKindOfDraftIsListedAndDeleted() throws Exception {

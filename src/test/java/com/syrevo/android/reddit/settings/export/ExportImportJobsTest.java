@@ -70,7 +70,7 @@ public class ExportImportJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: an exported setting comes back with the import, and the app reads it again.
+    // An exported setting comes back with the import, and the app reads it again.
     @Test
     public void exportedSettingsComeBackOnImport() throws Exception {
         RifSettingsActivity settings = openSettings();

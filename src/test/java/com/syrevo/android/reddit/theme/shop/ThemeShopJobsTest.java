@@ -82,7 +82,7 @@ public class ThemeShopJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: the dark built-in theme and a smaller text size apply to the main screen when it comes back, without a restart.
+    // The dark built-in theme and a smaller text size apply to the main screen when it comes back, without a restart.
     @Test
     public void builtInThemeAndTextSizeApplyToTheMainScreen() {
         ActivityController<MainActivity> main = track(MainScreen.launch());
@@ -107,7 +107,7 @@ public class ThemeShopJobsTest {
         assertEquals(new TextAppearanceSpan(main.get(), TextSize.MEDIUM.getLargeStyle()).getTextSize(), span.getTextSize());
     }
 
-    // Job: the shop lists the themes this app can use with their prices; a tap asks for the Google account, whose owned themes then show.
+    // The shop lists the themes this app can use with their prices; a tap asks for the Google account, whose owned themes then show.
     @Test
     public void shopListsThemesWithPricesAndTheChosenAccountsOwnedOnes() {
         ThemeScreens.addGoogleAccount(GOOGLE);
@@ -126,7 +126,7 @@ public class ThemeShopJobsTest {
         assertEquals("", ThemeScreens.runThemeService());
     }
 
-    // Job: a priced theme the credits do not cover is refused by the shop and nothing is downloaded; credits
+    // A priced theme the credits do not cover is refused by the shop and nothing is downloaded; credits
     // bought from the menu stop unpaid, as billing answers, until a purchase the billing stand-in is told to
     // make is saved and consumed; then the theme is bought with them.
     @Test
@@ -158,7 +158,7 @@ public class ThemeShopJobsTest {
         assertEquals(40, buyer.credits);
     }
 
-    // Job: a free theme is downloaded, unpacked, checked against the shop and applied; its scripts lay out the main screen.
+    // A free theme is downloaded, unpacked, checked against the shop and applied; its scripts lay out the main screen.
     @Test
     public void downloadedFreeThemeAppliesToTheMainScreen() {
         ActivityController<MainActivity> main = track(MainScreen.launch());
@@ -207,7 +207,7 @@ public class ThemeShopJobsTest {
         assertEquals("ACTION_DOWNLOAD_THEME_INFO_THEN_CHECK_UP_TO_DATE", ThemeScreens.runThemeService());
     }
 
-    // Job: theme developer mode lays out the main screen's threads with the scripts of the folder the user points at.
+    // Theme developer mode lays out the main screen's threads with the scripts of the folder the user points at.
     @Test
     public void developerModeRunsTheScriptsOfTheChosenFolder() throws Exception {
         File folder = ThemeScreens.folder("midnight", "mytheme");

@@ -77,7 +77,7 @@ public class ThreadFilterJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: a domain filter is added, listed, edited, turned off and deleted; while on, the next
+    // A domain filter is added, listed, edited, turned off and deleted; while on, the next
     // listing leaves its threads out.
     @Test
     public void domainFilterIsAddedEditedTurnedOffAndDeleted() {
@@ -117,7 +117,7 @@ public class ThreadFilterJobsTest {
         assertTrue(waitUntil(() -> list(last).getCount() == 0));
     }
 
-    // Job: the thread menu's "filter subreddit" hides that subreddit from the next front page.
+    // The thread menu's "filter subreddit" hides that subreddit from the next front page.
     @Test
     public void threadMenuFiltersItsSubredditFromTheNextListing() {
         main = track(MainScreen.launch());

@@ -73,7 +73,7 @@ public class PrefsSyncJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: the screen shows the account's preferences from the server, takes up a value changed
+    // The screen shows the account's preferences from the server, takes up a value changed
     // there, and a value changed on the screen reaches the server once the screen is left.
     @Test
     public void screenShowsServerPrefsAndSendsChangesBack() throws Exception {
