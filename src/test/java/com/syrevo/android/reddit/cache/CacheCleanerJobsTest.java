@@ -21,9 +21,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * The cache cleaner is a service reached by its intent (nothing in the app starts it on its
- * own): the age-based pass removes the app's cached files older than 12 hours, the full pass
- * empties both cache roots and says so with a broadcast.
+ * The cache cleaner is a service reached by its intent (the pictures widget's jobs schedule the
+ * age-based pass): the age-based pass removes the app's cached files older than 12 hours, the
+ * full pass empties both cache roots and says so with a broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CacheCleanerJobsTest {

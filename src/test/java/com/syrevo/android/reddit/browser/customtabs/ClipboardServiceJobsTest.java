@@ -48,10 +48,7 @@ public class ClipboardServiceJobsTest {
         assertFalse(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
 
-    /**
-     * The system starts the service for the intent, named explicitly as a browser's menu item
-     * (a pending intent filled in with the page's link) names it.
-     */
+    /** The system starts the service for the intent, which names it explicitly. */
     private static void start(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), ClipboardService.class);
         Robolectric.buildService(ClipboardService.class, intent).create().startCommand(0, 1);

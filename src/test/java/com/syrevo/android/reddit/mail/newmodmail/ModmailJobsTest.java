@@ -407,10 +407,13 @@ public class ModmailJobsTest {
         return start(shadowOf(launcher).getNextStartedActivity());
     }
 
-    /** A modmail link, as the app's link router gets it. */
+    /** A modmail link from another app: MainActivity takes it and hands it to the app's link router. */
     private ModmailActivity openLink(String url) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url), RuntimeEnvironment.getApplication(), RedditMailClickDummyActivity.class);
-        Activity router = track(Robolectric.buildActivity(RedditMailClickDummyActivity.class, link).setup()).get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url), RuntimeEnvironment.getApplication(), MainActivity.class);
+        Activity main = track(Robolectric.buildActivity(MainActivity.class, link).setup()).get();
+        Intent routed = shadowOf(main).getNextStartedActivity();
+        assertEquals(RedditMailClickDummyActivity.class.getName(), routed.getComponent().getClassName());
+        Activity router = track(Robolectric.buildActivity(RedditMailClickDummyActivity.class, routed).setup()).get();
         return start(shadowOf(router).getNextStartedActivity());
     }
 
