@@ -160,12 +160,10 @@ public class ModerationJobsTest {
     // --- helpers ---
 
     /**
-     * Signs in with the moderator setting on; the app's own sync fills the moderated subreddits
+     * Signs in (the moderator setting is on by default); the app's own sync fills the moderated subreddits
      * from the stand-in. MainActivity opens r/programming and the thread's comments from its row.
      */
     private void signInAndOpenComments(String user, int moderated, String id) throws Exception {
-        AppSettings.getInstance().setModeratorEnabled(true);
-        AppSettings.getInstance().setAdsEnabled(true);
         Bundle added = SignInFlow.addAccount(server, user, true);
         assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
         SignInFlow.idle();

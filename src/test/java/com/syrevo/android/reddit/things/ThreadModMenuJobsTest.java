@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A moderator's thread menu on the front page: with the moderator setting on and stubmod's
+ * A moderator's thread menu on the front page: with the moderator setting on (its default) and stubmod's
  * moderated subreddits synced from the server, the more-actions menu offers the mod items.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,12 +142,10 @@ public class ThreadModMenuJobsTest {
     // --- helpers ---
 
     /**
-     * Signs in as stubmod with the moderator setting on; the app's own sync (run as the system
+     * Signs in as stubmod (the moderator setting is on by default); the app's own sync (run as the system
      * runs the service it starts) fills the moderated subreddits from the stand-in.
      */
     private void signInAsModeratorAndLaunch() throws Exception {
-        AppSettings.getInstance().setModeratorEnabled(true);
-        AppSettings.getInstance().setAdsEnabled(true);
         Bundle added = SignInFlow.addAccount(server, "stubmod", true);
         assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
         SignInFlow.idle();
