@@ -252,8 +252,10 @@ public class DrawerJobsTest {
         doubleTap(rowView("pics").findViewById(R.id.frontpage_toggle));
         assertTrue(waitUntil(() -> !bob.subscriptions.contains("pics") && !subscribed("pics")));
 
-        // Synced again, the list shows what the server holds.
-        RedditInfoService.startSync();
+        // Back in the app later, the drawer syncs again and shows what the server holds.
+        controller.pause().stop().destroy();
+        launch(null);
+        openDrawer();
         SignInFlow.runStartedSync();
         assertTrue(waitUntil(() -> subscribed("books") && !subscribed("pics")));
     }

@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
+import android.view.MenuItem;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,8 +145,7 @@ public class SettingsJobsTest {
         ActivityController<HomepageDialogActivity> dialog = track(SettingsScreens.start(settings,
                 "GENERAL_SCREEN", "HOMEPAGE_URI", HomepageDialogActivity.class));
         SignInFlow.idle();
-        assertTrue(dialog.get().onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.string.pref_homepage_pick_subreddit)));
-        SignInFlow.idle();
+        chooseContextMenuItem(dialog.get().getString(R.string.pref_homepage_pick_subreddit));
         com.syrevo.android.reddit.reddits.PickSubredditFragment picker = (com.syrevo.android.reddit.reddits.PickSubredditFragment)
                 dialog.get().getSupportFragmentManager().findFragmentByTag("pick_subreddit");
         ((TextView) picker.getView().findViewById(R.id.subreddit_input)).setText("books");
@@ -194,6 +197,21 @@ public class SettingsJobsTest {
         Bundle added = SignInFlow.addAccount(server, user, true);
         assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
         SignInFlow.idle();
+    }
+
+    /** Picks an item of the context menu the screen opened. */
+    private static void chooseContextMenuItem(String title) {
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no context menu shown", menu);
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) items.getItem(i)).getTitle()))) {
+                menu.getListView().performItemClick(null, i, items.getItemId(i));
+                SignInFlow.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no context menu item " + title);
     }
 
     private RifSettingsActivity openSettings(MainActivity main) {

@@ -107,7 +107,7 @@ public class SubmitJobsTest {
     @Test
     public void aSelfPostIsSubmittedWithItsText() throws Exception {
         signIn("alice");
-        SubmitActivity submit = openSubmit("books");
+        SubmitActivity submit = openSubmitFromThreads("books");
         selectTab(submit, "self");
         fill(submit, R.id.submit_title, "What are you reading this week?");
         fill(submit, R.id.submit_text, "I am halfway through a long novel.");
@@ -129,7 +129,8 @@ public class SubmitJobsTest {
     public void aFailedSubmitIsSavedAsADraft() throws Exception {
         signIn("alice");
         int before = server.store().posts.size();
-        SubmitActivity submit = openSubmit("nosuchsubreddit");
+        SubmitActivity submit = openSubmitFromThreads("pics");
+        fill(submit, R.id.subreddit_input, "nosuchsubreddit");
         selectTab(submit, "self");
         fill(submit, R.id.submit_title, "Lost post");
         fill(submit, R.id.submit_text, "Where does this go?");
@@ -158,7 +159,7 @@ public class SubmitJobsTest {
     public void theFormIsCheckedBeforeAnythingIsSent() throws Exception {
         signIn("alice");
         int before = server.store().posts.size();
-        SubmitActivity submit = openSubmit("pics");
+        SubmitActivity submit = openSubmitFromThreads("pics");
         shadowOf(submit).clickMenuItem(R.id.menu_submit);
         SignInFlow.idle();
         assertEquals(submit.getString(R.string.form_validation_submit_title), ((EditText) submit.findViewById(R.id.submit_title)).getError());
@@ -170,7 +171,7 @@ public class SubmitJobsTest {
     @Test
     public void signedOutTheScreenAsksToLogInAndSendsNothing() throws Exception {
         int before = server.store().posts.size();
-        SubmitActivity submit = openSubmit("pics");
+        SubmitActivity submit = openSubmitFromThreads("pics");
         AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull("the login dialog is shown", login);
         assertTrue(login.isShowing());
@@ -261,14 +262,6 @@ public class SubmitJobsTest {
         Bundle added = SignInFlow.addAccount(server, user, true);
         assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
         SignInFlow.idle();
-    }
-
-    private SubmitActivity openSubmit(String subreddit) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitActivity.class).putExtra("subreddit", subreddit);
-        ActivityController<SubmitActivity> c = Robolectric.buildActivity(SubmitActivity.class, intent).setup();
-        controllers.add(c);
-        SignInFlow.idle();
-        return c.get();
     }
 
     /** The subreddit's threads list, then its menu's "Submit", which starts the submit screen. */

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
-import com.syrevo.android.reddit.links.FragmentUtil;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.stub.StubRedditServer;
 import com.syrevo.android.reddit.stub.StubStore;
@@ -81,7 +80,7 @@ public class ThreadsJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job 1: the app starts on the front page.
+    // The app starts on the front page.
     @Test
     public void frontPageShowsSeededThreadsInHotOrder() {
         launch(null);
@@ -92,7 +91,7 @@ public class ThreadsJobsTest {
         assertTrue(rowTexts().stream().anyMatch(text -> text.startsWith(expected.get(0))));
     }
 
-    // Job 2: one subreddit, opened by a link or from the drawer's subreddit entry.
+    // One subreddit, opened by a link or from the drawer's subreddit entry.
     @Test
     public void subredditFromIntentShowsOnlyItsThreads() {
         launch(Uri.parse("https://www.reddit.com/r/programming"));
@@ -113,7 +112,7 @@ public class ThreadsJobsTest {
         for (ThreadThing t : threads()) assertEquals("books", t.getSubreddit());
     }
 
-    // Job 3: sorts from the app bar spinner; top with a time period from the menu it opens.
+    // Sorts from the app bar spinner; top with a time period from the menu it opens.
     @Test
     public void sortNewThenTopWithTimePeriodReordersTheList() {
         launch(Uri.parse("https://www.reddit.com/r/pics"));
@@ -129,7 +128,7 @@ public class ThreadsJobsTest {
         assertEquals("all", AppSettings.getInstance().getThreadSortSub());
     }
 
-    // Job 4: the front page has 30 threads and the app asks 25 a page.
+    // The front page has 30 threads and the app asks 25 a page.
     @Test
     public void scrollingToTheEndAppendsTheNextPage() {
         launch(null);
@@ -150,7 +149,7 @@ public class ThreadsJobsTest {
         assertEquals(all, titles());
     }
 
-    // Job 5: search from the menu, in the subreddit or all of reddit, then sort and time.
+    // Search from the menu, in the subreddit or all of reddit, then sort and time.
     @Test
     public void searchInSubredditWithSortAndTime() {
         launch(Uri.parse("https://www.reddit.com/r/books"));
@@ -161,8 +160,8 @@ public class ThreadsJobsTest {
         selectInSpinner("NEW");
         awaitTitles(found("books", "reading", "new", "all"));
 
-        // Choosing the current sort again opens the time menu, as the sort listeners do.
-        FragmentUtil.showContextMenuFor(fragment(), fragment().getView());
+        // Choosing the current sort again opens the time menu.
+        selectInSpinner("NEW");
         chooseContextMenuItem("past week");
         awaitTitles(found("books", "reading", "new", "week"));
     }
@@ -178,13 +177,13 @@ public class ThreadsJobsTest {
 
         selectInSpinner("TOP");
         awaitTitles(firstPage(found(null, "the", "top", "all")));
-        FragmentUtil.showContextMenuFor(fragment(), fragment().getView());
+        selectInSpinner("TOP");
         chooseContextMenuItem("past day");
         awaitTitles(firstPage(found(null, "the", "top", "day")));
         assertFalse(titles().isEmpty());
     }
 
-    // Job 6: the cards setting switches the list between rows and cards.
+    // The cards setting switches the list between rows and cards.
     @Test
     public void cardsSettingSwitchesBetweenListAndCards() {
         launch(null);

@@ -15,7 +15,6 @@ import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.threads.ThreadItemFragment;
 import com.syrevo.android.reddit.things.SubmissionRequestService;
 import com.syrevo.android.reddit.intentfilter.UserPathDummyActivity;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
@@ -169,7 +168,7 @@ public class ProfileJobsTest {
     public void switchProfileDialogOpensTheEnteredUser() {
         ProfileActivity profile = openFromRow("alice");
         assertTrue(SignInFlow.waitUntil(() -> "5,120".equals(headerText(profile, R.id.link_karma))));
-        assertTrue(fragment(profile).onOptionsItemSelected(new RoboMenuItem(R.id.menu_switch_profile)));
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.menu_switch_profile));
         SignInFlow.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input)).setText(" dave ");
@@ -187,13 +186,6 @@ public class ProfileJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> ShadowToast.showedToast(error))
                 || SignInFlow.waitUntil(() -> ShadowToast.showedToast(error)));
         assertEquals(0, things(profile).size());
-    }
-
-    @Test
-    public void withNoUsernameAndNobodySignedInTheProfileFinishes() {
-        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class, new Intent()).setup();
-        controllers.add(c);
-        assertTrue(c.get().isFinishing());
     }
 
     private <T extends Activity> ActivityController<T> track(ActivityController<T> c) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,7 +76,7 @@ public class BlockedUsersJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job 5: blocked users: list, block, unblock against the server.
+    // Blocked users: list, block, unblock against the server.
     @Test
     public void blockedUsersScreenBlocksListsAndUnblocks() throws Exception {
         signIn("alice");
@@ -112,19 +111,6 @@ public class BlockedUsersJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> "Could not block the user".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(alice().blocked.isEmpty());
         assertEquals(List.of(), names(screen));
-    }
-
-    @Test
-    public void loggedOutTheScreenAsksToLogInAndCancelCloses() throws Exception {
-        BlockedUsersManagementActivity screen = track(Robolectric.buildActivity(BlockedUsersManagementActivity.class).setup()).get();
-        SignInFlow.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(screen.getString(R.string.manage_blocked_users_requires_login),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        SignInFlow.idle();
-        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +19,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.cache.ImageCacheUtils;
@@ -32,9 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,6 +53,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +63,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PicsAppWidgetJobsTest.QueuedWork.class)
 public class PicsAppWidgetJobsTest {
 
     private StubRedditServer server;
@@ -68,6 +78,7 @@ public class PicsAppWidgetJobsTest {
         app = RuntimeEnvironment.getApplication();
         awm = AppWidgetManager.getInstance(app);
         widgets = shadowOf(awm);
+        QueuedWork.work.clear();
     }
 
     @After
@@ -84,7 +95,7 @@ public class PicsAppWidgetJobsTest {
         runThreadsDownload(id);
         String first = shownUrl(id);
         assertTrue(first, Uri.parse(first).getHost().endsWith("redd.it") || Uri.parse(first).getHost().endsWith("imgur.com"));
-        runImageDownloads(id, first);
+        runImageDownloads(id);
         assertArrayEquals(standIn(first), Files.readAllBytes(ImageCacheUtils.getCachedFile(first).toPath()));
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.thumbnail_crop).getVisibility());
 
@@ -93,7 +104,7 @@ public class PicsAppWidgetJobsTest {
         click(id, R.id.next_button);
         String second = shownUrl(id);
         assertTrue(!second.equals(first));
-        runImageDownloads(id, second);
+        runImageDownloads(id);
         assertArrayEquals(standIn(second), Files.readAllBytes(ImageCacheUtils.getCachedFile(second).toPath()));
         assertEquals(1, PicsAppWidgetConfigure.getCacheIndex(app, id));
     }
@@ -105,7 +116,7 @@ public class PicsAppWidgetJobsTest {
         int id = addAndConfigure("pics");
         runThreadsDownload(id);
         String url = shownUrl(id);
-        runImageDownloads(id, url);
+        runImageDownloads(id);
         click(id, R.id.background_image);
         click(id, R.id.expand_actions);
 
@@ -163,21 +174,52 @@ public class PicsAppWidgetJobsTest {
         return id;
     }
 
-    /** The system runs the widget's queued listing download. */
+    /** The system runs the listing download the widget queued. */
     private void runThreadsDownload(int id) {
-        PicsAppWidgetDownloadThreadsService service = Robolectric.buildService(PicsAppWidgetDownloadThreadsService.class).create().get();
-        service.onHandleWork(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE + id)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        idle();
+        runQueued(PicsAppWidgetDownloadThreadsService.class, id);
     }
 
-    /** The system runs the widget's queued image download for the image it shows. */
-    private void runImageDownloads(int id, String url) {
-        PicsAppWidgetImageDownloaderService service = Robolectric.buildService(PicsAppWidgetImageDownloaderService.class).create().get();
-        service.onHandleWork(new Intent()
-                .putStringArrayListExtra("imageUrls", new ArrayList<>(Collections.singletonList(url)))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        idle();
+    /** The system runs the image downloads the widget queued. */
+    private void runImageDownloads(int id) {
+        runQueued(PicsAppWidgetImageDownloaderService.class, id);
+    }
+
+    /** Runs, oldest first, the work queued for the service and this widget, as the job scheduler would. */
+    private void runQueued(Class<? extends JobIntentService> service, int id) {
+        List<JobWorkItem> queue = QueuedWork.work;
+        boolean ran = false;
+        for (int i = 0; i < queue.size(); ) {
+            Intent work = queue.get(i).getIntent();
+            if (!service.getName().equals(work.getComponent().getClassName())
+                    || work.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) != id) {
+                i++;
+                continue;
+            }
+            queue.remove(i);
+            JobIntentService s = Robolectric.buildService(service, work).create().get();
+            if (s instanceof PicsAppWidgetDownloadThreadsService) ((PicsAppWidgetDownloadThreadsService) s).onHandleWork(work);
+            else ((PicsAppWidgetImageDownloaderService) s).onHandleWork(work);
+            s.onDestroy();
+            idle();
+            ran = true;
+        }
+        assertTrue("nothing queued for " + service.getSimpleName(), ran);
+    }
+
+    /**
+     * The job scheduler, keeping the work queued to it, which the stock one drops. The queue is
+     * shared: JobIntentService keeps the scheduler it first got for all later tests.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class QueuedWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<JobWorkItem> work = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item);
+            return super.enqueue(job, item);
+        }
     }
 
     private String shownUrl(int id) {
