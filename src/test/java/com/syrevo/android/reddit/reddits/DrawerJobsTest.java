@@ -96,7 +96,7 @@ public class DrawerJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: the drawer lists the special rows, then the seeded subreddits; picking one opens it.
+    // The drawer lists the special rows, then the seeded subreddits; picking one opens it.
     @Test
     public void drawerListsSeededSubredditsAndPickingOneOpensIt() {
         launch(null);
@@ -117,7 +117,7 @@ public class DrawerJobsTest {
         assertNull(threadsFragment().getSubreddit());
     }
 
-    // Job: typing narrows the list (names starting with the text first) and Go opens the typed name.
+    // Typing narrows the list (names starting with the text first) and Go opens the typed name.
     @Test
     public void typingFiltersTheListAndGoOpensTheTypedSubreddit() {
         launch(null);
@@ -143,7 +143,7 @@ public class DrawerJobsTest {
         assertEquals(View.GONE, drawerView().findViewById(R.id.pick_subreddit_button).getVisibility());
     }
 
-    // Job: opening a subreddit fetches its about info into the list, which sorts by subscribers.
+    // Opening a subreddit fetches its about info into the list, which sorts by subscribers.
     @Test
     public void openingASubredditUpdatesItsSubscribersInTheList() {
         server.store().subs.get("books").subscribers = 50000;
@@ -154,7 +154,7 @@ public class DrawerJobsTest {
         assertEquals("askreddit", rowNames().get(4));
     }
 
-    // Job: a multireddit link lists the threads of the multi's subreddits by its path; the drawer's
+    // A multireddit link lists the threads of the multi's subreddits by its path; the drawer's
     // multireddit list then holds it, and picking it there opens it again.
     @Test
     public void multiredditLinkListsItsThreadsAndJoinsTheDrawersMultiList() {
@@ -189,7 +189,7 @@ public class DrawerJobsTest {
                 && rowNames().size() == 3 + SEEDED.size()));
     }
 
-    // Job: a row's menu opens that subreddit's sidebar, here as a dialog over the drawer.
+    // A row's menu opens that subreddit's sidebar, here as a dialog over the drawer.
     @Test
     public void rowMenuOpensTheSidebarAsADialog() {
         launch(null);
@@ -206,7 +206,7 @@ public class DrawerJobsTest {
                 ((TextView) dialog.findViewById(R.id.sidebar_body)).getText().toString().trim());
     }
 
-    // Job: a row's menu removes the subreddit from the list once confirmed.
+    // A row's menu removes the subreddit from the list once confirmed.
     @Test
     public void rowMenuRemovesTheSubredditOnceConfirmed() {
         launch(null);
@@ -235,7 +235,7 @@ public class DrawerJobsTest {
         assertFalse(((android.widget.Checkable) toggle).isChecked());
     }
 
-    // Job, signed in: the sync fills the rows' toggles from the user's subscriptions; a row's
+    // Signed in: the sync fills the rows' toggles from the user's subscriptions; a row's
     // toggle subscribes, a double tap on a subscribed row's toggle unsubscribes, at the server too.
     @Test
     public void signedInTheRowsFollowTheSubscriptionsAndTheirTogglesChangeThem() throws Exception {
@@ -260,7 +260,7 @@ public class DrawerJobsTest {
         assertTrue(waitUntil(() -> subscribed("books") && !subscribed("pics")));
     }
 
-    // Job, signed in: the drawer's multireddits are the user's own, synced from the server;
+    // Signed in: the drawer's multireddits are the user's own, synced from the server;
     // picking one lists its threads.
     @Test
     public void signedInTheDrawerListsTheUsersMultiredditsAndOpensOne() throws Exception {

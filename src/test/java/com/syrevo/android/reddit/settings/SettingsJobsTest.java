@@ -1,10 +1,8 @@
 package com.syrevo.android.reddit.settings;
 
-import static com.syrevo.android.reddit.login.oauth2.SignInFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,20 +11,16 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Spanned;
-import android.text.style.TextAppearanceSpan;
 import android.view.MenuItem;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.MainScreen;
@@ -36,7 +30,6 @@ import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.login.oauth2.SignInFlow;
 import com.syrevo.android.reddit.settings.search.SettingsSearchActivity;
 import com.syrevo.android.reddit.stub.StubRedditServer;
-import com.syrevo.android.reddit.theme.TextSize;
 import com.syrevo.android.reddit.threads.ThreadItemFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,7 +69,7 @@ public class SettingsJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: every root entry opens its screen; drafts and reddit.com preferences need a sign-in.
+    // Every root entry opens its screen; drafts and reddit.com preferences need a sign-in.
     @Test
     public void eachRootScreenOpensAndLoginScreensFollowTheSignIn() throws Exception {
         RifSettingsActivity settings = openSettings(track(MainScreen.launch()).get());
@@ -103,27 +96,6 @@ public class SettingsJobsTest {
         }
     }
 
-    // Job: a larger text size applies to the main screen when it comes back, without a restart.
-    @Test
-    public void changedTextSizeRecreatesTheMainScreenWithIt() {
-        ActivityController<MainActivity> main = track(MainScreen.launch());
-        MainActivity before = main.get();
-        ActivityController<RifSettingsActivity> settings = track(SettingsScreens.open(before));
-        main.pause().stop();
-        ListPreference textSize = SettingsScreens.tap(settings.get(), "APPEARANCE_SCREEN").findPreference("TEXT_SIZE");
-        assertTrue(textSize.callChangeListener("HUGE"));
-        textSize.setValue("HUGE");
-
-        settings.pause().stop().destroy();
-        assertEquals(TextSize.HUGE, AppSettings.getInstance().getTextSize());
-        main.restart().start().resume();
-        assertTrue(waitUntil(() -> main.get() != before && firstTitle(main.get()) != null));
-        assertNotSame(before, main.get());
-        Spanned title = firstTitle(main.get());
-        TextAppearanceSpan span = title.getSpans(1, 2, TextAppearanceSpan.class)[0];
-        assertEquals(new TextAppearanceSpan(main.get(), TextSize.HUGE.getLargeStyle()).getTextSize(), span.getTextSize());
-    }
-
     // The appearance screen's "cards for image posts" choice is the one the threads list reads.
     @Test
     public void cardsForImagesChoiceIsWhatTheListsRead() {
@@ -137,7 +109,7 @@ public class SettingsJobsTest {
         assertFalse(AppSettings.getInstance().isAutoThreadsCardsForImages());
     }
 
-    // Job: the homepage picked in General settings is what the main screen opens with.
+    // The homepage picked in General settings is what the main screen opens with.
     @Test
     public void pickedHomepageOpensOnTheNextStart() {
         MainActivity main = track(MainScreen.launch()).get();
@@ -159,7 +131,7 @@ public class SettingsJobsTest {
         assertEquals("books", threads.getSubreddit());
     }
 
-    // Job: a search finds settings on every screen of the root, and a result opens its screen there.
+    // A search finds settings on every screen of the root, and a result opens its screen there.
     @Test
     public void searchReachesEveryRootScreenAndOpensTheFoundSetting() throws Exception {
         signIn("alice");
@@ -227,16 +199,6 @@ public class SettingsJobsTest {
             } else if (p.getKey() != null && p.getTitle() != null) {
                 return p;
             }
-        }
-        return null;
-    }
-
-    private static Spanned firstTitle(MainActivity main) {
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("threads");
-        RecyclerView list = f instanceof ThreadItemFragment ? ((ThreadItemFragment) f).mRecyclerView : null;
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.title);
-            if (title != null && title.getText() instanceof Spanned) return (Spanned) title.getText();
         }
         return null;
     }

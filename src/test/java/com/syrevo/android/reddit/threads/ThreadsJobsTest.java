@@ -100,18 +100,6 @@ public class ThreadsJobsTest {
         assertEquals(activity.getString(R.string.r_subreddit, "programming"), fragment().getTabTitle());
     }
 
-    @Test
-    public void subredditPickedInDrawerShowsOnlyItsThreads() {
-        launch(null);
-        View drawer = activity.findViewById(R.id.reddits_drawer_frame);
-        EditText input = drawer.findViewById(R.id.subreddit_input);
-        input.setText("books");
-        drawer.findViewById(R.id.pick_subreddit_button).performClick();
-        idle();
-        awaitTitles(firstPage(listing("books", "hot", null)));
-        for (ThreadThing t : threads()) assertEquals("books", t.getSubreddit());
-    }
-
     // Sorts from the app bar spinner; top with a time period from the menu it opens.
     @Test
     public void sortNewThenTopWithTimePeriodReordersTheList() {

@@ -87,7 +87,7 @@ public class PicsAppWidgetJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // Job: add the widget, configure r/pics, and it shows the subreddit's first image from the
+    // Add the widget, configure r/pics, and it shows the subreddit's first image from the
     // stand-in; the actions' next button pages to the following image.
     @Test
     public void widgetShowsTheSubredditsImagesAndPagesThroughThem() throws Exception {
@@ -109,7 +109,7 @@ public class PicsAppWidgetJobsTest {
         assertEquals(1, PicsAppWidgetConfigure.getCacheIndex(app, id));
     }
 
-    // Job: from the actions, share hands the cached image to the share sheet and save copies it
+    // From the actions, share hands the cached image to the share sheet and save copies it
     // into the pictures folder.
     @Test
     public void widgetSharesAndSavesTheShownImage() throws Exception {
