@@ -705,6 +705,11 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
         return null;
     }
 
+    /** The album's images' own titles, in the order of getAlbumImageUris. */
+    protected ArrayList<String> getAlbumImageTitles() {
+        return null;
+    }
+
     /** Called when the pager over this browser's album shows the image at index. */
     protected void onPageSelectedIndex(int index) {
     }
@@ -735,10 +740,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements UriCal
         if (index < 0) {
             return;
         }
-        final ArrayList<String> titles = new ArrayList<>();
-        for (int i = 0; i < uris.size(); i++) {
-            titles.add(title);
-        }
+        final ArrayList<String> titles = getAlbumImageTitles();
         final BackStackListener bsl = getMainActivity().getBackStackListener();
         final ScreenTransition current = bsl != null ? bsl.getCurrentScreen()
                 : ScreenTransition.FROM_BROWSER_REPLACE_SELF;

@@ -64,8 +64,8 @@ public class ImageBrowserFragment extends BaseBrowserFragment implements View.On
 		@Override
 		public void run() {
 			// The posted runnable can run after the fragment has detached, so it does nothing
-			// then.
-			if (!isAdded()) return;
+			// then; a pager's page out of sight leaves the action bar to the page shown.
+			if (!isAdded() || !getUserVisibleHint()) return;
 			updateActionBar();
 		}
 	};

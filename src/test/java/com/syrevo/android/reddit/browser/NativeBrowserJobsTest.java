@@ -6,16 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -53,6 +62,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -87,17 +99,34 @@ public class NativeBrowserJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // An image link opens in the zoomable viewer, which shows the image fetched from the
-    // stand-in.
+    // The list draws an image thread's thumbnail; its link opens in the zoomable viewer, which
+    // shows the image fetched from the stand-in and offers to save and share it on a long press.
     @Test
     public void imageLinkOpensInTheZoomableViewer() throws Exception {
         launch("pics");
+        ImageView thumbnail = row("p01").findViewById(R.id.thumbnail_image);
+        assertTrue("the thumbnail was not drawn", waitUntil(() -> thumbnail.getDrawable() != null
+                && thumbnail.isShown() && thumbnail.getScaleType() == ImageView.ScaleType.FIT_CENTER));
         clickThumbnail("p01");
         ImageBrowserFragment viewer = (ImageBrowserFragment) browser();
         assertTrue("the image was not shown", waitUntil(() -> viewer.mImageView.getCurrentImageFile() != null
-                && viewer.mImageView.getSSIV() != null));
+                && viewer.mImageView.getSSIV() != null && viewer.mImageView.getSSIV().getSWidth() > 0));
         assertArrayEquals(standIn("i.redd.it", "/harbour_sunrise.jpg"),
                 Files.readAllBytes(viewer.mImageView.getCurrentImageFile().toPath()));
+
+        assertTrue("the image is not ready", waitUntil(() -> {
+            drawScreen();
+            return viewer.mImageView.getSSIV().isReady();
+        }));
+        longPress(viewer.mTouchHandlerView);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no image menu", menu);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            items.add(String.valueOf(((MenuItem) menu.getListView().getAdapter().getItem(i)).getTitle()));
+        }
+        assertTrue(items.toString(), items.containsAll(Arrays.asList(activity.getString(R.string.save_file),
+                activity.getString(R.string.share_image_url))));
     }
 
     // Mistake: an image the host no longer has gives way to the link's web page.
@@ -127,19 +156,30 @@ public class NativeBrowserJobsTest {
         assertEquals("3 images", ((TextView) info.findViewById(R.id.image_count)).getText().toString());
         assertEquals("the thread's NSFW mark", View.VISIBLE, info.findViewById(R.id.nsfw).getVisibility());
 
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image).performClick();
+        ImageView tile = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image);
+        assertTrue("the tile's image was not drawn", waitUntil(() -> tile.getDrawable() != null));
+
+        tile.performClick();
         idle();
         MediaPagerBrowserFragment pager = (MediaPagerBrowserFragment) browser();
         assertTrue(waitUntil(() -> pager.mViewPager != null && pager.mViewPager.getAdapter() != null));
         assertEquals(3, pager.mViewPager.getAdapter().getCount());
-        assertEquals("https://i.imgur.com/FishWall.jpg", page(pager).modifiedUri.toString());
-
-        pager.mViewPager.setCurrentItem(1);
-        idle();
         ImageBrowserFragment second = (ImageBrowserFragment) page(pager);
         assertEquals("https://i.imgur.com/BikeMural.png", second.modifiedUri.toString());
+        assertToolbar("Bicycle mural", "i.imgur.com/BikeMural.png");
         assertTrue("the second image was not shown", waitUntil(() -> second.mImageView != null
                 && second.mImageView.getCurrentImageFile() != null));
+
+        pager.mViewPager.setCurrentItem(0);
+        idle();
+        assertEquals("https://i.imgur.com/FishWall.jpg", page(pager).modifiedUri.toString());
+        assertToolbar("The fish wall", "i.imgur.com/FishWall.jpg");
+    }
+
+    private void assertToolbar(String title, String address) {
+        ActionBar bar = activity.getSupportActionBar();
+        assertEquals(title, String.valueOf(bar.getTitle()));
+        assertTrue(String.valueOf(bar.getSubtitle()), String.valueOf(bar.getSubtitle()).endsWith(address));
     }
 
     // Mistake: an album imgur no longer has shows the empty album text.
@@ -264,6 +304,36 @@ public class NativeBrowserJobsTest {
         (thumbnail != null ? thumbnail : row.findViewById(R.id.click_thread_frame)).performClick();
         idle();
         waitUntil(() -> browser() != null && browser().isResumed());
+    }
+
+    /** Draws the screen once, as each frame on a device does; the zoomable viewer lays out its image then. */
+    private void drawScreen() {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger held on the view past the long-press time. */
+    private static void longPress(View v) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        idle();
+    }
+
+    private View row(String id) {
+        RecyclerView list = threads().mRecyclerView;
+        ThingsArrayAdapter adapter = threads().getThingAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Thing t = adapter.getThingAt(i);
+            if (t instanceof ThreadThing && id.equals(t.getId())) {
+                list.scrollToPosition(i);
+                idle();
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("thread " + id + " not listed");
     }
 
     private BaseBrowserFragment browser() {

@@ -86,6 +86,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     private boolean isGallery;
     private ArrayList<Uri> albumImageUris;
     private ArrayList<String> albumImageUrls;
+    private ArrayList<String> albumImageTitles;
 
     /**
      * Tracks whether scrollHelper is currently added to mRecyclerView so scrollAttachRunnable
@@ -471,6 +472,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
             adapter.setAlbum(data.album);
             albumImageUris = data.imageUris;
             albumImageUrls = data.imageUrls;
+            albumImageTitles = data.imageTitles;
         } else if (l.hasCertificateError()) {
             if (isResumed()) {
                 final androidx.fragment.app.FragmentManager fm = getFragmentManager();
@@ -540,6 +542,11 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
     @Override
     protected ArrayList<String> getAlbumImageUrls() {
         return albumImageUrls;
+    }
+
+    @Override
+    protected ArrayList<String> getAlbumImageTitles() {
+        return albumImageTitles;
     }
 
     @Override

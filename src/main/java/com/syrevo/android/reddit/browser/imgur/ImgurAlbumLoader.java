@@ -29,17 +29,22 @@ public class ImgurAlbumLoader extends AsyncTaskLoader<ImgurAlbumLoader.ImgurAlbu
 
     private static final String TAG = ImgurAlbumLoader.class.getSimpleName();
 
-    /** The album with its media links, both as Uris and as the strings the rows are tagged with. */
+    /**
+     * The album with its media links, both as Uris and as the strings the rows are tagged with, and
+     * the images' own titles.
+     */
     public static class ImgurAlbumLoadResult {
         public final ImgurAlbum album;
         public final ArrayList<Uri> imageUris = new ArrayList<>();
         public final ArrayList<String> imageUrls = new ArrayList<>();
+        public final ArrayList<String> imageTitles = new ArrayList<>();
 
         ImgurAlbumLoadResult(ImgurAlbum album) {
             this.album = album;
             for (ImgurAlbum.Image image : album.getImages()) {
                 imageUris.add(Uri.parse(image.getMediaLink()));
                 imageUrls.add(image.getLink());
+                imageTitles.add(image.getTitle());
             }
         }
     }
