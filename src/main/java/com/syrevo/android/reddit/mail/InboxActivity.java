@@ -46,6 +46,7 @@ public class InboxActivity extends BaseThemedActivity implements VoteButtonListe
             return;
         }
         setContentView(R.layout.inbox_single);
+        getSettings().applyWindowBackground(this);
         ButterKnife.bind(this);
         applyThemeAfterCreate();
 
@@ -76,6 +77,12 @@ public class InboxActivity extends BaseThemedActivity implements VoteButtonListe
                         .commit();
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getSettings().applyKeepScreenOn(this);
     }
 
     private void openModmail() {

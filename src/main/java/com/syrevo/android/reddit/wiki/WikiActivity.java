@@ -23,6 +23,7 @@ public class WikiActivity extends BaseActivity {
         ThemeLoader.applyTheme(ThemeLoader.loadThemeManifest(this), this, null);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wiki_activity);
+        getSettings().applyWindowBackground(this);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -40,6 +41,12 @@ public class WikiActivity extends BaseActivity {
                     .replace(R.id.wiki_frame, ViewWikiPageFragment.newInstance(wikiPageUri), "wiki")
                     .commit();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getSettings().applyKeepScreenOn(this);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,6 +108,18 @@ public class SettingsJobsTest {
         cards.setValue("DISABLED");
         settings.pause();
         assertFalse(AppSettings.getInstance().isAutoThreadsCardsForImages());
+    }
+
+    // Keep screen on, switched on in General settings, keeps the main screen's window on when it comes back.
+    @Test
+    public void keepScreenOnReachesTheMainScreen() {
+        ActivityController<MainActivity> main = track(MainScreen.launch());
+        ActivityController<RifSettingsActivity> settings = track(SettingsScreens.open(main.get()));
+        main.pause();
+        SettingsScreens.tap(settings.get(), "GENERAL_SCREEN").findPreference("KEEP_SCREEN_ON").performClick();
+        settings.pause();
+        main.resume();
+        assertTrue((main.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     // The homepage picked in General settings is what the main screen opens with.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.util.TypedValue;
@@ -82,7 +84,8 @@ public class ThemeShopJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // The dark built-in theme and a smaller text size apply to the main screen when it comes back, without a restart.
+    // The dark built-in theme with its black background and a smaller text size apply to the main screen when it
+    // comes back, without a restart.
     @Test
     public void builtInThemeAndTextSizeApplyToTheMainScreen() {
         ActivityController<MainActivity> main = track(MainScreen.launch());
@@ -94,15 +97,17 @@ public class ThemeShopJobsTest {
         assertTrue(textSize.callChangeListener("MEDIUM"));
         textSize.setValue("MEDIUM");
         SettingsScreens.tap(settings, "THEMES");
-        ThemeShopActivity shop = track(SettingsScreens.started(settings, ThemeShopActivity.class)).get();
-        shop.mClassicDarkThemeButton.performClick();
+        ActivityController<ThemeShopActivity> shop = track(SettingsScreens.started(settings, ThemeShopActivity.class));
+        shop.get().mClassicDarkThemeButton.performClick();
         SignInFlow.idle();
         assertEquals(ThemeStyle.DARK, AppSettings.getInstance().getTheme());
+        shop.get().mBlackBgSwitch.performClick();
 
         closeAll(main);
         main.restart().start().resume();
         assertTrue(waitUntil(() -> main.get() != before && firstTitle(main.get()) != null));
         assertFalse(isLightTheme(main.get()));
+        assertEquals(Color.BLACK, ((ColorDrawable) main.get().getWindow().getDecorView().getBackground()).getColor());
         TextAppearanceSpan span = firstTitle(main.get()).getSpans(1, 2, TextAppearanceSpan.class)[0];
         assertEquals(new TextAppearanceSpan(main.get(), TextSize.MEDIUM.getLargeStyle()).getTextSize(), span.getTextSize());
     }
