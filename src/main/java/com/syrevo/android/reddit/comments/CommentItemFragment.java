@@ -1124,7 +1124,7 @@ public class CommentItemFragment extends ThingItemFragment
                 result = true;
                 break;
             case R.id.menu_open_comments_browser:
-                IntentFilterUtils.openInBrowser(RedditUrls.normalizeWebUri(getListUri()), getActivity());
+                IntentFilterUtils.openUriInBrowser(RedditUrls.normalizeWebUri(getListUri()), getActivity());
                 result = true;
                 break;
             case R.id.menu_op_subreddit:

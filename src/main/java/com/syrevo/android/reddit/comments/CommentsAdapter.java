@@ -273,14 +273,14 @@ public class CommentsAdapter extends ThingsArrayAdapter {
     }
 
     /**
-     * Case-insensitive match in the default locale: comments by author name, threads by self text,
-     * other things never. A null author or self text never matches. This only sets fields on a hit
+     * Case-insensitive match in the default locale: comments by body text, threads by self text,
+     * other things never. A null body or self text never matches. This only sets fields on a hit
      * and never clears them.
      */
     private void checkItemMatch(String query, int i) {
         if (getThingAt(i) instanceof CommentThing) {
             CommentThing comment = (CommentThing) getThingAt(i);
-            if (comment.getAuthor() != null && comment.getAuthor().toLowerCase(Locale.getDefault()).contains(query)) {
+            if (comment.getBody() != null && comment.getBody().toLowerCase(Locale.getDefault()).contains(query)) {
                 matchFound = true;
                 highlightedPosition = i;
             }

@@ -1340,7 +1340,7 @@ public abstract class ThingItemFragment extends BaseFragment
             }
 
         } else if (itemId == R.id.menu_open_comments_browser) {
-            IntentFilterUtils.openInBrowser(RedditUrls.parseWebUri(moreActionsThread.getPermalink()), getActivity());
+            IntentFilterUtils.openUriInBrowser(RedditUrls.parseWebUri(moreActionsThread.getPermalink()), getActivity());
 
         } else if (itemId == R.id.menu_user_profile) {
             openProfile(moreActionsThread.getAuthor());

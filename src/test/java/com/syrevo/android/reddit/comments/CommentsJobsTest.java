@@ -234,27 +234,28 @@ public class CommentsJobsTest {
         assertEquals(tree("p05", "new"), shownTree());
     }
 
-    // Find in comments highlights the matching comment and moves the list to it.
+    // Find in comments highlights the next comment whose text holds the words, and moves the
+    // list to it.
     @Test
     public void findInCommentsHighlightsAndMovesToEachMatch() {
         launch("programming");
         openFromThreadsList("p11");
-        List<Integer> grace = positionsByAuthor("grace");
-        assertEquals(4, grace.size());
+        List<Integer> emacs = positionsByText("emacs");
+        assertTrue(emacs.size() > 2);
 
         EditText input = openFindDialog();
-        input.setText("Grace");
+        input.setText("Emacs");
         findDialog().getDialog().findViewById(R.id.next).performClick();
         idle();
-        assertHighlighted(grace.get(0));
+        assertHighlighted(emacs.get(0));
 
         findDialog().getDialog().findViewById(R.id.next).performClick();
         idle();
-        assertHighlighted(grace.get(1));
+        assertHighlighted(emacs.get(1));
 
         findDialog().getDialog().findViewById(R.id.prev).performClick();
         idle();
-        assertHighlighted(grace.get(0));
+        assertHighlighted(emacs.get(0));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -264,22 +265,29 @@ public class CommentsJobsTest {
     public void findPastTheLastMatchOrWithoutAnyShowsNotFoundAndDropsTheHighlight() {
         launch("programming");
         openFromThreadsList("p11");
-        List<Integer> frank = positionsByAuthor("frank");
-        assertEquals(3, frank.size());
+        List<Integer> team = positionsByText("the team");
         EditText input = openFindDialog();
-        input.setText("frank");
+        input.setText("the team");
         View next = findDialog().getDialog().findViewById(R.id.next);
-        for (int i = 0; i < 3; i++) next.performClick();
+        for (int i = 0; i < team.size(); i++) next.performClick();
         idle();
-        assertHighlighted(frank.get(2));
+        int last = team.get(team.size() - 1);
+        assertHighlighted(last);
 
         // The search does not wrap around.
         next.performClick();
         idle();
         assertEquals("No matching comment", ShadowToast.getTextOfLatestToast());
         assertFalse(adapter().hasFindResult());
-        assertFalse(row(frank.get(2)).getBackground() instanceof ColorDrawable
-                && ((ColorDrawable) row(frank.get(2)).getBackground()).getColor() == yellow());
+        assertFalse(row(last).getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) row(last).getBackground()).getColor() == yellow());
+
+        // A comment's author is not its text.
+        ShadowToast.reset();
+        input.setText("frank");
+        next.performClick();
+        idle();
+        assertEquals("No matching comment", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         input.setText("nobody");
@@ -503,12 +511,12 @@ public class CommentsJobsTest {
         return ContextCompat.getColor(activity, R.color.translucent_yellow);
     }
 
-    private List<Integer> positionsByAuthor(String author) {
+    private List<Integer> positionsByText(String words) {
         List<Integer> out = new ArrayList<>();
         ThingsArrayAdapter a = fragment().getThingAdapter();
         for (int i = 0; i < a.getItemCount(); i++) {
             Thing t = a.getThingAt(i);
-            if (t instanceof CommentThing && author.equals(((CommentThing) t).getAuthor())) out.add(i);
+            if (t instanceof CommentThing && String.valueOf(((CommentThing) t).getBody()).contains(words)) out.add(i);
         }
         return out;
     }
