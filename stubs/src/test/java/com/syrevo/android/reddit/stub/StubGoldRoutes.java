@@ -37,6 +37,7 @@ public final class StubGoldRoutes {
         if (author.equalsIgnoreCase(u.name)) return refuse("CANT_GILD_SELF", "you can't gild your own things");
         if (u.creddits <= 0) return refuse("INSUFFICIENT_CREDDITS", "you don't have any creddits");
         u.creddits--;
+        u.gildedGiven.add(name);
         if (p != null) p.gilded++; else c.gilded++;
         return obj("success", true);
     }

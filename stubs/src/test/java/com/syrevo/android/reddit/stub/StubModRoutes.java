@@ -30,7 +30,11 @@ public final class StubModRoutes {
 
     public static void register(StubRedditServer s) {
         StubModRoutes m = new StubModRoutes(s.store());
+        s.route("GET", "r/{sr}/about/modqueue", r -> m.modqueue(s, r));
+        // approving clears the thing's reports, as on reddit
         s.route("POST", "api/approve", r -> m.act(r, false, (u, p, c) -> {
+            m.store.reports.remove(r.param("id", ""));
+            m.store.reporters.remove(r.param("id", ""));
             if (p != null) { p.approvedBy = u.name; p.removed = false; p.spam = false; p.removedBy = null; }
             else { c.approvedBy = u.name; c.removed = false; c.spam = false; c.removedBy = null; }
         }));
@@ -68,6 +72,20 @@ public final class StubModRoutes {
         if (sub == null || !sub.moderatedBy(u.name)) return StubRedditServer.error(403, "Forbidden");
         action.apply(u, p, c);
         return obj("json", obj("errors", arr()));
+    }
+
+    /**
+     * GET /r/{sr}/about/modqueue with sort, after and limit: the subreddit's reported, removed and
+     * spam threads and comments, for its moderators only (403 for others, 404 for an unknown subreddit).
+     */
+    private Object modqueue(StubRedditServer s, Req r) {
+        User u = store.signedIn(r.headers.getFirst("Authorization"));
+        Sub sub = store.subs.get(key(r.var("sr")));
+        if (sub == null) return StubRedditServer.error(404, "Not Found");
+        if (u == null || !sub.moderatedBy(u.name)) return StubRedditServer.error(403, "Forbidden");
+        return StubUserRoutes.things(s, r,
+                p -> p.sub.equals(sub.name) && (p.removed || store.reports.containsKey("t3_" + p.id)),
+                c -> c.post.sub.equals(sub.name) && (c.removed || store.reports.containsKey("t1_" + c.id)));
     }
 
     /**

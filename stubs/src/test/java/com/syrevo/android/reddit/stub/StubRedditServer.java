@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.syrevo.android.reddit.stub.StubStore.Comment;
 import com.syrevo.android.reddit.stub.StubStore.Post;
+import com.syrevo.android.reddit.stub.StubStore.Sub;
+import com.syrevo.android.reddit.stub.StubStore.User;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -100,6 +102,8 @@ public class StubRedditServer {
     private final int requestedPort;
     private HttpServer http;
     private ExecutorService pool;
+    /** The user the request being served signs in (routes run one at a time, under the store's lock); null signed out. */
+    private User viewer;
 
     /** Loads stubs/seed.json relative to the working directory (the project root under Maven). */
     public StubRedditServer(int port) throws IOException {
@@ -224,6 +228,7 @@ public class StubRedditServer {
 
     private Object dispatch(Req r) throws Exception {
         synchronized (store) {
+            viewer = store.signedIn(r.headers.getFirst("Authorization"));
             for (Route route : routes) {
                 if (matches(route, r)) {
                     Object out = route.handler.handle(r);
@@ -298,8 +303,9 @@ public class StubRedditServer {
         return page(r, store.search(scope, r.param("q", ""), r.param("sort", "relevance"), r.param("t", "all")));
     }
 
-    /** One page of a thread listing: after/before are fullnames; count only numbers pages for the client. */
+    /** One page of a thread listing without the threads the user hid: after/before are fullnames; count only numbers pages for the client. */
     Map<String, Object> page(Req r, List<Post> list) {
+        if (viewer != null) list.removeIf(p -> viewer.hidden.contains("t3_" + p.id));
         int limit = r.intParam("limit", 25, 1, 100);
         String after = r.param("after", null), before = r.param("before", null);
         int start, end;
@@ -452,23 +458,48 @@ public class StubRedditServer {
                 "upvote_ratio", p.ups + p.downs == 0 ? 1.0 : Math.round(100.0 * p.ups / (p.ups + p.downs)) / 100.0,
                 "num_comments", StubStore.countTree(p.replies), "created", p.created, "created_utc", p.created,
                 "edited", p.edited > 0 ? (Object) p.edited : false, "gilded", p.gilded, "over_18", p.nsfw, "stickied", p.sticky,
-                "archived", archived(p.created), "locked", p.locked, "hidden", false, "saved", false, "clicked", false, "visited", false, "likes", null,
+                "archived", archived(p.created), "locked", p.locked, "clicked", false, "visited", false,
                 "link_flair_text", esc(p.flair), "link_flair_css_class", flairCss(p),
                 "author_flair_text", esc(p.authorFlair), "author_flair_css_class", null,
                 "distinguished", p.distinguished, "approved_by", p.approvedBy, "banned_by", p.removedBy,
-                "mod_reports", arr(), "user_reports", arr()));
+                "hidden", viewer != null && viewer.hidden.contains("t3_" + p.id)));
+        mine(d, "t3_" + p.id, p.sub);
         return d;
     }
 
     Map<String, Object> comment(Comment c, int depth) {
-        return obj("id", c.id, "name", "t1_" + c.id, "parent_id", c.parentName(), "link_id", "t3_" + c.post.id,
+        Map<String, Object> d = obj("id", c.id, "name", "t1_" + c.id, "parent_id", c.parentName(), "link_id", "t3_" + c.post.id,
                 "author", c.author, "body", esc(c.body), "body_html", html(c.body),
                 "score", c.score(), "ups", c.ups, "downs", c.downs, "created", c.created, "created_utc", c.created,
-                "edited", false, "gilded", c.gilded, "likes", null, "saved", false, "score_hidden", false,
+                "edited", false, "gilded", c.gilded, "score_hidden", false,
                 "archived", archived(c.post.created), "subreddit", c.post.sub,
                 "subreddit_id", "t5_" + store.subs.get(key(c.post.sub)).id,
                 "is_submitter", c.author.equalsIgnoreCase(c.post.author), "permalink", permalink(c.post) + c.id + "/",
-                "depth", depth, "distinguished", c.distinguished, "approved_by", c.approvedBy, "banned_by", c.removedBy, "author_flair_text", null, "mod_reports", arr(), "user_reports", arr());
+                "depth", depth, "distinguished", c.distinguished, "approved_by", c.approvedBy, "banned_by", c.removedBy, "author_flair_text", null);
+        mine(d, "t1_" + c.id, c.post.sub);
+        return d;
+    }
+
+    /**
+     * The signed-in user's own state of a thing (their vote as likes, saved) and, for a moderator of
+     * its subreddit, its reports: moderators' as [reason, moderator], others' as [reason, count].
+     */
+    private void mine(Map<String, Object> d, String fullname, String sr) {
+        Integer vote = viewer == null ? null : viewer.votes.get(fullname);
+        d.put("likes", vote == null ? null : vote > 0);
+        d.put("saved", viewer != null && viewer.saved.contains(fullname));
+        Sub sub = store.subs.get(key(sr));
+        boolean mod = viewer != null && sub.moderatedBy(viewer.name);
+        List<String> reasons = store.reports.getOrDefault(fullname, Collections.emptyList());
+        List<String> by = store.reporters.getOrDefault(fullname, Collections.emptyList());
+        List<Object> modReports = arr(), userReports = arr();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (int i = 0; mod && i < reasons.size(); i++) {
+            if (sub.moderatedBy(by.get(i))) modReports.add(Arrays.asList(reasons.get(i), by.get(i)));
+            else counts.merge(reasons.get(i), 1, Integer::sum);
+        }
+        counts.forEach((reason, n) -> userReports.add(Arrays.asList(reason, n)));
+        d.putAll(obj("mod_reports", modReports, "user_reports", userReports, "num_reports", mod ? reasons.size() : null));
     }
 
     static Map<String, Object> more(List<String> ids, int count, String parent, int depth) {

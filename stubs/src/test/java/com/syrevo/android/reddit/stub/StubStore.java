@@ -58,6 +58,8 @@ public class StubStore {
         /** Subscribed subreddits by lower-case name (StubSubscriptionRoutes); creddits left to gild with (StubGoldRoutes). */
         public final Set<String> subscriptions = new LinkedHashSet<>();
         public long creddits;
+        /** Fullnames of the things this user gilded (StubGoldRoutes). */
+        public final Set<String> gildedGiven = new LinkedHashSet<>();
         /** Account preferences this user changed from the site's defaults (StubPrefsRoutes). */
         public final Map<String, Object> prefs = new LinkedHashMap<>();
     }
@@ -113,8 +115,8 @@ public class StubStore {
     final Object seedRoot;
     /** Multireddits by key("owner/name"). */
     public final Map<String, Multi> multis = new LinkedHashMap<>();
-    /** Reports by fullname: each report's reason (StubThingRoutes). */
-    public final Map<String, List<String>> reports = new LinkedHashMap<>();
+    /** Reports by fullname: each report's reason, and in the same order its reporter's name (StubThingRoutes). */
+    public final Map<String, List<String>> reports = new LinkedHashMap<>(), reporters = new HashMap<>();
     /** Private messages by id (StubInboxRoutes serves them). */
     public final Map<String, Message> messages = new LinkedHashMap<>();
     /** Uploaded images by id, and the delete hash of each (StubImgurRoutes). */

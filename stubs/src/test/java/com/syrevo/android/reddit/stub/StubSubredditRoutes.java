@@ -19,14 +19,17 @@ public final class StubSubredditRoutes {
 
     public static void register(StubRedditServer s) {
         StubStore store = s.store();
-        s.route("GET", "r/{sr}/about", r -> about(store, r.var("sr")));
+        s.route("GET", "r/{sr}/about", r -> about(store, r.var("sr"), store.signedIn(r.headers.getFirst("Authorization"))));
         s.route("GET", "r/{sr}/about/moderators", r -> moderators(store, r.var("sr")));
         s.route("GET", "user|u/{user}/m/{multi}", r -> multiListing(s, r, "hot"));
         s.route("GET", "user|u/{user}/m/{multi}/" + StubRedditServer.SORTS, r -> multiListing(s, r, key(r.segments.get(4))));
     }
 
-    /** GET /r/{sr}/about: the subreddit as a t5 thing; 404 for a name the store does not hold. */
-    static Object about(StubStore store, String sr) {
+    /**
+     * GET /r/{sr}/about: the subreddit as a t5 thing, with whether the signed-in user subscribes
+     * to and moderates it (null signed out); 404 for a name the store does not hold.
+     */
+    static Object about(StubStore store, String sr, User u) {
         Sub s = store.subs.get(key(sr));
         if (s == null) return StubRedditServer.error(404, "Not Found");
         return StubRedditServer.thing("t5", obj("id", s.id, "name", "t5_" + s.id, "display_name", s.name,
@@ -35,7 +38,8 @@ public final class StubSubredditRoutes {
                 "description", StubRedditServer.esc(s.description), "description_html", StubRedditServer.html(s.description),
                 "submit_text", "", "submit_text_html", null, "subscribers", s.subscribers, "accounts_active", 0,
                 "created", s.created, "created_utc", s.created, "over18", false, "subreddit_type", "public",
-                "user_is_subscriber", null, "user_is_moderator", null));
+                "user_is_subscriber", u == null ? null : u.subscriptions.contains(key(s.name)),
+                "user_is_moderator", u == null ? null : s.moderatedBy(u.name)));
     }
 
     /** GET /r/{sr}/about/moderators: a UserList of the subreddit's moderators, in the order they were added. */

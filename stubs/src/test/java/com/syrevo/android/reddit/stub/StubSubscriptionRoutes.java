@@ -55,7 +55,7 @@ public final class StubSubscriptionRoutes {
         for (int i = 0; after != null && i < subs.size(); i++) if (after.equals("t5_" + subs.get(i).id)) start = i + 1;
         int end = Math.min(subs.size(), start + r.intParam("limit", 25, 1, 100));
         List<Object> children = arr();
-        for (Sub s : subs.subList(start, end)) children.add(StubSubredditRoutes.about(store, s.name));
+        for (Sub s : subs.subList(start, end)) children.add(StubSubredditRoutes.about(store, s.name, u));
         return StubRedditServer.listing(children, end < subs.size() ? "t5_" + subs.get(end - 1).id : null, null);
     }
 

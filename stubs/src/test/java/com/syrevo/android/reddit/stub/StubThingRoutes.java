@@ -104,11 +104,12 @@ public final class StubThingRoutes {
         return null;
     }
 
-    /** reason, or reason "other" with other_reason; the report is kept under the thing. */
+    /** reason, or reason "other" with other_reason; the report and its reporter are kept under the thing. */
     private Object report(User u, String id) {
         String reason = current.param("reason", "");
         if ("other".equals(reason)) reason = current.param("other_reason", "");
         store.reports.computeIfAbsent(id, k -> new ArrayList<>()).add(reason);
+        store.reporters.computeIfAbsent(id, k -> new ArrayList<>()).add(u.name);
         return null;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for reddit's servers: user profiles (about, overview/submitted/comments listings,
+// Stand-in for reddit's servers: user profiles (about, their public and private listings,
 // trophies) and the signed-out HTML profile page, computed from the seed users, posts and comments.
 // Used by tests and the start command.
 package com.syrevo.android.reddit.stub;
@@ -11,6 +11,7 @@ import com.syrevo.android.reddit.stub.StubStore.User;
 
 import java.nio.charset.StandardCharsets;
 import java.util.*;
+import java.util.function.Predicate;
 
 import static com.syrevo.android.reddit.stub.StubJson.arr;
 import static com.syrevo.android.reddit.stub.StubJson.obj;
@@ -20,8 +21,10 @@ import static com.syrevo.android.reddit.stub.StubRedditServer.thing;
 import static com.syrevo.android.reddit.stub.StubStore.key;
 
 /**
- * A user's listing holds their posts (submitted), comments (comments) or both (overview), sorted
- * by "sort" (new, the default; top and hot by score; controversial by downs) and paged by after/limit.
+ * A user's listing holds their posts (submitted), comments (comments), both (overview), or the
+ * threads and comments they gilded, saved, hid or voted on (the signed-in user's own private
+ * listings), sorted by "sort" (new, the default; top and hot by score; controversial by downs) and
+ * paged by after/limit.
  * "www" host requests for /user/{name} get the HTML profile page the signed-out app parses.
  */
 public final class StubUserRoutes {
@@ -39,7 +42,9 @@ public final class StubUserRoutes {
         s.route("GET", "user/{name}/about", a::about);
         s.route("GET", "api/v1/user/{name}/trophies", a::trophies);
         s.route("GET", "user/{name}", a::profile);
-        s.route("GET", "user/{name}/overview|submitted|comments", r -> a.listingOf(r, key(r.segments.get(2))));
+        s.route("GET", "user/{name}/overview|submitted|comments|gilded", r -> a.listingOf(r, key(r.segments.get(2))));
+        s.route("GET", "user/{name}/saved|hidden|liked|disliked", r -> a.listingOf(r, key(r.segments.get(2))));
+        s.route("GET", "user/{name}/gilded/given", r -> a.listingOf(r, "given"));
     }
 
     private User user(Req r) {
@@ -90,30 +95,49 @@ public final class StubUserRoutes {
         return resp;
     }
 
-    /** GET /user/{name}/{where}.json with sort, after and limit. */
+    /**
+     * GET /user/{name}/{where}.json with sort, after and limit: overview, submitted, comments and
+     * gilded (the user's gilded things) for anyone; saved, hidden, liked, disliked and gilded/given
+     * (things the user gilded) only for the user signed in (403 for others).
+     */
     private Object listingOf(Req r, String where) {
         User u = user(r);
         if (u == null) return StubRedditServer.error(404, "Not Found");
-        List<Object[]> items = new ArrayList<>(); // [fullname, created, score, downs, json]
-        if (!where.equals("comments")) {
-            for (Post p : store.posts.values()) {
-                if (p.author != null && p.author.equalsIgnoreCase(u.name)) {
-                    items.add(new Object[]{"t3_" + p.id, p.created, p.score(), p.downs, thing("t3", server.post(p))});
-                }
-            }
+        boolean own = u == store.signedIn(r.headers.getFirst("Authorization"));
+        Predicate<String> by = a -> a != null && a.equalsIgnoreCase(u.name);
+        switch (where) {
+            case "submitted": return things(server, r, p -> by.test(p.author), c -> false);
+            case "comments": return things(server, r, p -> false, c -> by.test(c.author));
+            case "gilded": return things(server, r, p -> by.test(p.author) && p.gilded > 0, c -> by.test(c.author) && c.gilded > 0);
+            case "overview": return things(server, r, p -> by.test(p.author), c -> by.test(c.author));
+            default: if (!own) return StubRedditServer.error(403, "Forbidden");
         }
-        if (!where.equals("submitted")) {
-            Deque<Comment> todo = new ArrayDeque<>();
-            for (Post p : store.posts.values()) todo.addAll(p.replies);
-            while (!todo.isEmpty()) {
-                Comment c = todo.pop();
-                todo.addAll(c.replies);
-                if (c.author.equalsIgnoreCase(u.name)) {
-                    Map<String, Object> data = server.comment(c, 0);
-                    data.put("link_title", c.post.title);
-                    data.put("link_author", c.post.author);
-                    items.add(new Object[]{"t1_" + c.id, c.created, c.score(), c.downs, thing("t1", data)});
-                }
+        Predicate<String> mine;
+        switch (where) {
+            case "saved": mine = u.saved::contains; break;
+            case "hidden": mine = u.hidden::contains; break;
+            case "given": mine = u.gildedGiven::contains; break;
+            default: mine = n -> u.votes.getOrDefault(n, 0) == (where.equals("liked") ? 1 : -1);
+        }
+        return things(server, r, p -> mine.test("t3_" + p.id), c -> mine.test("t1_" + c.id));
+    }
+
+    /** The threads and comments that pass the tests, as a listing sorted by "sort" and paged by after/limit. */
+    static Object things(StubRedditServer server, Req r, Predicate<Post> posts, Predicate<Comment> comments) {
+        List<Object[]> items = new ArrayList<>(); // [fullname, created, score, downs, json]
+        for (Post p : server.store().posts.values()) {
+            if (posts.test(p)) items.add(new Object[]{"t3_" + p.id, p.created, p.score(), p.downs, thing("t3", server.post(p))});
+        }
+        Deque<Comment> todo = new ArrayDeque<>();
+        for (Post p : server.store().posts.values()) todo.addAll(p.replies);
+        while (!todo.isEmpty()) {
+            Comment c = todo.pop();
+            todo.addAll(c.replies);
+            if (comments.test(c)) {
+                Map<String, Object> data = server.comment(c, 0);
+                data.put("link_title", c.post.title);
+                data.put("link_author", c.post.author);
+                items.add(new Object[]{"t1_" + c.id, c.created, c.score(), c.downs, thing("t1", data)});
             }
         }
         String sort = r.param("sort", "new");
