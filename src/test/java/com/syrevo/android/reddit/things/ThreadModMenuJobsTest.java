@@ -11,11 +11,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -44,13 +47,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A moderator's thread menu on the front page: with the moderator setting on (its default) and stubmod's
- * moderated subreddits synced from the server, the more-actions menu offers the mod items.
+ * moderated subreddits synced from the server, the more-actions menu offers the mod items. Also a
+ * moderated subreddit's MODQUEUE sort.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -139,6 +144,33 @@ public class ThreadModMenuJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> sub.banned.contains(thread.getAuthor().toLowerCase())));
     }
 
+    // The stand-in holds alice's report of mallory's thread in r/programming, as /api/report keeps
+    // it (the report itself is sent in ThingActionsJobsTest). stubmod picks MODQUEUE in the sort spinner:
+    // the queue lists that thread, and its menu's "View report reasons" shows alice's reason. Once
+    // stubmod no longer moderates r/programming at the server, Refresh gets the app's error.
+    @Test
+    public void modqueueListsTheReportedThreadWithItsReasonAndRefusesAFormerModerator() throws Exception {
+        server.store().reports.put("t3_p13", new ArrayList<>(List.of("Be civil")));
+        server.store().reporters.put("t3_p13", new ArrayList<>(List.of("alice")));
+        signInAsModeratorAndLaunch(Uri.parse("https://www.reddit.com/r/programming"));
+        Spinner sorts = main.getTabSpinner();
+        for (int i = 0; i < sorts.getCount(); i++) if ("MODQUEUE".equals(sorts.getItemAtPosition(i).toString())) sorts.setSelection(i);
+        assertTrue("queue not listed", SignInFlow.waitUntil(() -> listedThreads().equals(List.of("t3_p13"))));
+
+        openMenu(rowOf("t3_p13"));
+        chooseContextMenuItem(main.getString(R.string.mod_view_report_reasons));
+        AlertDialog reasons = (AlertDialog) dialogFragment().getDialog();
+        assertEquals(main.getString(R.string.user_reports_header) + "\n\n1: Be civil\n",
+                ((TextView) reasons.findViewById(android.R.id.message)).getText().toString());
+        reasons.dismiss();
+
+        String error = main.getString(R.string.error_loading_toast);
+        assertFalse(ShadowToast.showedToast(error));
+        server.store().subs.get("programming").moderators.remove("stubmod");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_refresh_threads));
+        assertTrue(SignInFlow.waitUntil(() -> ShadowToast.showedToast(error)));
+    }
+
     // --- helpers ---
 
     /**
@@ -146,6 +178,11 @@ public class ThreadModMenuJobsTest {
      * runs the service it starts) fills the moderated subreddits from the stand-in.
      */
     private void signInAsModeratorAndLaunch() throws Exception {
+        signInAsModeratorAndLaunch(null);
+    }
+
+    /** As above, opening the list at data (the front page for null), as a link would. */
+    private void signInAsModeratorAndLaunch(Uri data) throws Exception {
         Bundle added = SignInFlow.addAccount(server, "stubmod", true);
         assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
         SignInFlow.idle();
@@ -153,7 +190,7 @@ public class ThreadModMenuJobsTest {
         assertTrue("moderated subreddits not synced", SignInFlow.waitUntil(() -> moderatedCount() == 3));
         SignInFlow.idle();
         controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(data)).setup();
         main = controller.get();
         awaitList();
     }
@@ -215,6 +252,14 @@ public class ThreadModMenuJobsTest {
         ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < items.getCount(); i++) out.add(String.valueOf(((MenuItem) items.getItem(i)).getTitle()));
+        return out;
+    }
+
+    /** The threads the list holds, by fullname (the list's ad left out). */
+    private List<String> listedThreads() {
+        List<String> out = new ArrayList<>();
+        ThingsArrayAdapter a = fragment().getThingAdapter();
+        for (int i = 0; i < a.getThingCount(); i++) if ("t3".equals(a.getRawThing(i).getKind())) out.add(a.getRawThing(i).getName2());
         return out;
     }
 

@@ -1,6 +1,7 @@
 package com.syrevo.android.reddit.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,6 +118,61 @@ public class ProfileJobsTest {
                 && trophyNames(profile).size() == 1
                 && things(profile).size() == postsBy("bob") + commentsBy("bob")));
         assertEquals("Verified Email", trophyNames(profile).get(0));
+    }
+
+    // alice votes one thread up and one down, saves a third and hides a fourth from the front page's
+    // rows. Refreshed, the rows keep her votes and save and the hidden thread is gone; the SAVED sort
+    // and her own profile's saved, hidden, liked and disliked tabs list each one.
+    @Test
+    public void ownVotesSavesAndHidesOutlastRefreshAndFillTheSavedSortAndPrivateTabs() throws Exception {
+        Bundle added = SignInFlow.addAccount(server, "alice", true);
+        assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));
+        SignInFlow.idle();
+        MainActivity main = track(MainScreen.launch()).get();
+        ThreadItemFragment threads = (ThreadItemFragment) main.getSupportFragmentManager().findFragmentByTag("threads");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < threads.mRecyclerView.getChildCount() && names.size() < 4; i++) {
+            View up = threads.mRecyclerView.getChildAt(i).findViewById(R.id.vote_up_button);
+            Object tag = up != null ? up.getTag(R.id.TAG_VIEW_CLICK) : null;
+            if (tag instanceof ThreadThing && !"alice".equals(((ThreadThing) tag).getAuthor())) names.add(((ThreadThing) tag).getName2());
+        }
+        rowNamed(threads, names.get(0)).findViewById(R.id.vote_up_button).performClick();
+        rowNamed(threads, names.get(1)).findViewById(R.id.vote_down_button).performClick();
+        for (String[] action : new String[][] {{names.get(2), "save"}, {names.get(3), "hide"}}) {
+            rowNamed(threads, action[0]).findViewById(R.id.thread_info_layout).performClick();
+            SignInFlow.idle();
+            rowNamed(threads, action[0]).findViewById(action[1].equals("save") ? R.id.save : R.id.hide).performClick();
+        }
+        StubStore.User alice = server.store().users.get("alice");
+        assertTrue(SignInFlow.waitUntil(() -> alice.votes.size() == 2 && alice.saved.size() == 1 && alice.hidden.size() == 1));
+
+        ThreadThing before = shownThread(threads, names.get(0));
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_refresh_threads));
+        assertTrue("not refreshed", SignInFlow.waitUntil(() -> shownThread(threads, names.get(0)) != before));
+        assertEquals(Boolean.TRUE, shownThread(threads, names.get(0)).getLikes());
+        assertEquals(Boolean.FALSE, shownThread(threads, names.get(1)).getLikes());
+        assertEquals(main.getString(R.string.unsave), ((TextView) rowNamed(threads, names.get(2)).findViewById(R.id.save_text)).getText().toString());
+        for (int i = 0; i < threads.getThingAdapter().getThingCount(); i++) {
+            assertNotEquals(names.get(3), threads.getThingAdapter().getRawThing(i).getName2());
+        }
+
+        Spinner sorts = main.getTabSpinner();
+        for (int i = 0; i < sorts.getCount(); i++) if ("SAVED".equals(sorts.getItemAtPosition(i).toString())) sorts.setSelection(i);
+        // The list holds the saved thread beside the list's ad.
+        assertTrue(SignInFlow.waitUntil(() -> {
+            List<String> listed = new ArrayList<>();
+            ThingsArrayAdapter a = threads.getThingAdapter();
+            for (int i = 0; i < a.getThingCount(); i++) if ("t3".equals(a.getRawThing(i).getKind())) listed.add(a.getRawThing(i).getName2());
+            return listed.equals(names.subList(2, 3));
+        }));
+
+        ProfileActivity profile = track(MainScreen.open(main, R.id.menu_user_profile, ProfileActivity.class)).get();
+        UserListingType[] tabs = {UserListingType.LIKED, UserListingType.DISLIKED, UserListingType.SAVED, UserListingType.HIDDEN};
+        for (int i = 0; i < tabs.length; i++) {
+            String listed = names.get(i);
+            profile.getToolbarSpinner().setSelection(tabs[i].ordinal());
+            assertTrue(tabs[i] + " tab", SignInFlow.waitUntil(() -> things(profile).size() == 1 && listed.equals(things(profile).get(0).getName2())));
+        }
     }
 
     @Test
@@ -236,6 +293,20 @@ public class ProfileJobsTest {
             if (body != null && body.getTag(R.id.TAG_VIEW_CLICK) == thing) return list.getChildAt(i);
         }
         throw new AssertionError("no row for " + thing.getName2());
+    }
+
+    private static ThreadThing shownThread(ThreadItemFragment threads, String name) {
+        return (ThreadThing) rowNamed(threads, name).findViewById(R.id.vote_up_button).getTag(R.id.TAG_VIEW_CLICK);
+    }
+
+    private static View rowNamed(ThreadItemFragment threads, String name) {
+        SignInFlow.idle();
+        for (int i = 0; i < threads.mRecyclerView.getChildCount(); i++) {
+            View up = threads.mRecyclerView.getChildAt(i).findViewById(R.id.vote_up_button);
+            Object tag = up != null ? up.getTag(R.id.TAG_VIEW_CLICK) : null;
+            if (tag instanceof ThreadThing && name.equals(((ThreadThing) tag).getName2())) return threads.mRecyclerView.getChildAt(i);
+        }
+        throw new AssertionError("no row of " + name);
     }
 
     private static View rowBy(ThreadItemFragment threads, String author) {
