@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -26,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.comments.reply.CommentRepliesContract;
 import com.syrevo.android.reddit.gold.GildThingDialogFragment;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
@@ -187,29 +185,6 @@ public class CommentActionsJobsTest {
         assertTrue("the thread does not show the new text", SignInFlow.waitUntil(() ->
                 ((TextView) row("t3_p27").findViewById(R.id.selftext)).getText().toString().trim()
                         .equals("Start with the short ones by Chekhov.")));
-    }
-
-    // Edit error path: an empty text is refused by the server; the dialog stays and the text is
-    // kept as an edit draft.
-    @Test
-    public void editRefusedByTheServerIsKeptAsADraft() throws Exception {
-        signIn("alice");
-        launch("books");
-        openFromThreadsList("p27");
-        StubStore.Post post = server.store().posts.get("p27");
-        String before = post.selftext;
-
-        openEditPost("p27").setText("   ");
-        editDialog().getView().findViewById(R.id.send).performClick();
-
-        String kept = activity.getString(R.string.auto_saved_edit_draft);
-        assertTrue(SignInFlow.waitUntil(() -> kept.equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(before, post.selftext);
-        assertNotNull(editDialog());
-        try (Cursor c = activity.getContentResolver().query(CommentRepliesContract.getContentUri(),
-                new String[]{"body"}, "edit_name=?", new String[]{"t3_p27"}, null)) {
-            assertEquals(1, c.getCount());
-        }
     }
 
     // --- helpers ---

@@ -340,8 +340,9 @@ public class ReplyJobsTest {
         assertTrue(waitUntil(() -> "The edit could not be saved. It was kept as a draft.".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before, own.body);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("reply"));
-        // Kept as an edit draft of the comment (the task's retry after the 403 saves it once more).
-        assertTrue(draftRows().contains("Changed | null | t1_" + own.id + " | alice"));
+        // The 403 makes the task renew the token and send the edit again; the text is still kept
+        // once, as an edit draft of the comment.
+        assertEquals(List.of("Changed | null | t1_" + own.id + " | alice"), draftRows());
     }
 
     // --- helpers ---
