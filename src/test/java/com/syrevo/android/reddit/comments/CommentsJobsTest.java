@@ -110,20 +110,6 @@ public class CommentsJobsTest {
         }
     }
 
-    // A thread link sent from another app opens the thread's comments over its subreddit.
-    @Test
-    public void threadLinkSentToTheMainScreenOpensItsComments() {
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://www.reddit.com/r/pics/comments/p02/my_grandmothers_garden_in_full_bloom/"));
-        controller = Robolectric.buildActivity(MainActivity.class, link).setup();
-        activity = controller.get();
-        assertTrue("comments did not load", waitUntil(() -> fragment() != null && fragment().getThingAdapter() != null
-                && fragment().getThingAdapter().getThingCount() > 1));
-        assertEquals("t3_p02", fragment().getThingAdapter().getRawThing(0).getName2());
-        assertEquals(tree("p02", "confidence"), shownTree());
-        assertEquals("https://www.reddit.com/r/pics", RedditUrls.normalizeWebUri(threadsFragment().getListUri()).toString());
-    }
-
     // Collapse a comment and its replies with the hide button, then tap it to expand.
     @Test
     public void hideCollapsesACommentWithItsRepliesAndTappingItExpandsThem() {

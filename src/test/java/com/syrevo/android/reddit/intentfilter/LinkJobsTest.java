@@ -72,15 +72,24 @@ public class LinkJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
-    // A comment permalink opens the thread's comments at that comment.
+    // A comment permalink opens the thread's comments at that comment, over its subreddit's threads.
     @Test
     public void commentPermalinkOpensTheComments() {
-        StubStore.Post thread = post("books", "p22");
-        String url = "https://www.reddit.com/r/books/comments/p22/what_book/" + thread.replies.get(0).id;
-        MainActivity main = open(url, MainActivity.class, MainActivity.class);
+        String comment = "t1_" + post("books", "p22").replies.get(1).id;
+        MainActivity main = open("https://www.reddit.com/r/books/comments/p22/what_book/" + comment.substring(3),
+                MainActivity.class, MainActivity.class);
         CommentItemFragment comments = (CommentItemFragment) main.getSupportFragmentManager().findFragmentByTag("comments");
         assertNotNull("no comments screen", comments);
-        assertTrue(comments.getUriWithoutSort().getPath().endsWith("/comments/p22/what_book/" + thread.replies.get(0).id));
+        assertTrue("comments did not load", SignInFlow.waitUntil(() -> comments.getThingAdapter() != null
+                && comments.getThingAdapter().getThingCount() > 1));
+        assertEquals("t3_p22", comments.getThingAdapter().getRawThing(0).getName2());
+        String firstComment = null;
+        for (int i = comments.getThingAdapter().getThingCount() - 1; i > 0; i--) {
+            String name = comments.getThingAdapter().getRawThing(i).getName2();
+            if (name != null && name.startsWith("t1_")) firstComment = name;
+        }
+        assertEquals(comment, firstComment);
+        assertEquals("books", threads(main).getSubreddit());
     }
 
     // Subreddit and multireddit links open their listings.

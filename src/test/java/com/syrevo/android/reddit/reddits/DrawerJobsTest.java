@@ -154,20 +154,16 @@ public class DrawerJobsTest {
         assertEquals("askreddit", rowNames().get(4));
     }
 
-    // A multireddit link lists the threads of the multi's subreddits by its path; the drawer's
-    // multireddit list then holds it, and picking it there opens it again.
+    // Signed out, a multireddit the user opened (here by its link) joins the drawer's multireddit
+    // list; picking it there lists the threads of the multi's subreddits under its name and curator.
     @Test
-    public void multiredditLinkListsItsThreadsAndJoinsTheDrawersMultiList() {
+    public void openedMultiredditJoinsTheDrawersMultiListAndOpensFromThere() {
         launch(Uri.parse("https://www.reddit.com/user/alice/m/readinglist"));
         StubStore.Multi multi = server.store().multis.get("alice/readinglist");
         List<String> expected = new ArrayList<>();
         for (StubStore.Post p : server.store().sortThreads(server.store().threads("books+programming"), "hot", "day", false)) {
             expected.add(p.title);
         }
-        assertEquals(expected, titles());
-        assertEquals("/m/readinglist", activity.getSupportActionBar().getTitle().toString());
-        assertEquals("curated by alice", activity.getSupportActionBar().getSubtitle().toString());
-        assertEquals(multi.path(), threadsFragment().getMulti().getPath());
 
         // Back to the front page, then to the drawer's multireddits.
         openDrawer();
@@ -181,6 +177,9 @@ public class DrawerJobsTest {
         clickRow("readinglist");
         assertTrue(waitUntil(() -> loaded() && threadsFragment().getMulti() != null));
         assertEquals(expected, titles());
+        assertEquals(multi.path(), threadsFragment().getMulti().getPath());
+        assertEquals("/m/readinglist", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("curated by alice", activity.getSupportActionBar().getSubtitle().toString());
 
         // Signed out there is no "create" row; back to the subreddits list.
         openDrawer();

@@ -91,15 +91,6 @@ public class ThreadsJobsTest {
         assertTrue(rowTexts().stream().anyMatch(text -> text.startsWith(expected.get(0))));
     }
 
-    // One subreddit, opened by a link or from the drawer's subreddit entry.
-    @Test
-    public void subredditFromIntentShowsOnlyItsThreads() {
-        launch(Uri.parse("https://www.reddit.com/r/programming"));
-        awaitTitles(firstPage(listing("programming", "hot", null)));
-        for (ThreadThing t : threads()) assertEquals("programming", t.getSubreddit());
-        assertEquals(activity.getString(R.string.r_subreddit, "programming"), fragment().getTabTitle());
-    }
-
     // Sorts from the app bar spinner; top with a time period from the menu it opens.
     @Test
     public void sortNewThenTopWithTimePeriodReordersTheList() {
@@ -205,7 +196,7 @@ public class ThreadsJobsTest {
         assertEquals(View.GONE, nsfwMarker("t3_p06"));
     }
 
-    // Error paths: a listing the server answers 404 for; empty listings.
+    // A listing the server answers 404 for shows the error toast and stops loading.
     @Test
     public void failingListingShowsTheErrorToastAndStopsLoading() {
         launch(Uri.parse("https://www.reddit.com/r/nosuchsub"));
@@ -217,20 +208,7 @@ public class ThreadsJobsTest {
         assertFalse(view.findViewById(R.id.swipe_refresh_layout).isEnabled());
     }
 
-    @Test
-    public void emptySubredditShowsTheEmptyView() {
-        StubStore.Sub quiet = new StubStore.Sub();
-        quiet.id = server.store().newId("s");
-        quiet.name = "quiet";
-        server.store().subs.put("quiet", quiet);
-        launch(Uri.parse("https://www.reddit.com/r/quiet"));
-        View empty = fragment().getView().findViewById(R.id.empty_view_container);
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals("No posts", ((TextView) empty.findViewById(R.id.empty_text)).getText().toString());
-        assertTrue(titles().isEmpty());
-        assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
+    // A search that finds nothing shows the empty view, and no error.
     @Test
     public void emptySearchShowsTheEmptyView() {
         launch(Uri.parse("https://www.reddit.com/r/books"));
@@ -239,6 +217,7 @@ public class ThreadsJobsTest {
         assertTrue(waitUntil(() -> empty.getVisibility() == View.VISIBLE));
         assertEquals("No posts", ((TextView) empty.findViewById(R.id.empty_text)).getText().toString());
         assertTrue(titles().isEmpty());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     // --- helpers ---

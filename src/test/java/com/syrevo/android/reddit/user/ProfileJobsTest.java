@@ -119,14 +119,6 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void userLinkOpensTheProfileThroughTheIntentFilter() {
-        ProfileActivity profile = openLink("https://reddit.com/u/erin/comments");
-        assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == commentsBy("erin")
-                && things(profile).stream().allMatch(t -> t instanceof CommentThing)
-                && "6,600".equals(headerText(profile, R.id.comment_karma))));
-    }
-
-    @Test
     public void inboxRepliesOfOwnCommentTurnOffFromAProfileOpenedByLink() throws Exception {
         Bundle added = SignInFlow.addAccount(server, "alice", true);
         assertTrue(OAuth2Manager.getInstance().handleAuthResult(0, Activity.RESULT_OK, new Intent().putExtras(added)));

@@ -50,8 +50,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Subreddit wiki pages: reached from a thread's link, from a link in a comment and from a link
- * handed to the app from outside, each shown by WikiActivity from the stand-in's page.
+ * Subreddit wiki pages: reached from a thread's link and from a link in a comment, each shown by
+ * WikiActivity from the stand-in's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -113,15 +113,7 @@ public class WikiJobsTest {
         assertTrue(awaitPage(wiki).contains("<strong>Can I post reviews?</strong> Yes, with a spoiler warning in the title."));
     }
 
-    // A wiki link from outside the app (a mail click-tracking link) opens the wiki screen.
-    @Test
-    public void linkFromOutsideOpensTheWikiPage() {
-        WikiActivity wiki = follow(mailLink("https://www.reddit.com/r/books/wiki/faq"));
-        assertTrue(awaitPage(wiki).contains("Can I post reviews?"));
-        assertEquals("https://www.reddit.com/r/books/wiki/faq", wiki.getIntent().getData().toString());
-    }
-
-    // Mistake: a page the subreddit's wiki does not hold leaves the screen empty.
+    // A page the subreddit's wiki does not hold leaves the screen empty.
     @Test
     public void missingPageLeavesTheScreenEmpty() {
         WikiActivity wiki = follow(mailLink("https://www.reddit.com/r/books/wiki/no_such_page"));
