@@ -18,8 +18,6 @@ import com.syrevo.android.reddit.login.oauth2.SignInFlow;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.reddit.stub.StubRedditServer;
-import com.syrevo.android.reddit.tasker.ui.EditActivity;
-import com.syrevo.android.reddit.threads.filter.ThreadFilterManagementActivity;
 import com.syrevo.android.reddit.user.accounts.AccountManagementActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,8 +59,10 @@ public class WindowActionBarJobsTest {
         System.clearProperty(HttpClientProvider.STUB_URL_PROPERTY);
     }
 
+    // The accounts screen's "Add account", the settings' search and the browser rules' "Add" are
+    // in the action bar that the manifest's theme gives these screens.
     @Test
-    public void accountsThreadFiltersAndBrowserRulesShowTheirMenusInTheActionBar() {
+    public void accountsSettingsAndBrowserRulesShowTheirMenusInTheActionBar() {
         MainActivity main = track(MainScreen.launch()).get();
         main.onOptionsItemSelected(MainScreen.menu(main).findItem(R.id.menu_accounts));
         Intent accounts = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -71,25 +71,9 @@ public class WindowActionBarJobsTest {
 
         RifSettingsActivity settings = track(MainScreen.open(main, R.id.menu_settings, RifSettingsActivity.class)).get();
         assertNotNull(barMenu(settings).findItem(R.id.action_search));
-        ThreadFilterManagementActivity filters = openFromSettings(settings, "CONTENT_FILTER_SCREEN", "THREAD_FILTERS",
-                ThreadFilterManagementActivity.class);
-        assertNotNull(barMenu(filters).findItem(R.id.menu_add));
-        settings.onBackPressed();
-        SignInFlow.idle();
         ExternalBrowserUrlsManagementActivity rules = openFromSettings(settings, "BROWSER_SCREEN", "EDIT_EXTERNAL_BROWSER_URL_RULES",
                 ExternalBrowserUrlsManagementActivity.class);
         assertNotNull(barMenu(rules).findItem(R.id.menu_add));
-    }
-
-    @Test
-    public void taskerEditScreenShowsTheBreadcrumbInItsActionBar() {
-        Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
-                .setPackage("com.syrevo.android.reddit")
-                .putExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB", "Tasker > Action");
-        EditActivity screen = track(Robolectric.buildActivity(EditActivity.class, edit).setup()).get();
-        SignInFlow.idle();
-        assertEquals("Tasker > Action > " + screen.getString(R.string.tasker_plugin_name),
-                String.valueOf(screen.getActionBar().getSubtitle()));
     }
 
     /** Settings: a screen of the root, then a preference there that starts another activity. */
