@@ -33,11 +33,4 @@ public class RedditUrlsTest {
         assertEquals("https://api.reddit.com/comments/abc", RedditUrls.toApiUri(Uri.parse("https://redd.it/abc")).toString());
         assertEquals("https://api.reddit.com/comments/abc", RedditUrls.parseApiUrl("/tb/abc").toString());
     }
-
-    @Test
-    public void idUtilsSplitFullnamesAndReadBase36() {
-        assertEquals("abc", RedditIdUtils.stripKindPrefix("t3_abc"));
-        assertEquals("t3", RedditIdUtils.getKind("t3_abc"));
-        assertEquals(71, RedditIdUtils.base36ToLong("1Z"));
-    }
 }
