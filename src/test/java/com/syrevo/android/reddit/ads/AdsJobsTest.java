@@ -90,7 +90,7 @@ public class AdsJobsTest {
     }
 
     // Security and privacy, Revoke ads consent, confirmed: the refusal is stored and said.
-    // Mistake: revoking again only says it was already revoked.
+    // Revoking again only says it was already revoked.
     @Test
     public void revokingAdsConsentStoresTheRefusal() {
         Application app = RuntimeEnvironment.getApplication();

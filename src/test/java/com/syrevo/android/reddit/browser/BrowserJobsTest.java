@@ -156,7 +156,7 @@ public class BrowserJobsTest {
         assertEquals("/r/programming/comments/p12/a_gentle_introduction_to_b_trees/", comments().getUriWithoutSort().getPath());
     }
 
-    // Mistake: a page that navigates to a store or intent link is kept where it is.
+    // A page that navigates to a store or intent link is kept where it is.
     @Test
     public void storeAndIntentLinksInAPageAreBlocked() {
         launch("programming");
@@ -212,7 +212,7 @@ public class BrowserJobsTest {
         assertNull(cached("https://i.redd.it/beach_day.jpg"));
     }
 
-    // Setting branch: "never" prefetches nothing.
+    // With prefetching set to "never", nothing is prefetched.
     @Test
     public void nothingIsPrefetchedWhenTheSettingSaysNever() throws Exception {
         prefetch("NEVER");
@@ -278,7 +278,7 @@ public class BrowserJobsTest {
         awaitReady(video);
     }
 
-    // Mistake: a gfycat that is gone shows an error, and saving asks to wait for the details.
+    // A gfycat that is gone shows an error, and saving asks to wait for the details.
     @Test
     public void missingGfycatShowsTheMetadataError() {
         server.store().gfycats.clear();
@@ -305,7 +305,7 @@ public class BrowserJobsTest {
         assertNull(browser());
     }
 
-    // Rule branch: with the YouTube rules turned off, the link opens in the app's browser.
+    // With the YouTube rules turned off, the link opens in the app's browser.
     @Test
     public void youtubeLinkOpensInTheAppWhenItsRuleIsOff() {
         // As the browser settings' "disable YouTube rules" answer does.

@@ -100,7 +100,7 @@ public class NativeBrowserJobsTest {
                 Files.readAllBytes(viewer.mImageView.getCurrentImageFile().toPath()));
     }
 
-    // Mistake: an image the host no longer has gives way to the link's web page.
+    // An image the host no longer has gives way to the link's web page.
     @Test
     public void missingImageFallsBackToTheWebPage() {
         server.store().posts.get("p01").imageUrl = null;
@@ -142,7 +142,7 @@ public class NativeBrowserJobsTest {
                 && second.mImageView.getCurrentImageFile() != null));
     }
 
-    // Mistake: an album imgur no longer has shows the empty album text.
+    // An album imgur no longer has shows the empty album text.
     @Test
     public void goneAlbumShowsItsEmptyView() {
         server.store().albums.clear();
@@ -171,7 +171,7 @@ public class NativeBrowserJobsTest {
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
-    // Mistake: a video the player cannot play is reported with the player's error.
+    // A video the player cannot play is reported with the player's error.
     @Test
     public void youtubePlayerErrorIsReported() {
         youtubeRulesOff();

@@ -148,7 +148,7 @@ public class CommentActionsJobsTest {
         assertEquals(activity.getString(R.string.gilded_thing), ShadowToast.getTextOfLatestToast());
     }
 
-    // Gild rule: with no creddits left nothing is sent; the dialog gives way to the offer to buy some.
+    // With no creddits left, gilding sends nothing; the dialog gives way to the offer to buy some.
     @Test
     public void gildingWithNoCredditsOffersToBuySomeAndSendsNothing() throws Exception {
         signIn("carol");

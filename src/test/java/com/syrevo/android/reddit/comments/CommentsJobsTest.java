@@ -244,7 +244,7 @@ public class CommentsJobsTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // --- rules and error paths the jobs rest on ---
+    // --- find, collapsed replies, refresh, failed loads ---
 
     @Test
     public void findPastTheLastMatchOrWithoutAnyShowsNotFoundAndDropsTheHighlight() {

@@ -93,7 +93,7 @@ public class VisitedJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> server.store().users.get("alice").visited.contains("t3_p12")));
     }
 
-    // Setting branch: an NSFW thread's visit is not kept when NSFW history is off.
+    // With NSFW history off, an NSFW thread's visit is not kept.
     @Test
     public void nsfwVisitIsNotKeptWhenNsfwHistoryIsOff() {
         setting("SAVE_NSFW_HISTORY", false);

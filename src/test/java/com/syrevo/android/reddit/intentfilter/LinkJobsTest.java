@@ -169,7 +169,7 @@ public class LinkJobsTest {
         assertEquals(target, browser.getUri().toString());
     }
 
-    // Mistake: a click-tracking link that wraps no target opens nothing.
+    // A click-tracking link that wraps no target opens nothing.
     @Test
     public void wrappedLinkWithoutTargetOpensNothing() {
         Activity router = deliver("https://click.redditmail.com/CL0/", RedditMailClickDummyActivity.class);

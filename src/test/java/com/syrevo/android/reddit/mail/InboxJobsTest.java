@@ -247,7 +247,7 @@ public class InboxJobsTest {
         assertEquals("r/" + stored.post.sub, text(row, R.id.via_subreddit));
     }
 
-    // --- rules and error paths ---
+    // --- signed out, own messages, messages refused or not sent ---
 
     @Test
     public void signedOutAnInboxLinkAsksToLogInAndCancelLeaves() {

@@ -174,7 +174,7 @@ public class MailCheckJobsTest {
         assertFalse(settings.findPreference("MAIL_NOTIFICATION_SERVICE").isEnabled());
     }
 
-    // --- rules and error paths ---
+    // --- modmail notices, check intervals, signed out ---
 
     // Mail that is all modmail is told as modmail, and its tap leads to modmail.
     @Test

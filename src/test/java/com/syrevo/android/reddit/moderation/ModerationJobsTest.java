@@ -141,7 +141,7 @@ public class ModerationJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> comment.spam));
     }
 
-    // Rule: moderator items need a moderator of the thing's subreddit; alice moderates only r/pics.
+    // Moderator items show only to a moderator of the thing's subreddit; alice moderates only r/pics.
     @Test
     public void aModeratorOfAnotherSubredditIsOfferedNoModeration() throws Exception {
         signInAndOpenComments("alice", 1, "p13");

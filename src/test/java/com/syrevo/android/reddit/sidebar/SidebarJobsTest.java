@@ -119,7 +119,7 @@ public class SidebarJobsTest {
         assertEquals(Uri.parse("https://www.reddit.com/user/grace"), profile.getData());
     }
 
-    // Error path: a subreddit the server does not know gives the sidebar's error text.
+    // A subreddit the server does not know gives the sidebar's error text.
     @Test
     public void sidebarOfAnUnknownSubredditShowsTheErrorText() {
         launch(Uri.parse("https://www.reddit.com/r/nosuchsub"));

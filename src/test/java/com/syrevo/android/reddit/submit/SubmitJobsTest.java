@@ -215,7 +215,7 @@ public class SubmitJobsTest {
         }
     }
 
-    // Upload error path: a file that is no image is refused; the form says so and sends no post.
+    // A file that is no image is refused for upload; the form says so and sends no post.
     @Test
     public void anUploadTheServerRefusesIsShownAndNothingIsPosted() throws Exception {
         signIn("alice");

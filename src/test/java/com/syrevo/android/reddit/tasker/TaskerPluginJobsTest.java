@@ -81,7 +81,7 @@ public class TaskerPluginJobsTest {
         assertTrue(pics().contains("p10"));
     }
 
-    // Mistake: a bundle whose version is not a number, or that holds foreign keys, changes nothing.
+    // A bundle whose version is not a number, or that holds foreign keys, changes nothing.
     @Test
     public void corruptOrForeignBundleIsIgnored() {
         Bundle corrupt = new Bundle();

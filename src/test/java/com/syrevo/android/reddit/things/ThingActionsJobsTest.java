@@ -149,7 +149,7 @@ public class ThingActionsJobsTest {
         assertEquals("Spam", server.store().reports.get(thread.getName2()).get(0));
     }
 
-    // Report rule: text that is no preset reason goes as reason "other" with the text.
+    // A report whose text is no preset reason goes as reason "other" with the text.
     @Test
     public void reportingWithOwnWordsSendsThemAsTheOtherReason() throws Exception {
         signInAndLaunch("alice");
@@ -187,7 +187,7 @@ public class ThingActionsJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> post.nsfw));
     }
 
-    // Menu rule: someone else's thread offers Report and no NSFW marking.
+    // Someone else's thread's menu offers Report and no NSFW marking.
     @Test
     public void threadMenuOffersReportButNoNsfwOnOthersThreads() throws Exception {
         launch();
@@ -233,7 +233,7 @@ public class ThingActionsJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> post.flair == null && "".equals(thread(rowOf(name)).getLinkFlairText())));
     }
 
-    // Link flair rule: Save with no flair picked sends nothing.
+    // In the link flair dialog, Save with no flair picked sends nothing.
     @Test
     public void savingLinkFlairWithNonePickedSendsNothing() throws Exception {
         launch();

@@ -181,7 +181,7 @@ public class ThreadsJobsTest {
         assertEquals(shown, titles());
     }
 
-    // Rule: in cards, an NSFW thread without a thumbnail shows its image only while NSFW images
+    // In cards, an NSFW thread without a thumbnail shows its image only while NSFW images
     // may load (Prefetch NSFW images); otherwise the NSFW marker stands in for it.
     @Test
     public void nsfwCardWithoutThumbnailFollowsThePrefetchNsfwSetting() {

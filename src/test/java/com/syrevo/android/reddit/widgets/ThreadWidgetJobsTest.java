@@ -103,7 +103,7 @@ public class ThreadWidgetJobsTest {
         assertEquals(books.get(link).url, opened.getData().toString());
     }
 
-    // Mistake: a subreddit the stand-in does not know leaves the widget's tap-to-retry error.
+    // A subreddit the stand-in does not know leaves the widget's tap-to-retry error.
     @Test
     public void unknownSubredditShowsTheErrorToRetry() {
         int id = addAndConfigure("nosuchsubreddit");

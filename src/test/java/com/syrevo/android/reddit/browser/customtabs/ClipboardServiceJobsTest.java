@@ -39,7 +39,7 @@ public class ClipboardServiceJobsTest {
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // Mistake: an intent without a link copies nothing and says so.
+    // An intent without a link copies nothing and says so.
     @Test
     public void intentWithoutALinkCopiesNothing() {
         start(new Intent(ACTION));

@@ -235,7 +235,7 @@ public class ReplyJobsTest {
         assertEquals(0, drafts());
     }
 
-    // --- rules and error paths ---
+    // --- empty, cancelled and refused replies and edits ---
 
     @Test
     public void emptyReplyIsNotSentAndAskedFor() throws Exception {

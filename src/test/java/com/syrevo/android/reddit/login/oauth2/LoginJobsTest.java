@@ -182,7 +182,7 @@ public class LoginJobsTest {
         assertEquals(1, accounts().length);
     }
 
-    // --- rules and error paths the jobs rest on ---
+    // --- log out, declined or failed sign-ins, token renewal ---
 
     @Test
     public void accountNotRememberedIsRemovedFromTheDeviceOnLogOut() throws Exception {

@@ -294,7 +294,7 @@ public class ModmailJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> !subjects(modmail).isEmpty() && subjects(modmail).get(0).equals("Your reading nook")));
     }
 
-    // --- rules and error paths ---
+    // --- empty replies, non-moderators, paging by footer, old sign-ins ---
 
     @Test
     public void anEmptyReplyIsRefusedBeforeSending() throws Exception {

@@ -100,7 +100,7 @@ public class BlockedUsersJobsTest {
         assertEquals(List.of("frank"), new ArrayList<>(alice().blocked.keySet()));
     }
 
-    // --- rules and error paths ---
+    // --- a block the server refuses; signed out ---
 
     @Test
     public void blockingAnUnknownUserShowsTheFailureAndKeepsTheList() throws Exception {

@@ -146,7 +146,7 @@ public class PicsAppWidgetJobsTest {
         assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
     }
 
-    // Mistake: a misspelt subreddit loads nothing, and the widget says so.
+    // A misspelt subreddit loads nothing, and the widget says so.
     @Test
     public void misspeltSubredditShowsTheConnectionError() {
         int id = addAndConfigure("picz");
