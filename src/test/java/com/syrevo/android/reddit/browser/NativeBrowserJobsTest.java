@@ -289,17 +289,7 @@ public class NativeBrowserJobsTest {
 
     /** Taps the thumbnail of the thread's row, as a user opens its link. */
     private void clickThumbnail(String id) {
-        RecyclerView list = threads().mRecyclerView;
-        ThingsArrayAdapter adapter = threads().getThingAdapter();
-        int position = -1;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            Thing t = adapter.getThingAt(i);
-            if (t instanceof ThreadThing && id.equals(t.getId())) position = i;
-        }
-        assertTrue("thread " + id + " not listed", position >= 0);
-        list.scrollToPosition(position);
-        idle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = row(id);
         View thumbnail = row.findViewById(R.id.thumbnail_frame);
         (thumbnail != null ? thumbnail : row.findViewById(R.id.click_thread_frame)).performClick();
         idle();
@@ -322,6 +312,7 @@ public class NativeBrowserJobsTest {
         idle();
     }
 
+    /** The thread's row, scrolled into view. */
     private View row(String id) {
         RecyclerView list = threads().mRecyclerView;
         ThingsArrayAdapter adapter = threads().getThingAdapter();
