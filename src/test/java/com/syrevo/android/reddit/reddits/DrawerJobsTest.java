@@ -26,6 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.loader.app.LoaderManager;
@@ -321,6 +322,7 @@ public class DrawerJobsTest {
             if (toolbar.getChildAt(i) instanceof ImageButton) nav = (ImageButton) toolbar.getChildAt(i);
         }
         assertNotNull("no drawer button", nav);
+        assertTrue("an up arrow stands where the drawer button belongs", nav.getDrawable() instanceof DrawerArrowDrawable);
         nav.performClick();
         assertTrue("drawer did not open", waitUntil(() -> drawerLayout().isDrawerOpen(GravityCompat.START)
                 && pickerFragment() != null && pickerFragment().getView() != null && !rowNames().isEmpty()));
