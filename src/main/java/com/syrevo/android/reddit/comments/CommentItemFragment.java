@@ -276,7 +276,7 @@ public class CommentItemFragment extends ThingItemFragment
     private final Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
-            applyHeaderOffset(mRecyclerView.getTop());
+            applyHeaderOffset(getMainActivity().getAppBarLayout().getHeight());
         }
     };
 

@@ -95,6 +95,8 @@ public class CommentsJobsTest {
         assertEquals("t3_p02", fragment().getThingAdapter().getRawThing(0).getName2());
         assertEquals(tree("p02", "confidence"), shownTree());
         assertEquals("My grandmother's garden in full bloom", activity.getSupportActionBar().getTitle().toString());
+        // The thread header, with its vote arrows, starts below the app bar.
+        assertTrue(row(1).getTop() >= activity.getAppBarLayout().getBottom());
         Toolbar header = header().commentActionsToolbar;
         assertEquals("10 comments", header.getTitle().toString());
         assertEquals("sorted by best", header.getSubtitle().toString());

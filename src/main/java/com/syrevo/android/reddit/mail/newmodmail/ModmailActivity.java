@@ -750,6 +750,7 @@ public class ModmailActivity extends BaseThemedActivity {
 		ButterKnife.bind(this);
 		applyThemeAfterCreate();
 		setSupportActionBar(binding.toolbar.getRoot());
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setupDrawer(savedInstanceState);
 		loadModeratorSubreddits();
 		// onSyncedModeratorSubreddits reloads the list when a ModeratorSubredditsSyncedEvent
