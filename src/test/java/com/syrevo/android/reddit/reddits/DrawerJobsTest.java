@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -62,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Jobs of the subreddit picker drawer, signed out and signed in, driven through MainActivity's
@@ -251,12 +253,45 @@ public class DrawerJobsTest {
         doubleTap(rowView("pics").findViewById(R.id.frontpage_toggle));
         assertTrue(waitUntil(() -> !bob.subscriptions.contains("pics") && !subscribed("pics")));
 
+        // The front page lists the subscribed subreddits only: refreshed, r/pics's threads are gone.
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_refresh_threads));
+        awaitThreadsOf("books");
+
         // Back in the app later, the drawer syncs again and shows what the server holds.
         controller.pause().stop().destroy();
         launch(null);
         openDrawer();
         SignInFlow.runStartedSync();
         assertTrue(waitUntil(() -> subscribed("books") && !subscribed("pics")));
+    }
+
+    // Signed in as dave, who moderates r/programming: "random" lists one seeded subreddit's threads
+    // under its name; "mod" lists r/programming's, and its MODQUEUE the thread alice reported there.
+    @Test
+    public void randomAndModRowsListTheirSubreddits() throws Exception {
+        server.store().reports.put("t3_p13", new ArrayList<>(List.of("Be civil")));
+        server.store().reporters.put("t3_p13", new ArrayList<>(List.of("alice")));
+        signIn("dave");
+        launch(null);
+        openDrawer();
+        SignInFlow.runStartedSync();
+        assertTrue("no mod row", waitUntil(() -> rowNames().contains("mod")));
+
+        clickRow("random");
+        assertTrue(waitUntil(() -> loaded() && !threads().isEmpty()
+                && threadsFragment().getSubreddit() != null && !"random".equals(threadsFragment().getSubreddit())));
+        String picked = threadsFragment().getSubreddit();
+        awaitThreadsOf(picked);
+        assertEquals("r/" + picked, activity.getSupportActionBar().getTitle().toString());
+
+        openDrawer();
+        clickRow("mod");
+        assertTrue(waitUntil(() -> "mod".equals(threadsFragment().getSubreddit())));
+        awaitThreadsOf("programming");
+        Spinner sorts = activity.getTabSpinner();
+        for (int i = 0; i < sorts.getCount(); i++) if ("MODQUEUE".equals(sorts.getItemAtPosition(i).toString())) sorts.setSelection(i);
+        assertTrue("queue not listed", waitUntil(() -> loaded()
+                && threads().stream().map(ThreadThing::getName2).collect(Collectors.toList()).equals(List.of("t3_p13"))));
     }
 
     // Signed in: the drawer's multireddits are the user's own, synced from the server;

@@ -11,6 +11,7 @@ import com.syrevo.android.reddit.stub.StubStore.User;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.Predicate;
 
 import static com.syrevo.android.reddit.stub.StubJson.arr;
 import static com.syrevo.android.reddit.stub.StubJson.obj;
@@ -76,16 +77,19 @@ public final class StubModRoutes {
 
     /**
      * GET /r/{sr}/about/modqueue with sort, after and limit: the subreddit's reported, removed and
-     * spam threads and comments, for its moderators only (403 for others, 404 for an unknown subreddit).
+     * spam threads and comments, for its moderators only (403 for others, 404 for an unknown subreddit);
+     * /r/mod/about/modqueue those of every subreddit the signed-in user moderates (403 signed out).
      */
     private Object modqueue(StubRedditServer s, Req r) {
         User u = store.signedIn(r.headers.getFirst("Authorization"));
+        boolean mod = key(r.var("sr")).equals("mod");
         Sub sub = store.subs.get(key(r.var("sr")));
-        if (sub == null) return StubRedditServer.error(404, "Not Found");
-        if (u == null || !sub.moderatedBy(u.name)) return StubRedditServer.error(403, "Forbidden");
+        if (sub == null && !mod) return StubRedditServer.error(404, "Not Found");
+        if (u == null || !mod && !sub.moderatedBy(u.name)) return StubRedditServer.error(403, "Forbidden");
+        Predicate<String> queued = name -> mod ? store.subs.get(key(name)).moderatedBy(u.name) : name.equals(sub.name);
         return StubUserRoutes.things(s, r,
-                p -> p.sub.equals(sub.name) && (p.removed || store.reports.containsKey("t3_" + p.id)),
-                c -> c.post.sub.equals(sub.name) && (c.removed || store.reports.containsKey("t1_" + c.id)));
+                p -> queued.test(p.sub) && (p.removed || store.reports.containsKey("t3_" + p.id)),
+                c -> queued.test(c.post.sub) && (c.removed || store.reports.containsKey("t1_" + c.id)));
     }
 
     /**

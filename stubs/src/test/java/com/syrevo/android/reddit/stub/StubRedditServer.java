@@ -104,6 +104,8 @@ public class StubRedditServer {
     private ExecutorService pool;
     /** The user the request being served signs in (routes run one at a time, under the store's lock); null signed out. */
     private User viewer;
+    /** Picks the subreddit /r/random and /r/randnsfw list. */
+    private final Random random = new Random();
 
     /** Loads stubs/seed.json relative to the working directory (the project root under Maven). */
     public StubRedditServer(int port) throws IOException {
@@ -288,12 +290,41 @@ public class StubRedditServer {
 
     // --- endpoints ---
 
-    /** GET /, /{sort}, /r/{sr}, /r/{sr}/{sort} with t, after, before, count, limit. */
+    /**
+     * GET /, /{sort}, /r/{sr}, /r/{sr}/{sort} with t, after, before, count, limit. The front page of
+     * a user who subscribes to subreddits lists theirs only; "mod" lists the subreddits the user
+     * moderates (403 signed out); "random" and "randnsfw" list the subreddit randomSub picks.
+     */
     private Object listing(Req r, String sr, String sort) {
-        List<Post> all = store.threads(sr);
+        if (sr != null && key(sr).matches("random|randnsfw")) {
+            sr = randomSub(r, key(sr).equals("randnsfw"));
+            if (sr == null) return error(404, "Not Found");
+        }
+        boolean mod = sr != null && key(sr).equals("mod");
+        if (mod && viewer == null) return error(403, "Forbidden");
+        List<Post> all = store.threads(mod ? null : sr);
         if (all == null) return error(404, "Not Found");
+        if (mod) all.removeIf(p -> !store.subs.get(key(p.sub)).moderatedBy(viewer.name));
+        if (sr == null && viewer != null && !viewer.subscriptions.isEmpty()) {
+            all.removeIf(p -> !viewer.subscriptions.contains(key(p.sub)));
+        }
         boolean oneSub = sr != null && store.subs.containsKey(key(sr));
         return page(r, store.sortThreads(all, sort, r.param("t", "day"), oneSub));
+    }
+
+    /**
+     * The subreddit /r/random (nsfw: /r/randnsfw) lists: a page after or before a thread stays in
+     * that thread's subreddit; a first page picks one of the store's subreddits at random (nsfw:
+     * among those that hold an over-18 thread). Null when there is none to pick.
+     */
+    private String randomSub(Req r, boolean nsfw) {
+        Post from = store.posts.get(key(r.param("after", r.param("before", ""))).replaceFirst("^t3_", ""));
+        if (from != null) return from.sub;
+        List<String> names = new ArrayList<>();
+        for (Sub s : store.subs.values()) {
+            if (!nsfw || store.posts.values().stream().anyMatch(p -> p.nsfw && p.sub.equals(s.name))) names.add(s.name);
+        }
+        return names.isEmpty() ? null : names.get(random.nextInt(names.size()));
     }
 
     /** GET /search and /r/{sr}/search with q, sort, t, restrict_sr and paging. */
