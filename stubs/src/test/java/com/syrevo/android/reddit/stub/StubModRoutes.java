@@ -86,7 +86,7 @@ public final class StubModRoutes {
         Sub sub = store.subs.get(key(r.var("sr")));
         if (sub == null && !mod) return StubRedditServer.error(404, "Not Found");
         if (u == null || !mod && !sub.moderatedBy(u.name)) return StubRedditServer.error(403, "Forbidden");
-        Predicate<String> queued = name -> mod ? store.subs.get(key(name)).moderatedBy(u.name) : name.equals(sub.name);
+        Predicate<String> queued = name -> mod ? store.modmail.isModerator(u.name, name) : name.equals(sub.name);
         return StubUserRoutes.things(s, r,
                 p -> queued.test(p.sub) && (p.removed || store.reports.containsKey("t3_" + p.id)),
                 c -> queued.test(c.post.sub) && (c.removed || store.reports.containsKey("t1_" + c.id)));

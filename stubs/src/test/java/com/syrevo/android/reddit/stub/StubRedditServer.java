@@ -304,7 +304,7 @@ public class StubRedditServer {
         if (mod && viewer == null) return error(403, "Forbidden");
         List<Post> all = store.threads(mod ? null : sr);
         if (all == null) return error(404, "Not Found");
-        if (mod) all.removeIf(p -> !store.subs.get(key(p.sub)).moderatedBy(viewer.name));
+        if (mod) all.removeIf(p -> !store.modmail.isModerator(viewer.name, p.sub));
         if (sr == null && viewer != null && !viewer.subscriptions.isEmpty()) {
             all.removeIf(p -> !viewer.subscriptions.contains(key(p.sub)));
         }
