@@ -16,6 +16,7 @@ public class RedditWrapperLayoutManager extends StaggeredGridLayoutManager {
         super(useGrid ? Math.max(1, columnCount) : 1, orientation);
         this.useGrid = useGrid;
         this.columnCount = Math.max(1, columnCount);
+        super.setSpanCount(useGrid ? this.columnCount : 1);
     }
 
     public void setUseGrid(boolean useGrid) {
