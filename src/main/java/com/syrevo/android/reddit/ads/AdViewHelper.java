@@ -74,7 +74,9 @@ public class AdViewHelper implements IAdViewHelper, MoPubView.BannerAdListener, 
 		boolean isGridChanged = isGrid != wasGrid;
 
 		if (isGridChanged && mMoPubStreamAdPlacer != null) {
-			setActivity(mActivity);
+			Activity activity = mActivity;
+			setActivity(null);
+			setActivity(activity);
 		}
 	}
 
@@ -454,11 +456,11 @@ public class AdViewHelper implements IAdViewHelper, MoPubView.BannerAdListener, 
 	@Override
 	public void onInsertAdapterItemAtIndex(int adapterPosition) {
 		// Keys are collected first because the SparseIntArray cannot be edited while it is walked
-		// by index. Only keys strictly above adapterPosition move.
+		// by index. Only keys at or above adapterPosition move.
 		TreeSet<Integer> keys = new TreeSet<>();
 		for (int i = 0, size = mAdapterPositionToAdPlacerPosition.size(); i < size; i++) {
 			int adapterPositionAtIndex = mAdapterPositionToAdPlacerPosition.keyAt(i);
-			if (adapterPositionAtIndex > adapterPosition) {
+			if (adapterPositionAtIndex >= adapterPosition) {
 				keys.add(adapterPositionAtIndex);
 			}
 		}
