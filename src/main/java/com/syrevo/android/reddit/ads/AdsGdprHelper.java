@@ -59,13 +59,16 @@ public class AdsGdprHelper implements IAdsGdprHelper {
                 // The "already revoked" message appears only when both values are explicitly
                 // stored as refused; a partial state falls through and both are written.
                 if (alreadySetToNoConsent && alreadySetDoNotSell) {
-                    gdprMsgDialog.setMessage(R.string.could_not_revoke_gdpr_already_revoked).show();
+                    gdprMsgDialog.setMessage(R.string.could_not_revoke_gdpr_already_revoked);
                 } else {
                     AppLovinPrivacySettings.setHasUserConsent(false, activity);
                     // set CCPA preference
                     AppLovinPrivacySettings.setDoNotSell(true, activity);
 
-                    gdprMsgDialog.setMessage(R.string.revoked_gdpr_ads).show();
+                    gdprMsgDialog.setMessage(R.string.revoked_gdpr_ads);
+                }
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    gdprMsgDialog.show();
                 }
             }
 
@@ -102,6 +105,7 @@ public class AdsGdprHelper implements IAdsGdprHelper {
             // GDPR applying, and no stored consent. Otherwise the dismiss listener runs directly
             // with a null dialog, so subscribers are still notified.
             if (activity != null && adsGdprHelper != null
+                    && !activity.isFinishing() && !activity.isDestroyed()
                     && !adsGdprHelper.mAlreadyShownGdprConsentDialog
                     && (appLovinSdkConfiguration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES)
                     && !AppLovinPrivacySettings.isUserConsentSet(activity)) {
