@@ -93,6 +93,11 @@ public class BannerAdViewHelper implements IBannerAdViewHelper {
         }
 
         MaxAdView maxAdView = (MaxAdView) adView;
+        if (!isAdsAllowed) {
+            maxAdView.stopAutoRefresh();
+            maxAdView.setVisibility(View.GONE);
+            return;
+        }
 
         // Every call installs a fresh listener, replacing any earlier one on this view.
         maxAdView.setListener(new MyMaxAdViewAdListener(maxAdView));
