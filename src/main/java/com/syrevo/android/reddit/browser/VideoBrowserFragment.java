@@ -335,6 +335,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             resetVideoFrame();
 
             if (surfaceTexture != null) {
+                if (surface != null) surface.release();
                 surface = new Surface(surfaceTexture);
                 player.setSurface(surface);
                 player.setPlayWhenReady(true);
