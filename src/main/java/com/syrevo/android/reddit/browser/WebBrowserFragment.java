@@ -609,7 +609,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements OnBackSta
 			hasToRestoreScrollProgress = scrollProgress > 0.0001f;
 			contentHeightForScrollProgress = webView.getContentHeight();
 			webView.stopLoading();
-			webView.loadUrl("");
+			webView.loadUrl("about:blank");
 		}
 		pauseWebView();
 		super.onPause();
