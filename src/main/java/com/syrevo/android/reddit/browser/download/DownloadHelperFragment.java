@@ -203,13 +203,17 @@ public class DownloadHelperFragment extends Fragment implements DownloadFragment
             if (dir != null) {
                 dir.mkdirs();
             }
-            try (InputStream in = RedditIsFunApplication.getAppContext().getContentResolver().openInputStream(source);
-                 OutputStream out = new FileOutputStream(destination)) {
+            try (InputStream in = RedditIsFunApplication.getAppContext().getContentResolver().openInputStream(source)) {
                 if (in == null) {
                     return false;
                 }
-                StreamUtils.copyStream(in, out);
-                return true;
+                try (OutputStream out = new FileOutputStream(destination)) {
+                    StreamUtils.copyStream(in, out);
+                    return true;
+                } catch (Exception e) {
+                    destination.delete();
+                    throw e;
+                }
             } catch (Exception e) {
                 Log.w(TAG, "could not save " + source, e);
                 return false;
