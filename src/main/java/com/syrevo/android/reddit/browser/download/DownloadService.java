@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
@@ -111,10 +112,15 @@ public class DownloadService extends IntentService {
 			if (RedditUrls.isMinusUri(sourceUri)) {
 				reqBuilder.header("User-Agent", HttpClientProvider.getUserAgent());
 			}
-			resp = HttpClientProvider.getClient()
+			Response response = HttpClientProvider.getClient()
 					.newCall(reqBuilder.build())
-					.execute()
-					.body();
+					.execute();
+			if (!response.isSuccessful()) {
+				Log.w(tag, "download failed with HTTP " + response.code() + ": " + urlString);
+				response.close();
+				return;
+			}
+			resp = response.body();
 			is = resp.byteStream();
 
 			// Save file to filesystem.
