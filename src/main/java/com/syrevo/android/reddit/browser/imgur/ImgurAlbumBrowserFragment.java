@@ -356,6 +356,10 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         if (root != null) {
             root.removeOnLayoutChangeListener(recyclerLayoutListener);
         }
+        final AppBarLayout appBarLayout = getMainActivity().getAppBarLayout();
+        if (appBarLayout != null) {
+            appBarLayout.removeOnLayoutChangeListener(appBarLayoutListener);
+        }
         // There are no null checks here, so teardown assumes view creation finished. The helper
         // and adapter are detached before the unbinder nulls mRecyclerView.
         mRecyclerView.removeOnScrollListener(scrollHelper);
