@@ -134,6 +134,7 @@ public class ImagePrefetchHandler extends Handler implements RequestListener<Dra
             // Any exception here, including the timeout, goes to the catch below.
             currentRequest.get(2, TimeUnit.MINUTES);
         } catch (Exception e) {
+            prefetchedUris.remove(uri);
             FutureTarget<Drawable> request = currentRequest;
             if(request != null)
                 Glide.with(context).clear(request);
