@@ -38,8 +38,15 @@ public class PlaybackPositions {
         if (!m.matches()) {
             return 0;
         }
-        final long seconds = part(m.group(1)) * 3600 + part(m.group(2)) * 60 + part(m.group(3));
-        return (int) Math.min(Integer.MAX_VALUE, seconds * 1000);
+        final long millis;
+        try {
+            final long seconds = Math.addExact(Math.addExact(Math.multiplyExact(part(m.group(1)), 3600L),
+                    Math.multiplyExact(part(m.group(2)), 60L)), part(m.group(3)));
+            millis = Math.multiplyExact(seconds, 1000L);
+        } catch (NumberFormatException | ArithmeticException e) {
+            return 0;
+        }
+        return (int) Math.min(Integer.MAX_VALUE, millis);
     }
 
     private static long part(String digits) {
