@@ -169,7 +169,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment
         // keep playing if it was playing
         if (youTubePlayer != null) {
             if (playerState == PlayerConstants.PlayerState.PLAYING) {
-                youTubePlayer.seekTo(getSavedPositionMillis());
+                youTubePlayer.seekTo(getSavedPositionMillis() / 1000f);
             } else {
                 loadVideoAtPosition();
             }
