@@ -99,16 +99,16 @@ public class CommentItemRecyclerViewOnScrollListener extends ThingScrollListener
     @Override
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
-        totalScrolledY = outState.getInt(KEY_TOTAL_SCROLLED_Y);
-        totalScrolledYWhenHide = outState.getInt(KEY_TOTAL_SCROLLED_Y_WHEN_HIDE);
-        totalScrolledYWhenShow = outState.getInt(KEY_TOTAL_SCROLLED_Y_WHEN_SHOW);
+        outState.putInt(KEY_TOTAL_SCROLLED_Y, totalScrolledY);
+        outState.putInt(KEY_TOTAL_SCROLLED_Y_WHEN_HIDE, totalScrolledYWhenHide);
+        outState.putInt(KEY_TOTAL_SCROLLED_Y_WHEN_SHOW, totalScrolledYWhenShow);
     }
 
     @Override
     protected void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
-        savedInstanceState.putInt(KEY_TOTAL_SCROLLED_Y, totalScrolledY);
-        savedInstanceState.putInt(KEY_TOTAL_SCROLLED_Y_WHEN_HIDE, totalScrolledYWhenHide);
-        savedInstanceState.putInt(KEY_TOTAL_SCROLLED_Y_WHEN_SHOW, totalScrolledYWhenShow);
+        totalScrolledY = savedInstanceState.getInt(KEY_TOTAL_SCROLLED_Y);
+        totalScrolledYWhenHide = savedInstanceState.getInt(KEY_TOTAL_SCROLLED_Y_WHEN_HIDE);
+        totalScrolledYWhenShow = savedInstanceState.getInt(KEY_TOTAL_SCROLLED_Y_WHEN_SHOW);
     }
 }
