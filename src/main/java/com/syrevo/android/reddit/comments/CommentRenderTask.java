@@ -37,8 +37,8 @@ public class CommentRenderTask extends AsyncTask<ThingItem, ThingItem, Void> {
      * Assumed visible range (0 to 10) until the first publish reports the real one from the layout
      * manager.
      */
-    private int firstVisible = 0;
-    private int lastVisible = 10;
+    private volatile int firstVisible = 0;
+    private volatile int lastVisible = 10;
     private int previousFirst = -1;
     private int previousLast = -1;
     private ThingItem[] actions = new ThingItem[0];
@@ -207,6 +207,7 @@ public class CommentRenderTask extends AsyncTask<ThingItem, ThingItem, Void> {
         // spanIndex counts only plain body links, so each RedditBodyLinkSpan's index equals its
         // slot in commentLinkUrls. Spoiler and table spans get no index.
         commentLinkUrls.clear();
+        commentLinkText.clear();
         URLSpan[] spans = s.getSpans(0, s.length(), URLSpan.class);
         int spanIndex = 0;
         int spanStart;
