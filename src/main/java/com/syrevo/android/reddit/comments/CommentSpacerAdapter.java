@@ -33,7 +33,7 @@ public class CommentSpacerAdapter extends FullSpanAdapter<PlainThingViewHolder> 
 
     protected void applyHeight(PlainThingViewHolder holder) {
         // Height is only set when it differs, which avoids a needless layout pass on every bind.
-        if (holder.itemView.getHeight() != itemHeight) {
+        if (((TextView) holder.itemView).getMaxHeight() != itemHeight) {
             ((TextView) holder.itemView).setHeight(itemHeight);
         }
     }
