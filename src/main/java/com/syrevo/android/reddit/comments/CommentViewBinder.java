@@ -406,6 +406,7 @@ public class CommentViewBinder {
             viewHolder.parent.setVisibility(View.VISIBLE);
             viewHolder.root.setVisibility(View.VISIBLE);
             viewHolder.fullComments.setVisibility(View.GONE);
+            viewHolder.parent.setEnabled(true);
         }
     }
 
