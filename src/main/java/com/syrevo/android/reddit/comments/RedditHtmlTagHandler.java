@@ -296,7 +296,7 @@ public class RedditHtmlTagHandler implements Html.TagHandler {
                 if (preMarshmallow) {
                     int parentFirst;
                     int parentRest;
-                    if (!itemCounts.isEmpty()) {
+                    if (!olStarts.isEmpty() && olStarts.peek() == listDepth - 1) {
                         parentFirst = 0 - numberMarginWidth(itemCounts.peek());
                         parentRest = numberMarginWidth(1) + rest;
                     } else {
@@ -309,7 +309,7 @@ public class RedditHtmlTagHandler implements Html.TagHandler {
                     int extra = (listDepth - 1) * indentStep;
                     first = parentFirst - extra;
                     rest = parentRest + extra;
-                } else if (!itemCounts.isEmpty()) {
+                } else if (!olStarts.isEmpty() && olStarts.peek() == listDepth - 1) {
                     int parentNum = itemCounts.peek();
                     // For example, under an ordered parent at item 12, rest = width("1. ") -
                     // width("10. ") + indentStep, which is less than indentStep.
