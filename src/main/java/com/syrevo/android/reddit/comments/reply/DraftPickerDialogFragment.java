@@ -25,6 +25,7 @@ public class DraftPickerDialogFragment extends SafeDialogFragment implements Ada
     private String querySelection;
     private String[] querySelectionArgs;
     private View dialogView;
+    private Cursor draftCursor;
 
     /**
      * The selection and its args live in the arguments Bundle, so they are restored when the
@@ -69,6 +70,7 @@ public class DraftPickerDialogFragment extends SafeDialogFragment implements Ada
         Cursor cursor = getActivity().getContentResolver()
             .query(CommentRepliesContract.getContentUri(), new String[] {"_id", "body", "modified"},
                 querySelection, querySelectionArgs, "modified DESC");
+        draftCursor = cursor;
         // The cursor is handed to the adapter and is not closed here.
         DraftCursorAdapter adapter = new DraftCursorAdapter(this, getActivity(), cursor, 0);
         ListView listView = (ListView) dialogView.findViewById(R.id.listView);
@@ -96,6 +98,10 @@ public class DraftPickerDialogFragment extends SafeDialogFragment implements Ada
     public void onDestroyView() {
         // Drops the view reference so the fragment does not hold a destroyed view.
         dialogView = null;
+        if (draftCursor != null) {
+            draftCursor.close();
+            draftCursor = null;
+        }
         super.onDestroyView();
     }
 }
