@@ -295,7 +295,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
 			// Ask before discarding when the text differs from the last saved or loaded draft.
 			// With no draft, compare against the original edit body. With neither, ask if anything
 			// was typed. For example, an edit of "abc" left unchanged closes without asking.
-			if (didDraft && !draftBody.equals(s) || !didDraft && didEdit && !editBody.equals(s) || !didDraft && !didEdit && !TextUtils.isEmpty(s)) {
+			if (didDraft && !draftBody.equals(s) || !didDraft && didEdit && !org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(editBody).equals(s) || !didDraft && !didEdit && !TextUtils.isEmpty(s)) {
 				new AlertDialog.Builder(getActivity())
 						.setMessage(R.string.cancel_reply_alert_message)
 						.setPositiveButton(R.string.yes_discard, new DialogInterface.OnClickListener() {
