@@ -98,6 +98,6 @@ public class RedditBodyLinkSpan extends URLSpan {
                 return fm;
             }
         }
-        return null;
+        return ((FragmentActivity) v.getContext()).getSupportFragmentManager();
     }
 }
