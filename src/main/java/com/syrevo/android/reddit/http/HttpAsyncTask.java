@@ -140,6 +140,7 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Lo
                 final int statusCode = response.code();
 
                 if (statusCode >= 400) {
+                    response.close();
                     // The retry is a fresh request with its own attempt loop (not a subclass's
                     // doInBackground, whose own work would run twice), and authRetried stops it
                     // from recursing again.
