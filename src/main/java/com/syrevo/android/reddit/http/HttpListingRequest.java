@@ -146,6 +146,7 @@ public abstract class HttpListingRequest<Result> extends AsyncTaskLoader<Result>
     public void deliverResult(Result result) {
         if (isReset() && result != null) {
             onResultReceived(result);
+            return;
         }
 
         this.result = result;
