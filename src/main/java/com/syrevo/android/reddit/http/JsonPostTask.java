@@ -30,7 +30,7 @@ public abstract class JsonPostTask<Result> extends HttpAsyncTask<String, Result>
     protected Request.Builder buildRequest(Request.Builder request, boolean addApiType, String... params) {
         final Request.Builder builder;
         final RequestBody body = buildParams(addApiType, params);
-        builder = request.patch(body);
+        builder = request.post(body);
         return builder;
     }
 
