@@ -27,12 +27,16 @@ public class ProgressInputStream extends FilterInputStream {
 
     @Override
     public int read() throws IOException {
-        return (int) trackBytesRead(super.read());
+        final int b = super.read();
+        if (b != -1) {
+            trackBytesRead(1);
+        }
+        return b;
     }
 
     @Override
     public int read(byte[] buffer) throws IOException {
-        return (int) trackBytesRead(super.read(buffer));
+        return read(buffer, 0, buffer.length);
     }
 
     @Override
