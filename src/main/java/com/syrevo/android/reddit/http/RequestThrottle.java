@@ -56,7 +56,9 @@ public class RequestThrottle {
                 Log.i(tag, String.format(Locale.ENGLISH, "%s = %d ms ago. Waiting %d ms", key, timeSinceLastActualRequest, timeUntilNextRequest));
                 try {
                     Thread.sleep(timeUntilNextRequest);
-                } catch (InterruptedException ignored) {}
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             // Recorded after the sleep and still inside the lock, so the next caller measures from
             // when this request was let through.
