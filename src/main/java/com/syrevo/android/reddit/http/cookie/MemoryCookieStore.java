@@ -24,7 +24,7 @@ public class MemoryCookieStore implements CookieJar {
     }
 
     @Override
-    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // Normalizing here and in the lookup makes saving and reading agree on one key.
         url = normalizeUrl(url);
         List<Cookie> currentCookies = cookieMap.get(url);
@@ -33,9 +33,18 @@ public class MemoryCookieStore implements CookieJar {
             cookieMap.put(url, currentCookies);
         } else {
             // Remove old matching cookies
-            currentCookies.removeAll(cookies);
+            for (Cookie cookie : cookies) {
+                Iterator<Cookie> iterator = currentCookies.iterator();
+                while (iterator.hasNext()) {
+                    Cookie old = iterator.next();
+                    if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain())
+                            && old.path().equals(cookie.path())) {
+                        iterator.remove();
+                    }
+                }
+            }
         }
-        // Equal cookies were removed just above, so saving a cookie again replaces it instead of
+        // Cookies with the same name, domain and path were removed just above, so saving a cookie again replaces it instead of
         // duplicating it. Cookies rejected by isCookieForUrl are dropped silently.
         for (Cookie cookie : cookies) {
             if (isCookieForUrl(url, cookie)) {
@@ -56,7 +65,7 @@ public class MemoryCookieStore implements CookieJar {
      * the store.
      */
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> ret = new ArrayList<>();
         // Add all cookies from exact match of hostname
         List<Cookie> cookiesForUrl = cookieMap.get(normalizeUrl(url));
