@@ -78,6 +78,9 @@ public class ImgurStreamFetcher implements DataFetcher<InputStream> {
             String resourceHash = requestUri.getPathSegments().get(1);
             if (resourceHash.length() == 5) {
                 requestUrlString = resolveGalleryAlbumCoverUrl(requestUri);
+                if (requestUrlString == null) {
+                    throw new IOException("Could not get Imgur gallery album cover image");
+                }
             } else if (resourceHash.length() == 7) {
                 requestUrlString = AppSettings.getInstance().getScheme() + "://i.imgur.com/" + resourceHash + ".jpg";
             }
