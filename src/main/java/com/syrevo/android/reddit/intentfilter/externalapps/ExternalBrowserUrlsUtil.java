@@ -56,6 +56,9 @@ public class ExternalBrowserUrlsUtil {
     private static boolean hasEnabledRuleForHost(Uri uri, Context context) {
         boolean hasEnabledRule = false;
         final String uriHost = uri.getHost();
+        if (uriHost == null) {
+            return false;
+        }
         final String uriRootHost = RedditUrls.getRootDomain(uriHost);
         final String uriStrippedFirstSubdomainHost = RedditUrls.stripFirstSubdomain(uriHost);
         ContentResolver contentResolver = context.getContentResolver();
