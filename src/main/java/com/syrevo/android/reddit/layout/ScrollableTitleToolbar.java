@@ -49,6 +49,13 @@ public class ScrollableTitleToolbar extends Toolbar {
     private void setUpTitleView() {
         addView(binding.getRoot(), 0);
         binding.titleText.setOnLongClickListener(v -> onTitleLongClick(v));
+        // Apply any title or subtitle set by the base constructor before binding existed
+        CharSequence title = titleText;
+        CharSequence subtitle = subtitleText;
+        titleText = null;
+        subtitleText = null;
+        setTitle(title);
+        setSubtitle(subtitle);
     }
 
     private boolean onTitleLongClick(View v) {
@@ -79,6 +86,10 @@ public class ScrollableTitleToolbar extends Toolbar {
 
     @Override
     public void setSubtitle(CharSequence subtitle) {
+        if (binding == null) {
+            subtitleText = subtitle;
+            return;
+        }
         // Skipping equal text keeps the scroll position when the same subtitle is set again; null
         // and empty hide the container.
         if (!TextUtils.equals(subtitle, subtitleText)) {
@@ -100,6 +111,10 @@ public class ScrollableTitleToolbar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (binding == null) {
+            titleText = title;
+            return;
+        }
         // As in setSubtitle: an unchanged title keeps its scroll position, and null or empty hides
         // the title container.
         if (!TextUtils.equals(title, titleText)) {
