@@ -73,7 +73,7 @@ class HtmlContentHandler extends DefaultHandler {
                     target.append("<spoiler>");
                 }
                 if (hasTitle) {
-                    target.append(title);
+                    target.append(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(title));
                 }
             }
             else {
@@ -193,7 +193,7 @@ class HtmlContentHandler extends DefaultHandler {
             String key = attr.getLocalName(i);
             String value = attr.getValue(i);
             output.append(' ')
-                  .append(key).append("=\"").append(value).append('"');
+                  .append(key).append("=\"").append(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(value)).append('"');
         }
     }
 
