@@ -357,12 +357,12 @@ public class RedditUrls {
     }
 
     public static Uri getMultiApiUri(LabeledMulti m) {
-        // appendPath escapes the slashes in the multi path, so the whole path goes after
-        // "api/multi" as one encoded segment.
+        // appendEncodedPath keeps the slashes of the relative multi path, so each part goes
+        // after "api/multi" as its own segment.
         return RedditUris.API_URI.buildUpon()
                 .appendPath("api")
                 .appendPath("multi")
-                .appendPath(RedditUrls.getMultiPath(m))
+                .appendEncodedPath(RedditUrls.getRelativeMultiPath(m))
                 .build();
     }
 
@@ -504,11 +504,11 @@ public class RedditUrls {
     }
 
     public static Uri stripAfterParam(Uri uri) {
-        // The pattern matches the escaped text "after%3D" up to and including the next "%26", or
+        // The pattern matches the text "after=" up to and including the next "&", or
         // to the end of the encoded query.
         if (!TextUtils.isEmpty(uri.getQuery()) && uri.getQueryParameter("after") != null) {
             return uri.buildUpon()
-                    .encodedQuery(uri.getEncodedQuery().replaceAll("after%3D.*?(%26|$)", ""))
+                    .encodedQuery(uri.getEncodedQuery().replaceAll("after=.*?(&|$)", ""))
                     .build();
         }
         return uri;
