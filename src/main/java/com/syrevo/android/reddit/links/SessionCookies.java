@@ -34,7 +34,7 @@ public class SessionCookies {
 
         for(HttpUrl u : RedditCookieStore.redditUrls) {
             // The same cookie is set for every URL in RedditCookieStore.redditUrls.
-            cookieManager.setCookie(u.toString(), "Set-Cookie: " + c.toString());
+            cookieManager.setCookie(u.toString(), c.toString());
         }
 
         if (isLegacyCookieManager) {
@@ -74,7 +74,7 @@ public class SessionCookies {
 
         // Formats in GMT with English month names, so the Expires text does not depend on the
         // device locale or time zone.
-        SimpleDateFormat httpLikeDateFormat = new SimpleDateFormat("dd MMM yyyy kk:mm:ss z", Locale.US);
+        SimpleDateFormat httpLikeDateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.US);
         httpLikeDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         // if no expiry date, create a session cookie: leave date blank
         String sessionExpiryDateString = sessionExpiryDate != -1 ? ("; Expires=" + httpLikeDateFormat.format(new Date(sessionExpiryDate))) : "";
@@ -104,7 +104,7 @@ public class SessionCookies {
         String sessionDomain = prefs.getString("reddit_sessionDomain", ".reddit.com");
         String sessionPath = prefs.getString("reddit_sessionPath", "/");
 
-        SimpleDateFormat httpLikeDateFormat = new SimpleDateFormat("dd MMM yyyy kk:mm:ss z", Locale.US);
+        SimpleDateFormat httpLikeDateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.US);
         httpLikeDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         String sessionExpiryDateString = "; Expires=" + httpLikeDateFormat.format(new Date(System.currentTimeMillis() - 1L));
 
