@@ -3,6 +3,7 @@ package com.syrevo.android.reddit.links;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,11 +36,13 @@ public class ZipUtil {
         }
 
         // Unpack the zip file.
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             int bufferSize = 8192;
             byte[] buffer = new byte[bufferSize];
             FileInputStream fileInputStream = new FileInputStream(filePath + zipFile);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(
+            zipInputStream = new ZipInputStream(new BufferedInputStream(
                     fileInputStream));
             int readByte;
             ZipEntry ze = null;
@@ -48,9 +51,10 @@ public class ZipUtil {
                 // destination (such as "../x") throws, and the whole unzip returns false.
                 File entryFile = resolveEntry(filePath, ze.getName());
                 if (!ze.isDirectory()) {
-                    // FileOutputStream does not create parent directories, so a file entry whose
-                    // folder was not created by an earlier directory entry fails with IOException.
-                    FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
+                    // FileOutputStream does not create parent directories, so the entry's folder
+                    // is created here in case no earlier directory entry created it.
+                    entryFile.getParentFile().mkdirs();
+                    fileOutputStream = new FileOutputStream(entryFile);
                     while ((readByte = zipInputStream.read(buffer)) != -1)
                         fileOutputStream.write(buffer, 0, readByte);
 
@@ -67,6 +71,8 @@ public class ZipUtil {
             success = true;
         } catch(IOException e) {
             Log.w(tag, "IOException unpackZip", e);
+            closeQuietly(fileOutputStream);
+            closeQuietly(zipInputStream);
         }
 
         return success;
@@ -87,6 +93,15 @@ public class ZipUtil {
             throw new IOException("Zip entry outside destination directory: " + name);
         }
         return target;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static void makeDirectory(String dest, String name) {
