@@ -59,7 +59,12 @@ public class DrawableScript {
 			secureLuajava(luaState);
 
 			// parse the file
-			loadScriptFile(luaState, getDrawableLuaScriptFile());
+			try {
+				loadScriptFile(luaState, getDrawableLuaScriptFile());
+			} catch (LuaException e) {
+				onDestroy();
+				throw e;
+			}
 		}
 		return luaState;
 	}
