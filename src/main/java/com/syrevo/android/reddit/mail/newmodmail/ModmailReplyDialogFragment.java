@@ -3,6 +3,7 @@ package com.syrevo.android.reddit.mail.newmodmail;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -11,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.BaseColumns;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -367,12 +369,8 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 			showMoreActionsMenu();
 
 		} else if (v.getId() == R.id.save_draft) {
-			// saveDraft runs on a new thread and posts its toast back with runOnUiThread.
-			new Thread() {
-				public void run() {
-					saveDraft(false);
-				}
-			}.start();
+			// saveDraft reads the reply here and stores it on a new thread, posting its result back to the UI thread.
+			saveDraft(false);
 
 		} else if (v.getId() == R.id.load_draft) {
 
@@ -419,11 +417,20 @@ public class ModmailReplyDialogFragment extends BaseReplyDialogFragment implemen
 
 		// draft is replaced only when save returns a URI, so a failed save keeps the previous
 		// draft.
-		Uri uri = newDraft.save(getContext());
-		if (uri != null) {
-			draft = newDraft;
-
-			requireActivity().runOnUiThread(() -> showDraftSavedToast());
+		Context appContext = requireContext().getApplicationContext();
+		Runnable save = () -> {
+			Uri uri = newDraft.save(appContext);
+			if (uri != null) {
+				new Handler(Looper.getMainLooper()).post(() -> {
+					draft = newDraft;
+					Toast.makeText(appContext, R.string.saved_reply_draft, Toast.LENGTH_LONG).show();
+				});
+			}
+		};
+		if (autoSaved) {
+			save.run();
+		} else {
+			new Thread(save).start();
 		}
 	}
 
