@@ -605,6 +605,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
 
         outState.putInt(KEY_SCROLLED_FIRST_VISIBLE_ITEM, scrolledFirstVisibleItem);
         outState.putInt(KEY_FIRST_VISIBLE_POSITION_OFFSET_FROM_TOP, firstVisibleOffset);
+        outState.putString(KEY_STATE, state.name());
         outState.putString(KEY_SORT, sort.name());
         if (deferredScrollMode != null) {
             // The mode is stored by ordinal, so reordering LoadingState changes what a saved
