@@ -132,7 +132,7 @@ public class ModmailDraft implements Parcelable {
      */
     @Override
     public int hashCode() {
-        int result = replyAs.hashCode() * 31;
+        int result = (replyAs != null ? replyAs.hashCode() : 0) * 31;
         result = (result + (body != null ? body.hashCode() : 0)) * 31;
         result = (result + (subject != null ? subject.hashCode() : 0)) * 31;
         result = (result + (recipient != null ? recipient.hashCode() : 0)) * 31;
