@@ -211,9 +211,9 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Adapters are rebuilt only when missing, empty, or lacking their first sub-adapter;
-        // otherwise the existing CombinedAdapter is reused.
-        if (adapter == null || adapter.isEmpty() || adapter.getAdapterAt(0) == null) {
+        // Adapters are rebuilt only when missing, empty, lacking their first sub-adapter, or
+        // lacking the cursor adapter; otherwise the existing CombinedAdapter is reused.
+        if (adapter == null || adapter.isEmpty() || adapter.getAdapterAt(0) == null || getCursorAdapter() == null) {
             initAdapters();
         }
         updateAdapterState();
