@@ -92,6 +92,10 @@ class SubredditDbHelper extends BaseDatabaseHelper {
         } catch (IOException e) {
             // A missing or unreadable asset makes database creation fail.
             throw new RuntimeException(e);
+        } finally {
+            if (inserter != null) {
+                inserter.close();
+            }
         }
     }
 
