@@ -79,6 +79,8 @@ public final class SyncMyModmailRedditsTask$ModmailSubredditsResponse$$JsonObjec
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           COM_SYREVO_ANDROID_REDDIT_REDDITS_SYNCMYMODMAILREDDITSTASK_MODMAILSUBREDDITSRESPONSESUBREDDIT__JSONOBJECTMAPPER.serialize(entry.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
