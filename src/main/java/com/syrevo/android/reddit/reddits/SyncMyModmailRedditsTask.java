@@ -192,6 +192,7 @@ public class SyncMyModmailRedditsTask extends RedditHttpTask {
                             .build());
                 } else {
                     // Did not find in database, so insert
+                    values.put("name", sub.getValue().subredditName);
                     values.put("access_count", 0);
                     ops.add(ContentProviderOperation.newInsert(Subreddits.getContentUri())
                             .withValues(values)
