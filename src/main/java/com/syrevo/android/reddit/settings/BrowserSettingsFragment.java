@@ -116,22 +116,29 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
         ContentResolver cr = getContext().getContentResolver();
         ContentValues updateRules = new ContentValues();
         updateRules.put("enabled", 1);
-        updateRules.put("forcealways", 1);
         updateRules.put("includesubdomains", 1);
-        // The update count decides whether rows must be inserted. Two matched rows means both
-        // hosts already had rules.
-        int numRowsUpdated = cr.update(ExternalBrowserUrlsContract.getContentUri(),
+        // The update count for each host decides whether a row must be inserted for that host.
+        int numYoutubeUpdated = cr.update(ExternalBrowserUrlsContract.getContentUri(),
                 updateRules,
-                "host='youtube.com' OR host='youtu.be'",
+                "host='youtube.com'",
                 null);
-        if (numRowsUpdated < 2) {
-            // Fewer than two rules were updated, so insert enabled rules for both YouTube hosts
+        int numYoutubeBeUpdated = cr.update(ExternalBrowserUrlsContract.getContentUri(),
+                updateRules,
+                "host='youtu.be'",
+                null);
+        if (numYoutubeUpdated < 1) {
+            // No youtube.com rule was updated, so insert an enabled rule for it
             ContentValues insertYoutubeRule = new ContentValues(updateRules);
             insertYoutubeRule.put("host", "youtube.com");
+            cr.bulkInsert(ExternalBrowserUrlsContract.getContentUri(), new ContentValues[] {
+                    insertYoutubeRule
+            });
+        }
+        if (numYoutubeBeUpdated < 1) {
+            // No youtu.be rule was updated, so insert an enabled rule for it
             ContentValues insertYoutubeBeRule = new ContentValues(updateRules);
             insertYoutubeBeRule.put("host", "youtu.be");
             cr.bulkInsert(ExternalBrowserUrlsContract.getContentUri(), new ContentValues[] {
-                    insertYoutubeRule,
                     insertYoutubeBeRule
             });
         }
