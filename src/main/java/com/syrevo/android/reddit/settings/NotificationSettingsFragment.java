@@ -274,7 +274,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
 			// non-off styles leaves the schedule alone.
 			if (!service.isEnabled()) {
 				service.setEnabled(true);
-				String serviceValue = getSettingsPrefs().getString("MAIL_NOTIFICATION_SERVICE", null);
+				String serviceValue = getSettingsPrefs().getString("MAIL_NOTIFICATION_SERVICE", "MAIL_NOTIFICATION_SERVICE_OFF");
 				if (!"MAIL_NOTIFICATION_SERVICE_OFF".equals(serviceValue)) {
 					onServiceChange.onPreferenceChange(service, serviceValue);
 				}
