@@ -139,10 +139,9 @@ public class RedditWebSettingsFragment extends RifBaseSettingsFragment
 				preference.setText(valueStr);
 			}
 
-			// If the value is the MIN_VALUE sentinel, it falls outside -100..100, so the summary
-			// is left unchanged.
+			// If the value is the MIN_VALUE sentinel, the text is empty, so the summary shows all.
 			if ("min_comment_score".equals(keyWithoutPrefix)) {
-				updateMinCommentScoreSummary(preference, valueStr);
+				updateMinCommentScoreSummary(preference, preference.getText());
 			}
 		}
 
