@@ -50,7 +50,7 @@ public class SettingsExportImportActivity extends BaseActivity {
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback());
 
     private Uri fileUri;
-    // 1 = export pending, 2 = import pending
+    // 1 = export pending, 2 = import pending, 3 = task started
     private int mode;
     /**
      * Stays false until enableClose, so back presses are ignored while a task runs.
@@ -155,9 +155,13 @@ public class SettingsExportImportActivity extends BaseActivity {
      * picker returns would open the picker again. An unknown action does nothing.
      */
     private void dispatchPendingAction() {
-        if (mode == 1) {
+        if (mode == 3) {
+            return;
+        } else if (mode == 1) {
+            mode = 3;
             startExport();
         } else if (mode == 2) {
+            mode = 3;
             startImport();
         } else if ("com.syrevo.android.reddit.settings.export.ACTION_EXPORT".equals(getIntent().getAction())) {
             startExportFlow();
