@@ -14,9 +14,18 @@ import com.syrevo.android.reddit.links.HtmlFormatter;
 class SidebarBodyTask extends AsyncTask<Void, Void, Boolean> {
 
     final SidebarDialogFragment fragment;
+    Spannable content;
 
     SidebarBodyTask(SidebarDialogFragment fragment) {
         this.fragment = fragment;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Blocks further taps from starting this task again.
+        if (fragment.thing != null) {
+            fragment.thing.setSelected(true);
+        }
     }
 
     @Override
@@ -24,11 +33,8 @@ class SidebarBodyTask extends AsyncTask<Void, Void, Boolean> {
         boolean keepGoing = !isCancelled() && fragment.isResumed();
         if (keepGoing && fragment.thing != null) {
             Spanned s = HtmlFormatter.fromHtmlWithoutSpoilers(fragment.thing.getDescriptionHtml());
-            final Spannable content = Spannable.Factory.getInstance().newSpannable(s);
+            content = Spannable.Factory.getInstance().newSpannable(s);
             CommentRenderTask.extractLinks(fragment.thing.getTags(), fragment.thing.getLabels(), content);
-            fragment.thing.setText(content);
-            // Blocks further taps from starting this task again.
-            fragment.thing.setSelected(true);
             return true;
         }
         return false;
@@ -40,7 +46,17 @@ class SidebarBodyTask extends AsyncTask<Void, Void, Boolean> {
         // Re-checked on the main thread because the fragment may have paused or lost its thing
         // while the task ran.
         if (Boolean.TRUE.equals(success) && fragment.isResumed() && fragment.thing != null) {
+            fragment.thing.setText(content);
             fragment.mContentTextView.setText(fragment.thing.getText());
+        } else if (fragment.thing != null) {
+            fragment.thing.setSelected(false);
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        if (fragment.thing != null) {
+            fragment.thing.setSelected(false);
         }
     }
 
