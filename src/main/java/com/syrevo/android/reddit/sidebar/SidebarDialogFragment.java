@@ -64,6 +64,7 @@ public class SidebarDialogFragment extends BaseDialogFragment implements LoaderM
     ProgressBar mProgressBar;
 
     RedditThing thing;
+    private boolean mLoadFinished;
 
     private Unbinder unbinder;
 
@@ -178,7 +179,7 @@ public class SidebarDialogFragment extends BaseDialogFragment implements LoaderM
         super.onResume();
 
         // Covers a load that finished while the fragment was not resumed.
-        if (thing != null) {
+        if (mLoadFinished) {
             updateContent();
         }
     }
@@ -211,6 +212,7 @@ public class SidebarDialogFragment extends BaseDialogFragment implements LoaderM
      */
     public void onThingLoaded(Loader<RedditThing> loader, RedditThing thing) {
         this.thing = thing;
+        mLoadFinished = true;
         if (isResumed()) {
             updateContent();
         }
