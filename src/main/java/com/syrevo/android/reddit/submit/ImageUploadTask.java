@@ -36,9 +36,10 @@ class ImageUploadTask extends ImgurUploadTask {
         if (fragment == null) {
             return;
         }
-        if (fragment.imageUploadTask == this) {
-            fragment.imageUploadTask = null;
+        if (fragment.imageUploadTask != this) {
+            return;
         }
+        fragment.imageUploadTask = null;
         if (url != null) {
             fragment.imgurUrl = url;
             fragment.imgurDeleteHash = getDeleteHash();
