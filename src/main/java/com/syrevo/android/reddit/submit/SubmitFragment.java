@@ -494,6 +494,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
             deleteImgurImage();
             imgurDeleteHash = null;
         }
+        imgurUrl = null;
         if (imageBitmap != null) {
             imageBitmap.recycle();
         }
@@ -790,7 +791,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         if (loginDialog != null && loginDialog.isShowing()) {
             loginDialog.dismiss();
         }
-        loadCaptcha();
+        if (mSubmitCaptchaImageView.getVisibility() != View.VISIBLE) {
+            loadCaptcha();
+        }
         setPostingAs(event.username);
     }
 
