@@ -57,7 +57,7 @@ class TitleFetchTask extends SuggestTitleTask {
             if (fragment.suggestTitleTask == this) {
                 fragment.suggestTitleTask = null;
             }
-            if (fragment.mLoadingSuggestTitle != null) {
+            if (fragment.suggestTitleTask == null && fragment.mLoadingSuggestTitle != null) {
                 fragment.mLoadingSuggestTitle.setVisibility(View.GONE);
             }
         }
