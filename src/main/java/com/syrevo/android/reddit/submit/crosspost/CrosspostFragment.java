@@ -320,8 +320,8 @@ public class CrosspostFragment extends BaseFragment {
         // null check covers calls made when no view is bound.
         if (changeEditText && mSubredditEditText != null) mSubredditEditText.setText(subredditName);
 
-        if (subredditName != null) {
-            loadSubredditRules(subredditName);
+        if (subreddit != null) {
+            loadSubredditRules(subreddit);
         }
         else if (mSubredditRulesTextView != null) {
             mSubredditRulesContainer.setVisibility(View.GONE);
@@ -669,9 +669,9 @@ public class CrosspostFragment extends BaseFragment {
             draftPending = false;
         }
 
-        if (!getSettings().isLoggedIn()) {
-            // A new dialog is created on every call while logged out. onLogin dismisses only the
-            // latest one.
+        if (!getSettings().isLoggedIn() && (loginDialog == null || !loginDialog.isShowing())) {
+            // A new dialog is created only when none is showing, so onLogin dismisses the one
+            // that is visible.
             loginDialog = createLoginDialog();
         }
     }
