@@ -63,7 +63,7 @@ public final class ThemeManifest$$JsonObjectMapper extends JsonMapper<ThemeManif
       instance.setName(jsonParser.getValueAsString(null));
     }
     else if ("scripts".equals(fieldName)) {
-      // A non-object "scripts" value, including null, sets scripts to null.
+      // A non-object "scripts" value, including null, leaves scripts empty.
       if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
         HashMap<String, ManifestScriptEntry> map = new HashMap<String, ManifestScriptEntry>();
         while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
@@ -125,6 +125,9 @@ public final class ThemeManifest$$JsonObjectMapper extends JsonMapper<ThemeManif
         ManifestScriptEntry value = entry.getValue();
         if (value != null) {
           JsonMapperLoaderImpl.COM_SYREVO_ANDROID_REDDIT_THEME_MANIFEST_MANIFESTSCRIPTENTRY__JSONOBJECTMAPPER.serialize(value, jsonGenerator, true);
+        }
+        else {
+          jsonGenerator.writeNull();
         }
       }
 
