@@ -36,7 +36,7 @@ public class ThemeManifest implements Parcelable {
 	@JsonField
     private String adPlacement;
 	@JsonField
-    private Map<String, ManifestScriptEntry> scripts;
+    private Map<String, ManifestScriptEntry> scripts = new HashMap<>();
 
 	/**
 	 * A missing entry and an empty file name both return null.
@@ -177,7 +177,7 @@ public class ThemeManifest implements Parcelable {
     }
 
     public void setScripts(Map<String, ManifestScriptEntry> scripts) {
-        this.scripts = scripts;
+        this.scripts = scripts == null ? new HashMap<String, ManifestScriptEntry>() : scripts;
     }
 
     public ThemeManifest() {
@@ -198,12 +198,13 @@ public class ThemeManifest implements Parcelable {
 		this.appVersionName = in.readString();
 		this.apiLevel = in.readInt();
         this.androidTheme = in.readString();
+        this.adPlacement = in.readString();
         // The script map is always rebuilt as a HashMap, so whatever map type was set before
         // parceling is not kept.
         this.scripts = new HashMap<>();
         // Scripts travel as one Bundle keyed by script name, with each value a ManifestScriptEntry
         // Parcelable.
-        Bundle b = in.readBundle();
+        Bundle b = in.readBundle(ThemeManifest.class.getClassLoader());
 		for (String key : b.keySet()) {
 			this.scripts.put(key, (ManifestScriptEntry) b.get(key));
 		}
@@ -218,6 +219,7 @@ public class ThemeManifest implements Parcelable {
 		out.writeString(appVersionName);
 		out.writeInt(apiLevel);
         out.writeString(androidTheme);
+        out.writeString(adPlacement);
         // One Bundle entry per script, read back by key in the Parcel constructor.
         Bundle b = new Bundle();
 		for (Map.Entry<String, ManifestScriptEntry> e : scripts.entrySet()) {
