@@ -73,8 +73,13 @@ class RestoreAdapterTask extends AsyncTask<Void, Void, Boolean> {
                                     .forName("com.syrevo.android.reddit.things.objects."
                                             + name.split("-")[0])
                                     .newInstance();
-                            DataReader r = new DataReader(new FileInputStream(readFile));
-                            newThing.read(r);
+                            FileInputStream in = new FileInputStream(readFile);
+                            try {
+                                DataReader r = new DataReader(in);
+                                newThing.read(r);
+                            } finally {
+                                in.close();
+                            }
                             restoredThings.add(newThing);
                             Log.d(ThingItemFragment.logTag, "read Thing from package " + readFile.getPath());
 
