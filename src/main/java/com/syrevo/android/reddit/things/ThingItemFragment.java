@@ -843,6 +843,8 @@ public abstract class ThingItemFragment extends BaseFragment
         final List<Thing> things = (List<Thing>) data;
         // Set when a next page holds only items already listed.
         boolean repeatedOnly = false;
+        // Set when this load already put the footer into its tap-to-load or no-more-items state.
+        boolean keepFooter = false;
 
         int id = loader.getId();
         if (id == ITEM_LOADER_ID) {
@@ -913,6 +915,7 @@ public abstract class ThingItemFragment extends BaseFragment
                             final int itemsSinceLastAd = currentPageThings.size() + originalSize - adNameIndex;
                             if (adNameIndex == -1 || itemsSinceLastAd >= 8) {
                                 currentPageThings.add(thing);
+                                adNameIndex = originalSize + currentPageThings.size() - 1;
                             }
                         } else if (newItem) {
                             currentPageThings.add(thing);
@@ -935,12 +938,14 @@ public abstract class ThingItemFragment extends BaseFragment
                     handler.post(loadMoreRunnable);
                 } else {
                     showNoMoreItems();
+                    keepFooter = true;
                 }
             } else {
                 Toast.makeText(getActivity(), R.string.error_loading_toast, Toast.LENGTH_LONG).show();
                 // The failure is recorded and the footer falls back to tap-to-load, so another
                 // page is requested only on a tap.
                 loadFailed = true;
+                keepFooter = true;
                 if (isResumed()) {
                     showTapToLoadFooter();
                 } else {
@@ -966,10 +971,10 @@ public abstract class ThingItemFragment extends BaseFragment
                 && !getThingAdapter().getAfterNames().isEmpty();
         if (isResumed()) {
             // With no items and no further pages the footer is removed entirely. Otherwise it goes
-            // back to its loading state.
+            // back to its loading state, unless this load already set its state.
             if (getThingAdapter().isThingsEmpty() && getThingAdapter().getAfterNames().isEmpty()) {
                 getThingAdapter().removeFooter(infiniteScrollListener);
-            } else if (!repeatedOnly) {
+            } else if (!repeatedOnly && !keepFooter) {
                 showLoadingFooter();
             }
             // 10000 is the end value of the window progress bar, so this marks loading as
@@ -981,7 +986,7 @@ public abstract class ThingItemFragment extends BaseFragment
             // While not resumed the footer change is only recorded, and onResume applies it.
             if (getThingAdapter().isThingsEmpty() && getThingAdapter().getAfterNames().isEmpty()) {
                 deferInfiniteScrollMode(LoadingState.NO_MORE_ITEMS);
-            } else {
+            } else if (!repeatedOnly && !keepFooter) {
                 deferInfiniteScrollMode(LoadingState.NORMAL_LOADING);
             }
             setListShownImmediately(!wouldBeEmpty);
@@ -2262,6 +2267,7 @@ public abstract class ThingItemFragment extends BaseFragment
                 } else {
                     Toast.makeText(getActivity(), R.string.error_voting_archived_toast, Toast.LENGTH_LONG).show();
                     context = null;
+                    return;
                 }
             } else if (thing instanceof CommentThing) {
                 CommentThing c = (CommentThing) thing;
@@ -2286,6 +2292,7 @@ public abstract class ThingItemFragment extends BaseFragment
                 } else {
                     Toast.makeText(getActivity(), R.string.error_voting_archived_toast, Toast.LENGTH_LONG).show();
                     vote = null;
+                    return;
                 }
             } else {
                 vote = null;
@@ -2636,7 +2643,7 @@ public abstract class ThingItemFragment extends BaseFragment
         if (!isResumed() || findRecyclerChild(view).getParent() != mRecyclerView) {
             return;
         }
-        int position = mRecyclerView.getChildAdapterPosition(view);
+        int position = mRecyclerView.getChildAdapterPosition(findRecyclerChild(view));
         item.setExpanded(false);
         getThingAdapter().notifyItemChanged(position);
 
