@@ -160,8 +160,9 @@ public abstract class ThingsArrayAdapter extends RecyclerView.Adapter<RecyclerVi
 	}
 
 	public void clearThings() {
-		final int oldThingCount = getThingCount();
+		final int oldThingCount = getThingCount() - hiddenThings.size();
 		things.clear();
+		hiddenThings.clear();
 		// Uses the count taken before clearing, since the range would be empty afterwards.
 		notifyThingsRemoved(0, oldThingCount);
 
