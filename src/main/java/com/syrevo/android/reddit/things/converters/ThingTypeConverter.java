@@ -57,10 +57,12 @@ public class ThingTypeConverter implements TypeConverter<Object> {
         // An empty string in place of the thing object gives null and consumes no further tokens.
         if (jp.getCurrentToken() == JsonToken.VALUE_STRING && TextUtils.isEmpty(jp.getValueAsString())) {
             // Empty string value: no thing to parse
-        } else if (jp.getCurrentToken() != null || jp.nextToken() == JsonToken.START_OBJECT) {
+        } else if ((jp.getCurrentToken() != null || jp.nextToken() != null) && jp.getCurrentToken() == JsonToken.START_OBJECT) {
             // Starts at 1 because the wrapper's opening brace has already been consumed.
             int objectDepth = 1; // Assume we are already in outer start object
-            if (jp.nextToken() == JsonToken.FIELD_NAME && "kind".equals(jp.getCurrentName())) {
+            if (jp.nextToken() == JsonToken.END_OBJECT) {
+                objectDepth = 0;
+            } else if (jp.getCurrentToken() == JsonToken.FIELD_NAME && "kind".equals(jp.getCurrentName())) {
                 final String kind = jp.nextTextValue();
                 // The mapper's parse consumes the "data" object through its END_OBJECT. The loop
                 // below then only needs to find the wrapper's own closing brace.
@@ -82,6 +84,9 @@ public class ThingTypeConverter implements TypeConverter<Object> {
                     jp.skipChildren();
                 }
             }
+        } else {
+            // Any other value gives null; an array is skipped whole so the parser ends on its close.
+            jp.skipChildren();
         }
 
         return wrapper;
