@@ -2,6 +2,8 @@ package com.syrevo.android.reddit.things.objects;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
@@ -92,7 +94,7 @@ public class LabeledMultiWrapper {
 	public void setFields(String[] fields) {
 		// The mapper calls this only when the key is present, so any error response logs a
 		// warning, even when the value is null.
-		Log.w(LOG_TAG, "Error fields: " + fields);
+		Log.w(LOG_TAG, "Error fields: " + Arrays.toString(fields));
 		this.fields = fields;
 	}
 
