@@ -31,7 +31,7 @@ public class ThreadMedia implements Parcelable, Persistable
     public void write(DataWriter out) throws IOException {
         // read reads back exactly this one nested record, so anything added here must be
         // read there in the same order.
-        redditVideo.write(out);
+        (redditVideo != null ? redditVideo : new ThreadMediaRedditVideo()).write(out);
     }
 
     @Override
