@@ -99,7 +99,7 @@ public class ThreadMediaPreviewImage implements Parcelable, Persistable {
 
     @Override
     public void write(DataWriter dos) throws IOException {
-        source.write(dos);
+        (source != null ? source : new ThreadMediaPreviewImageSource()).write(dos);
         dos.writeItems(resolutions);
     }
 }
