@@ -33,7 +33,7 @@ public class ThreadMediaPreviewImageVariant implements Parcelable, Persistable
     public void write(DataWriter out) throws IOException {
         // Binary order is source first, then the resolutions list. read must read in that
         // same order.
-        source.write(out);
+        (source != null ? source : new ThreadMediaPreviewImageSource()).write(out);
         out.writeItems(resolutions);
     }
 
