@@ -30,8 +30,8 @@ public class ThreadMediaPreviewImageVariants implements Parcelable, Persistable
     @Override
     public void write(DataWriter out) throws IOException {
         // gif is written before mp4. read must read them in that order.
-        gif.write(out);
-        mp4.write(out);
+        (gif != null ? gif : new ThreadMediaPreviewImageVariant()).write(out);
+        (mp4 != null ? mp4 : new ThreadMediaPreviewImageVariant()).write(out);
     }
 
     @Override
