@@ -15,6 +15,7 @@ public class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
     private ThreadItemFragment fragment;
     private SortType sortType;
     private boolean spinnerInitialized;
+    private boolean revertingSelection;
 
     public SortSpinnerListener(ThreadItemFragment fragment, SortType sortType) {
         this.fragment = fragment;
@@ -23,6 +24,8 @@ public class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        boolean reverting = revertingSelection;
+        revertingSelection = false;
         // The first callback comes from the spinner's initial setup, not from the user, and is
         // ignored.
         if (!spinnerInitialized) { // skip the first selection callback
@@ -44,15 +47,18 @@ public class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
                     // the rejected one.
                     Spinner spinner = fragment.getMainActivity().getTabSpinner();
                     if (lastSelectedPosition >= 0 && lastSelectedPosition != position) {
+                        revertingSelection = true;
                         spinner.setSelection(lastSelectedPosition);
                     } else {
+                        revertingSelection = position != 0;
                         spinner.setSelection(0);
                     }
                 }
             } else { // They selected the current sort.
                 // Choosing the current sort again opens the menu, letting the user change the time
-                // period.
-                FragmentUtil.showContextMenuFor(fragment, fragment.getView());
+                // period. A programmatic revert does not open it.
+                if (!reverting)
+                    FragmentUtil.showContextMenuFor(fragment, fragment.getView());
             }
         }
     }
