@@ -88,7 +88,9 @@ public enum SortType {
         Uri.Builder uriBuilder;
 
         if (isCurrentSortPath(currentUri)) {
-            uriBuilder = currentUri.buildUpon();
+            uriBuilder = getTimeParamName() != null && time != null
+                    ? withoutQueryParameter(currentUri, getTimeParamName())
+                    : currentUri.buildUpon();
         } else if (this == HOT) {
             uriBuilder = RedditUrls.toApiUri(currentUri).buildUpon();
         } else if (this == SAVED) {
@@ -108,6 +110,18 @@ public enum SortType {
             return uriBuilder.appendQueryParameter(timeParamName, time).build();
         }
         return uriBuilder.build();
+    }
+
+    private static Uri.Builder withoutQueryParameter(Uri uri, String name) {
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String key : uri.getQueryParameterNames()) {
+            if (!key.equals(name)) {
+                for (String value : uri.getQueryParameters(key)) {
+                    builder.appendQueryParameter(key, value);
+                }
+            }
+        }
+        return builder;
     }
 
     private boolean isCurrentSortPath(Uri currentUri) {
