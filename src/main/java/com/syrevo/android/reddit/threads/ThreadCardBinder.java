@@ -238,6 +238,7 @@ public class ThreadCardBinder {
             // Clear an ImageView if we need to, so recycled views don't show old images
             Glide.with(cardHolder.image)
             	.clear(cardHolder.image);
+            cardHolder.image.setTag(R.id.TAG_IMAGE_URL, null);
             cardHolder.nsfw.setVisibility(View.VISIBLE);
             cardHolder.image.setVisibility(View.GONE);
             cardHolder.imageProgress.setVisibility(View.GONE);
@@ -291,6 +292,7 @@ public class ThreadCardBinder {
                 // Clear an ImageView if we need to, so recycled views don't show old images
                 Glide.with(cardHolder.image)
                 	.clear(cardHolder.image);
+                cardHolder.image.setTag(R.id.TAG_IMAGE_URL, null);
                 cardHolder.image.setVisibility(View.GONE);
                 cardHolder.imageProgress.setVisibility(View.GONE);
             }
@@ -299,6 +301,7 @@ public class ThreadCardBinder {
             // Clear an ImageView if we need to, so recycled views don't show old images
             Glide.with(cardHolder.image)
             	.clear(cardHolder.image);
+            cardHolder.image.setTag(R.id.TAG_IMAGE_URL, null);
             cardHolder.nsfw.setVisibility(View.GONE);
             cardHolder.image.setVisibility(View.GONE);
             cardHolder.imageProgress.setVisibility(View.GONE);
@@ -397,7 +400,7 @@ public class ThreadCardBinder {
             } else if ("a".equals(segments.get(0))) {
                 imgurUri = url;
             } else if ("gallery".equals(segments.get(0))) {
-                if (segments.get(1).length() == 7) {
+                if (segments.size() > 1 && segments.get(1).length() == 7) {
                     imgurUri = getImgurGalleryImageUri(url);
                 } else {
                     imgurUri = url;
