@@ -128,6 +128,8 @@ public class ThreadItemBinder {
             threadHolder.numComments.setVisibility(View.GONE);
             threadHolder.subreddit.setText(activity.getString(R.string.posted_to_subreddit,
                     thread.getSubreddit()));
+        } else {
+            threadHolder.numComments.setVisibility(View.VISIBLE);
         }
 
         bindSubmitter(threadHolder, thread, resources);
