@@ -234,7 +234,6 @@ public class ThreadItemFragment extends ThingItemFragment
         // Saved state, when present, replaces the arguments for every value read below.
         final Bundle args = (savedInstanceState != null ? savedInstanceState : arguments);
 
-        columnCount = args.getInt("com.example.android.reddit.ThingItemFragment.column-count", calculateColumnCount());
         columnDeltaPortrait =
                 args.getInt("com.example.android.reddit.KEY_COLUMN_COUNT_USER_DELTA_PORTRAIT",
                         getSettings().getThreadsCardsPortraitColumnDelta());
@@ -253,6 +252,7 @@ public class ThreadItemFragment extends ThingItemFragment
         columnDeltaLandscapeDetailPane =
                 args.getInt("com.example.android.reddit.KEY_COLUMN_COUNT_USER_DELTA_LANDSCAPE_DETAIL_PANE",
                         getSettings().getThreadsCardsLandscapeDetailPaneColumnDelta());
+        columnCount = args.getInt("com.example.android.reddit.ThingItemFragment.column-count", calculateColumnCount());
 
         // True only when this app's package name equals that string. Cards default on only when
         // the cards preference is set and either this holds or ads are enabled.
