@@ -224,20 +224,21 @@ public class ThreadListAdapter extends ThingsArrayAdapter {
         if (adViewHelper != null && (lastFirstVisible != firstVisible || lastVisibleCount != visibleCount)) {
             int itemCount = getItemCount();
             int end = Math.min(itemCount, firstVisible + visibleCount);
+            int start = firstVisible;
             // Moving up widens the window back by one screen: first 10 with count 6 places from 4.
             // Moving down extends the end: last 15 with count 6 gives end 21, capped at itemCount.
             if (firstVisible < lastFirstVisible || (firstVisible == lastFirstVisible && top > lastTop)) {
                 // Moving up
-                firstVisible = Math.max(0, firstVisible - visibleCount);
+                start = Math.max(0, firstVisible - visibleCount);
             } else if (firstVisible > lastFirstVisible || top < lastTop) {
                 // Moving down
                 end = Math.min(itemCount, lastVisible + visibleCount);
             }
-            adViewHelper.placeNativeAds(firstVisible, end);
+            adViewHelper.placeNativeAds(start, end);
         }
 
-        // Stored after any widening, so after moving up, lastFirstVisible holds the widened start,
-        // not the real first visible position.
+        // Stored without any widening, so lastFirstVisible holds the real first visible position,
+        // not the widened start.
         lastFirstVisible = firstVisible;
         lastTop = top;
         lastVisibleCount = visibleCount;
