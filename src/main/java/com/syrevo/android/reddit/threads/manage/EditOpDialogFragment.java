@@ -208,7 +208,8 @@ public class EditOpDialogFragment extends SafeDismissDialog
             if (!TextUtils.isEmpty(draftBody)) {
                 userHasEdited = !draftBody.equals(text);
             } else {
-                userHasEdited = !TextUtils.equals(text, body);
+                userHasEdited = !TextUtils.equals(text,
+                        org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(body));
             }
 			if (userHasEdited) {
 				new AlertDialog.Builder(getActivity())
@@ -239,12 +240,13 @@ public class EditOpDialogFragment extends SafeDismissDialog
 					draft.setAutosaved(false);
 					Uri uri = draft.save();
 					if (uri != null) {
-						draftId = ContentUris.parseId(uri);
+						final long savedId = ContentUris.parseId(uri);
 						View parentView = getView();
 						if (parentView != null) {
 							parentView.post(new Runnable() {
 								@Override
 								public void run() {
+									draftId = savedId;
 									draftBody = text;
 									if (getActivity() != null) {
 										refreshDraftCount();
