@@ -23,6 +23,7 @@ class UserAccountsDbHelper extends BaseDatabaseHelper {
     public void onCreate(SQLiteDatabase db) {
         super.onCreate(db);
         migrateCompatibilityAccounts(db);
+        encryptExistingPasswords(db);
     }
 
     @Override
@@ -70,6 +71,7 @@ class UserAccountsDbHelper extends BaseDatabaseHelper {
                 Log.i(UserAccountsProvider.TAG, "migrated username " + user);
             }
         }
+        insertHelper.close();
     }
 
     private void encryptExistingPasswords(SQLiteDatabase db) {
