@@ -145,6 +145,9 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 		// Each time this runs while logged out, a new login dialog replaces the stored one.
 		// onLogin dismisses it if it is still showing.
 		if (!AppSettings.getInstance().isLoggedIn()) {
+			if (loginRequiredDialog != null && loginRequiredDialog.isShowing()) {
+				loginRequiredDialog.dismiss();
+			}
 			loginRequiredDialog = createLoginRequiredDialog();
 		}
 	}
