@@ -346,13 +346,22 @@ public class ThreadAppWidgetConfigure extends FragmentActivity {
         }
         
         final String cacheFileName = "appwidget_" + appWidgetId + "_" + cacheIndex;
+        FileInputStream in = null;
         try {
-        	DataReader reader = new DataReader(new FileInputStream(new File(cacheDir, cacheFileName)));
+        	in = new FileInputStream(new File(cacheDir, cacheFileName));
+        	DataReader reader = new DataReader(in);
         	ThreadThing readThing = new ThreadThing();
         	readThing.read(reader);
         	reader.close();
         	thing = readThing;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+        	if (in != null) {
+        		try {
+        			in.close();
+        		} catch (Exception e) {}
+        	}
+        }
         
         return thing;
 	}
