@@ -211,12 +211,13 @@ public class WidgetDownloadThreadsService extends IntentService {
 	
     final void syncHistory() {
         if (AppSettings.getInstance().isSyncCitEnabled()) {
-            // The list reference is handed over to the main thread, where the request is queued on
+            // A copy of the list is handed over to the main thread, where the request is queued on
             // the serial executor.
+            final ArrayList<Thing> threadsCopy = new ArrayList<Thing>(threads);
             handler.post(new Runnable() {
                 public void run() {
                     TaskExecutors.executeSerially(
-                    		new HistorySyncRequest(threads, null), 
+                    		new HistorySyncRequest(threadsCopy, null), 
                     		TaskExecutors.emptyStrings);
                 }
             });
@@ -267,8 +268,11 @@ public class WidgetDownloadThreadsService extends IntentService {
 	        final File threadThingCacheFile = new File(cacheDir, "appwidget_" + appWidgetId + "_" + i);
 	        try {
 	            DataWriter writer = new DataWriter(new FileOutputStream(threadThingCacheFile));
-	            threads.get(i - fromIndex).write(writer);
-	            writer.close();
+	            try {
+	                threads.get(i - toIndex + threadsSize - 1).write(writer);
+	            } finally {
+	                writer.close();
+	            }
 	        } catch (Exception e) {}
 	    }
 	
