@@ -663,6 +663,9 @@ public class PicsAppWidget extends AppWidgetProvider {
 		for (int i = 0; i < imageUrls.length; i++) {
 			editor.putString(PicsAppWidgetConfigure.getNextUrlKey(appWidgetId, i), imageUrls[i]);
 		}
+		for (int i = imageUrls.length; i < 3; i++) {
+			editor.remove(PicsAppWidgetConfigure.getNextUrlKey(appWidgetId, i));
+		}
 		editor.apply();
 	}
 
@@ -724,14 +727,14 @@ public class PicsAppWidget extends AppWidgetProvider {
 			final boolean saveThingAndClear,
 			final ThreadThing thing) {
 
-        RemoteViews views = createNormalViews(context, appWidgetId, false);
-        // In the compact view, tapping the image opens the full action view.
-        setBroadcastClickIntent(context, views, appWidgetId, "PicsAppWidgetActions", 5, R.id.background_image);
-
         // Saving here lets later redraws and the next/previous navigation rebuild this thread.
         if (saveThingAndClear) {
 	        saveThingToPreferences(context, appWidgetId, thing);
         }
+
+        RemoteViews views = createNormalViews(context, appWidgetId, false);
+        // In the compact view, tapping the image opens the full action view.
+        setBroadcastClickIntent(context, views, appWidgetId, "PicsAppWidgetActions", 5, R.id.background_image);
 
 		appWidgetManager.updateAppWidget(appWidgetId, views);
         PicsAppWidgetConfigure.setActionsMenuShown(context, appWidgetId, false);
