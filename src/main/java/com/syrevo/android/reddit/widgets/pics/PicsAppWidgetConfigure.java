@@ -870,14 +870,23 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
      */
     static ThreadThing loadCachedThread(int appWidgetId, int cacheIndex) {
         File cacheFile = new File(new File(CacheDirs.getInternalCacheDir(), "pics_appwidget_threads"), "pics_appwidget_cache_" + appWidgetId + "_" + cacheIndex);
+        FileInputStream in = null;
         try {
-			DataReader r = new DataReader(new FileInputStream(cacheFile));
+			in = new FileInputStream(cacheFile);
+			DataReader r = new DataReader(in);
 			ThreadThing thread = new ThreadThing();
 			thread.read(r);
 			r.close();
 			return thread;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
     }
 
