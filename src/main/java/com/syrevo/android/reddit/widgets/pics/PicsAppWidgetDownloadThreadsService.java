@@ -165,9 +165,9 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
     }
 
     /**
-     * Any error, including the IllegalStateException for a non-Listing kind, is caught and logged
-     * here, and the stream task still reports success. If parsing fails before the clear, threads
-     * keeps its earlier contents.
+     * Any error, including the IllegalStateException for a non-Listing kind, is caught, logged and
+     * rethrown as an IllegalStateException, so the stream task reports failure. If parsing fails
+     * before the clear, threads keeps its earlier contents.
      */
     private void parseListing(Uri url, InputStream inStream, boolean allowNSFW, boolean preventDuplicates, int appWidgetId) throws IllegalStateException {
         try {
@@ -218,6 +218,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
             }
         } catch (final Exception e) {
             AppLogger.error(e, "parseSubredditJSON");
+            throw new IllegalStateException(e);
         }
     }
 
@@ -261,7 +262,11 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
             // Without the service there is nowhere to parse into.
             if (service == null) return Boolean.FALSE;
 
-            service.parseListing(uri, in, allowNSFW, preventDuplicates, appWidgetId);
+            try {
+                service.parseListing(uri, in, allowNSFW, preventDuplicates, appWidgetId);
+            } catch (IllegalStateException e) {
+                return Boolean.FALSE;
+            }
 
             // Runs even when nothing was parsed. An empty page writes no files but still moves the
             // saved index.
@@ -337,7 +342,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
             end = newStart;
             start = newStart + 1 - threads.size();
             // Example: index 2, paging before with 5 threads gives start -3, clamped to 0. Files
-            // 0–1 then receive threads 0–1.
+            // 0–1 then receive threads 3–4.
             if (start < 0) start = 0;
         } else {
             start = 0;
@@ -352,8 +357,11 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
             final File cacheFile = new File(cacheDir, "pics_appwidget_cache_" + appWidgetId + "_" + i);
             try {
                 final DataWriter w = new DataWriter(new FileOutputStream(cacheFile));
-                threads.get(i - start).write(w);
-                w.close();
+                try {
+                    threads.get(threads.size() - 1 - (end - i)).write(w);
+                } finally {
+                    w.close();
+                }
             } catch (Exception ignore) {}
         }
         // Make sure the index is saved
