@@ -29,6 +29,7 @@ import com.syrevo.android.reddit.cache.ImageCacheUtils;
 import com.syrevo.android.reddit.logging.AppLogger;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import android.text.TextUtils;
@@ -93,7 +94,12 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
                 .header("User-Agent", HttpClientProvider.getUserAgent())
                 .url(url)
                 .build();
-        return HttpClientProvider.getClient().newCall(request).execute().body();
+        final Response response = HttpClientProvider.getClient().newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected HTTP status " + response.code());
+        }
+        return response.body();
     }
 
     public static boolean isImageUri(Uri uri) {
