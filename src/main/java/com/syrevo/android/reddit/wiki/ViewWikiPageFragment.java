@@ -297,7 +297,8 @@ public class ViewWikiPageFragment extends BaseFragment implements LoaderManager.
                 return true;
 
             // Anchor links are handled by the web view itself
-            } else if (url.startsWith("#")) {
+            } else if (url.startsWith("#")
+                    || url.startsWith(RedditUrls.getBaseUri(wikiPageUri).toString() + "#")) {
                 return false;
 
             } else {
