@@ -211,6 +211,23 @@ public class NativeBrowserJobsTest {
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
+    // A link that starts at 1m30s loads there, and refreshing while it plays seeks back to
+    // 90 seconds.
+    @Test
+    public void refreshingAPlayingVideoSeeksToTheLinksStart() {
+        youtubeRulesOff();
+        server.store().posts.get("p33").url = "https://www.youtube.com/watch?v=pArs3rTalk1&t=1m30s";
+        launch("programming");
+        clickThumbnail("p33");
+        WebView web = readyPlayer((YouTubeIframeBrowserFragment) browser());
+        assertEquals("javascript:loadVideo('pArs3rTalk1', 90.0)", shadowOf(web).getLastLoadedUrl());
+        ((YouTubePlayerBridge) shadowOf(web).getJavascriptInterface("YouTubePlayerBridge")).sendStateChange("PLAYING");
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh_browser_ab);
+        idle();
+        assertEquals("javascript:seekTo(90.0)", shadowOf(web).getLastLoadedUrl());
+    }
+
     // A video the player cannot play is reported with the player's error.
     @Test
     public void youtubePlayerErrorIsReported() {
