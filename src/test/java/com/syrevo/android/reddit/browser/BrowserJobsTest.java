@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -255,6 +256,24 @@ public class BrowserJobsTest {
         assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
     }
 
+    // Saving a gifv the host no longer has leaves no file behind (not the host's error page).
+    @Test
+    public void gifvTheHostLostIsNotSaved() throws Exception {
+        allowStorage();
+        launch("pics");
+        clickThumbnail("p31");
+        VideoBrowserFragment video = (VideoBrowserFragment) browser();
+        awaitReady(video);
+        server.store().posts.get("p31").url = null;
+        video.mRootView.performLongClick();
+        chooseContextMenuItem(activity.getString(R.string.save_gifv_as_mp4));
+        clickDialogButton("saveVideoPathDialog", AlertDialog.BUTTON_NEGATIVE);
+        File saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "CatJump.mp4");
+        ServiceController<DownloadService> service = runDownloadService();
+        assertTrue(waitUntil(() -> shadowOf(service.get()).isStoppedBySelf()));
+        assertFalse(saved.exists());
+    }
+
     // An imgur gifv plays in the native player from the stand-in's MP4.
     @Test
     public void imgurGifvPlaysInTheNativePlayer() {
@@ -419,13 +438,13 @@ public class BrowserJobsTest {
     }
 
     /** The system starts the download the app asked for. */
-    private void runDownloadService() {
+    private ServiceController<DownloadService> runDownloadService() {
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertNotNull("no download started", started);
         } while (!DownloadService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
     }
 
     private void chooseContextMenuItem(String title) {
