@@ -345,6 +345,22 @@ public class ReplyJobsTest {
         assertEquals(List.of("Changed | null | t1_" + own.id + " | alice"), draftRows());
     }
 
+    // An edit of a comment holding "&", closed unchanged, goes without asking.
+    @Test
+    public void cancellingAnUnchangedEditWithAnAmpersandClosesWithoutAsking() throws Exception {
+        StubStore.Comment own = server.store().posts.get("p04").replies.get(0);
+        own.body = "Fog & mist";
+        signIn("alice");
+        openThread("p04");
+        openMoreActions("t1_" + own.id);
+        chooseContextMenuItem("Edit");
+        ReplyDialogFragment dialog = replyDialog();
+        assertEquals("Fog & mist", ((EditText) dialog.getDialog().findViewById(R.id.reply_body)).getText().toString());
+        dialog.getDialog().findViewById(R.id.cancel).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("reply"));
+    }
+
     // --- helpers ---
 
     private void signIn(String user) throws Exception {
