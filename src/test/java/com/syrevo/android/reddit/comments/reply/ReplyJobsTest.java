@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.comments.CommentItemFragment;
+import com.syrevo.android.reddit.comments.spans.RedditBodyLinkSpan;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.login.oauth2.SignInFlow;
@@ -359,6 +361,28 @@ public class ReplyJobsTest {
         dialog.getDialog().findViewById(R.id.cancel).performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("reply"));
+    }
+
+    // After an edit changes a comment's link, the comment's links list the new link's text.
+    @Test
+    public void editedCommentLinksShowTheNewLinkText() throws Exception {
+        StubStore.Comment own = server.store().posts.get("p04").replies.get(0);
+        own.body = "See [the old map](https://example.com/old)";
+        signIn("alice");
+        openThread("p04");
+        String name = "t1_" + own.id;
+        openMoreActions(name);
+        chooseContextMenuItem("Edit");
+        send(replyDialog(), "See [the new map](https://example.com/new)");
+        assertTrue(waitUntil(() -> "See the new map".equals(bodyText(name))));
+        TextView body = row(name).findViewById(R.id.body);
+        RedditBodyLinkSpan[] links = ((Spanned) body.getText()).getSpans(0, body.length(), RedditBodyLinkSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(body);
+        idle();
+        DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("links");
+        ListView list = ((androidx.appcompat.app.AlertDialog) shown.getDialog()).getListView();
+        assertEquals("the new map", list.getAdapter().getItem(0).toString());
     }
 
     // --- helpers ---
