@@ -128,6 +128,19 @@ public class ThreadsJobsTest {
         assertEquals(all, titles());
     }
 
+    // A link to a later page ("?after=") lists that page; refreshing starts again from the first.
+    @Test
+    public void refreshingALinkedLaterPageStartsFromTheFirstPage() {
+        StubStore store = server.store();
+        StubStore.Post first = store.sortThreads(store.threads("pics"), "hot", null, true).get(0);
+        launch(Uri.parse("https://www.reddit.com/r/pics?after=t3_" + first.id));
+        assertFalse(titles().isEmpty());
+        assertFalse(titles().contains(first.title));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_refresh_threads));
+        waitUntil(() -> loaded() && titles().contains(first.title));
+        assertEquals(first.title, titles().get(0));
+    }
+
     // Search from the menu, in the subreddit or all of reddit, then sort and time.
     @Test
     public void searchInSubredditWithSortAndTime() {
