@@ -119,6 +119,23 @@ public class ModmailJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> subjects(modmail).equals(List.of("Why was my photo removed?"))));
     }
 
+    // The section shown comes back when the screen is built again from its saved state.
+    @Test
+    public void theShownSectionComesBackWhenTheScreenIsRestored() throws Exception {
+        signIn("stubmod");
+        ModmailActivity modmail = openFromMainScreen();
+        ActivityController<?> shown = controllers.get(controllers.size() - 1);
+        assertTrue(SignInFlow.waitUntil(() -> subjects(modmail).size() == 25));
+        List<String> archived = List.of("Partnership offer", "May I post my own blog?");
+        showSection(modmail, R.string.modmail_state_archived, archived);
+        Bundle saved = new Bundle();
+        shown.pause().stop().saveInstanceState(saved).destroy();
+        ModmailActivity restored = track(Robolectric.buildActivity(ModmailActivity.class, modmail.getIntent()).setup(saved)).get();
+        assertTrue(SignInFlow.waitUntil(() -> restored.getThreadsFragment() != null && !subjects(restored).isEmpty()));
+        assertEquals(ModmailNavState.values()[sectionOf(R.string.modmail_state_archived)], restored.getThreadsFragment().getSortState());
+        assertTrue(SignInFlow.waitUntil(() -> subjects(restored).equals(archived)));
+    }
+
     // A conversation's messages, and its user's recent posts, comments and conversations.
     @Test
     public void openingAConversationShowsItsMessagesAndTheUsersInfo() throws Exception {
