@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -27,6 +30,7 @@ import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.MainScreen;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.http.HttpClientProvider;
+import com.syrevo.android.reddit.intentfilter.externalapps.ExternalBrowserUrlsContract;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.login.oauth2.SignInFlow;
 import com.syrevo.android.reddit.settings.search.SettingsSearchActivity;
@@ -173,6 +177,25 @@ public class SettingsJobsTest {
             RifSettingsActivity jumped = track(Robolectric.buildActivity(RifSettingsActivity.class, open).setup()).get();
             SignInFlow.idle();
             assertEquals(fragment, SettingsScreens.screen(jumped).getClass().getName());
+        }
+    }
+
+    // Playing videos outside the app again turns the YouTube rules back on, one rule a host, also
+    // when the user had deleted one of them.
+    @Test
+    public void turningYoutubeRulesBackOnKeepsOneRuleAHost() {
+        MainActivity main = track(MainScreen.launch()).get();
+        ContentResolver cr = main.getContentResolver();
+        assertEquals(1, cr.delete(ExternalBrowserUrlsContract.getContentUri(), "host='youtu.be'", null));
+        RifSettingsActivity settings = openSettings(main);
+        SettingsScreens.tap(settings, "BROWSER_SCREEN").findPreference("INTERNAL_BROWSER_FOR_VIDEO").performClick();
+        SignInFlow.idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInFlow.idle();
+        for (String host : new String[] { "youtube.com", "youtu.be" }) {
+            try (Cursor c = cr.query(ExternalBrowserUrlsContract.getContentUri(), null, "host=? AND enabled=1", new String[] { host }, null)) {
+                assertEquals(host, 1, c.getCount());
+            }
         }
     }
 
