@@ -744,8 +744,8 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         } else {
             showLinkLayout();
         }
-        // Shown on every resume while logged out; onLogin dismisses it.
-        if (!getSettings().isLoggedIn()) {
+        // Shown on resume while logged out, unless one is already showing; onLogin dismisses it.
+        if (!getSettings().isLoggedIn() && (loginDialog == null || !loginDialog.isShowing())) {
             loginDialog = showLoginRequired();
         }
     }
