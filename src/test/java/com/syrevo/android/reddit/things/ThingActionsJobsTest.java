@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs on threads and comments for a signed-in user: vote, save, hide, report, NSFW, link flair,
@@ -131,6 +132,20 @@ public class ThingActionsJobsTest {
         assertFalse(thread.isHidden());
         assertEquals(shown, fragment().getThingAdapter().getItemCount());
         assertTrue(SignInFlow.waitUntil(() -> !user("alice").hidden.contains(thread.getName2())));
+    }
+
+    // hide a thread while the list refreshes: the refreshed list keeps a row for each of its threads.
+    @Test
+    public void hidingAThreadWhileTheListRefreshesKeepsARowForEachNewThread() throws Exception {
+        signInAndLaunch("alice");
+        View row = withActions(thread(firstRow()).getName2());
+        fragment().onRefresh();
+        row.findViewById(R.id.hide).performClick();
+        assertTrue("the list did not refresh", SignInFlow.waitUntil(
+                () -> ShadowToast.showedToast(main.getString(R.string.page_num, 1))));
+        SignInFlow.idle();
+        ThingsArrayAdapter adapter = fragment().getThingAdapter();
+        assertEquals(adapter.getHeaderCount() + adapter.getThingCount() + adapter.getFooterCount(), adapter.getItemCount());
     }
 
     // report a thread for one of the rules the report dialog fetched.
