@@ -229,6 +229,25 @@ public class ThemeShopJobsTest {
         assertEquals(firstThreadTitle(main.get()), ((TextViewLua) luaRow(main.get()).getView("lua_thread_title")).getText());
     }
 
+    // A theme folder whose manifest names no scripts (colours only) gives the main screen its theme and the built-in rows.
+    @Test
+    public void developerFolderWithoutScriptsKeepsTheBuiltInRows() throws Exception {
+        File folder = ThemeScreens.folder("midnight", "colours");
+        Files.write(new File(folder, "manifest.json").toPath(), ("{\"id\":\"colours\",\"name\":\"Colours\",\"version\":1,\"api_level\":1,"
+                + "\"app_version_code\":84,\"app_version_name\":\"2.0\",\"android_theme\":\"Reddit_Dark\"}").getBytes(StandardCharsets.UTF_8));
+        ActivityController<MainActivity> main = track(MainScreen.launch());
+        MainActivity before = main.get();
+        ThemeShopActivity shop = ThemeScreens.open(before, controllers);
+        main.pause().stop();
+
+        ThemeScreens.useFolder(shop, folder);
+        closeAll(main);
+        main.restart().start().resume();
+        assertTrue(waitUntil(() -> main.get() != before && firstTitle(main.get()) != null));
+        assertFalse(isLightTheme(main.get()));
+        assertNull(luaRow(main.get()));
+    }
+
     // A downloaded theme whose zip holds no manifest is kept, but the main screen goes on with the built-in look.
     @Test
     public void themeZipWithoutAManifestLeavesTheBuiltInLook() {
