@@ -450,6 +450,8 @@ public class ThreadItemBinder {
             threadHolder.thumbnailImage.setScaleType(ImageView.ScaleType.CENTER);
             threadHolder.thumbnailImage.setImageResource(R.drawable.ic_navigate_next_arrow_gray_48dp);
             threadHolder.indeterminateProgress.setVisibility(View.GONE);
+            // Nothing was loaded, so no URL is recorded; a later bind that may load does load.
+            urlString = null;
         }
         // Stored on every branch, including the placeholder names. Switching back to a real URL
         // then always triggers a load.
