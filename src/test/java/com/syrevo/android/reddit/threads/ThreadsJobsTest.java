@@ -209,6 +209,21 @@ public class ThreadsJobsTest {
         assertEquals(View.GONE, nsfwMarker("t3_p06"));
     }
 
+    // In cards, an imgur gallery link without a gallery id gets its card like any other link.
+    @Test
+    public void imgurGalleryLinkWithoutAnIdShowsItsCard() {
+        server.store().posts.get("p09").url = "https://imgur.com/gallery";
+        launch(Uri.parse("https://www.reddit.com/r/pics"));
+        setCardsSetting(true);
+        ThingsArrayAdapter adapter = fragment().getThingAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Thing t = adapter.getThingAt(i);
+            if (t != null && "t3_p09".equals(t.getName2())) fragment().mRecyclerView.scrollToPosition(i);
+        }
+        idle();
+        assertEquals(View.GONE, nsfwMarker("t3_p09"));
+    }
+
     // A listing the server answers 404 for shows the error toast and stops loading.
     @Test
     public void failingListingShowsTheErrorToastAndStopsLoading() {
