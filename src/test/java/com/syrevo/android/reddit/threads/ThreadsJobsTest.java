@@ -141,6 +141,30 @@ public class ThreadsJobsTest {
         assertEquals(first.title, titles().get(0));
     }
 
+    // Signed out, saved asks for a login and the spinner goes back to top; the time
+    // period menu does not open again on its own.
+    @Test
+    public void rejectedSortGoesBackWithoutOpeningTheTimeMenu() {
+        launch(Uri.parse("https://www.reddit.com/r/pics"));
+        selectInSpinner("TOP");
+        awaitLoaded();
+        chooseContextMenuItem("all time");
+        awaitLoaded();
+        List<String> topAll = titles();
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        selectInSpinner("SAVED");
+        idle();
+        assertEquals("TOP", activity.getTabSpinner().getSelectedItem().toString());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog d : dialogs.subList(shown, dialogs.size())) {
+            ListView items = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : null;
+            assertTrue("the time period menu opened", items == null || items.getAdapter() == null
+                    || items.getAdapter().getCount() == 0 || !(items.getAdapter().getItem(0) instanceof android.view.MenuItem));
+        }
+        assertEquals(topAll, titles());
+    }
+
     // Search from the menu, in the subreddit or all of reddit, then sort and time.
     @Test
     public void searchInSubredditWithSortAndTime() {
