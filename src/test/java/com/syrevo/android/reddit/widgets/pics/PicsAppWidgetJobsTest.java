@@ -3,6 +3,7 @@ package com.syrevo.android.reddit.widgets.pics;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,18 @@ public class PicsAppWidgetJobsTest {
         byte[] expected = standIn(url);
         assertTrue("not saved", waitUntil(() -> saved.length() == expected.length));
         assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
+    }
+
+    // The shown thread is deleted, and its image with it, before the widget fetches the image:
+    // the host's not-found page is not kept as the image.
+    @Test
+    public void anImageGoneFromItsHostIsNotCached() {
+        int id = addAndConfigure("pics");
+        runThreadsDownload(id);
+        String first = shownUrl(id);
+        server.store().posts.values().removeIf(p -> first.equals(p.url));
+        runImageDownloads(id);
+        assertNull(ImageCacheUtils.getCachedFile(first));
     }
 
     // A misspelt subreddit loads nothing, and the widget says so.
