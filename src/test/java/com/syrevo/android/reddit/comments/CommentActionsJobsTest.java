@@ -187,6 +187,23 @@ public class CommentActionsJobsTest {
                         .equals("Start with the short ones by Chekhov.")));
     }
 
+    // The author opens the edit of a self post whose text has an ampersand and cancels without
+    // changing anything: the dialog closes without asking to discard edits.
+    @Test
+    public void cancellingAnUnchangedEditOfOwnSelfPostClosesIt() throws Exception {
+        signIn("alice");
+        StubStore.Post post = server.store().posts.get("p27");
+        post.selftext = "Chekhov & Tolstoy, the short ones first.";
+        launch("books");
+        openFromThreadsList("p27");
+
+        EditText body = openEditPost("p27");
+        assertEquals(post.selftext, body.getText().toString());
+        editDialog().getView().findViewById(R.id.cancel).performClick();
+
+        assertTrue("the dialog asks to discard edits", SignInFlow.waitUntil(() -> editDialog() == null));
+    }
+
     // --- helpers ---
 
     private GildThingDialogFragment gildDialog() {
