@@ -61,8 +61,7 @@ class ThreadWidgetDownloadTask extends ApiRequest {
         
         service.cacheThreads(hasAfter, hasBefore, appWidgetId);
         
-        // Returns true whenever a response reaches here, even if parseListing only logged an
-        // error.
+        // A failed parse throws out of parseListing, so the request reports failure instead.
         return true;
     }
 	

@@ -178,8 +178,8 @@ public class WidgetDownloadThreadsService extends IntentService {
         final boolean hideNsfw = AppSettings.getInstance().isHideNsfw();
 		try {
 			ListingWrapper lw = LoganSquare.parse(in, ListingWrapper.class);
-			// Anything that is not a Listing is logged below. If parsing fails before the clear,
-			// threads keeps its previous contents.
+			// Anything that is not a Listing is logged and rethrown below. If parsing fails before
+			// the clear, threads keeps its previous contents.
 			if (!"Listing".equals(lw.getKind())) {
 				throw new IllegalStateException("Not a subreddit listing");
 			}
@@ -206,6 +206,7 @@ public class WidgetDownloadThreadsService extends IntentService {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "parseSubredditJSON", e);
+			throw new IllegalStateException(e);
 		}
 	}
 	
