@@ -2,10 +2,17 @@ package com.syrevo.android.reddit.user.accounts;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
 import android.accounts.OnAccountsUpdateListener;
+import android.accounts.OperationCanceledException;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
 import androidx.fragment.app.ListFragment;
 import android.util.Log;
@@ -14,9 +21,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
+import android.widget.Toast;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.fragments.ButtonDialog;
+
+import java.io.IOException;
 
 /**
  * Lists device accounts of type "com.reddit" and legacy accounts from the accounts provider. A tap
@@ -134,7 +144,7 @@ public class AccountsListFragment extends ListFragment implements OnAccountsUpda
                 .getItemAtPosition(getListView().getPositionForView(view));
         ButtonDialog buttonDialog = ButtonDialog.newInstanceWithResIds(
                 R.string.remove_account, R.string.remove_account_question, R.string.yes, 0, R.string.no);
-        buttonDialog.setPositiveAction(new AccountsListFragment$1(this, account));
+        buttonDialog.setPositiveAction(new RemoveDeviceAccountAction(this, account));
         buttonDialog.show(getFragmentManager(), "confirm_remove_account");
     }
 
@@ -148,7 +158,7 @@ public class AccountsListFragment extends ListFragment implements OnAccountsUpda
         final String username = cursor.getString(cursor.getColumnIndex("username"));
         ButtonDialog buttonDialog = ButtonDialog.newInstanceWithResIds(
                 R.string.remove_account, R.string.remove_account_question, R.string.yes, 0, R.string.no);
-        buttonDialog.setPositiveAction(new AccountsListFragment$3(this, username));
+        buttonDialog.setPositiveAction(new RemoveLegacyAccountAction(this, username));
         buttonDialog.show(getFragmentManager(), "confirm_remove_account");
     }
 
@@ -165,14 +175,14 @@ public class AccountsListFragment extends ListFragment implements OnAccountsUpda
             final Account account = (Account) l.getItemAtPosition(position);
             ButtonDialog buttonDialog = ButtonDialog.newInstanceWithResIds(
                     R.string.switch_account, R.string.login_now_question, R.string.yes, 0, R.string.no);
-            buttonDialog.setPositiveAction(new AccountsListFragment$4(this, account));
+            buttonDialog.setPositiveAction(new SwitchToDeviceAccountAction(this, account));
             buttonDialog.show(getFragmentManager(), "confirm_switch_account");
         } else if (secondaryAdapter == legacyAdapter) {
             final Cursor cursor = (Cursor) l.getItemAtPosition(position);
             final String username = cursor.getString(cursor.getColumnIndex("username"));
             ButtonDialog buttonDialog = ButtonDialog.newInstanceWithResIds(
                     R.string.switch_account, R.string.login_now_question, R.string.yes, 0, R.string.no);
-            buttonDialog.setPositiveAction(new AccountsListFragment$5(this, username));
+            buttonDialog.setPositiveAction(new SwitchToLegacyAccountAction(this, username));
             buttonDialog.show(getFragmentManager(), "confirm_switch_account");
         }
     }
@@ -200,5 +210,141 @@ public class AccountsListFragment extends ListFragment implements OnAccountsUpda
     /**
      * Created once per fragment so background removal callbacks can post it to the UI thread.
      */
-    final Runnable showRemoveErrorRunnable = new AccountsListFragment$2(this);
+    final Runnable showRemoveErrorRunnable = new ShowRemoveErrorToast(this);
+
+    /**
+     * Confirmed removal of a device account. The handler binds the callback to removerThread, which
+     * onResume must have started.
+     */
+    static class RemoveDeviceAccountAction implements Runnable {
+        final AccountsListFragment fragment;
+        final Account account;
+
+        RemoveDeviceAccountAction(AccountsListFragment fragment, Account account) {
+            this.fragment = fragment;
+            this.account = account;
+        }
+
+        @Override
+        public void run() {
+            final Handler handler = new Handler(fragment.removerThread.getLooper());
+            fragment.accountManager.removeAccount(account, new RemovalResultCallback(this),
+                    handler);
+        }
+
+        /**
+         * Result callback for removeAccount. It runs on the fragment's remover thread, not the UI thread.
+         */
+        static class RemovalResultCallback implements AccountManagerCallback<Boolean> {
+            final RemoveDeviceAccountAction outerTask;
+
+            RemovalResultCallback(RemoveDeviceAccountAction outerTask) {
+                this.outerTask = outerTask;
+            }
+
+            @Override
+            public void run(AccountManagerFuture<Boolean> future)  {
+                try {
+                    // A false result and each caught exception both lead to the same error toast. It is
+                    // posted to the UI thread from here.
+                    if (!future.getResult()) {
+                        outerTask.fragment.getActivity().runOnUiThread(outerTask.fragment.showRemoveErrorRunnable);
+                    }
+                    // don't have to do anything on success;
+                    // the accounts-updated-listener handles updating UI
+                } catch (OperationCanceledException|IOException|AuthenticatorException e) {
+                    outerTask.fragment.getActivity().runOnUiThread(outerTask.fragment.showRemoveErrorRunnable);
+                }
+            }
+        }
+    }
+
+    static class ShowRemoveErrorToast implements Runnable {
+        final AccountsListFragment fragment;
+
+        ShowRemoveErrorToast(AccountsListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            // The toast shows only while the fragment is resumed. A later result is dropped silently.
+            if (fragment.isResumed()) {
+                Toast.makeText(fragment.getActivity(),
+                        R.string.error_removing_account, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Confirmed removal of a legacy account.
+     */
+    static class RemoveLegacyAccountAction implements Runnable {
+        final AccountsListFragment fragment;
+        final String username;
+
+        RemoveLegacyAccountAction(AccountsListFragment fragment, String username) {
+            this.fragment = fragment;
+            this.username = username;
+        }
+
+        @Override
+        public void run() {
+            // The match ignores case, so every row whose username differs only in letter case is
+            // deleted.
+            fragment.getActivity().getContentResolver().delete(AccountsContract
+                            .getContentUri(),
+                    "LOWER(username) = LOWER(?)",
+                    new String[] { username });
+            // The old cursor is closed inside refreshLegacyCursor before the adapter receives the new
+            // one.
+            fragment.refreshLegacyCursor();
+            fragment.legacyAdapter.changeCursor(fragment.legacyCursor);
+            fragment.mergedAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Confirmed switch to a device account. Its name goes back under KEY_ACCOUNT_NAME with RESULT_OK,
+     * and the screen closes.
+     */
+    static class SwitchToDeviceAccountAction implements Runnable {
+        final AccountsListFragment fragment;
+        final Account account;
+
+        SwitchToDeviceAccountAction(AccountsListFragment fragment, Account account) {
+            this.fragment = fragment;
+            this.account = account;
+        }
+
+        @Override
+        public void run() {
+            Intent result = new Intent();
+            result.putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name);
+            fragment.getActivity().setResult(Activity.RESULT_OK, result);
+            fragment.getActivity().finish();
+        }
+    }
+
+    /**
+     * Confirmed switch to a legacy account. Only the username goes back, under "legacy_username", so
+     * the caller can tell it from a device account.
+     */
+    static class SwitchToLegacyAccountAction implements Runnable {
+        final AccountsListFragment fragment;
+        final String username;
+
+        SwitchToLegacyAccountAction(AccountsListFragment fragment, String username) {
+            this.fragment = fragment;
+            this.username = username;
+        }
+
+        @Override
+        public void run() {
+            Intent result = new Intent();
+            result.putExtra("legacy_username", username);
+            fragment.getActivity().setResult(Activity.RESULT_OK, result);
+            fragment.getActivity().finish();
+        }
+    }
 }
