@@ -35,28 +35,28 @@ public class MessageViewHolder$$ViewBinder<T extends com.syrevo.android.reddit.m
     target.upvote = finder.castView(view, R.id.vote_up_button, "field 'upvote'");
     // Each of the eight action buttons gets its own listener instance; all of them forward to
     // cheatSheet on the same holder.
-    view.setOnLongClickListener(new MessageViewHolder$$ViewBinder$1(this, target));
+    view.setOnLongClickListener(new UpvoteCheatSheetListener(this, target));
     view = finder.findRequiredView(source, R.id.vote_down_button, "field 'downvote' and method 'cheatSheet'");
     target.downvote = finder.castView(view, R.id.vote_down_button, "field 'downvote'");
-    view.setOnLongClickListener(new MessageViewHolder$$ViewBinder$2(this, target));
+    view.setOnLongClickListener(new DownvoteCheatSheetListener(this, target));
     view = finder.findRequiredView(source, R.id.more_actions, "field 'moreActions' and method 'cheatSheet'");
     target.moreActions = finder.castView(view, R.id.more_actions, "field 'moreActions'");
-    view.setOnLongClickListener(new MessageViewHolder$$ViewBinder$3(this, target));
+    view.setOnLongClickListener(new MoreActionsCheatSheetListener(this, target));
     view = finder.findRequiredView(source, R.id.permalink, "field 'permalink' and method 'cheatSheet'");
     target.permalink = finder.castView(view, R.id.permalink, "field 'permalink'");
-    view.setOnLongClickListener(new MessageViewHolder$$ViewBinder$4(this, target));
+    view.setOnLongClickListener(new PermalinkCheatSheetListener(this, target));
     view = finder.findRequiredView(source, R.id.context, "field 'context' and method 'cheatSheet'");
     target.context = finder.castView(view, R.id.context, "field 'context'");
-    view.setOnLongClickListener(new MessageViewHolder$$ViewBinder$5(this, target));
+    view.setOnLongClickListener(new ContextCheatSheetListener(this, target));
     view = finder.findRequiredView(source, R.id.mark_unread, "field 'markUnread' and method 'cheatSheet'");
     target.markUnread = finder.castView(view, R.id.mark_unread, "field 'markUnread'");
-    view.setOnLongClickListener(new MessageViewHolder$$ViewBinder$6(this, target));
+    view.setOnLongClickListener(new MarkUnreadCheatSheetListener(this, target));
     view = finder.findRequiredView(source, R.id.reply, "field 'reply' and method 'cheatSheet'");
     target.reply = finder.castView(view, R.id.reply, "field 'reply'");
-    view.setOnLongClickListener(new MessageViewHolder$$ViewBinder$7(this, target));
+    view.setOnLongClickListener(new ReplyCheatSheetListener(this, target));
     view = finder.findRequiredView(source, R.id.collapse, "field 'collapse' and method 'cheatSheet'");
     target.collapse = finder.castView(view, R.id.collapse, "field 'collapse'");
-    view.setOnLongClickListener(new MessageViewHolder$$ViewBinder$8(this, target));
+    view.setOnLongClickListener(new CollapseCheatSheetListener(this, target));
   }
 
   @Override public void unbind(T target) {
@@ -80,5 +80,133 @@ public class MessageViewHolder$$ViewBinder<T extends com.syrevo.android.reddit.m
     target.markUnread = null;
     target.reply = null;
     target.collapse = null;
+  }
+
+  static class UpvoteCheatSheetListener implements View.OnLongClickListener {
+    final MessageViewHolder$$ViewBinder binder;
+    final MessageViewHolder holder;
+
+    UpvoteCheatSheetListener(MessageViewHolder$$ViewBinder binder, MessageViewHolder holder) {
+      this.binder = binder;
+      this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      // Passes on cheatSheet's result, so the long press is consumed only when a toast showed.
+      return holder.cheatSheet(view);
+    }
+  }
+
+  static class DownvoteCheatSheetListener implements View.OnLongClickListener {
+    final MessageViewHolder$$ViewBinder binder;
+    final MessageViewHolder holder;
+
+    DownvoteCheatSheetListener(MessageViewHolder$$ViewBinder binder, MessageViewHolder holder) {
+      this.binder = binder;
+      this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      // Passes on cheatSheet's result, so the long press is consumed only when a toast showed.
+      return holder.cheatSheet(view);
+    }
+  }
+
+  static class MoreActionsCheatSheetListener implements View.OnLongClickListener {
+    final MessageViewHolder$$ViewBinder binder;
+    final MessageViewHolder holder;
+
+    MoreActionsCheatSheetListener(MessageViewHolder$$ViewBinder binder, MessageViewHolder holder) {
+      this.binder = binder;
+      this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      // Passes on cheatSheet's result, so the long press is consumed only when a toast showed.
+      return holder.cheatSheet(view);
+    }
+  }
+
+  static class PermalinkCheatSheetListener implements View.OnLongClickListener {
+    final MessageViewHolder$$ViewBinder binder;
+    final MessageViewHolder holder;
+
+    PermalinkCheatSheetListener(MessageViewHolder$$ViewBinder binder, MessageViewHolder holder) {
+      this.binder = binder;
+      this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      // Passes on cheatSheet's result, so the long press is consumed only when a toast showed.
+      return holder.cheatSheet(view);
+    }
+  }
+
+  static class ContextCheatSheetListener implements View.OnLongClickListener {
+    final MessageViewHolder$$ViewBinder binder;
+    final MessageViewHolder holder;
+
+    ContextCheatSheetListener(MessageViewHolder$$ViewBinder binder, MessageViewHolder holder) {
+      this.binder = binder;
+      this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      // Passes on cheatSheet's result, so the long press is consumed only when a toast showed.
+      return holder.cheatSheet(view);
+    }
+  }
+
+  static class MarkUnreadCheatSheetListener implements View.OnLongClickListener {
+    final MessageViewHolder$$ViewBinder binder;
+    final MessageViewHolder holder;
+
+    MarkUnreadCheatSheetListener(MessageViewHolder$$ViewBinder binder, MessageViewHolder holder) {
+      this.binder = binder;
+      this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      // Passes on cheatSheet's result, so the long press is consumed only when a toast showed.
+      return holder.cheatSheet(view);
+    }
+  }
+
+  static class ReplyCheatSheetListener implements View.OnLongClickListener {
+    final MessageViewHolder$$ViewBinder binder;
+    final MessageViewHolder holder;
+
+    ReplyCheatSheetListener(MessageViewHolder$$ViewBinder binder, MessageViewHolder holder) {
+      this.binder = binder;
+      this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      // Passes on cheatSheet's result, so the long press is consumed only when a toast showed.
+      return holder.cheatSheet(view);
+    }
+  }
+
+  static class CollapseCheatSheetListener implements View.OnLongClickListener {
+    final MessageViewHolder$$ViewBinder binder;
+    final MessageViewHolder holder;
+
+    CollapseCheatSheetListener(MessageViewHolder$$ViewBinder binder, MessageViewHolder holder) {
+      this.binder = binder;
+      this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      // Passes on cheatSheet's result, so the long press is consumed only when a toast showed.
+      return holder.cheatSheet(view);
+    }
   }
 }
