@@ -30,30 +30,30 @@ public class MessageItemViewHolder$$ViewBinder<T extends com.syrevo.android.redd
     View view;
     view = (View) finder.findRequiredView(source, R.id.vote_up_button, "field 'upvote' and method 'cheatSheet'");
     target.upvote = finder.castView(view, R.id.vote_up_button, "field 'upvote'");
-    // Listener classes 1 to 8 follow the button order upvote, downvote, more actions, permalink,
-    // context, mark unread, reply, collapse.
-    view.setOnLongClickListener(new MessageItemViewHolder$$ViewBinder$1(this, target));
+    // The listener classes, each named for its button, follow the button order upvote, downvote,
+    // more actions, permalink, context, mark unread, reply, collapse.
+    view.setOnLongClickListener(new UpvoteCheatSheetListener(this, target));
     view = (View) finder.findRequiredView(source, R.id.vote_down_button, "field 'downvote' and method 'cheatSheet'");
     target.downvote = finder.castView(view, R.id.vote_down_button, "field 'downvote'");
-    view.setOnLongClickListener(new MessageItemViewHolder$$ViewBinder$2(this, target));
+    view.setOnLongClickListener(new DownvoteCheatSheetListener(this, target));
     view = (View) finder.findRequiredView(source, R.id.more_actions, "field 'moreActions' and method 'cheatSheet'");
     target.moreActions = finder.castView(view, R.id.more_actions, "field 'moreActions'");
-    view.setOnLongClickListener(new MessageItemViewHolder$$ViewBinder$3(this, target));
+    view.setOnLongClickListener(new MoreActionsCheatSheetListener(this, target));
     view = (View) finder.findRequiredView(source, R.id.permalink, "field 'permalink' and method 'cheatSheet'");
     target.permalink = finder.castView(view, R.id.permalink, "field 'permalink'");
-    view.setOnLongClickListener(new MessageItemViewHolder$$ViewBinder$4(this, target));
+    view.setOnLongClickListener(new PermalinkCheatSheetListener(this, target));
     view = (View) finder.findRequiredView(source, R.id.context, "field 'context' and method 'cheatSheet'");
     target.context = finder.castView(view, R.id.context, "field 'context'");
-    view.setOnLongClickListener(new MessageItemViewHolder$$ViewBinder$5(this, target));
+    view.setOnLongClickListener(new ContextCheatSheetListener(this, target));
     view = (View) finder.findRequiredView(source, R.id.mark_unread, "field 'markUnread' and method 'cheatSheet'");
     target.markUnread = finder.castView(view, R.id.mark_unread, "field 'markUnread'");
-    view.setOnLongClickListener(new MessageItemViewHolder$$ViewBinder$6(this, target));
+    view.setOnLongClickListener(new MarkUnreadCheatSheetListener(this, target));
     view = (View) finder.findRequiredView(source, R.id.reply, "field 'reply' and method 'cheatSheet'");
     target.reply = finder.castView(view, R.id.reply, "field 'reply'");
-    view.setOnLongClickListener(new MessageItemViewHolder$$ViewBinder$7(this, target));
+    view.setOnLongClickListener(new ReplyCheatSheetListener(this, target));
     view = (View) finder.findRequiredView(source, R.id.collapse, "field 'collapse' and method 'cheatSheet'");
     target.collapse = finder.castView(view, R.id.collapse, "field 'collapse'");
-    view.setOnLongClickListener(new MessageItemViewHolder$$ViewBinder$8(this, target));
+    view.setOnLongClickListener(new CollapseCheatSheetListener(this, target));
     // The indent views are stored as plain View, so no type cast is needed.
     target.leftIndent1 = (View) finder.findRequiredView(source, R.id.left_indent1, "field 'leftIndent1'");
     target.leftIndent2 = (View) finder.findRequiredView(source, R.id.left_indent2, "field 'leftIndent2'");
@@ -99,5 +99,164 @@ public class MessageItemViewHolder$$ViewBinder<T extends com.syrevo.android.redd
     target.leftIndent8 = null;
     target.leftIndent9 = null;
     target.leftIndent10 = null;
+  }
+
+  /**
+   * Sends a long click on the upvote button to cheatSheet on the bound holder and returns its
+   * result.
+   */
+  static class UpvoteCheatSheetListener implements View.OnLongClickListener {
+    final MessageItemViewHolder$$ViewBinder binder;
+
+    final MessageItemViewHolder target;
+
+    UpvoteCheatSheetListener(MessageItemViewHolder$$ViewBinder binder, MessageItemViewHolder holder) {
+      this.binder = binder;
+      this.target = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      return target.cheatSheet(view);
+    }
+  }
+
+  /**
+   * Sends a long click on the downvote button to cheatSheet on the bound holder and returns its
+   * result.
+   */
+  static class DownvoteCheatSheetListener implements View.OnLongClickListener {
+    final MessageItemViewHolder$$ViewBinder binder;
+
+    final MessageItemViewHolder target;
+
+    DownvoteCheatSheetListener(MessageItemViewHolder$$ViewBinder binder, MessageItemViewHolder holder) {
+      this.binder = binder;
+      this.target = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      return target.cheatSheet(view);
+    }
+  }
+
+  /**
+   * Sends a long click on the more actions button to cheatSheet on the bound holder and returns its
+   * result.
+   */
+  static class MoreActionsCheatSheetListener implements View.OnLongClickListener {
+    final MessageItemViewHolder$$ViewBinder binder;
+
+    final MessageItemViewHolder target;
+
+    MoreActionsCheatSheetListener(MessageItemViewHolder$$ViewBinder binder, MessageItemViewHolder holder) {
+      this.binder = binder;
+      this.target = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      return target.cheatSheet(view);
+    }
+  }
+
+  /**
+   * Sends a long click on the permalink button to cheatSheet on the bound holder and returns its
+   * result.
+   */
+  static class PermalinkCheatSheetListener implements View.OnLongClickListener {
+    final MessageItemViewHolder$$ViewBinder binder;
+
+    final MessageItemViewHolder target;
+
+    PermalinkCheatSheetListener(MessageItemViewHolder$$ViewBinder binder, MessageItemViewHolder holder) {
+      this.binder = binder;
+      this.target = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      return target.cheatSheet(view);
+    }
+  }
+
+  /**
+   * Sends a long click on the context button to cheatSheet on the bound holder and returns its
+   * result.
+   */
+  static class ContextCheatSheetListener implements View.OnLongClickListener {
+    final MessageItemViewHolder$$ViewBinder binder;
+
+    final MessageItemViewHolder target;
+
+    ContextCheatSheetListener(MessageItemViewHolder$$ViewBinder binder, MessageItemViewHolder holder) {
+      this.binder = binder;
+      this.target = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      return target.cheatSheet(view);
+    }
+  }
+
+  /**
+   * Sends a long click on the mark unread button to cheatSheet on the bound holder and returns its
+   * result.
+   */
+  static class MarkUnreadCheatSheetListener implements View.OnLongClickListener {
+    final MessageItemViewHolder$$ViewBinder binder;
+
+    final MessageItemViewHolder target;
+
+    MarkUnreadCheatSheetListener(MessageItemViewHolder$$ViewBinder binder, MessageItemViewHolder holder) {
+      this.binder = binder;
+      this.target = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      return target.cheatSheet(view);
+    }
+  }
+
+  /**
+   * Sends a long click on the reply button to cheatSheet on the bound holder and returns its result.
+   */
+  static class ReplyCheatSheetListener implements View.OnLongClickListener {
+    final MessageItemViewHolder$$ViewBinder binder;
+
+    final MessageItemViewHolder target;
+
+    ReplyCheatSheetListener(MessageItemViewHolder$$ViewBinder binder, MessageItemViewHolder holder) {
+      this.binder = binder;
+      this.target = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      return target.cheatSheet(view);
+    }
+  }
+
+  /**
+   * Sends a long click on the collapse button to cheatSheet on the bound holder and returns its
+   * result.
+   */
+  static class CollapseCheatSheetListener implements View.OnLongClickListener {
+    final MessageItemViewHolder$$ViewBinder binder;
+
+    final MessageItemViewHolder target;
+
+    CollapseCheatSheetListener(MessageItemViewHolder$$ViewBinder binder, MessageItemViewHolder holder) {
+      this.binder = binder;
+      this.target = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+      return target.cheatSheet(view);
+    }
   }
 }
