@@ -25,7 +25,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 @JsonObject
 public class MessageThing implements InboxThing {
 
-    public static final Parcelable.Creator<MessageThing> CREATOR = new MessageThing$1();
+    public static final Parcelable.Creator<MessageThing> CREATOR = new MessageThingCreator();
 
     /**
      * Reads in exactly the order writeToParcel writes, so a field added or moved must change both.
@@ -442,5 +442,20 @@ public class MessageThing implements InboxThing {
         out.writeBooleanArray(hiddenBuffer);
         out.writeStringList(childIds);
         out.writeStringList(ancestorIds);
+    }
+
+    /**
+     * Rebuilds a message through the Parcel constructor. newArray supplies typed arrays.
+     */
+    static final class MessageThingCreator implements Parcelable.Creator<MessageThing> {
+        @Override
+        public MessageThing createFromParcel(Parcel in) {
+            return new MessageThing(in);
+        }
+
+        @Override
+        public MessageThing[] newArray(int size) {
+            return new MessageThing[size];
+        }
     }
 }
