@@ -18,7 +18,7 @@ import java.io.IOException;
 public class PageThing implements Thing {
 
     public static final Parcelable.Creator<PageThing> CREATOR
-            = new PageThing$1();
+            = new PageThingCreator();
 
     PageThing(Parcel in) {
         pageNumber = in.readInt();
@@ -106,5 +106,20 @@ public class PageThing implements Thing {
     public void write(DataWriter out) throws IOException {
         out.writeInt(pageNumber);
         out.writeString(url);
+    }
+
+    /**
+     * Rebuilds a page through the Parcel constructor, reading pageNumber then url.
+     */
+    static final class PageThingCreator implements Parcelable.Creator<PageThing> {
+        @Override
+        public PageThing createFromParcel(Parcel in) {
+            return new PageThing(in);
+        }
+
+        @Override
+        public PageThing[] newArray(int size) {
+            return new PageThing[size];
+        }
     }
 }
