@@ -18,7 +18,7 @@ import java.io.IOException;
 public class NativeAdThreadThing implements Thing {
 
     public static final Parcelable.Creator<NativeAdThreadThing> CREATOR
-            = new NativeAdThreadThing$1();
+            = new NativeAdThreadThingCreator();
 
     NativeAdThreadThing(Parcel in) {
         sequenceNumber = in.readInt();
@@ -107,4 +107,18 @@ public class NativeAdThreadThing implements Thing {
         out.writeInt(sequenceNumber);
     }
 
+    /**
+     * Rebuilds an ad through the Parcel constructor, which also raises the shared id counter.
+     */
+    static final class NativeAdThreadThingCreator implements Parcelable.Creator<NativeAdThreadThing> {
+        @Override
+        public NativeAdThreadThing createFromParcel(Parcel in) {
+            return new NativeAdThreadThing(in);
+        }
+
+        @Override
+        public NativeAdThreadThing[] newArray(int size) {
+            return new NativeAdThreadThing[size];
+        }
+    }
 }
