@@ -937,7 +937,7 @@ public class CommentItemFragment extends ThingItemFragment
         // Restore the previously collapsed things, then apply the collapse child comments setting
         for (int i = data.size() - 1; i >= 0; i--) {
             Thing t = data.get(i);
-            String name = t.getName2();
+            String name = t.getName();
             if (collapsedChildren.containsKey(name) && t instanceof IndentableThing) {
                 collapsedChildren.remove(name);
                 collapseChildren((IndentableThing) t);
@@ -948,7 +948,7 @@ public class CommentItemFragment extends ThingItemFragment
                 collapseAllChildren();
             } else {
                 for (Thing t : data) {
-                    String name = getCollapsedKey(t.getName2());
+                    String name = getCollapsedKey(t.getName());
                     if (collapsedChildren2.containsKey(name)) {
                         collapsedChildren2.remove(name);
                         // Stored keys come only from collapseChildren on comments, so the cast
@@ -997,10 +997,10 @@ public class CommentItemFragment extends ThingItemFragment
                 int i = 0;
                 for (Thing child : data) {
                     childToParent.put(child, parent);
-                    ArrayList<Thing> list = collapsedChildren.get(parent.getName2());
+                    ArrayList<Thing> list = collapsedChildren.get(parent.getName());
                     if (list == null) {
                         list = new ArrayList<>();
-                        collapsedChildren.put(parent.getName2(), list);
+                        collapsedChildren.put(parent.getName(), list);
                     }
                     // The node is searched for only until it is found, then removed once. Example:
                     // list [a, more, b] with data [x, y] gives foundIndex 1 and becomes [a, x, y,
@@ -1008,7 +1008,7 @@ public class CommentItemFragment extends ThingItemFragment
                     if (foundIndex < 0) {
                         // Haven't found where to put the result yet, find the more node
                         for (int j = 0, size = list.size(); j < size; j++) {
-                            if (list.get(j).getName2().equals(more.getName2())) {
+                            if (list.get(j).getName().equals(more.getName())) {
                                 list.remove(j);
                                 foundIndex = j;
                                 break;
@@ -1147,7 +1147,7 @@ public class CommentItemFragment extends ThingItemFragment
     }
 
     private void delete(ThreadThing thread) {
-        TaskExecutors.executeOnFixedPool(new DeleteThingTask(thread.getName2(), thread.getSubreddit(), getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new DeleteThingTask(thread.getName(), thread.getSubreddit(), getActivity()), TaskExecutors.emptyStrings);
     }
 
     public void showFindCommentDialog() {
@@ -1354,7 +1354,7 @@ public class CommentItemFragment extends ThingItemFragment
                     result = true;
                     break;
                 case R.id.menu_report_post:
-                    reportThing(ltt.getName2());
+                    reportThing(ltt.getName());
                     result = true;
                     break;
                 case R.id.menu_sticky_post:
@@ -1684,7 +1684,7 @@ public class CommentItemFragment extends ThingItemFragment
         Thing op = getThingAdapter().getThingAt(getThreadPosition());
 
         // A reply to the thread goes first among the top-level comments, at indent 0.
-        if (op.getName2().equals(reply.getParentId())) {
+        if (op.getName().equals(reply.getParentId())) {
             // Comment is a top level comment to the OP
             reply.setIndent(replyIndent = 0);
             replyIndex = getRootPosition();
@@ -1698,7 +1698,7 @@ public class CommentItemFragment extends ThingItemFragment
             // the reply top-level.
             for (int i = 0; i < adapterCount; i++) {
                 Thing parent = getThingAdapter().getRawThing(i);
-                if (parent.getName2().equals(reply.getParentId())) {
+                if (parent.getName().equals(reply.getParentId())) {
                     replyIndex = i + 1;
                     // Raw index 0 is the thread, so a reply to it gets indent 0.
                     replyIndent = i == 0 ? 0 : ((IndentableThing) parent).getIndent() + 1;
@@ -1786,7 +1786,7 @@ public class CommentItemFragment extends ThingItemFragment
 
     private void collapseChildren(CommentThing parent) {
         // Key under which the children are stored
-        String name = getCollapsedKey(parent.getName2());
+        String name = getCollapsedKey(parent.getName());
         // Reuses an existing stored list, so new children are appended after it.
         ArrayList<Thing> children = collapsedChildren2.get(name);
         if (children == null) {
@@ -1821,7 +1821,7 @@ public class CommentItemFragment extends ThingItemFragment
                 int size = children.size();
                 String[] newChildren = new String[size];
                 for (int i = 0; i < size; i++) {
-                    newChildren[i] = children.get(i).getName2();
+                    newChildren[i] = children.get(i).getName();
                 }
 
                 // Create the collapsed node, so the user can see there's more
@@ -1859,7 +1859,7 @@ public class CommentItemFragment extends ThingItemFragment
         }
 
         int parentIndex = getThingAdapter().positionOfThing(cachedParent);
-        ArrayList<Thing> children = collapsedChildren2.remove(cachedParent.getName2());
+        ArrayList<Thing> children = collapsedChildren2.remove(cachedParent.getName());
         if (children != null) {
             // Reinsert the children into the adapter
             Collections.reverse(children);

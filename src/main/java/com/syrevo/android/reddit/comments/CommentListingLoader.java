@@ -113,10 +113,10 @@ public class CommentListingLoader extends ThingListingRequest {
                         comment.setParentId(depthParents.get(depth - 1));
                     } else {
                         // A top-level comment with no parent ID is given the thread's name.
-                        comment.setParentId(((List<Thing>) result).get(0).getName2());
+                        comment.setParentId(((List<Thing>) result).get(0).getName());
                     }
                 }
-                depthParents.put(depth, comment.getName2());
+                depthParents.put(depth, comment.getName());
                 if (comment.getReplies() != null) {
                     addCommentTree(comment.getReplies().getData().getChildren(), list, depth+1);
                 }

@@ -36,7 +36,7 @@ class GildRequestTask extends ApiTask<Boolean> {
 
     private static Uri gildUri(GildableThing thing) {
         return RedditUris.OAUTH_API_V1_URI.buildUpon()
-                .appendPath("gold").appendPath("gild").appendPath(thing.getName2()).build();
+                .appendPath("gold").appendPath("gild").appendPath(thing.getName()).build();
     }
 
     @Override

@@ -442,7 +442,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
             handled = true;
             final int itemId = item.getItemId();
             if (itemId == R.id.menu_report_message) {
-                reportThing(moreActionsThing.getName2());
+                reportThing(moreActionsThing.getName());
             } else if (itemId == R.id.menu_block_user) {
                 ButtonDialog.newInstanceWithResIds(R.string.block_user, R.string.block_user_question,
                         R.string.yes, 0, R.string.no)
@@ -453,7 +453,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                                 // tapped, not when the menu opened. Matching messages leave the
                                 // list at once, without waiting for the task to finish.
                                 final String username = moreActionsThing.getAuthor();
-                                TaskExecutors.executeOnFixedPool(new BlockUserTask(moreActionsThing.getName2(), getActivity()), TaskExecutors.emptyStrings);
+                                TaskExecutors.executeOnFixedPool(new BlockUserTask(moreActionsThing.getName(), getActivity()), TaskExecutors.emptyStrings);
                                 removeMessagesFrom(username);
                             }
                         })
@@ -467,7 +467,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                                 // Same ordering as blocking: the author is read at confirmation,
                                 // and the local removal does not wait for the task.
                                 final String username = moreActionsThing.getAuthor();
-                                TaskExecutors.executeOnFixedPool(new MuteMessageAuthorTask(moreActionsThing.getName2(), getActivity()), TaskExecutors.emptyStrings);
+                                TaskExecutors.executeOnFixedPool(new MuteMessageAuthorTask(moreActionsThing.getName(), getActivity()), TaskExecutors.emptyStrings);
                                 removeMessagesFrom(username);
                             }
                         })
@@ -482,7 +482,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
                 moreActionsComment = (CommentThing) moreActionsThing;
                 onCommentMoreMenuItem(item);
             } else if (itemId == R.id.menu_report_comment) {
-                reportThing(moreActionsThing.getName2());
+                reportThing(moreActionsThing.getName());
             } else if (item.getItemId() == R.id.menu_user_profile) {
                 if (moreActionsThing instanceof CommentThing) {
                     openProfile(getCommentUserLabel((CommentThing) moreActionsThing));
@@ -650,7 +650,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
         int parentIndent = 0;
         final int count = getThingAdapter().getThingCount();
         for (int i = 0; i < count; i++) {
-            if (getThingAdapter().getRawThing(i).getName2().equals(parentFullname)) {
+            if (getThingAdapter().getRawThing(i).getName().equals(parentFullname)) {
                 insertPosition = i + 1;
                 parentIndent = ((IndentableThing) getThingAdapter().getRawThing(i)).getIndent() + 1;
                 break;
@@ -698,7 +698,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
             if (message.isUnread()) {
                 // The local flag is cleared and the row redrawn before the server call completes.
                 message.setUnread(false);
-                TaskExecutors.executeOnFixedPool(new ReadMessageTask(message.getName2(), getActivity()), TaskExecutors.emptyStrings);
+                TaskExecutors.executeOnFixedPool(new ReadMessageTask(message.getName(), getActivity()), TaskExecutors.emptyStrings);
                 rebindPosition(getThingAdapter().positionOfThing(thing));
                 removedItem = true;
             }
@@ -712,7 +712,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
             // Only read items are flipped. The flag changes locally before the task completes.
             if (!message.isUnread()) {
                 message.setUnread(true);
-                TaskExecutors.executeOnFixedPool(new UnreadMessageTask(message.getName2(), getActivity()), TaskExecutors.emptyStrings);
+                TaskExecutors.executeOnFixedPool(new UnreadMessageTask(message.getName(), getActivity()), TaskExecutors.emptyStrings);
                 rebindItemView(v);
             }
         }

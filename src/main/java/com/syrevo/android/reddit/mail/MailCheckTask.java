@@ -46,7 +46,7 @@ public class MailCheckTask extends CurrentUserRequest<Void> {
                 settings.getMailNotificationStyle());
         // only notify if at least one type of mail exists
         if ((hasMail || hasModMail) && showNotifications) {
-            MailNotificationService.notifyNewMail(user.getName2(), hasMail, hasModMail, inboxCount);
+            MailNotificationService.notifyNewMail(user.getName(), hasMail, hasModMail, inboxCount);
             MailNotificationHelper.setMailIndicator(context);
         } else {
             MailNotificationService.cancelNotifications();

@@ -44,7 +44,7 @@ public class ModeratorsAdapter extends ArrayAdapter<UserThing> {
 			ButterKnife.bind(holder, convertView);
 			convertView.setTag(R.id.TAG_HOLDER, holder);
 		}
-		holder.text1.setText(getItem(position).getName2());
+		holder.text1.setText(getItem(position).getName());
 		return convertView;
 	}
 

@@ -21,7 +21,7 @@ class DisableSendRepliesRunnable implements Runnable {
     public void run() {
         TaskExecutors.executeOnFixedPool(
                 new DisableSendRepliesTask(
-                        fragment.moreActionsThread.getName2(),
+                        fragment.moreActionsThread.getName(),
                         fragment.getActivity()
                 ), TaskExecutors.emptyStrings
         );

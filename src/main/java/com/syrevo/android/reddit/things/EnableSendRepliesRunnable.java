@@ -21,7 +21,7 @@ class EnableSendRepliesRunnable implements Runnable {
     public void run() {
         TaskExecutors.executeOnFixedPool(
                 new EnableSendRepliesTask(
-                        fragment.moreActionsThread.getName2(),
+                        fragment.moreActionsThread.getName(),
                         fragment.getActivity()
                 ), TaskExecutors.emptyStrings
         );

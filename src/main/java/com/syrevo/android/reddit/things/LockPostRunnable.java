@@ -23,7 +23,7 @@ class LockPostRunnable implements Runnable {
     @Override
     public void run() {
         TaskExecutors.executeOnFixedPool(
-                new LockTask(fragment.moreActionsThread.getName2(),
+                new LockTask(fragment.moreActionsThread.getName(),
                         fragment.getContext()
                 ),
                 TaskExecutors.emptyStrings

@@ -23,7 +23,7 @@ class RemoveThingRunnable implements Runnable {
     @Override
     public void run() {
         TaskExecutors.executeOnFixedPool(
-                new RemoveTask(fragment.moreActionsThread.getName2(),
+                new RemoveTask(fragment.moreActionsThread.getName(),
                     fragment.moreActionsThread.getSubreddit(),
                         fragment.getActivity()
             ),

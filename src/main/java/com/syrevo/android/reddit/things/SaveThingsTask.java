@@ -58,8 +58,8 @@ class SaveThingsTask extends AsyncTask<Thing, Void, Void> {
                 File file = new File(dir, ThingItemFragment.getThingKey(thing));
                 DataWriter w = null;
                 try {
-                    // Things whose getName2 is null or empty are not written.
-                    if (!TextUtils.isEmpty(thing.getName2())) {
+                    // Things whose getName is null or empty are not written.
+                    if (!TextUtils.isEmpty(thing.getName())) {
                         w = new DataWriter(new FileOutputStream(file));
                         thing.write(w);
                     }

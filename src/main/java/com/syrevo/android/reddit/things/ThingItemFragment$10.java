@@ -17,7 +17,7 @@ class ThingItemFragment$10 implements Runnable {
 
     public void run() {
         // The toast shows at once and does not wait for the task's result.
-        TaskExecutors.executeOnFixedPool(new SetContestModeTask(fragment.moreActionsThread.getName2(), false, fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new SetContestModeTask(fragment.moreActionsThread.getName(), false, fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.contest_mode_off, 0).show();
     }
 

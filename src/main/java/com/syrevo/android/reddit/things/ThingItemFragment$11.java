@@ -17,7 +17,7 @@ class ThingItemFragment$11 implements Runnable {
 
     public void run() {
         // The toast shows at once and does not wait for the task's result.
-        TaskExecutors.executeOnFixedPool(new SetContestModeTask(fragment.moreActionsThread.getName2(), true, fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new SetContestModeTask(fragment.moreActionsThread.getName(), true, fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.contest_mode_on, 0).show();
     }
 

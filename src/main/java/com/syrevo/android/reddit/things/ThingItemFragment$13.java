@@ -17,7 +17,7 @@ class ThingItemFragment$13 implements Runnable {
 
     public void run() {
         // The toast follows at once, whether or not the task succeeds.
-        TaskExecutors.executeOnFixedPool(new DisableSendRepliesTask(fragment.moreActionsComment.getName2(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new DisableSendRepliesTask(fragment.moreActionsComment.getName(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.disabled_inbox_replies, 0).show();
     }
 

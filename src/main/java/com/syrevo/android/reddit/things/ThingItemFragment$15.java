@@ -14,7 +14,7 @@ class ThingItemFragment$15 implements Runnable {
     }
 
     public void run() {
-        TaskExecutors.executeOnFixedPool(new DeleteThingTask(fragment.moreActionsComment.getName2(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new DeleteThingTask(fragment.moreActionsComment.getName(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
 
         // Don't remove the comment from the list, but mark it deleted.
         fragment.moreActionsComment.setAuthor("[deleted]");

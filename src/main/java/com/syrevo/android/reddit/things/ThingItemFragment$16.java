@@ -20,7 +20,7 @@ class ThingItemFragment$16 implements Runnable {
 
     public void run() {
         // Comments pass their context as the second argument, where threads pass their subreddit.
-        TaskExecutors.executeOnFixedPool(new DistinguishNoTask(fragment.moreActionsComment.getName2(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new DistinguishNoTask(fragment.moreActionsComment.getName(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.undistinguished, 0).show();
         // A null distinction in the event means the thing is no longer distinguished.
         EventBus.getDefault().post(new ThingDistinguishedEvent(fragment.moreActionsComment, null));

@@ -20,7 +20,7 @@ class ThingItemFragment$17 implements Runnable {
 
     public void run() {
         // Comments pass their context as the second argument, where threads pass their subreddit.
-        TaskExecutors.executeOnFixedPool(new DistinguishYesTask(fragment.moreActionsComment.getName2(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new DistinguishYesTask(fragment.moreActionsComment.getName(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.distinguished, 0).show();
         // The event carries "moderator" so listeners can update the comment straight away.
         EventBus.getDefault().post(new ThingDistinguishedEvent(fragment.moreActionsComment, "moderator"));

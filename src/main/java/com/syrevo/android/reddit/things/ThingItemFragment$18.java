@@ -19,7 +19,7 @@ class ThingItemFragment$18 implements Runnable {
     }
 
     public void run() {
-        TaskExecutors.executeOnFixedPool(new MarkSpamTask(fragment.moreActionsComment.getName2(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new MarkSpamTask(fragment.moreActionsComment.getName(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.marked_spam, 0).show();
         // The event carries the user's removed-thing preference, so listeners apply the chosen
         // handling.

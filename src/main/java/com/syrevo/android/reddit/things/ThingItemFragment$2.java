@@ -20,7 +20,7 @@ class ThingItemFragment$2 implements Runnable {
 
     public void run() {
         // Threads pass their subreddit as the second argument, where comments pass their context.
-        TaskExecutors.executeOnFixedPool(new DistinguishNoTask(fragment.moreActionsThread.getName2(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new DistinguishNoTask(fragment.moreActionsThread.getName(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.undistinguished, 0).show();
         // A null distinction in the event means the thread is no longer distinguished.
         EventBus.getDefault().post(new ThingDistinguishedEvent(fragment.moreActionsThread, null));

@@ -24,7 +24,7 @@ class ThingItemFragment$22 implements Runnable {
     }
 
     public void run() {
-        TaskExecutors.executeOnFixedPool(new SetSubredditStickyTask(thread.getName2(), stickied, fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new SetSubredditStickyTask(thread.getName(), stickied, fragment.getActivity()), TaskExecutors.emptyStrings);
         // The toast text follows the stickied flag and is shown without waiting for the task.
         Toast.makeText(fragment.getActivity(), stickied ? R.string.stickied_post : R.string.unstickied_post, 0).show();
         EventBus.getDefault().post(new ThreadStickyEvent(thread, stickied));

@@ -13,7 +13,7 @@ class ThingItemFragment$29 implements Runnable {
     }
 
     public void run() {
-        TaskExecutors.executeOnFixedPool(new DeleteThingTask(fragment.moreActionsThread.getName2(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new DeleteThingTask(fragment.moreActionsThread.getName(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
         // The thread is removed locally before the server call completes.
         fragment.getThingAdapter().removeThing(fragment.moreActionsThread);
         fragment.clearNewItems();

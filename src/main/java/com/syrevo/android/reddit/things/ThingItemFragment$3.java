@@ -20,7 +20,7 @@ class ThingItemFragment$3 implements Runnable {
 
     public void run() {
         // Threads pass their subreddit as the second argument, where comments pass their context.
-        TaskExecutors.executeOnFixedPool(new DistinguishYesTask(fragment.moreActionsThread.getName2(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new DistinguishYesTask(fragment.moreActionsThread.getName(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.distinguished, 0).show();
         // The event carries "moderator" so listeners can update the thread straight away.
         EventBus.getDefault().post(new ThingDistinguishedEvent(fragment.moreActionsThread, "moderator"));

@@ -16,7 +16,7 @@ class ThingItemFragment$30 implements Runnable {
     }
 
     public void run() {
-        TaskExecutors.executeOnFixedPool(new MarkNsfwTask(fragment.moreActionsThread.getName2(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new MarkNsfwTask(fragment.moreActionsThread.getName(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
         // The true flag tells listeners the thread is now NSFW, before the task completes.
         EventBus.getDefault().post(new ThreadNsfwEvent(fragment.moreActionsThread, true));
     }

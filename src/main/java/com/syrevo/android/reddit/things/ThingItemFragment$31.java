@@ -16,7 +16,7 @@ class ThingItemFragment$31 implements Runnable {
     }
 
     public void run() {
-        TaskExecutors.executeOnFixedPool(new UnmarkNsfwTask(fragment.moreActionsThread.getName2(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new UnmarkNsfwTask(fragment.moreActionsThread.getName(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
         // The false flag tells listeners the thread is no longer NSFW, before the task completes.
         EventBus.getDefault().post(new ThreadNsfwEvent(fragment.moreActionsThread, false));
     }

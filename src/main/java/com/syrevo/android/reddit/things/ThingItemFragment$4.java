@@ -19,7 +19,7 @@ class ThingItemFragment$4 implements Runnable {
     }
 
     public void run() {
-        TaskExecutors.executeOnFixedPool(new MarkSpamTask(fragment.moreActionsThread.getName2(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
+        TaskExecutors.executeOnFixedPool(new MarkSpamTask(fragment.moreActionsThread.getName(), fragment.moreActionsThread.getSubreddit(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.marked_spam, 0).show();
         // The event carries the user's removed-thing preference, so listeners apply the chosen
         // handling.

@@ -882,7 +882,7 @@ public abstract class ThingItemFragment extends BaseFragment
                     // there is none. Later ads in the loop overwrite earlier ones.
                     int adNameIndex = -1;
                     for (int i = 0; i < originalSize; i++) {
-                        existingNames.add(getThingAdapter().getRawThing(i).getName2());
+                        existingNames.add(getThingAdapter().getRawThing(i).getName());
                         final int viewType = getThingAdapter().getThingViewType(i);
                         if (viewType == ThingViewType.PAGE.ordinal()) {
                             numPages++;
@@ -909,7 +909,7 @@ public abstract class ThingItemFragment extends BaseFragment
                     boolean addAnyNewItems = false;
                     for (Thing thing : things) {
                         boolean adItem = "native_ad_t3".equals(thing.getKind());
-                        boolean newItem = !existingNames.contains(thing.getName2()) && !adItem;
+                        boolean newItem = !existingNames.contains(thing.getName()) && !adItem;
                         if (adItem) {
                             // Keep an ad at least 8 items away from the previous one.
                             final int itemsSinceLastAd = currentPageThings.size() + originalSize - adNameIndex;
@@ -1360,7 +1360,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getDeleteThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DELETE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1376,7 +1376,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getMarkThingNsfwApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_MARK_NSFW);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1392,7 +1392,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getUnmarkThingNsfwApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_UNMARK_NSFW);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1400,7 +1400,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
         } else if (itemId == R.id.menu_report_post) {
             // No login check here; the menu offers this item only to logged-in users.
-            ReportDialogFragment.newInstance(moreActionsThread.getName2(), moreActionsThread.getSubreddit())
+            ReportDialogFragment.newInstance(moreActionsThread.getName(), moreActionsThread.getSubreddit())
                     .show(getFragmentManager(), "report");
 
         } else if (itemId == R.id.menu_filter_subreddit_threads_options) {
@@ -1426,7 +1426,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getDistinguishThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISTINGUISH);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1439,7 +1439,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getUndistinguishThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_UNDISTINGUISH);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1459,7 +1459,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getSpamApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_SPAM);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1475,7 +1475,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getRemoveApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_REMOVE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1487,7 +1487,7 @@ public abstract class ThingItemFragment extends BaseFragment
             // before the task finishes, and onModApproveThing updates the copy in each registered
             // list.
             TaskExecutors.executeOnFixedPool(
-                    new ApproveTask(moreActionsThread.getName2(),
+                    new ApproveTask(moreActionsThread.getName(),
                             moreActionsThread.getSubreddit(), getActivity()),
                     TaskExecutors.emptyStrings);
             Toast.makeText(getActivity(), R.string.approved, Toast.LENGTH_SHORT).show();
@@ -1504,7 +1504,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getLockThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_LOCK);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1520,7 +1520,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getUnlockThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_UNLOCK);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1531,7 +1531,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
         } else if (itemId == R.id.menu_link_flair) {
             LinkFlairSelectDialogFragment.newInstance(
-                    moreActionsThread.getName2(), moreActionsThread.getSubreddit())
+                    moreActionsThread.getName(), moreActionsThread.getSubreddit())
                     .show(getFragmentManager(), "link_flair");
 
         } else if (itemId == R.id.menu_toggle_inbox_replies) {
@@ -1544,7 +1544,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleInboxRepliesApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_ENABLE_INBOX_REPLIES);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1556,7 +1556,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleInboxRepliesApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISABLE_INBOX_REPLIES);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1571,7 +1571,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleContestModeApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_ENABLE_CONTEST_MODE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1583,7 +1583,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleContestModeApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISABLE_CONTEST_MODE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1638,7 +1638,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleInboxRepliesApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_ENABLE_INBOX_REPLIES);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1649,7 +1649,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleInboxRepliesApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISABLE_INBOX_REPLIES);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1665,14 +1665,14 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getDeleteThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DELETE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
                     .show(getFragmentManager(), "confirm_delete");
 
         } else if (itemId == R.id.menu_report_comment) {
-            reportThing(moreActionsComment.getName2());
+            reportThing(moreActionsComment.getName());
 
         } else if (itemId == R.id.menu_distinguish) {
             ButtonDialog.newInstanceWithResIds(R.string.distinguish, R.string.distinguish_question,
@@ -1684,7 +1684,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getDistinguishThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISTINGUISH);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
@@ -1697,7 +1697,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getUndistinguishThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_UNDISTINGUISH);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
@@ -1718,7 +1718,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getSpamApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_SPAM);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
@@ -1734,7 +1734,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getRemoveApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_REMOVE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
@@ -1742,7 +1742,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
         } else if (itemId == R.id.menu_approve_comment) {
             TaskExecutors.executeOnFixedPool(
-                    new ApproveTask(moreActionsComment.getName2(),
+                    new ApproveTask(moreActionsComment.getName(),
                             moreActionsComment.getSubreddit(), getActivity()),
                     TaskExecutors.emptyStrings);
             Toast.makeText(getActivity(), R.string.approved, Toast.LENGTH_SHORT).show();
@@ -1790,13 +1790,13 @@ public abstract class ThingItemFragment extends BaseFragment
             if (tt.isSaved()) {
                 tt.setSaved(false);
                 TaskExecutors.executeOnFixedPool(
-                        new UnsaveThreadTask(tt.getName2(), getActivity()),
+                        new UnsaveThreadTask(tt.getName(), getActivity()),
                         TaskExecutors.emptyStrings);
                 Toast.makeText(getActivity(), R.string.unsaved, Toast.LENGTH_SHORT).show();
             } else {
                 tt.setSaved(true);
                 TaskExecutors.executeOnFixedPool(
-                        new SaveThreadTask(tt.getName2(), getActivity()),
+                        new SaveThreadTask(tt.getName(), getActivity()),
                         TaskExecutors.emptyStrings);
                 Toast.makeText(getActivity(), R.string.saved, Toast.LENGTH_SHORT).show();
             }
@@ -1822,7 +1822,7 @@ public abstract class ThingItemFragment extends BaseFragment
                 item.setSaved(false);
                 TaskExecutors.executeOnFixedPool(
                         new UnsaveCommentTask(
-                                item.getName2(),
+                                item.getName(),
                                 item.getContext(),
                                 getActivity()
                         ),
@@ -1831,7 +1831,7 @@ public abstract class ThingItemFragment extends BaseFragment
                 item.setSaved(true);
                 TaskExecutors.executeOnFixedPool(
                         new SaveCommentTask(
-                                item.getName2(),
+                                item.getName(),
                                 item.getContext(),
                                 getActivity()
                         ),
@@ -2229,7 +2229,7 @@ public abstract class ThingItemFragment extends BaseFragment
      * A ThreadThing named x gets the key "ThreadThing-x".
      */
     static String getThingKey(Thing thing) {
-        return thing.getClass().getSimpleName() + "-" + thing.getName2();
+        return thing.getClass().getSimpleName() + "-" + thing.getName();
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -2302,7 +2302,7 @@ public abstract class ThingItemFragment extends BaseFragment
             rebindItemView(v);
             TaskExecutors.executeOnFixedPool(
                     new VoteTask(
-                            thing.getName2(),
+                            thing.getName(),
                             vote,
                             context,
                             getActivity()
@@ -2479,12 +2479,12 @@ public abstract class ThingItemFragment extends BaseFragment
         if (thread.isHidden()) {
             thread.setHidden(false);
             TaskExecutors.executeOnFixedPool(
-                    new UnhideThreadTask(thread.getName2(), getActivity()),
+                    new UnhideThreadTask(thread.getName(), getActivity()),
                     TaskExecutors.emptyStrings);
         } else {
             thread.setHidden(true);
             TaskExecutors.executeOnFixedPool(
-                    new HideThreadTask(thread.getName2(), getActivity()),
+                    new HideThreadTask(thread.getName(), getActivity()),
                     TaskExecutors.emptyStrings);
         }
     }
@@ -2576,7 +2576,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                 getActivity().getApplicationContext(), MainActivity.class);
                         i.putExtra(SubmissionRequestService.KEY_ACTION,
                                 sticky ? SubmissionRequestService.ACTION_STICKY : SubmissionRequestService.ACTION_UNSTICKY);
-                        i.putExtra(SubmissionRequestService.KEY_NAME, tt.getName2());
+                        i.putExtra(SubmissionRequestService.KEY_NAME, tt.getName());
                         startActivity(i);
                     }
                 })
@@ -2604,10 +2604,10 @@ public abstract class ThingItemFragment extends BaseFragment
      */
     protected void collapseChildren(IndentableThing childrenParent) {
         childrenParent.setExpanded(true);
-        ArrayList<Thing> children = collapsedChildren.get(childrenParent.getName2());
+        ArrayList<Thing> children = collapsedChildren.get(childrenParent.getName());
         if (children == null) {
             children = new ArrayList<>();
-            collapsedChildren.put(childrenParent.getName2(), children);
+            collapsedChildren.put(childrenParent.getName(), children);
         }
         final ArrayList<IndentableThing> childrenToRemove = new ArrayList<>();
         int childrenParentPosition = getThingAdapter().positionOfThing(childrenParent);
@@ -2648,7 +2648,7 @@ public abstract class ThingItemFragment extends BaseFragment
         getThingAdapter().notifyItemChanged(position);
 
         // Expand the children
-        final ArrayList<Thing> children = collapsedChildren.remove(item.getName2());
+        final ArrayList<Thing> children = collapsedChildren.remove(item.getName());
         // Inserting the reversed list one item at a time at position + 1 restores the original
         // order. [a, b, c] becomes [c, b, a], and inserting c, then b, then a right after the
         // parent gives a, b, c. The insertions are silent and announced with one range

@@ -64,10 +64,10 @@ public class ThingListingRequest extends HttpListingRequest implements NameListS
             Thing thing = thingWrapper.getThing();
             // The cursor's own name is skipped here and appended once after the loop, so it ends
             // the list exactly once, even when it is also one of the children.
-            if (!TextUtils.equals(after, thing.getName2())) {
+            if (!TextUtils.equals(after, thing.getName())) {
                 // Names are collected before the NSFW and thread filters run, so hidden items
                 // still count as listed.
-                fullnames.add(thing.getName2());
+                fullnames.add(thing.getName());
             }
 
             final boolean isThreadThing = thing instanceof ThreadThing;

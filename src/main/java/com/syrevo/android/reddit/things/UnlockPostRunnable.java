@@ -23,7 +23,7 @@ class UnlockPostRunnable implements Runnable {
     @Override
     public void run() {
         TaskExecutors.executeOnFixedPool(
-                new UnlockTask(fragment.moreActionsThread.getName2(),
+                new UnlockTask(fragment.moreActionsThread.getName(),
                         fragment.getContext()
                 ),
                 TaskExecutors.emptyStrings

@@ -207,7 +207,7 @@ public class ProfileHeaderAdapter extends FullSpanAdapter<ProfileHeaderViewHolde
         for (TrophyThing trophyThing : trophyThings) {
             TrophyViewHolder holder = new TrophyViewHolder(inflater.inflate(R.layout.trophy_item, trophyLayout, false));
 
-            holder.name.setText(trophyThing.getName2());
+            holder.name.setText(trophyThing.getName());
             holder.description.setText(trophyThing.getDescription());
             // Hide an empty description so it leaves no blank line.
             holder.description.setVisibility(TextUtils.isEmpty(trophyThing.getDescription()) ? View.GONE : View.VISIBLE);

@@ -812,13 +812,13 @@ public class ProfileItemFragment extends ThingItemFragment implements
             if (threadThing.isSaved()) {
                 threadThing.setSaved(false);
                 final TextView saveView = (TextView) v.findViewById(R.id.save_text);
-                TaskExecutors.executeOnFixedPool(new UnsaveThreadTask(threadThing.getName2(), getActivity()), TaskExecutors.emptyStrings);
+                TaskExecutors.executeOnFixedPool(new UnsaveThreadTask(threadThing.getName(), getActivity()), TaskExecutors.emptyStrings);
                 Toast.makeText(getActivity(), R.string.unsaved, Toast.LENGTH_SHORT).show();
                 saveView.setText(R.string.save);
             } else {
                 threadThing.setSaved(true);
                 final TextView saveView = (TextView) v.findViewById(R.id.save_text);
-                TaskExecutors.executeOnFixedPool(new SaveThreadTask(threadThing.getName2(), getActivity()), TaskExecutors.emptyStrings);
+                TaskExecutors.executeOnFixedPool(new SaveThreadTask(threadThing.getName(), getActivity()), TaskExecutors.emptyStrings);
                 Toast.makeText(getActivity(), R.string.saved, Toast.LENGTH_SHORT).show();
                 saveView.setText(R.string.unsave);
             }

@@ -194,7 +194,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                             cachedThread.getDomain(),
                             cachedThread.getId(),
                             cachedThread.isSelf(),
-                            cachedThread.getName2(),
+                            cachedThread.getName(),
                             cachedThread.getNumComments(),
                             cachedThread.isOver18(),
                             cachedThread.getScore(),

@@ -290,7 +290,7 @@ public class WidgetDownloadThreadsService extends IntentService {
 				ThreadThing thread = (ThreadThing) threads.get(0);
 				ThreadAppWidget.showThread(this, appWidgetId, AppWidgetManager.getInstance(this), 
                         true, thread.getAuthor(), thread.getCreatedUtc(), thread.getDomain(), 
-                        thread.getId(), thread.isSelf(), thread.getName2(), thread.getNumComments(), 
+                        thread.getId(), thread.isSelf(), thread.getName(), thread.getNumComments(), 
                         thread.isOver18(), thread.getScore(), thread.getSubreddit(), 
                         thread.getThumbnail(), thread.getTitle(), thread.getUrl(), 
                         thread.isRead());

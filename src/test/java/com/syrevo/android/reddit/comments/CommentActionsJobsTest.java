@@ -318,7 +318,7 @@ public class CommentActionsJobsTest {
         ThingsArrayAdapter a = fragment().getThingAdapter();
         for (int i = 0; i < a.getItemCount(); i++) {
             Thing t = a.getThingAt(i);
-            if (t != null && name.equals(t.getName2())) return i;
+            if (t != null && name.equals(t.getName())) return i;
         }
         throw new AssertionError(name + " not in the list");
     }

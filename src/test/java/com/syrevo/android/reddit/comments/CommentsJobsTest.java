@@ -92,7 +92,7 @@ public class CommentsJobsTest {
         openFromThreadsList("p02");
 
         assertSame(fragment(), activity.getSupportFragmentManager().findFragmentById(R.id.comments_frame));
-        assertEquals("t3_p02", fragment().getThingAdapter().getRawThing(0).getName2());
+        assertEquals("t3_p02", fragment().getThingAdapter().getRawThing(0).getName());
         assertEquals(tree("p02", "confidence"), shownTree());
         assertEquals("My grandmother's garden in full bloom", activity.getSupportActionBar().getTitle().toString());
         // The thread header, with its vote arrows, starts below the app bar.
@@ -156,7 +156,7 @@ public class CommentsJobsTest {
         CommentThing more = (CommentThing) lastThing();
         assertTrue(more.isLoadMore());
         assertEquals(20, more.getChildren().length);
-        View moreRow = row(more.getName2());
+        View moreRow = row(more.getName());
         assertEquals("Load more comments", text(moreRow, R.id.more_comments_text));
 
         moreRow.performClick();
@@ -179,9 +179,9 @@ public class CommentsJobsTest {
         assertEquals(10, deep.getIndent());
         StubStore.Comment tenth = chain("p17").get(9);
         assertEquals("t1_" + tenth.id, deep.getParentId());
-        assertEquals(10, visibleBars(row(deep.getName2())));
+        assertEquals(10, visibleBars(row(deep.getName())));
 
-        row(deep.getName2()).performClick();
+        row(deep.getName()).performClick();
         assertTrue(waitUntil(() -> fragment() != thread && commentsLoaded()));
         assertEquals("/r/programming/comments/p17/why_is_my_recursive_function_so_slow/" + tenth.id,
                 fragment().getUriWithoutSort().getPath());
@@ -302,10 +302,10 @@ public class CommentsJobsTest {
         CommentThing carolReplies = (CommentThing) fragment().getThingAdapter().getThingAt(positionOf(
                 "t1_" + server.store().posts.get("p02").replies.get(0).id) + 1);
         assertTrue(carolReplies.isCollapsedChildren());
-        assertEquals("4 hidden replies", text(row(carolReplies.getName2()), R.id.collapsed_child_count));
+        assertEquals("4 hidden replies", text(row(carolReplies.getName()), R.id.collapsed_child_count));
 
         // Tapping a "hidden replies" row puts those replies back.
-        row(carolReplies.getName2()).performClick();
+        row(carolReplies.getName()).performClick();
         idle();
         List<String> partly = new ArrayList<>(all.subList(0, 5));
         partly.addAll(folded.subList(2, folded.size()));
@@ -357,7 +357,7 @@ public class CommentsJobsTest {
             if (c != null) (c.parent == null ? c.post.replies : c.parent.replies).remove(c);
         }
 
-        row(more.getName2()).performClick();
+        row(more.getName()).performClick();
         awaitComments();
         assertEquals("No more comments", ShadowToast.getTextOfLatestToast());
         assertEquals(shown, shownTree());
@@ -372,7 +372,7 @@ public class CommentsJobsTest {
         List<String> shown = shownTree();
         server.store().posts.remove("p11");
 
-        row(more.getName2()).performClick();
+        row(more.getName()).performClick();
         awaitComments();
         assertEquals("that link doesn't exist", ShadowToast.getTextOfLatestToast());
         assertEquals(shown, shownTree());
@@ -530,7 +530,7 @@ public class CommentsJobsTest {
             if (t instanceof CommentThing) {
                 CommentThing c = (CommentThing) t;
                 if (c.isCollapsedChildren()) out.add(c.getIndent() + " +" + c.getChildren().length);
-                else if (!c.isLoadMore() && !c.isDeepLink()) out.add(c.getIndent() + " " + c.getName2());
+                else if (!c.isLoadMore() && !c.isDeepLink()) out.add(c.getIndent() + " " + c.getName());
             }
         }
         return out;
@@ -581,7 +581,7 @@ public class CommentsJobsTest {
         ThingsArrayAdapter a = fragment().getThingAdapter();
         for (int i = 0; i < a.getItemCount(); i++) {
             Thing t = a.getThingAt(i);
-            if (t != null && name.equals(t.getName2())) return i;
+            if (t != null && name.equals(t.getName())) return i;
         }
         throw new AssertionError(name + " not in the list");
     }

@@ -82,10 +82,10 @@ public class LinkJobsTest {
         assertNotNull("no comments screen", comments);
         assertTrue("comments did not load", SignInFlow.waitUntil(() -> comments.getThingAdapter() != null
                 && comments.getThingAdapter().getThingCount() > 1));
-        assertEquals("t3_p22", comments.getThingAdapter().getRawThing(0).getName2());
+        assertEquals("t3_p22", comments.getThingAdapter().getRawThing(0).getName());
         String firstComment = null;
         for (int i = comments.getThingAdapter().getThingCount() - 1; i > 0; i--) {
-            String name = comments.getThingAdapter().getRawThing(i).getName2();
+            String name = comments.getThingAdapter().getRawThing(i).getName();
             if (name != null && name.startsWith("t1_")) firstComment = name;
         }
         assertEquals(comment, firstComment);

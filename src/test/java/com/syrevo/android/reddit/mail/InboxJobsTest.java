@@ -238,7 +238,7 @@ public class InboxJobsTest {
             while (!todo.isEmpty()) {
                 StubStore.Comment c = todo.remove(0);
                 todo.addAll(c.replies);
-                if (("t1_" + c.id).equals(reply.getName2())) stored = c;
+                if (("t1_" + c.id).equals(reply.getName())) stored = c;
             }
         }
         assertNotNull(stored);

@@ -258,7 +258,7 @@ public class ModerationJobsTest {
     private static int positionOf(ThingsArrayAdapter adapter, String name) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Thing t = adapter.getThingAt(i);
-            if (t != null && name.equals(t.getName2())) return i;
+            if (t != null && name.equals(t.getName())) return i;
         }
         throw new AssertionError(name + " not in the list");
     }

@@ -292,7 +292,7 @@ public class DrawerJobsTest {
         Spinner sorts = activity.getTabSpinner();
         for (int i = 0; i < sorts.getCount(); i++) if ("MODQUEUE".equals(sorts.getItemAtPosition(i).toString())) sorts.setSelection(i);
         assertTrue("queue not listed", waitUntil(() -> loaded()
-                && threads().stream().map(ThreadThing::getName2).collect(Collectors.toList()).equals(List.of("t3_p13"))));
+                && threads().stream().map(ThreadThing::getName).collect(Collectors.toList()).equals(List.of("t3_p13"))));
     }
 
     // Signed in: the drawer's multireddits are the user's own, synced from the server;

@@ -88,13 +88,13 @@ public class ThingActionsJobsTest {
         assertEquals(score + 1, thread.getScore());
         assertEquals(String.valueOf(score + 1), ((TextView) firstRow().findViewById(R.id.votes)).getText().toString());
         assertTrue(SignInFlow.waitUntil(() -> post.ups == ups + 1));
-        assertEquals(Integer.valueOf(1), user("alice").votes.get(thread.getName2()));
+        assertEquals(Integer.valueOf(1), user("alice").votes.get(thread.getName()));
 
         firstRow().findViewById(R.id.vote_down_button).performClick();
         assertEquals(Boolean.FALSE, thread.getLikes());
         assertEquals(score - 1, thread.getScore());
         assertTrue(SignInFlow.waitUntil(() -> post.ups == ups && post.downs == downs + 1));
-        assertEquals(Integer.valueOf(-1), user("alice").votes.get(thread.getName2()));
+        assertEquals(Integer.valueOf(-1), user("alice").votes.get(thread.getName()));
     }
 
     // save, then unsave, a thread from its row's actions.
@@ -103,13 +103,13 @@ public class ThingActionsJobsTest {
         signInAndLaunch("alice");
         ThreadThing thread = thread(firstRow());
 
-        withActions(thread.getName2()).findViewById(R.id.save).performClick();
+        withActions(thread.getName()).findViewById(R.id.save).performClick();
         assertTrue(thread.isSaved());
-        assertTrue(SignInFlow.waitUntil(() -> user("alice").saved.contains(thread.getName2())));
+        assertTrue(SignInFlow.waitUntil(() -> user("alice").saved.contains(thread.getName())));
 
-        withActions(thread.getName2()).findViewById(R.id.save).performClick();
+        withActions(thread.getName()).findViewById(R.id.save).performClick();
         assertFalse(thread.isSaved());
-        assertTrue(SignInFlow.waitUntil(() -> !user("alice").saved.contains(thread.getName2())));
+        assertTrue(SignInFlow.waitUntil(() -> !user("alice").saved.contains(thread.getName())));
     }
 
     // hide a thread (it leaves the list), then undo (it is unhidden at the server).
@@ -119,10 +119,10 @@ public class ThingActionsJobsTest {
         ThreadThing thread = thread(firstRow());
         int shown = fragment().getThingAdapter().getItemCount();
 
-        withActions(thread.getName2()).findViewById(R.id.hide).performClick();
+        withActions(thread.getName()).findViewById(R.id.hide).performClick();
         assertTrue(thread.isHidden());
         assertEquals(shown - 1, fragment().getThingAdapter().getItemCount());
-        assertTrue(SignInFlow.waitUntil(() -> user("alice").hidden.contains(thread.getName2())));
+        assertTrue(SignInFlow.waitUntil(() -> user("alice").hidden.contains(thread.getName())));
 
         // The snackbar that tells of the hide offers Undo.
         assertTrue("no undo bar", SignInFlow.waitUntil(
@@ -131,14 +131,14 @@ public class ThingActionsJobsTest {
         SignInFlow.idle();
         assertFalse(thread.isHidden());
         assertEquals(shown, fragment().getThingAdapter().getItemCount());
-        assertTrue(SignInFlow.waitUntil(() -> !user("alice").hidden.contains(thread.getName2())));
+        assertTrue(SignInFlow.waitUntil(() -> !user("alice").hidden.contains(thread.getName())));
     }
 
     // hide a thread while the list refreshes: the refreshed list keeps a row for each of its threads.
     @Test
     public void hidingAThreadWhileTheListRefreshesKeepsARowForEachNewThread() throws Exception {
         signInAndLaunch("alice");
-        View row = withActions(thread(firstRow()).getName2());
+        View row = withActions(thread(firstRow()).getName());
         fragment().onRefresh();
         row.findViewById(R.id.hide).performClick();
         assertTrue("the list did not refresh", SignInFlow.waitUntil(
@@ -154,14 +154,14 @@ public class ThingActionsJobsTest {
         signInAndLaunch("alice");
         ThreadThing thread = thread(firstRow());
 
-        withActions(thread.getName2()).findViewById(R.id.more_actions).performClick();
+        withActions(thread.getName()).findViewById(R.id.more_actions).performClick();
         chooseContextMenuItem(main.getString(R.string.report_post));
         AlertDialog dialog = (AlertDialog) dialogFragment().getDialog();
         reason(dialog, "Spam").setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(SignInFlow.waitUntil(() -> server.store().reports.containsKey(thread.getName2())));
-        assertEquals("Spam", server.store().reports.get(thread.getName2()).get(0));
+        assertTrue(SignInFlow.waitUntil(() -> server.store().reports.containsKey(thread.getName())));
+        assertEquals("Spam", server.store().reports.get(thread.getName()).get(0));
     }
 
     // A report whose text is no preset reason goes as reason "other" with the text.
@@ -170,15 +170,15 @@ public class ThingActionsJobsTest {
         signInAndLaunch("alice");
         ThreadThing thread = thread(firstRow());
 
-        withActions(thread.getName2()).findViewById(R.id.more_actions).performClick();
+        withActions(thread.getName()).findViewById(R.id.more_actions).performClick();
         chooseContextMenuItem(main.getString(R.string.report_post));
         AlertDialog dialog = (AlertDialog) dialogFragment().getDialog();
         reason(dialog, main.getString(R.string.report_reason_other)).setChecked(true);
         ((TextView) dialog.findViewById(R.id.other_reason)).setText("  looks off ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(SignInFlow.waitUntil(() -> server.store().reports.containsKey(thread.getName2())));
-        assertEquals("looks off", server.store().reports.get(thread.getName2()).get(0));
+        assertTrue(SignInFlow.waitUntil(() -> server.store().reports.containsKey(thread.getName())));
+        assertEquals("looks off", server.store().reports.get(thread.getName()).get(0));
     }
 
     // the author marks a thread NSFW from its more-actions menu; MainActivity hands the
@@ -226,7 +226,7 @@ public class ThingActionsJobsTest {
     @Test
     public void choosingAndRemovingOwnThreadsLinkFlair() throws Exception {
         launch();
-        String name = thread(firstRow()).getName2();
+        String name = thread(firstRow()).getName();
         StubStore.Post post = server.store().posts.get(name.substring(3));
         signIn(post.author);
         String flair = server.store().subs.get(post.sub.toLowerCase()).linkFlairs.get(1)[1];
@@ -252,7 +252,7 @@ public class ThingActionsJobsTest {
     @Test
     public void savingLinkFlairWithNonePickedSendsNothing() throws Exception {
         launch();
-        String name = thread(firstRow()).getName2();
+        String name = thread(firstRow()).getName();
         StubStore.Post post = server.store().posts.get(name.substring(3));
         String before = post.flair;
         signIn(post.author);
@@ -296,7 +296,7 @@ public class ThingActionsJobsTest {
             View row = fragment().mRecyclerView.getChildAt(i);
             View up = row.findViewById(R.id.vote_up_button);
             if (up != null && up.getTag(R.id.TAG_VIEW_CLICK) instanceof ThreadThing
-                    && name.equals(thread(row).getName2())) return row;
+                    && name.equals(thread(row).getName())) return row;
         }
         throw new AssertionError("no row of " + name);
     }
@@ -376,7 +376,7 @@ public class ThingActionsJobsTest {
     }
 
     private StubStore.Post post(ThreadThing thread) {
-        return server.store().posts.get(thread.getName2().substring(3));
+        return server.store().posts.get(thread.getName().substring(3));
     }
 
     private StubStore.User user(String name) {

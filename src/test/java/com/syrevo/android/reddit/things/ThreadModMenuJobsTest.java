@@ -105,7 +105,7 @@ public class ThreadModMenuJobsTest {
     @Test
     public void refreshedListShowsTheStoredModeration() throws Exception {
         signInAsModeratorAndLaunch();
-        String name = thread(othersRow()).getName2();
+        String name = thread(othersRow()).getName();
         StubStore.Post post = server.store().posts.get(name.substring(3));
         openMenu(rowOf(name));
         chooseContextMenuItem(main.getString(R.string.mod_approve_link));
@@ -208,7 +208,7 @@ public class ThreadModMenuJobsTest {
     }
 
     private void openMenu(View row) {
-        String name = thread(row).getName2();
+        String name = thread(row).getName();
         row.findViewById(R.id.thread_info_layout).performClick();
         SignInFlow.idle();
         rowOf(name).findViewById(R.id.more_actions).performClick();
@@ -259,7 +259,7 @@ public class ThreadModMenuJobsTest {
     private List<String> listedThreads() {
         List<String> out = new ArrayList<>();
         ThingsArrayAdapter a = fragment().getThingAdapter();
-        for (int i = 0; i < a.getThingCount(); i++) if ("t3".equals(a.getRawThing(i).getKind())) out.add(a.getRawThing(i).getName2());
+        for (int i = 0; i < a.getThingCount(); i++) if ("t3".equals(a.getRawThing(i).getKind())) out.add(a.getRawThing(i).getName());
         return out;
     }
 
@@ -267,7 +267,7 @@ public class ThreadModMenuJobsTest {
         for (int i = 0; i < fragment().mRecyclerView.getChildCount(); i++) {
             View row = fragment().mRecyclerView.getChildAt(i);
             View up = row.findViewById(R.id.vote_up_button);
-            if (up != null && up.getTag(R.id.TAG_VIEW_CLICK) instanceof ThreadThing && name.equals(thread(row).getName2())) return row;
+            if (up != null && up.getTag(R.id.TAG_VIEW_CLICK) instanceof ThreadThing && name.equals(thread(row).getName())) return row;
         }
         return null;
     }
@@ -300,7 +300,7 @@ public class ThreadModMenuJobsTest {
     }
 
     private StubStore.Post post(ThreadThing thread) {
-        return server.store().posts.get(thread.getName2().substring(3));
+        return server.store().posts.get(thread.getName().substring(3));
     }
 
     private DialogFragment dialogFragment() {

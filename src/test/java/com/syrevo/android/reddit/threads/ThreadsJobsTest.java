@@ -242,7 +242,7 @@ public class ThreadsJobsTest {
         ThingsArrayAdapter adapter = fragment().getThingAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Thing t = adapter.getThingAt(i);
-            if (t != null && "t3_p09".equals(t.getName2())) fragment().mRecyclerView.scrollToPosition(i);
+            if (t != null && "t3_p09".equals(t.getName())) fragment().mRecyclerView.scrollToPosition(i);
         }
         idle();
         assertEquals(View.GONE, nsfwMarker("t3_p09"));
@@ -302,7 +302,7 @@ public class ThreadsJobsTest {
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Thing t = adapter.getThingAt(i);
-            if (t != null && name.equals(t.getName2())) {
+            if (t != null && name.equals(t.getName())) {
                 return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.nsfw).getVisibility();
             }
         }

@@ -134,7 +134,7 @@ public class ProfileJobsTest {
         for (int i = 0; i < threads.mRecyclerView.getChildCount() && names.size() < 4; i++) {
             View up = threads.mRecyclerView.getChildAt(i).findViewById(R.id.vote_up_button);
             Object tag = up != null ? up.getTag(R.id.TAG_VIEW_CLICK) : null;
-            if (tag instanceof ThreadThing && !"alice".equals(((ThreadThing) tag).getAuthor())) names.add(((ThreadThing) tag).getName2());
+            if (tag instanceof ThreadThing && !"alice".equals(((ThreadThing) tag).getAuthor())) names.add(((ThreadThing) tag).getName());
         }
         rowNamed(threads, names.get(0)).findViewById(R.id.vote_up_button).performClick();
         rowNamed(threads, names.get(1)).findViewById(R.id.vote_down_button).performClick();
@@ -153,7 +153,7 @@ public class ProfileJobsTest {
         assertEquals(Boolean.FALSE, shownThread(threads, names.get(1)).getLikes());
         assertEquals(main.getString(R.string.unsave), ((TextView) rowNamed(threads, names.get(2)).findViewById(R.id.save_text)).getText().toString());
         for (int i = 0; i < threads.getThingAdapter().getThingCount(); i++) {
-            assertNotEquals(names.get(3), threads.getThingAdapter().getRawThing(i).getName2());
+            assertNotEquals(names.get(3), threads.getThingAdapter().getRawThing(i).getName());
         }
 
         Spinner sorts = main.getTabSpinner();
@@ -162,7 +162,7 @@ public class ProfileJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> {
             List<String> listed = new ArrayList<>();
             ThingsArrayAdapter a = threads.getThingAdapter();
-            for (int i = 0; i < a.getThingCount(); i++) if ("t3".equals(a.getRawThing(i).getKind())) listed.add(a.getRawThing(i).getName2());
+            for (int i = 0; i < a.getThingCount(); i++) if ("t3".equals(a.getRawThing(i).getKind())) listed.add(a.getRawThing(i).getName());
             return listed.equals(names.subList(2, 3));
         }));
 
@@ -171,7 +171,7 @@ public class ProfileJobsTest {
         for (int i = 0; i < tabs.length; i++) {
             String listed = names.get(i);
             profile.getToolbarSpinner().setSelection(tabs[i].ordinal());
-            assertTrue(tabs[i] + " tab", SignInFlow.waitUntil(() -> things(profile).size() == 1 && listed.equals(things(profile).get(0).getName2())));
+            assertTrue(tabs[i] + " tab", SignInFlow.waitUntil(() -> things(profile).size() == 1 && listed.equals(things(profile).get(0).getName())));
         }
     }
 
@@ -210,7 +210,7 @@ public class ProfileJobsTest {
         }
         assertNotNull("the action did not reach the service", service);
         Robolectric.buildService(SubmissionRequestService.class, service).create().startCommand(0, 1);
-        assertTrue(SignInFlow.waitUntil(() -> server.store().users.get("alice").noInboxReplies.contains(comment.getName2())));
+        assertTrue(SignInFlow.waitUntil(() -> server.store().users.get("alice").noInboxReplies.contains(comment.getName())));
     }
 
     @Test
@@ -284,7 +284,7 @@ public class ProfileJobsTest {
             View body = list.getChildAt(i).findViewById(R.id.body);
             if (body != null && body.getTag(R.id.TAG_VIEW_CLICK) == thing) return list.getChildAt(i);
         }
-        throw new AssertionError("no row for " + thing.getName2());
+        throw new AssertionError("no row for " + thing.getName());
     }
 
     private static ThreadThing shownThread(ThreadItemFragment threads, String name) {
@@ -296,7 +296,7 @@ public class ProfileJobsTest {
         for (int i = 0; i < threads.mRecyclerView.getChildCount(); i++) {
             View up = threads.mRecyclerView.getChildAt(i).findViewById(R.id.vote_up_button);
             Object tag = up != null ? up.getTag(R.id.TAG_VIEW_CLICK) : null;
-            if (tag instanceof ThreadThing && name.equals(((ThreadThing) tag).getName2())) return threads.mRecyclerView.getChildAt(i);
+            if (tag instanceof ThreadThing && name.equals(((ThreadThing) tag).getName())) return threads.mRecyclerView.getChildAt(i);
         }
         throw new AssertionError("no row of " + name);
     }

@@ -184,7 +184,7 @@ public class WikiJobsTest {
         CommentItemFragment comments = (CommentItemFragment) activity.getSupportFragmentManager().findFragmentByTag("comments");
         for (int i = 0; i < comments.getThingAdapter().getItemCount(); i++) {
             Thing t = comments.getThingAdapter().getThingAt(i);
-            if (t == null || !t.getName2().startsWith("t1_")) continue;
+            if (t == null || !t.getName().startsWith("t1_")) continue;
             View body = row(comments, x -> x == t).itemView.findViewById(R.id.body);
             if (!waitUntil(() -> ((TextView) body).getText().toString().startsWith(start), 40)) continue;
             // The body shows as rendered from its HTML (with its links) once the render task has run.

@@ -62,19 +62,19 @@ public class MoreCommentsLoader extends HttpListingRequest {
         // thread and sort must be non-null, because buildParams reads both before any null check
         // below.
         super(activity, MORE_CHILDREN_URI, buildParams(thread,
-                parentComment.getName2(), parentComment.getChildren(), sort));
+                parentComment.getName(), parentComment.getChildren(), sort));
         this.parentComment = parentComment;
         this.activity = activity;
         this.thread = thread;
-        if (thread != null && !TextUtils.equals(thread.getName2(), lastThreadId)) {
+        if (thread != null && !TextUtils.equals(thread.getName(), lastThreadId)) {
             commentCache.clear();
-            lastThreadId = thread.getName2();
+            lastThreadId = thread.getName();
         }
     }
 
     private static ArrayList<Pair<String, String>> buildParams(ThreadThing thread, String name, String[] children, CommentSort sort) {
         ArrayList<Pair<String, String>> temp = new ArrayList<Pair<String, String>>();
-        temp.add(new Pair<String, String>("link_id", thread.getName2()));
+        temp.add(new Pair<String, String>("link_id", thread.getName()));
         temp.add(new Pair<String, String>("id", name));
         temp.add(new Pair<String, String>("api_type", "json"));
         temp.add(new Pair<String, String>("r", thread.getSubreddit()));
@@ -113,7 +113,7 @@ public class MoreCommentsLoader extends HttpListingRequest {
                 // Top-level comments of the thread get indent 0
                 CommentThing threadRootFake = new CommentThing();
                 threadRootFake.setIndent(-1);
-                commentCache.put(thread.getName2(), threadRootFake);
+                commentCache.put(thread.getName(), threadRootFake);
             }
 
             result = new ArrayList<Thing>();
@@ -171,7 +171,7 @@ public class MoreCommentsLoader extends HttpListingRequest {
 
                 // Cached only after its indent is set, so later results and later loads in this
                 // thread can nest under it.
-                commentCache.put(comment.getName2(), comment);
+                commentCache.put(comment.getName(), comment);
 
                 ((List<Thing>) result).add(comment);
                 prevComment = comment;

@@ -86,7 +86,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
 	public static ReplyDialogFragment newReplyToMessage(MessageThing parentMessage) {
         ReplyDialogFragment instance = new ReplyDialogFragment();
         Bundle args = new Bundle();
-        args.putString("parentThingName", parentMessage.getName2());
+        args.putString("parentThingName", parentMessage.getName());
         args.putString("parentAuthor", parentMessage.getAuthor());
         args.putString("subreddit", parentMessage.getSubreddit());
         args.putString("parentBody", parentMessage.getBody());
@@ -107,7 +107,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         ReplyDialogFragment instance = new ReplyDialogFragment();
         Bundle args = new Bundle();
         if (parentComment != null) {
-        	args.putString("parentThingName", parentComment.getName2());
+        	args.putString("parentThingName", parentComment.getName());
         	args.putString("parentAuthor", parentComment.getAuthor());
         	args.putString("parentBody", parentComment.getBody());
         	args.putString("parentSubject", parentComment.getSubject());
@@ -117,7 +117,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         if (editComment != null) {
         	args.putString("parentThingName", editComment.getParentId());
         	args.putString("subreddit", editComment.getSubreddit());
-        	args.putString("editThingName", editComment.getName2());
+        	args.putString("editThingName", editComment.getName());
         	args.putString("editBody", editComment.getBody());
         }
         instance.setArguments(args);
@@ -131,7 +131,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         ReplyDialogFragment instance = new ReplyDialogFragment();
         Bundle args = new Bundle();
         if (parentThread != null) {
-        	args.putString("parentThingName", parentThread.getName2());
+        	args.putString("parentThingName", parentThread.getName());
         	args.putString("parentAuthor", parentThread.getAuthor());
         	args.putString("parentBody", parentThread.getSelftext());
         	args.putString("parentKind", parentThread.getKind());
@@ -140,7 +140,7 @@ public class ReplyDialogFragment extends SafeDismissDialog implements View.OnCli
         if (editComment != null) {
         	args.putString("parentThingName", editComment.getParentId());
         	args.putString("subreddit", editComment.getSubreddit());
-        	args.putString("editThingName", editComment.getName2());
+        	args.putString("editThingName", editComment.getName());
         	args.putString("editBody", editComment.getBody());
         }
         instance.setArguments(args);

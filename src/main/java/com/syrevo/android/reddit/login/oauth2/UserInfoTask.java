@@ -130,6 +130,6 @@ class UserInfoTask extends CurrentUserRequest {
     }
 
     protected String extractUsername(UserThing user) {
-        return user.getName2();
+        return user.getName();
     }
 }

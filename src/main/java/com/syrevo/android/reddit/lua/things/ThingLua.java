@@ -22,6 +22,6 @@ public class ThingLua {
     }
 
     public String getName() {
-        return thing.getName2();
+        return thing.getName();
     }
 }

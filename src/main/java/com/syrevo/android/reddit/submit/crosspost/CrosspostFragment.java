@@ -493,7 +493,7 @@ public class CrosspostFragment extends BaseFragment {
             // A flair belongs to the subreddit it was picked in; for another one none is sent.
             boolean flair = !TextUtils.isEmpty(flairId) && StringUtils.equalsIgnoreCase(subreddit, flairSubreddit);
             TaskExecutors.executeOnSharedPool(
-                    new CrosspostSubmitTask(subreddit, title, sendRepliesToInbox, thread.getName2(), this,
+                    new CrosspostSubmitTask(subreddit, title, sendRepliesToInbox, thread.getName(), this,
                             flair ? flairId : null, flair ? flairText : null),
                     new Void[0]);
         }

@@ -65,7 +65,7 @@ public class CommentSectionHeaderDummyThing implements Thing {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "CommentSectionHeader";
     }
 

@@ -264,8 +264,8 @@ public final class CommentThing$$JsonObjectMapper extends JsonMapper<CommentThin
             }
             jsonGenerator.writeEndArray();
         }
-        if (object.getName2() != null) {
-            jsonGenerator.writeStringField("name", object.getName2());
+        if (object.getName() != null) {
+            jsonGenerator.writeStringField("name", object.getName());
         }
         jsonGenerator.writeBooleanField("new", object.isNew());
         if (object.getNumReports() != null) {

@@ -553,7 +553,7 @@ public class CommentThing implements GildableThing, DistinguishableThing, InboxT
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

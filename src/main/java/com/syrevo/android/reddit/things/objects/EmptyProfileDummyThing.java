@@ -37,7 +37,7 @@ public class EmptyProfileDummyThing implements Thing {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "EmptyProfileDummy";
     }
 

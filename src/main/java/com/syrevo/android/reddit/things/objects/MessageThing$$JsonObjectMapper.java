@@ -101,8 +101,8 @@ public final class MessageThing$$JsonObjectMapper extends JsonMapper<MessageThin
     if (object.getId() != null) {
       jsonGenerator.writeStringField("id", object.getId());
     }
-    if (object.getName2() != null) {
-      jsonGenerator.writeStringField("name", object.getName2());
+    if (object.getName() != null) {
+      jsonGenerator.writeStringField("name", object.getName());
     }
     jsonGenerator.writeBooleanField("new", object.getNewMessage());
     if (object.getParentId() != null) {

@@ -194,7 +194,7 @@ public class MessageThing implements InboxThing {
     @JsonField
     private String body;
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

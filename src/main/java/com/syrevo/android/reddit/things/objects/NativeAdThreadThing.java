@@ -64,7 +64,7 @@ public class NativeAdThreadThing implements Thing {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "NativeAdT3" + sequenceNumber;
     }
 

@@ -63,7 +63,7 @@ public class PageThing implements Thing {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "PageThing" + pageNumber;
     }
 

@@ -150,9 +150,9 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
         if (object.getId() != null) {
             jsonGenerator.writeStringField("id", object.getId());
         }
-        // The "name" key comes from getName2, which is the counterpart of setName in parseField.
-        if (object.getName2() != null) {
-            jsonGenerator.writeStringField("name", object.getName2());
+        // The "name" key comes from getName, which is the counterpart of setName in parseField.
+        if (object.getName() != null) {
+            jsonGenerator.writeStringField("name", object.getName());
         }
         jsonGenerator.writeBooleanField("over18", object.isOver18());
         if (object.getSubmitText() != null) {

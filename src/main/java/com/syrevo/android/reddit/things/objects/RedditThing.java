@@ -93,7 +93,7 @@ public class RedditThing implements Thing {
     private String name;
 
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

@@ -17,7 +17,7 @@ import java.io.Serializable;
 public interface Thing extends Parcelable, Persistable, Keyed, Serializable {
     String getId();
 
-    String getName2();
+    String getName();
 
     String getKind();
 

@@ -283,8 +283,8 @@ public final class ThreadThing$$JsonObjectMapper extends JsonMapper<ThreadThing>
       jsonGenerator.writeEndArray();
     }
 
-    if (object.getName2() != null) {
-      jsonGenerator.writeStringField("name", object.getName2());
+    if (object.getName() != null) {
+      jsonGenerator.writeStringField("name", object.getName());
     }
 
     jsonGenerator.writeNumberField("num_comments", object.getNumComments());

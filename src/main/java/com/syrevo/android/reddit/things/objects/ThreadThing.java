@@ -605,7 +605,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

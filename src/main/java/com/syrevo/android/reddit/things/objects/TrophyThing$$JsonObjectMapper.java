@@ -97,8 +97,8 @@ public final class TrophyThing$$JsonObjectMapper extends JsonMapper<TrophyThing>
         if (object.getId() != null) {
             jsonGenerator.writeStringField("id", object.getId());
         }
-        if (object.getName2() != null) {
-            jsonGenerator.writeStringField("name", object.getName2());
+        if (object.getName() != null) {
+            jsonGenerator.writeStringField("name", object.getName());
         }
         if (object.getUrl() != null) {
             jsonGenerator.writeStringField("url", object.getUrl());

@@ -149,7 +149,7 @@ public class TrophyThing implements Thing {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return name;
 	}
 

@@ -110,8 +110,8 @@ public final class UserThing$$JsonObjectMapper extends JsonMapper<UserThing> {
         if (object.getModhash() != null) {
             jsonGenerator.writeStringField("modhash", object.getModhash());
         }
-        if (object.getName2() != null) {
-            jsonGenerator.writeStringField("name", object.getName2());
+        if (object.getName() != null) {
+            jsonGenerator.writeStringField("name", object.getName());
         }
         jsonGenerator.writeBooleanField("over_18", object.isOver18());
         if (writeStartAndEnd) {

@@ -159,7 +159,7 @@ public class UserThing implements Thing {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return name;
 	}
 

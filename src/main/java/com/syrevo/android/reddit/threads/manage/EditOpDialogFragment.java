@@ -87,7 +87,7 @@ public class EditOpDialogFragment extends SafeDismissDialog
 												   String fragmentTag) {
 		EditOpDialogFragment f = new EditOpDialogFragment();
 		Bundle args = new Bundle();
-		args.putString("thingName", thing.getName2());
+		args.putString("thingName", thing.getName());
 		args.putString("author", thing.getAuthor());
 		args.putString("subreddit", thing.getSubreddit());
 		args.putString("body", thing.getSelftext());

@@ -114,7 +114,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 
 				UserThing user = getItem(position);
 				if (user != null) {
-					holder.name.setText(user.getName2());
+					holder.name.setText(user.getName());
 					holder.detail.setText(FormatUtils.format(user.getDetail()));
 				}
 
@@ -206,7 +206,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 		if (user == null) {
 			return;
 		}
-		final String name = user.getName2();
+		final String name = user.getName();
 
 		new AlertDialog.Builder(requireContext())
 				.setTitle(R.string.unblock_user)

@@ -651,7 +651,7 @@ public class PicsAppWidget extends AppWidgetProvider {
 		editor.putString(PicsAppWidgetConfigure.getDomainKey(appWidgetId), thing.getDomain());
 		editor.putString(PicsAppWidgetConfigure.getIdKey(appWidgetId), thing.getId());
 		editor.putBoolean(PicsAppWidgetConfigure.getIsSelfKey(appWidgetId), thing.isSelf());
-		editor.putString(PicsAppWidgetConfigure.getNameKey(appWidgetId), thing.getName2());
+		editor.putString(PicsAppWidgetConfigure.getNameKey(appWidgetId), thing.getName());
 		editor.putLong(PicsAppWidgetConfigure.getNumCommentsKey(appWidgetId), thing.getNumComments());
 		editor.putBoolean(PicsAppWidgetConfigure.getOver18Key(appWidgetId), thing.isOver18());
 		editor.putLong(PicsAppWidgetConfigure.getScoreKey(appWidgetId), thing.getScore());

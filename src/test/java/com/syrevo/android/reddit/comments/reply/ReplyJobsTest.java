@@ -484,7 +484,7 @@ public class ReplyJobsTest {
         ThingsArrayAdapter a = fragment().getThingAdapter();
         for (int i = 0; i < a.getItemCount(); i++) {
             Thing t = a.getThingAt(i);
-            if (t != null && name.equals(t.getName2())) return i;
+            if (t != null && name.equals(t.getName())) return i;
         }
         return -1;
     }

@@ -79,7 +79,7 @@ public class TablePopoutJobsTest {
         row("threads", t -> t instanceof ThreadThing && "p34".equals(t.getId())).findViewById(R.id.comments).performClick();
         assertTrue(waitUntil(() -> loaded("comments")));
 
-        TextView body = (TextView) row("comments", t -> t != null && t.getName2().startsWith("t1_")).findViewById(R.id.body);
+        TextView body = (TextView) row("comments", t -> t != null && t.getName().startsWith("t1_")).findViewById(R.id.body);
         // The body shows as rendered from its HTML once the render task has run.
         assertTrue(waitUntil(() -> tables(body).length > 0));
         assertTrue(body.getText().toString().startsWith("My progress so far:"));

@@ -90,7 +90,7 @@ public class MultiEditDialog extends SafeDialogFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Assumes each row is the TextView from simple_list_item_1. Rows show getName2 instead of
+        // Assumes each row is the TextView from simple_list_item_1. Rows show getName instead of
         // the adapter's default text.
         adapter = new ArrayAdapter<RedditThing>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1) {
             @Override
@@ -105,7 +105,7 @@ public class MultiEditDialog extends SafeDialogFragment
 
                 TextView tv = (TextView) result;
                 RedditThing item = adapter.getItem(position);
-                tv.setText(item.getName2());
+                tv.setText(item.getName());
 
                 return result;
             }

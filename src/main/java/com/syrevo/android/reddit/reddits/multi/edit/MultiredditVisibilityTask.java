@@ -63,7 +63,7 @@ public class MultiredditVisibilityTask extends JsonPostTask2 {
             // Only the name of each subreddit goes into the request model.
             for (int i = 0; i < subreddits.length; i++) {
                 models[i] = new MultiredditSubredditModel();
-                models[i].setName(subreddits[i].getName2());
+                models[i].setName(subreddits[i].getName());
             }
             MultiredditRequestModel requestModel = new MultiredditRequestModel();
             requestModel.setSubreddits(models);

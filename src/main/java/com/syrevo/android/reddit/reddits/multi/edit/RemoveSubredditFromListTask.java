@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.reddits.multi.edit;
 import com.syrevo.android.reddit.things.objects.RedditThing;
 
 /**
- * Removes a subreddit from the multi using getName2 as its name.
+ * Removes a subreddit from the multi using getName as its name.
  */
 class RemoveSubredditFromListTask extends SubredditRemovalTask {
     final MultiEditDialog fragment;
@@ -15,7 +15,7 @@ class RemoveSubredditFromListTask extends SubredditRemovalTask {
     }
 
     public RemoveSubredditFromListTask(MultiEditDialog fragment, RedditThing thing) {
-        super(thing.getName2(), fragment.multi, fragment.getActivity());
+        super(thing.getName(), fragment.multi, fragment.getActivity());
         this.fragment = fragment;
         this.thing = thing;
     }
