@@ -58,7 +58,7 @@ public class CacheCleanerService extends IntentService {
 		}
 		
 		if ("com.example.android.reddit.ACTION_CLEANUP_ENTIRE_CACHE_DIR".equals(intent.getAction())) {
-			cleanEntireCacheDir(CacheDirs.getExternalCacheDir2());
+			cleanEntireCacheDir(CacheDirs.getExternalCacheDir());
 			cleanEntireCacheDir(CacheDirs.getInternalCacheDir());
 			
 			// Sent after both roots are processed, even when neither directory exists.
@@ -67,12 +67,12 @@ public class CacheCleanerService extends IntentService {
 			// Any action other than a full wipe falls through here, and only the listed
 			// subdirectories are touched.
 			for (final String cacheDirName : CACHE_DIR_NAMES) {
-				cleanOldFiles(new File(CacheDirs.getExternalCacheDir2(), cacheDirName));
+				cleanOldFiles(new File(CacheDirs.getExternalCacheDir(), cacheDirName));
 				cleanOldFiles(new File(CacheDirs.getInternalCacheDir(), cacheDirName));
 			}
 			final String extraDirName = intent.getStringExtra("com.example.android.reddit.EXTRA_CACHE_DIR_NAME");
 			if (extraDirName != null && !CACHE_DIR_NAMES.contains(extraDirName)) {
-				cleanOldFiles(new File(CacheDirs.getExternalCacheDir2(), extraDirName));
+				cleanOldFiles(new File(CacheDirs.getExternalCacheDir(), extraDirName));
 				cleanOldFiles(new File(CacheDirs.getInternalCacheDir(), extraDirName));
 			}
 		}

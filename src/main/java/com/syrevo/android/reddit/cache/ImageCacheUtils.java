@@ -22,7 +22,7 @@ import java.util.Locale;
 public class ImageCacheUtils {
 
     public static File getCacheDir() {
-        File root = CacheDirs.getExternalCacheDir2();
+        File root = CacheDirs.getExternalCacheDir();
         if (root == null) {
             root = CacheDirs.getInternalCacheDir();
         }

@@ -8,7 +8,7 @@ public class CacheDirs {
     /**
      * May return null when shared storage is unavailable, so callers must check.
      */
-    public static File getExternalCacheDir2() {
+    public static File getExternalCacheDir() {
         return RedditIsFunApplication.getAppContext().getExternalCacheDir();
     }
 

@@ -60,7 +60,7 @@ class RestoreAdapterTask extends AsyncTask<Void, Void, Boolean> {
                     // The external cache is tried first, and the internal one only when the
                     // external file cannot be read. A name found in neither place is skipped
                     // without a log line.
-                    File readFile = new File(new File(new File(CacheDirs.getExternalCacheDir2(), "reddit_adapter_things"), version), name);
+                    File readFile = new File(new File(new File(CacheDirs.getExternalCacheDir(), "reddit_adapter_things"), version), name);
                     if (!readFile.canRead()) {
                         readFile = new File(new File(new File(CacheDirs.getInternalCacheDir(), "reddit_adapter_things"), version), name);
                     }

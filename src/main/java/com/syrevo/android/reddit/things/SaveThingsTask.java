@@ -37,7 +37,7 @@ class SaveThingsTask extends AsyncTask<Thing, Void, Void> {
                     .equals(Environment.getExternalStorageState())) {
                 dir = new File(
                         new File(
-                                CacheDirs.getExternalCacheDir2(),
+                                CacheDirs.getExternalCacheDir(),
                                 "reddit_adapter_things"
                         ),
                         version

@@ -105,7 +105,7 @@ public class ImagePrefetchService extends CancellableIntentService {
 
     private static File getPrefetchDir() {
         // Find the dir to save cached images
-        File cacheDir = new File(CacheDirs.getExternalCacheDir2(), "prefetch");
+        File cacheDir = new File(CacheDirs.getExternalCacheDir(), "prefetch");
         // A failed mkdirs is only logged; the path is returned anyway, and later writes into it
         // may fail.
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {

@@ -76,7 +76,7 @@ public class CacheCleanerService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
         // Roots are cleaned with removeIfEmpty false, so they are never deleted themselves; only
         // their subdirectories can be.
-        cleanDirectory(CacheDirs.getExternalCacheDir2());
+        cleanDirectory(CacheDirs.getExternalCacheDir());
         cleanDirectory(CacheDirs.getInternalCacheDir());
     }	
 }
