@@ -223,7 +223,7 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
             RedditInfoService.startSync();
         }
 
-        // Loader id 0 is shared by restartLoader2 and destroyLoader.
+        // Loader id 0 is shared by restartLoader and destroyLoader.
         getLoaderManager().initLoader(0, buildLoaderArgs(), this);
     }
 
@@ -370,7 +370,7 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
                     clearButton.setVisibility(View.VISIBLE);
                 }
 
-                restartLoader2();
+                restartLoader();
                 updateAdapterState();
             }
         };
@@ -614,7 +614,7 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            restartLoader2();
+            restartLoader();
             updateAdapterState();
         }
     };
@@ -768,19 +768,19 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
     @Subscribe(sticky = true)
     public void onLogin(com.syrevo.android.reddit.events.login.LoginEvent event) {
         getLoginAdapter().onLoginResult(true);
-        restartLoader2();
+        restartLoader();
     }
 
     @Subscribe
     public void onLogout(com.syrevo.android.reddit.events.login.LogoutEvent event) {
         getLoginAdapter().onLoginResult(false);
-        restartLoader2();
+        restartLoader();
     }
 
     /**
      * Reads filterText at call time, so the reload always reflects the current input.
      */
-    public final void restartLoader2() {
+    public final void restartLoader() {
         getLoaderManager().restartLoader(0, buildLoaderArgs(), this);
     }
 }

@@ -72,7 +72,7 @@ public class PickMultiredditDialog extends PickSubredditFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "com.syrevo.android.reddit.ACTION_REFRESH_MULTIREDDITS".equals(intent.getAction())) {
-                restartLoader2();
+                restartLoader();
             }
         }
     };
