@@ -1158,7 +1158,7 @@ public class ThreadItemFragment extends ThingItemFragment
 
         @Override
         public void run() {
-            updateFloatingTabTranslation2();
+            applyFloatingTabTranslation();
         }
     };
 
@@ -1282,7 +1282,7 @@ public class ThreadItemFragment extends ThingItemFragment
      * floating tabs follow its top plus the toolbar height. After that they follow the app bar, or
      * sit one app bar height above it once it is fully hidden.
      */
-    void updateFloatingTabTranslation2() {
+    void applyFloatingTabTranslation() {
         if (mRecyclerView == null || mRecyclerView.getChildCount() == 0) {
             // The RecyclerView may have been cleared of items.
             return;
