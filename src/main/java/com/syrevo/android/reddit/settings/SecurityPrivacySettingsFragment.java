@@ -72,10 +72,10 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	private void onRevokeAdsGdprConfirmed(final DialogInterface dialog, final int which) {
-		revokeAdsGdprConsent2();
+		revokeAdsGdprConsent();
 	}
 
-	private void revokeAdsGdprConsent2() {
+	private void revokeAdsGdprConsent() {
 		try {
 			final IAdsGdprHelper gdprHelper = (IAdsGdprHelper) AdsGdprHelper.class.newInstance();
 			gdprHelper.revokeAdsGdprConsent(getActivity());
