@@ -48,10 +48,10 @@ public class FontUtil {
     private static Typeface typefaceWithStyleOf(Context context, String newFontName, Typeface oldTypeface) {
         // A view with no typeface is treated as normal style.
         int style = oldTypeface != null ? oldTypeface.getStyle() : 0;
-        return getTypeface2(context, newFontName, style);
+        return getTypeface(context, newFontName, style);
     }
 
-    public static Typeface getTypeface2(Context context, String newFontName, int style) {
+    public static Typeface getTypeface(Context context, String newFontName, int style) {
         String pathName;
         // Falls back to the normal-style file when the font has no file for the requested style.
         // Fonts that were never registered give the system default face in the requested style.
