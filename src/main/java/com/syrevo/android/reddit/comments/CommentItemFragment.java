@@ -401,7 +401,7 @@ public class CommentItemFragment extends ThingItemFragment
     }
 
     @Override
-    protected int getScrollThreshold() {
+    protected int getLoadingTextResId() {
         return 0;
     }
 

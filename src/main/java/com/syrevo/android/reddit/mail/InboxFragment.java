@@ -266,7 +266,7 @@ public class InboxFragment extends ThingItemFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected int getScrollThreshold() {
+    protected int getLoadingTextResId() {
         return R.string.loading_more_messages;
     }
 

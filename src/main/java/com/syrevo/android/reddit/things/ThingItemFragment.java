@@ -581,7 +581,7 @@ public abstract class ThingItemFragment extends BaseFragment
      */
     protected void setupInfiniteScroll() {
         InfiniteScrollAdapter infiniteScrollListener = new InfiniteScrollAdapter(this);
-        infiniteScrollListener.setLoadingText(getScrollThreshold());
+        infiniteScrollListener.setLoadingText(getLoadingTextResId());
         this.infiniteScrollListener = infiniteScrollListener;
         getThingAdapter().addFooter(infiniteScrollListener);
         if (!getSettings().isEndlessReddit()) {
@@ -2819,6 +2819,6 @@ public abstract class ThingItemFragment extends BaseFragment
 
     abstract protected ThingsArrayAdapter createAdapter();
 
-    abstract protected int getScrollThreshold();
+    abstract protected int getLoadingTextResId();
 
 }

@@ -1449,7 +1449,7 @@ public class ThreadItemFragment extends ThingItemFragment
     }
 
     @Override
-    protected int getScrollThreshold() {
+    protected int getLoadingTextResId() {
         return R.string.loading_more_posts;
     }
 

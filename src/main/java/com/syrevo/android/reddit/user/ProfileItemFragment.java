@@ -457,7 +457,7 @@ public class ProfileItemFragment extends ThingItemFragment implements
     }
 
     @Override
-    protected int getScrollThreshold() {
+    protected int getLoadingTextResId() {
         return R.string.loading_more_items;
     }
 
