@@ -73,8 +73,8 @@ public class LinksDialogFragment extends DialogFragment {
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> urls = new ArrayList<>();
         names.add("Permalink");
-        if (message.getWasComment() && message.getContext3() != null) {
-            urls.add(RedditUrls.buildRedditUri(message.getContext3()).toString());
+        if (message.getWasComment() && message.getContext() != null) {
+            urls.add(RedditUrls.buildRedditUri(message.getContext()).toString());
         } else {
             urls.add(RedditUris.WWW_URI.buildUpon().appendPath("message").appendPath("messages")
                     .appendPath(message.getId()).build().toString());

@@ -68,7 +68,7 @@ public class MessageThingLua extends ThingLua {
     }
 
     public String getContext() {
-        return thing.getContext3();
+        return thing.getContext();
     }
 
     public String getSubject() {

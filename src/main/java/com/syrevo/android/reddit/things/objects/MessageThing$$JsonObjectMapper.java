@@ -89,8 +89,8 @@ public final class MessageThing$$JsonObjectMapper extends JsonMapper<MessageThin
     if (object.getBodyHtml() != null) {
       jsonGenerator.writeStringField("body_html", object.getBodyHtml());
     }
-    if (object.getContext3() != null) {
-      jsonGenerator.writeStringField("context", object.getContext3());
+    if (object.getContext() != null) {
+      jsonGenerator.writeStringField("context", object.getContext());
     }
     // Primitives are always written, so a missing "created" is read as 0 and written back as 0.
     jsonGenerator.writeNumberField("created", object.getCreated());

@@ -252,10 +252,6 @@ public class MessageThing implements InboxThing {
     }
     @JsonField
     private String subreddit;
-    public String getContext3() {
-        return context;
-    }
-
     public void setContext(String context) {
         this.context = context;
     }
