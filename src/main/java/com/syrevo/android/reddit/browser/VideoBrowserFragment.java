@@ -326,9 +326,9 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             }
 
             // needsPrepare is set when a player is created and by onError. It is cleared after one
-            // stop call.
+            // prepare call.
             if (needsPrepare) {
-                player.stop();
+                player.prepare();
                 needsPrepare = false;
             }
 
@@ -578,7 +578,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
         // Only this error type and cause switch to the next format. needsPrepare is set either
         // way, including on a player just created by startPlayer, so the next startPlayer call
-        // stops that player once.
+        // prepares that player once.
         if (e instanceof ExoPlaybackException && e.getCause() instanceof MediaCodecRenderer.DecoderInitializationException) {
             // Fall back to the next video format, if there is one left
             if (nextFormat() != null) {

@@ -100,7 +100,7 @@ public class VideoPlayer implements Player.Listener, AnalyticsListener {
      * Drops the media source and reports PREPARING, then asks the host to prepare again.
      * UriPlaybackHost calls setMediaSource synchronously, which moves the state to READY.
      */
-    public void stop() {
+    public void prepare() {
         // player.stop() is only called once a media source has been set.
         if (playbackState == STATE_READY) {
             player.stop();
