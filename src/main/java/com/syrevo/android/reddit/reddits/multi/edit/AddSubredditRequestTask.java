@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.error.ApiException;
-import com.syrevo.android.reddit.http.JsonPostTask2;
+import com.syrevo.android.reddit.http.JsonPutTask;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.things.objects.LabeledMulti;
 
@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Sends a request that adds one subreddit to a multi, then shows a toast with the outcome.
  */
-public class AddSubredditRequestTask extends JsonPostTask2 {
+public class AddSubredditRequestTask extends JsonPutTask {
     private String subredditName;
     private Activity activity;
 

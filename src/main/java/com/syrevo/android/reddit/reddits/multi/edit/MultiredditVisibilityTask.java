@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.error.ApiException;
-import com.syrevo.android.reddit.http.JsonPostTask2;
+import com.syrevo.android.reddit.http.JsonPutTask;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.reddits.multi.MultiredditRequestModel;
 import com.syrevo.android.reddit.reddits.multi.MultiredditSubredditModel;
@@ -21,7 +21,7 @@ import java.io.InputStream;
 /**
  * Make multi-reddit public or private.
  */
-public class MultiredditVisibilityTask extends JsonPostTask2 {
+public class MultiredditVisibilityTask extends JsonPutTask {
 
     /**
      * Visibility to request, and also the value written back to the multi on success.

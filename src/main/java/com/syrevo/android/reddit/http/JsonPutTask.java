@@ -13,11 +13,11 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public abstract class JsonPostTask2<Result> extends HttpAsyncTask<String, Result> {
+public abstract class JsonPutTask<Result> extends HttpAsyncTask<String, Result> {
 
-    private static final String TAG = JsonPostTask2.class.getSimpleName();
+    private static final String TAG = JsonPutTask.class.getSimpleName();
 
-    public JsonPostTask2(Uri uri, Context context) {
+    public JsonPutTask(Uri uri, Context context) {
         super(uri, context);
     }
 
