@@ -15,7 +15,7 @@ import okhttp3.RequestBody;
 
 public abstract class JsonPostTask<Result> extends HttpAsyncTask<String, Result> {
 
-    private static final String TAG = JsonPutTask.class.getSimpleName();
+    private static final String TAG = JsonPostTask.class.getSimpleName();
 
     public JsonPostTask(Uri uri, Context context) {
         super(uri, context);
