@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.BaseFragment.BrowserArgs;
 import com.syrevo.android.reddit.R;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.http.glide.ImageDownloadTask;
 import com.syrevo.android.reddit.links.FragmentUtil;
 import com.syrevo.android.reddit.links.MenuItemUtils;

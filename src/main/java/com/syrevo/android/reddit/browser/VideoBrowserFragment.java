@@ -38,7 +38,7 @@ import com.syrevo.android.reddit.browser.video.UriPlaybackHost;
 import com.syrevo.android.reddit.browser.video.VideoPlayer;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.layout.VideoFrameLayout;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.links.CrashReporter;
 import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.RedditUrls;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager.BackStackEntry;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 
 /**
  * Handles touch gestures on the video: one-finger pans, single taps toggle the media controls, and

@@ -55,7 +55,7 @@ import com.syrevo.android.reddit.links.RedditIdUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.settings.AppSettings;
 import com.syrevo.android.reddit.things.ThingItemFragment;
 import com.syrevo.android.reddit.things.ThingScrollListener;

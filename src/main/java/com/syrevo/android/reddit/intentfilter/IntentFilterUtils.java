@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.browser.BaseBrowserFragment;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 

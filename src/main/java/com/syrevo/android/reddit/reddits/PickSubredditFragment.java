@@ -35,7 +35,7 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.TabSpinnerHost;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.events.picker.PickerDismissedEvent;
 import com.syrevo.android.reddit.events.picker.RedditsPickedEvent;
 import com.syrevo.android.reddit.fragments.SafeDialogFragment;

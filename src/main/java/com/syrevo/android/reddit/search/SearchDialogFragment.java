@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditUris;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.fragments.SafeDialogFragment;
 import com.syrevo.android.reddit.links.KeyboardUtils;
 import com.syrevo.android.reddit.links.RedditUrls;

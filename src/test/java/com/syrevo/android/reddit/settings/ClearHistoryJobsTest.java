@@ -115,7 +115,7 @@ public class ClearHistoryJobsTest {
 
     /** Refreshes the main screen's list and returns its threads once loaded anew. */
     private static List<ThreadThing> refreshed(MainActivity main) {
-        while (main.popBackStackEntry(com.syrevo.android.reddit.layout2.ScreenTransition.values())) {
+        while (main.popBackStackEntry(com.syrevo.android.reddit.layout.ScreenTransition.values())) {
             SignInFlow.idle();
         }
         ThreadItemFragment f = threads(main);

@@ -36,7 +36,7 @@ import com.syrevo.android.reddit.layout.fastscroll.FastScrollViewProvider;
 import com.syrevo.android.reddit.layout.recyclerview.EmptyViewObserver;
 import com.syrevo.android.reddit.layout.recyclerview.SpacingItemDecoration;
 import com.syrevo.android.reddit.BaseFragment.BrowserArgs;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.HeaderOffsetTracker;
 import com.syrevo.android.reddit.links.NetworkUtil;

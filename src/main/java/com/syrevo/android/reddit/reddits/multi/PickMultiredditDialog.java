@@ -31,7 +31,7 @@ import com.syrevo.android.reddit.events.picker.MultiredditPickedEvent;
 import com.syrevo.android.reddit.events.picker.RedditsPickedEvent;
 import com.syrevo.android.reddit.links.RedditUrls;
 import com.syrevo.android.reddit.login.LoginListener;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.reddits.PickSubredditFragment;
 import com.syrevo.android.reddit.reddits.multi.edit.MultiEditDialog;
 import com.syrevo.android.reddit.settings.AppSettings;

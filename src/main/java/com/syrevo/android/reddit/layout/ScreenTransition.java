@@ -1,4 +1,4 @@
-package com.syrevo.android.reddit.layout2;
+package com.syrevo.android.reddit.layout;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
