@@ -1,4 +1,4 @@
-package com.syrevo.android.reddit.comments.a;
+package com.syrevo.android.reddit.comments.save;
 
 import android.app.Activity;
 import android.net.Uri;
