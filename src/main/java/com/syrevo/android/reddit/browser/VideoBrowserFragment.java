@@ -38,7 +38,7 @@ import com.syrevo.android.reddit.browser.video.UriPlaybackHost;
 import com.syrevo.android.reddit.browser.video.VideoPlayer;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.layout.VideoFrameLayout;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.links.CrashReporter;
 import com.syrevo.android.reddit.links.MenuItemUtils;
 import com.syrevo.android.reddit.links.RedditUrls;
@@ -326,15 +326,16 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             }
 
             // needsPrepare is set when a player is created and by onError. It is cleared after one
-            // stop call.
+            // prepare call.
             if (needsPrepare) {
-                player.stop();
+                player.prepare();
                 needsPrepare = false;
             }
 
             resetVideoFrame();
 
             if (surfaceTexture != null) {
+                if (surface != null) surface.release();
                 surface = new Surface(surfaceTexture);
                 player.setSurface(surface);
                 player.setPlayWhenReady(true);
@@ -577,7 +578,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
         // Only this error type and cause switch to the next format. needsPrepare is set either
         // way, including on a player just created by startPlayer, so the next startPlayer call
-        // stops that player once.
+        // prepares that player once.
         if (e instanceof ExoPlaybackException && e.getCause() instanceof MediaCodecRenderer.DecoderInitializationException) {
             // Fall back to the next video format, if there is one left
             if (nextFormat() != null) {

@@ -15,7 +15,7 @@ import okhttp3.RequestBody;
 
 public abstract class JsonPostTask<Result> extends HttpAsyncTask<String, Result> {
 
-    private static final String TAG = JsonPostTask2.class.getSimpleName();
+    private static final String TAG = JsonPostTask.class.getSimpleName();
 
     public JsonPostTask(Uri uri, Context context) {
         super(uri, context);
@@ -30,7 +30,7 @@ public abstract class JsonPostTask<Result> extends HttpAsyncTask<String, Result>
     protected Request.Builder buildRequest(Request.Builder request, boolean addApiType, String... params) {
         final Request.Builder builder;
         final RequestBody body = buildParams(addApiType, params);
-        builder = request.patch(body);
+        builder = request.post(body);
         return builder;
     }
 

@@ -35,7 +35,7 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.TabSpinnerHost;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.events.picker.PickerDismissedEvent;
 import com.syrevo.android.reddit.events.picker.RedditsPickedEvent;
 import com.syrevo.android.reddit.fragments.SafeDialogFragment;
@@ -211,9 +211,9 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Adapters are rebuilt only when missing, empty, or lacking their first sub-adapter;
-        // otherwise the existing CombinedAdapter is reused.
-        if (adapter == null || adapter.isEmpty() || adapter.getAdapterAt(0) == null) {
+        // Adapters are rebuilt only when missing, empty, lacking their first sub-adapter, or
+        // lacking the cursor adapter; otherwise the existing CombinedAdapter is reused.
+        if (adapter == null || adapter.isEmpty() || adapter.getAdapterAt(0) == null || getCursorAdapter() == null) {
             initAdapters();
         }
         updateAdapterState();
@@ -223,7 +223,7 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
             RedditInfoService.startSync();
         }
 
-        // Loader id 0 is shared by restartLoader2 and destroyLoader.
+        // Loader id 0 is shared by restartLoader and destroyLoader.
         getLoaderManager().initLoader(0, buildLoaderArgs(), this);
     }
 
@@ -370,7 +370,7 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
                     clearButton.setVisibility(View.VISIBLE);
                 }
 
-                restartLoader2();
+                restartLoader();
                 updateAdapterState();
             }
         };
@@ -614,7 +614,7 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            restartLoader2();
+            restartLoader();
             updateAdapterState();
         }
     };
@@ -768,19 +768,19 @@ public class PickSubredditFragment extends SafeDialogFragment implements LoaderM
     @Subscribe(sticky = true)
     public void onLogin(com.syrevo.android.reddit.events.login.LoginEvent event) {
         getLoginAdapter().onLoginResult(true);
-        restartLoader2();
+        restartLoader();
     }
 
     @Subscribe
     public void onLogout(com.syrevo.android.reddit.events.login.LogoutEvent event) {
         getLoginAdapter().onLoginResult(false);
-        restartLoader2();
+        restartLoader();
     }
 
     /**
      * Reads filterText at call time, so the reload always reflects the current input.
      */
-    public final void restartLoader2() {
+    public final void restartLoader() {
         getLoaderManager().restartLoader(0, buildLoaderArgs(), this);
     }
 }

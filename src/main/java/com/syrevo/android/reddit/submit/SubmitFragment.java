@@ -494,6 +494,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
             deleteImgurImage();
             imgurDeleteHash = null;
         }
+        imgurUrl = null;
         if (imageBitmap != null) {
             imageBitmap.recycle();
         }
@@ -743,8 +744,8 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         } else {
             showLinkLayout();
         }
-        // Shown on every resume while logged out; onLogin dismisses it.
-        if (!getSettings().isLoggedIn()) {
+        // Shown on resume while logged out, unless one is already showing; onLogin dismisses it.
+        if (!getSettings().isLoggedIn() && (loginDialog == null || !loginDialog.isShowing())) {
             loginDialog = showLoginRequired();
         }
     }
@@ -790,7 +791,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         if (loginDialog != null && loginDialog.isShowing()) {
             loginDialog.dismiss();
         }
-        loadCaptcha();
+        if (mSubmitCaptchaImageView.getVisibility() != View.VISIBLE) {
+            loadCaptcha();
+        }
         setPostingAs(event.username);
     }
 

@@ -37,15 +37,15 @@ import com.syrevo.android.reddit.BaseFragment;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.layout2.BackStackListener;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.BackStackListener;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.browser.download.SaveImageHelper;
 import com.syrevo.android.reddit.browser.download.UriCallback;
 import com.syrevo.android.reddit.comments.CommentRenderTask;
 import com.syrevo.android.reddit.comments.ThingItem;
 import com.syrevo.android.reddit.comments.reply.ReplyDialogFragment;
-import com.syrevo.android.reddit.comments.a.SaveCommentTask;
-import com.syrevo.android.reddit.comments.a.UnsaveCommentTask;
+import com.syrevo.android.reddit.comments.save.SaveCommentTask;
+import com.syrevo.android.reddit.comments.save.UnsaveCommentTask;
 import com.syrevo.android.reddit.events.ThingApprovedEvent;
 import com.syrevo.android.reddit.events.ThingDistinguishedEvent;
 import com.syrevo.android.reddit.events.ThingRemovedEvent;
@@ -581,7 +581,7 @@ public abstract class ThingItemFragment extends BaseFragment
      */
     protected void setupInfiniteScroll() {
         InfiniteScrollAdapter infiniteScrollListener = new InfiniteScrollAdapter(this);
-        infiniteScrollListener.setLoadingText(getScrollThreshold());
+        infiniteScrollListener.setLoadingText(getLoadingTextResId());
         this.infiniteScrollListener = infiniteScrollListener;
         getThingAdapter().addFooter(infiniteScrollListener);
         if (!getSettings().isEndlessReddit()) {
@@ -843,6 +843,8 @@ public abstract class ThingItemFragment extends BaseFragment
         final List<Thing> things = (List<Thing>) data;
         // Set when a next page holds only items already listed.
         boolean repeatedOnly = false;
+        // Set when this load already put the footer into its tap-to-load or no-more-items state.
+        boolean keepFooter = false;
 
         int id = loader.getId();
         if (id == ITEM_LOADER_ID) {
@@ -880,7 +882,7 @@ public abstract class ThingItemFragment extends BaseFragment
                     // there is none. Later ads in the loop overwrite earlier ones.
                     int adNameIndex = -1;
                     for (int i = 0; i < originalSize; i++) {
-                        existingNames.add(getThingAdapter().getRawThing(i).getName2());
+                        existingNames.add(getThingAdapter().getRawThing(i).getName());
                         final int viewType = getThingAdapter().getThingViewType(i);
                         if (viewType == ThingViewType.PAGE.ordinal()) {
                             numPages++;
@@ -907,12 +909,13 @@ public abstract class ThingItemFragment extends BaseFragment
                     boolean addAnyNewItems = false;
                     for (Thing thing : things) {
                         boolean adItem = "native_ad_t3".equals(thing.getKind());
-                        boolean newItem = !existingNames.contains(thing.getName2()) && !adItem;
+                        boolean newItem = !existingNames.contains(thing.getName()) && !adItem;
                         if (adItem) {
                             // Keep an ad at least 8 items away from the previous one.
                             final int itemsSinceLastAd = currentPageThings.size() + originalSize - adNameIndex;
                             if (adNameIndex == -1 || itemsSinceLastAd >= 8) {
                                 currentPageThings.add(thing);
+                                adNameIndex = originalSize + currentPageThings.size() - 1;
                             }
                         } else if (newItem) {
                             currentPageThings.add(thing);
@@ -935,12 +938,14 @@ public abstract class ThingItemFragment extends BaseFragment
                     handler.post(loadMoreRunnable);
                 } else {
                     showNoMoreItems();
+                    keepFooter = true;
                 }
             } else {
                 Toast.makeText(getActivity(), R.string.error_loading_toast, Toast.LENGTH_LONG).show();
                 // The failure is recorded and the footer falls back to tap-to-load, so another
                 // page is requested only on a tap.
                 loadFailed = true;
+                keepFooter = true;
                 if (isResumed()) {
                     showTapToLoadFooter();
                 } else {
@@ -966,10 +971,10 @@ public abstract class ThingItemFragment extends BaseFragment
                 && !getThingAdapter().getAfterNames().isEmpty();
         if (isResumed()) {
             // With no items and no further pages the footer is removed entirely. Otherwise it goes
-            // back to its loading state.
+            // back to its loading state, unless this load already set its state.
             if (getThingAdapter().isThingsEmpty() && getThingAdapter().getAfterNames().isEmpty()) {
                 getThingAdapter().removeFooter(infiniteScrollListener);
-            } else if (!repeatedOnly) {
+            } else if (!repeatedOnly && !keepFooter) {
                 showLoadingFooter();
             }
             // 10000 is the end value of the window progress bar, so this marks loading as
@@ -981,7 +986,7 @@ public abstract class ThingItemFragment extends BaseFragment
             // While not resumed the footer change is only recorded, and onResume applies it.
             if (getThingAdapter().isThingsEmpty() && getThingAdapter().getAfterNames().isEmpty()) {
                 deferInfiniteScrollMode(LoadingState.NO_MORE_ITEMS);
-            } else {
+            } else if (!repeatedOnly && !keepFooter) {
                 deferInfiniteScrollMode(LoadingState.NORMAL_LOADING);
             }
             setListShownImmediately(!wouldBeEmpty);
@@ -1355,7 +1360,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getDeleteThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DELETE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1371,7 +1376,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getMarkThingNsfwApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_MARK_NSFW);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1387,7 +1392,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getUnmarkThingNsfwApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_UNMARK_NSFW);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1395,7 +1400,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
         } else if (itemId == R.id.menu_report_post) {
             // No login check here; the menu offers this item only to logged-in users.
-            ReportDialogFragment.newInstance(moreActionsThread.getName2(), moreActionsThread.getSubreddit())
+            ReportDialogFragment.newInstance(moreActionsThread.getName(), moreActionsThread.getSubreddit())
                     .show(getFragmentManager(), "report");
 
         } else if (itemId == R.id.menu_filter_subreddit_threads_options) {
@@ -1421,7 +1426,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getDistinguishThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISTINGUISH);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1434,7 +1439,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getUndistinguishThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_UNDISTINGUISH);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1454,7 +1459,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getSpamApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_SPAM);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1470,7 +1475,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getRemoveApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_REMOVE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1482,7 +1487,7 @@ public abstract class ThingItemFragment extends BaseFragment
             // before the task finishes, and onModApproveThing updates the copy in each registered
             // list.
             TaskExecutors.executeOnFixedPool(
-                    new ApproveTask(moreActionsThread.getName2(),
+                    new ApproveTask(moreActionsThread.getName(),
                             moreActionsThread.getSubreddit(), getActivity()),
                     TaskExecutors.emptyStrings);
             Toast.makeText(getActivity(), R.string.approved, Toast.LENGTH_SHORT).show();
@@ -1499,7 +1504,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getLockThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_LOCK);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1515,7 +1520,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getUnlockThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_UNLOCK);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             startActivity(i);
                         }
                     })
@@ -1526,7 +1531,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
         } else if (itemId == R.id.menu_link_flair) {
             LinkFlairSelectDialogFragment.newInstance(
-                    moreActionsThread.getName2(), moreActionsThread.getSubreddit())
+                    moreActionsThread.getName(), moreActionsThread.getSubreddit())
                     .show(getFragmentManager(), "link_flair");
 
         } else if (itemId == R.id.menu_toggle_inbox_replies) {
@@ -1539,7 +1544,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleInboxRepliesApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_ENABLE_INBOX_REPLIES);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1551,7 +1556,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleInboxRepliesApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISABLE_INBOX_REPLIES);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1566,7 +1571,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleContestModeApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_ENABLE_CONTEST_MODE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1578,7 +1583,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleContestModeApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISABLE_CONTEST_MODE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsThread.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1633,7 +1638,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleInboxRepliesApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_ENABLE_INBOX_REPLIES);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1644,7 +1649,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getToggleInboxRepliesApiUri(),
                                     getActivity(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISABLE_INBOX_REPLIES);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             getActivity().startActivity(i);
                         }
                     })
@@ -1660,14 +1665,14 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getDeleteThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DELETE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
                     .show(getFragmentManager(), "confirm_delete");
 
         } else if (itemId == R.id.menu_report_comment) {
-            reportThing(moreActionsComment.getName2());
+            reportThing(moreActionsComment.getName());
 
         } else if (itemId == R.id.menu_distinguish) {
             ButtonDialog.newInstanceWithResIds(R.string.distinguish, R.string.distinguish_question,
@@ -1679,7 +1684,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getDistinguishThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_DISTINGUISH);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
@@ -1692,7 +1697,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getUndistinguishThingApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_UNDISTINGUISH);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
@@ -1713,7 +1718,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getSpamApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_SPAM);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
@@ -1729,7 +1734,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                     RedditUrls.getRemoveApiUri(),
                                     getActivity().getApplicationContext(), MainActivity.class);
                             i.putExtra(SubmissionRequestService.KEY_ACTION, SubmissionRequestService.ACTION_REMOVE);
-                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName2());
+                            i.putExtra(SubmissionRequestService.KEY_NAME, moreActionsComment.getName());
                             startActivity(i);
                         }
                     })
@@ -1737,7 +1742,7 @@ public abstract class ThingItemFragment extends BaseFragment
 
         } else if (itemId == R.id.menu_approve_comment) {
             TaskExecutors.executeOnFixedPool(
-                    new ApproveTask(moreActionsComment.getName2(),
+                    new ApproveTask(moreActionsComment.getName(),
                             moreActionsComment.getSubreddit(), getActivity()),
                     TaskExecutors.emptyStrings);
             Toast.makeText(getActivity(), R.string.approved, Toast.LENGTH_SHORT).show();
@@ -1785,13 +1790,13 @@ public abstract class ThingItemFragment extends BaseFragment
             if (tt.isSaved()) {
                 tt.setSaved(false);
                 TaskExecutors.executeOnFixedPool(
-                        new UnsaveThreadTask(tt.getName2(), getActivity()),
+                        new UnsaveThreadTask(tt.getName(), getActivity()),
                         TaskExecutors.emptyStrings);
                 Toast.makeText(getActivity(), R.string.unsaved, Toast.LENGTH_SHORT).show();
             } else {
                 tt.setSaved(true);
                 TaskExecutors.executeOnFixedPool(
-                        new SaveThreadTask(tt.getName2(), getActivity()),
+                        new SaveThreadTask(tt.getName(), getActivity()),
                         TaskExecutors.emptyStrings);
                 Toast.makeText(getActivity(), R.string.saved, Toast.LENGTH_SHORT).show();
             }
@@ -1817,7 +1822,7 @@ public abstract class ThingItemFragment extends BaseFragment
                 item.setSaved(false);
                 TaskExecutors.executeOnFixedPool(
                         new UnsaveCommentTask(
-                                item.getName2(),
+                                item.getName(),
                                 item.getContext(),
                                 getActivity()
                         ),
@@ -1826,7 +1831,7 @@ public abstract class ThingItemFragment extends BaseFragment
                 item.setSaved(true);
                 TaskExecutors.executeOnFixedPool(
                         new SaveCommentTask(
-                                item.getName2(),
+                                item.getName(),
                                 item.getContext(),
                                 getActivity()
                         ),
@@ -2224,7 +2229,7 @@ public abstract class ThingItemFragment extends BaseFragment
      * A ThreadThing named x gets the key "ThreadThing-x".
      */
     static String getThingKey(Thing thing) {
-        return thing.getClass().getSimpleName() + "-" + thing.getName2();
+        return thing.getClass().getSimpleName() + "-" + thing.getName();
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -2262,6 +2267,7 @@ public abstract class ThingItemFragment extends BaseFragment
                 } else {
                     Toast.makeText(getActivity(), R.string.error_voting_archived_toast, Toast.LENGTH_LONG).show();
                     context = null;
+                    return;
                 }
             } else if (thing instanceof CommentThing) {
                 CommentThing c = (CommentThing) thing;
@@ -2286,6 +2292,7 @@ public abstract class ThingItemFragment extends BaseFragment
                 } else {
                     Toast.makeText(getActivity(), R.string.error_voting_archived_toast, Toast.LENGTH_LONG).show();
                     vote = null;
+                    return;
                 }
             } else {
                 vote = null;
@@ -2295,7 +2302,7 @@ public abstract class ThingItemFragment extends BaseFragment
             rebindItemView(v);
             TaskExecutors.executeOnFixedPool(
                     new VoteTask(
-                            thing.getName2(),
+                            thing.getName(),
                             vote,
                             context,
                             getActivity()
@@ -2472,12 +2479,12 @@ public abstract class ThingItemFragment extends BaseFragment
         if (thread.isHidden()) {
             thread.setHidden(false);
             TaskExecutors.executeOnFixedPool(
-                    new UnhideThreadTask(thread.getName2(), getActivity()),
+                    new UnhideThreadTask(thread.getName(), getActivity()),
                     TaskExecutors.emptyStrings);
         } else {
             thread.setHidden(true);
             TaskExecutors.executeOnFixedPool(
-                    new HideThreadTask(thread.getName2(), getActivity()),
+                    new HideThreadTask(thread.getName(), getActivity()),
                     TaskExecutors.emptyStrings);
         }
     }
@@ -2569,7 +2576,7 @@ public abstract class ThingItemFragment extends BaseFragment
                                 getActivity().getApplicationContext(), MainActivity.class);
                         i.putExtra(SubmissionRequestService.KEY_ACTION,
                                 sticky ? SubmissionRequestService.ACTION_STICKY : SubmissionRequestService.ACTION_UNSTICKY);
-                        i.putExtra(SubmissionRequestService.KEY_NAME, tt.getName2());
+                        i.putExtra(SubmissionRequestService.KEY_NAME, tt.getName());
                         startActivity(i);
                     }
                 })
@@ -2597,10 +2604,10 @@ public abstract class ThingItemFragment extends BaseFragment
      */
     protected void collapseChildren(IndentableThing childrenParent) {
         childrenParent.setExpanded(true);
-        ArrayList<Thing> children = collapsedChildren.get(childrenParent.getName2());
+        ArrayList<Thing> children = collapsedChildren.get(childrenParent.getName());
         if (children == null) {
             children = new ArrayList<>();
-            collapsedChildren.put(childrenParent.getName2(), children);
+            collapsedChildren.put(childrenParent.getName(), children);
         }
         final ArrayList<IndentableThing> childrenToRemove = new ArrayList<>();
         int childrenParentPosition = getThingAdapter().positionOfThing(childrenParent);
@@ -2636,12 +2643,12 @@ public abstract class ThingItemFragment extends BaseFragment
         if (!isResumed() || findRecyclerChild(view).getParent() != mRecyclerView) {
             return;
         }
-        int position = mRecyclerView.getChildAdapterPosition(view);
+        int position = mRecyclerView.getChildAdapterPosition(findRecyclerChild(view));
         item.setExpanded(false);
         getThingAdapter().notifyItemChanged(position);
 
         // Expand the children
-        final ArrayList<Thing> children = collapsedChildren.remove(item.getName2());
+        final ArrayList<Thing> children = collapsedChildren.remove(item.getName());
         // Inserting the reversed list one item at a time at position + 1 restores the original
         // order. [a, b, c] becomes [c, b, a], and inserting c, then b, then a right after the
         // parent gives a, b, c. The insertions are silent and announced with one range
@@ -2812,6 +2819,6 @@ public abstract class ThingItemFragment extends BaseFragment
 
     abstract protected ThingsArrayAdapter createAdapter();
 
-    abstract protected int getScrollThreshold();
+    abstract protected int getLoadingTextResId();
 
 }

@@ -36,7 +36,7 @@ import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.RedditUris;
 import com.syrevo.android.reddit.TabSpinnerHost;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.comments.CommentCardItemViewHolder;
 import com.syrevo.android.reddit.comments.CommentItemFragment;
 import com.syrevo.android.reddit.events.threads.LinkFlairChangedEvent;
@@ -234,7 +234,6 @@ public class ThreadItemFragment extends ThingItemFragment
         // Saved state, when present, replaces the arguments for every value read below.
         final Bundle args = (savedInstanceState != null ? savedInstanceState : arguments);
 
-        columnCount = args.getInt("com.example.android.reddit.ThingItemFragment.column-count", calculateColumnCount());
         columnDeltaPortrait =
                 args.getInt("com.example.android.reddit.KEY_COLUMN_COUNT_USER_DELTA_PORTRAIT",
                         getSettings().getThreadsCardsPortraitColumnDelta());
@@ -253,6 +252,7 @@ public class ThreadItemFragment extends ThingItemFragment
         columnDeltaLandscapeDetailPane =
                 args.getInt("com.example.android.reddit.KEY_COLUMN_COUNT_USER_DELTA_LANDSCAPE_DETAIL_PANE",
                         getSettings().getThreadsCardsLandscapeDetailPaneColumnDelta());
+        columnCount = args.getInt("com.example.android.reddit.ThingItemFragment.column-count", calculateColumnCount());
 
         // True only when this app's package name equals that string. Cards default on only when
         // the cards preference is set and either this holds or ads are enabled.
@@ -1158,7 +1158,7 @@ public class ThreadItemFragment extends ThingItemFragment
 
         @Override
         public void run() {
-            updateFloatingTabTranslation2();
+            applyFloatingTabTranslation();
         }
     };
 
@@ -1282,7 +1282,7 @@ public class ThreadItemFragment extends ThingItemFragment
      * floating tabs follow its top plus the toolbar height. After that they follow the app bar, or
      * sit one app bar height above it once it is fully hidden.
      */
-    void updateFloatingTabTranslation2() {
+    void applyFloatingTabTranslation() {
         if (mRecyclerView == null || mRecyclerView.getChildCount() == 0) {
             // The RecyclerView may have been cleared of items.
             return;
@@ -1449,7 +1449,7 @@ public class ThreadItemFragment extends ThingItemFragment
     }
 
     @Override
-    protected int getScrollThreshold() {
+    protected int getLoadingTextResId() {
         return R.string.loading_more_posts;
     }
 

@@ -178,8 +178,8 @@ public class WidgetDownloadThreadsService extends IntentService {
         final boolean hideNsfw = AppSettings.getInstance().isHideNsfw();
 		try {
 			ListingWrapper lw = LoganSquare.parse(in, ListingWrapper.class);
-			// Anything that is not a Listing is logged below. If parsing fails before the clear,
-			// threads keeps its previous contents.
+			// Anything that is not a Listing is logged and rethrown below. If parsing fails before
+			// the clear, threads keeps its previous contents.
 			if (!"Listing".equals(lw.getKind())) {
 				throw new IllegalStateException("Not a subreddit listing");
 			}
@@ -206,17 +206,19 @@ public class WidgetDownloadThreadsService extends IntentService {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "parseSubredditJSON", e);
+			throw new IllegalStateException(e);
 		}
 	}
 	
     final void syncHistory() {
         if (AppSettings.getInstance().isSyncCitEnabled()) {
-            // The list reference is handed over to the main thread, where the request is queued on
+            // A copy of the list is handed over to the main thread, where the request is queued on
             // the serial executor.
+            final ArrayList<Thing> threadsCopy = new ArrayList<Thing>(threads);
             handler.post(new Runnable() {
                 public void run() {
                     TaskExecutors.executeSerially(
-                    		new HistorySyncRequest(threads, null), 
+                    		new HistorySyncRequest(threadsCopy, null), 
                     		TaskExecutors.emptyStrings);
                 }
             });
@@ -267,8 +269,11 @@ public class WidgetDownloadThreadsService extends IntentService {
 	        final File threadThingCacheFile = new File(cacheDir, "appwidget_" + appWidgetId + "_" + i);
 	        try {
 	            DataWriter writer = new DataWriter(new FileOutputStream(threadThingCacheFile));
-	            threads.get(i - fromIndex).write(writer);
-	            writer.close();
+	            try {
+	                threads.get(i - toIndex + threadsSize - 1).write(writer);
+	            } finally {
+	                writer.close();
+	            }
 	        } catch (Exception e) {}
 	    }
 	
@@ -285,7 +290,7 @@ public class WidgetDownloadThreadsService extends IntentService {
 				ThreadThing thread = (ThreadThing) threads.get(0);
 				ThreadAppWidget.showThread(this, appWidgetId, AppWidgetManager.getInstance(this), 
                         true, thread.getAuthor(), thread.getCreatedUtc(), thread.getDomain(), 
-                        thread.getId(), thread.isSelf(), thread.getName2(), thread.getNumComments(), 
+                        thread.getId(), thread.isSelf(), thread.getName(), thread.getNumComments(), 
                         thread.isOver18(), thread.getScore(), thread.getSubreddit(), 
                         thread.getThumbnail(), thread.getTitle(), thread.getUrl(), 
                         thread.isRead());

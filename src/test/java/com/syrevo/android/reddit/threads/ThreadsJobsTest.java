@@ -128,6 +128,43 @@ public class ThreadsJobsTest {
         assertEquals(all, titles());
     }
 
+    // A link to a later page ("?after=") lists that page; refreshing starts again from the first.
+    @Test
+    public void refreshingALinkedLaterPageStartsFromTheFirstPage() {
+        StubStore store = server.store();
+        StubStore.Post first = store.sortThreads(store.threads("pics"), "hot", null, true).get(0);
+        launch(Uri.parse("https://www.reddit.com/r/pics?after=t3_" + first.id));
+        assertFalse(titles().isEmpty());
+        assertFalse(titles().contains(first.title));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_refresh_threads));
+        waitUntil(() -> loaded() && titles().contains(first.title));
+        assertEquals(first.title, titles().get(0));
+    }
+
+    // Signed out, saved asks for a login and the spinner goes back to top; the time
+    // period menu does not open again on its own.
+    @Test
+    public void rejectedSortGoesBackWithoutOpeningTheTimeMenu() {
+        launch(Uri.parse("https://www.reddit.com/r/pics"));
+        selectInSpinner("TOP");
+        awaitLoaded();
+        chooseContextMenuItem("all time");
+        awaitLoaded();
+        List<String> topAll = titles();
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        selectInSpinner("SAVED");
+        idle();
+        assertEquals("TOP", activity.getTabSpinner().getSelectedItem().toString());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog d : dialogs.subList(shown, dialogs.size())) {
+            ListView items = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : null;
+            assertTrue("the time period menu opened", items == null || items.getAdapter() == null
+                    || items.getAdapter().getCount() == 0 || !(items.getAdapter().getItem(0) instanceof android.view.MenuItem));
+        }
+        assertEquals(topAll, titles());
+    }
+
     // Search from the menu, in the subreddit or all of reddit, then sort and time.
     @Test
     public void searchInSubredditWithSortAndTime() {
@@ -196,6 +233,21 @@ public class ThreadsJobsTest {
         assertEquals(View.GONE, nsfwMarker("t3_p06"));
     }
 
+    // In cards, an imgur gallery link without a gallery id gets its card like any other link.
+    @Test
+    public void imgurGalleryLinkWithoutAnIdShowsItsCard() {
+        server.store().posts.get("p09").url = "https://imgur.com/gallery";
+        launch(Uri.parse("https://www.reddit.com/r/pics"));
+        setCardsSetting(true);
+        ThingsArrayAdapter adapter = fragment().getThingAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Thing t = adapter.getThingAt(i);
+            if (t != null && "t3_p09".equals(t.getName())) fragment().mRecyclerView.scrollToPosition(i);
+        }
+        idle();
+        assertEquals(View.GONE, nsfwMarker("t3_p09"));
+    }
+
     // A listing the server answers 404 for shows the error toast and stops loading.
     @Test
     public void failingListingShowsTheErrorToastAndStopsLoading() {
@@ -250,7 +302,7 @@ public class ThreadsJobsTest {
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Thing t = adapter.getThingAt(i);
-            if (t != null && name.equals(t.getName2())) {
+            if (t != null && name.equals(t.getName())) {
                 return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.nsfw).getVisibility();
             }
         }

@@ -36,7 +36,7 @@ import com.syrevo.android.reddit.layout.fastscroll.FastScrollViewProvider;
 import com.syrevo.android.reddit.layout.recyclerview.EmptyViewObserver;
 import com.syrevo.android.reddit.layout.recyclerview.SpacingItemDecoration;
 import com.syrevo.android.reddit.BaseFragment.BrowserArgs;
-import com.syrevo.android.reddit.layout2.ScreenTransition;
+import com.syrevo.android.reddit.layout.ScreenTransition;
 import com.syrevo.android.reddit.theme.ThemeHelper;
 import com.syrevo.android.reddit.things.HeaderOffsetTracker;
 import com.syrevo.android.reddit.links.NetworkUtil;
@@ -355,6 +355,10 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
         View root = getView();
         if (root != null) {
             root.removeOnLayoutChangeListener(recyclerLayoutListener);
+        }
+        final AppBarLayout appBarLayout = getMainActivity().getAppBarLayout();
+        if (appBarLayout != null) {
+            appBarLayout.removeOnLayoutChangeListener(appBarLayoutListener);
         }
         // There are no null checks here, so teardown assumes view creation finished. The helper
         // and adapter are detached before the unbinder nulls mRecyclerView.

@@ -320,8 +320,8 @@ public class CrosspostFragment extends BaseFragment {
         // null check covers calls made when no view is bound.
         if (changeEditText && mSubredditEditText != null) mSubredditEditText.setText(subredditName);
 
-        if (subredditName != null) {
-            loadSubredditRules(subredditName);
+        if (subreddit != null) {
+            loadSubredditRules(subreddit);
         }
         else if (mSubredditRulesTextView != null) {
             mSubredditRulesContainer.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class CrosspostFragment extends BaseFragment {
             // A flair belongs to the subreddit it was picked in; for another one none is sent.
             boolean flair = !TextUtils.isEmpty(flairId) && StringUtils.equalsIgnoreCase(subreddit, flairSubreddit);
             TaskExecutors.executeOnSharedPool(
-                    new CrosspostSubmitTask(subreddit, title, sendRepliesToInbox, thread.getName2(), this,
+                    new CrosspostSubmitTask(subreddit, title, sendRepliesToInbox, thread.getName(), this,
                             flair ? flairId : null, flair ? flairText : null),
                     new Void[0]);
         }
@@ -669,9 +669,9 @@ public class CrosspostFragment extends BaseFragment {
             draftPending = false;
         }
 
-        if (!getSettings().isLoggedIn()) {
-            // A new dialog is created on every call while logged out. onLogin dismisses only the
-            // latest one.
+        if (!getSettings().isLoggedIn() && (loginDialog == null || !loginDialog.isShowing())) {
+            // A new dialog is created only when none is showing, so onLogin dismisses the one
+            // that is visible.
             loginDialog = createLoginDialog();
         }
     }

@@ -114,7 +114,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 
 				UserThing user = getItem(position);
 				if (user != null) {
-					holder.name.setText(user.getName2());
+					holder.name.setText(user.getName());
 					holder.detail.setText(FormatUtils.format(user.getDetail()));
 				}
 
@@ -145,6 +145,9 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 		// Each time this runs while logged out, a new login dialog replaces the stored one.
 		// onLogin dismisses it if it is still showing.
 		if (!AppSettings.getInstance().isLoggedIn()) {
+			if (loginRequiredDialog != null && loginRequiredDialog.isShowing()) {
+				loginRequiredDialog.dismiss();
+			}
 			loginRequiredDialog = createLoginRequiredDialog();
 		}
 	}
@@ -203,7 +206,7 @@ public class BlockedUsersListFragment extends ListFragment implements LoaderMana
 		if (user == null) {
 			return;
 		}
-		final String name = user.getName2();
+		final String name = user.getName();
 
 		new AlertDialog.Builder(requireContext())
 				.setTitle(R.string.unblock_user)

@@ -651,7 +651,7 @@ public class PicsAppWidget extends AppWidgetProvider {
 		editor.putString(PicsAppWidgetConfigure.getDomainKey(appWidgetId), thing.getDomain());
 		editor.putString(PicsAppWidgetConfigure.getIdKey(appWidgetId), thing.getId());
 		editor.putBoolean(PicsAppWidgetConfigure.getIsSelfKey(appWidgetId), thing.isSelf());
-		editor.putString(PicsAppWidgetConfigure.getNameKey(appWidgetId), thing.getName2());
+		editor.putString(PicsAppWidgetConfigure.getNameKey(appWidgetId), thing.getName());
 		editor.putLong(PicsAppWidgetConfigure.getNumCommentsKey(appWidgetId), thing.getNumComments());
 		editor.putBoolean(PicsAppWidgetConfigure.getOver18Key(appWidgetId), thing.isOver18());
 		editor.putLong(PicsAppWidgetConfigure.getScoreKey(appWidgetId), thing.getScore());
@@ -662,6 +662,9 @@ public class PicsAppWidget extends AppWidgetProvider {
 		String[] imageUrls = thing.getExtraImageUrls();
 		for (int i = 0; i < imageUrls.length; i++) {
 			editor.putString(PicsAppWidgetConfigure.getNextUrlKey(appWidgetId, i), imageUrls[i]);
+		}
+		for (int i = imageUrls.length; i < 3; i++) {
+			editor.remove(PicsAppWidgetConfigure.getNextUrlKey(appWidgetId, i));
 		}
 		editor.apply();
 	}
@@ -724,14 +727,14 @@ public class PicsAppWidget extends AppWidgetProvider {
 			final boolean saveThingAndClear,
 			final ThreadThing thing) {
 
-        RemoteViews views = createNormalViews(context, appWidgetId, false);
-        // In the compact view, tapping the image opens the full action view.
-        setBroadcastClickIntent(context, views, appWidgetId, "PicsAppWidgetActions", 5, R.id.background_image);
-
         // Saving here lets later redraws and the next/previous navigation rebuild this thread.
         if (saveThingAndClear) {
 	        saveThingToPreferences(context, appWidgetId, thing);
         }
+
+        RemoteViews views = createNormalViews(context, appWidgetId, false);
+        // In the compact view, tapping the image opens the full action view.
+        setBroadcastClickIntent(context, views, appWidgetId, "PicsAppWidgetActions", 5, R.id.background_image);
 
 		appWidgetManager.updateAppWidget(appWidgetId, views);
         PicsAppWidgetConfigure.setActionsMenuShown(context, appWidgetId, false);

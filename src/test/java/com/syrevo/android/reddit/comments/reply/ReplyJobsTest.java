@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.R;
 import com.syrevo.android.reddit.comments.CommentItemFragment;
+import com.syrevo.android.reddit.comments.spans.RedditBodyLinkSpan;
 import com.syrevo.android.reddit.http.HttpClientProvider;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Manager;
 import com.syrevo.android.reddit.login.oauth2.SignInFlow;
@@ -345,6 +347,44 @@ public class ReplyJobsTest {
         assertEquals(List.of("Changed | null | t1_" + own.id + " | alice"), draftRows());
     }
 
+    // An edit of a comment holding "&", closed unchanged, goes without asking.
+    @Test
+    public void cancellingAnUnchangedEditWithAnAmpersandClosesWithoutAsking() throws Exception {
+        StubStore.Comment own = server.store().posts.get("p04").replies.get(0);
+        own.body = "Fog & mist";
+        signIn("alice");
+        openThread("p04");
+        openMoreActions("t1_" + own.id);
+        chooseContextMenuItem("Edit");
+        ReplyDialogFragment dialog = replyDialog();
+        assertEquals("Fog & mist", ((EditText) dialog.getDialog().findViewById(R.id.reply_body)).getText().toString());
+        dialog.getDialog().findViewById(R.id.cancel).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("reply"));
+    }
+
+    // After an edit changes a comment's link, the comment's links list the new link's text.
+    @Test
+    public void editedCommentLinksShowTheNewLinkText() throws Exception {
+        StubStore.Comment own = server.store().posts.get("p04").replies.get(0);
+        own.body = "See [the old map](https://example.com/old)";
+        signIn("alice");
+        openThread("p04");
+        String name = "t1_" + own.id;
+        openMoreActions(name);
+        chooseContextMenuItem("Edit");
+        send(replyDialog(), "See [the new map](https://example.com/new)");
+        assertTrue(waitUntil(() -> "See the new map".equals(bodyText(name))));
+        TextView body = row(name).findViewById(R.id.body);
+        RedditBodyLinkSpan[] links = ((Spanned) body.getText()).getSpans(0, body.length(), RedditBodyLinkSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(body);
+        idle();
+        DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("links");
+        ListView list = ((androidx.appcompat.app.AlertDialog) shown.getDialog()).getListView();
+        assertEquals("the new map", list.getAdapter().getItem(0).toString());
+    }
+
     // --- helpers ---
 
     private void signIn(String user) throws Exception {
@@ -444,7 +484,7 @@ public class ReplyJobsTest {
         ThingsArrayAdapter a = fragment().getThingAdapter();
         for (int i = 0; i < a.getItemCount(); i++) {
             Thing t = a.getThingAt(i);
-            if (t != null && name.equals(t.getName2())) return i;
+            if (t != null && name.equals(t.getName())) return i;
         }
         return -1;
     }
