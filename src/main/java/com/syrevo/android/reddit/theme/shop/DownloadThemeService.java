@@ -297,7 +297,7 @@ public class DownloadThemeService extends IntentService {
                 try {
                     is = new FileInputStream(manifestFile);
                     ThemeManifest manifest = LoganSquare.parse(is, ThemeManifest.class);
-                    if (manifest.getApiLevel() != themeInfo.getVersion()) {
+                    if (manifest.getVersion() != themeInfo.getVersion()) {
                         upToDate = false;
                     }
                 } catch (Exception e) {

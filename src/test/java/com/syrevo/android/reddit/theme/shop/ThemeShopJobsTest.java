@@ -201,12 +201,12 @@ public class ThemeShopJobsTest {
         closeAll(mainScreen);
         Path manifest = new File(DownloadThemeService.getThemeFile(RuntimeEnvironment.getApplication(), "midnight"), "manifest.json").toPath();
         Files.write(manifest, new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8)
-                .replace("\"api_level\":2", "\"api_level\":1").getBytes(StandardCharsets.UTF_8));
+                .replace("\"version\":2", "\"version\":1").getBytes(StandardCharsets.UTF_8));
 
         ThemeScreens.open(main, controllers);
         assertEquals("ACTION_DOWNLOAD_THEME_INFO_THEN_CHECK_UP_TO_DATE ACTION_CHECK_THEME_UP_TO_DATE ACTION_DOWNLOAD ACTION_EXTRACT",
                 ThemeScreens.runThemeService());
-        assertTrue(new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8).contains("\"api_level\":2"));
+        assertTrue(new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8).contains("\"version\":2"));
         closeAll(mainScreen);
         ThemeScreens.open(main, controllers);
         assertEquals("ACTION_DOWNLOAD_THEME_INFO_THEN_CHECK_UP_TO_DATE", ThemeScreens.runThemeService());
