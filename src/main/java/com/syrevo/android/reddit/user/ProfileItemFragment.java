@@ -264,8 +264,8 @@ public class ProfileItemFragment extends ThingItemFragment implements
         // setSelection in setupSpinner, so only a real change reloads.
         if (UserListingType.values()[tabIndex] != currentTab) {
             final UserListingType newTab = UserListingType.values()[tabIndex];
-            loadTab(newTab);
             currentTab = newTab;
+            loadTab(newTab);
         }
     }
 

@@ -3,6 +3,7 @@ package com.syrevo.android.reddit.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -105,6 +106,13 @@ public class ProfileJobsTest {
         profile.getToolbarSpinner().setSelection(UserListingType.COMMENTS.ordinal());
         assertTrue(SignInFlow.waitUntil(() -> things(profile).size() == commentsBy("alice")
                 && things(profile).stream().allMatch(t -> t instanceof CommentThing)));
+        // Only public listings are sorted: the sort goes off for gilded and back on for comments.
+        profile.getToolbarSpinner().setSelection(UserListingType.GILDED.ordinal());
+        assertTrue(SignInFlow.waitUntil(() -> fragment(profile).getListUri().getPath().contains("/gilded")));
+        assertNull(fragment(profile).getListUri().getQueryParameter("sort"));
+        profile.getToolbarSpinner().setSelection(UserListingType.COMMENTS.ordinal());
+        assertTrue(SignInFlow.waitUntil(() -> fragment(profile).getListUri().getPath().contains("/comments")));
+        assertEquals("new", fragment(profile).getListUri().getQueryParameter("sort"));
     }
 
     @Test
