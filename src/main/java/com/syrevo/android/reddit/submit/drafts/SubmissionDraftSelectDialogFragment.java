@@ -136,7 +136,7 @@ public class SubmissionDraftSelectDialogFragment extends BaseDialogFragment
         // onItemClick gets its id from it. "modified DESC" lists the newest draft first.
         return new CursorLoader(requireContext(),
                 DraftsContract.getContentUri(),
-                new String[]{BaseColumns._ID, "title", "selftext", "linkurl", "modified", "subreddit", "author"},
+                new String[]{BaseColumns._ID, "title", "kind", "selftext", "linkurl", "modified", "subreddit", "linkflairid", "linkflairtext", "author"},
                 "LOWER(author) = ?", new String[]{authorFilter},
                 "modified DESC");
     }
@@ -161,9 +161,12 @@ public class SubmissionDraftSelectDialogFragment extends BaseDialogFragment
         SubmissionDraft draft = new SubmissionDraft();
         draft.setId(id);
         draft.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+        draft.setKind(cursor.getString(cursor.getColumnIndex("kind")));
         draft.setSelftext(cursor.getString(cursor.getColumnIndex("selftext")));
         draft.setLinkUrl(cursor.getString(cursor.getColumnIndex("linkurl")));
         draft.setSubreddit(cursor.getString(cursor.getColumnIndex("subreddit")));
+        draft.setLinkFlairId(cursor.getString(cursor.getColumnIndex("linkflairid")));
+        draft.setLinkFlairText(cursor.getString(cursor.getColumnIndex("linkflairtext")));
         draft.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
         Intent data = new Intent();
         data.putExtra("com.syrevo.android.reddit.EXTRA_DRAFT", draft);

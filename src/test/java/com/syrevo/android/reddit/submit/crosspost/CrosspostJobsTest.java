@@ -120,6 +120,11 @@ public class CrosspostJobsTest {
         SignInFlow.idle();
         assertEquals("Garden, crossposted", text(second, R.id.submit_title));
         assertEquals("nosuchsubreddit", text(second, R.id.subreddit_input));
+        // Failing again unchanged, it is not saved a second time.
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(second).clickMenuItem(R.id.menu_submit);
+        assertTrue(SignInFlow.waitUntil(() -> ShadowToast.shownToastCount() > toasts));
+        assertEquals(1, draftCount());
 
         // Sent from the draft, the crosspost removes it.
         fill(second, R.id.subreddit_input, "books");
