@@ -25,6 +25,9 @@ public class MessageItemViewHolder_ViewBinding implements Unbinder {
    */
   private View bodyView;
 
+  /** The action buttons whose long press runs cheatSheet. */
+  private View[] cheatSheetViews;
+
   /**
    * Silences the lint warning raised by putting a touch listener on body below.
    */
@@ -69,6 +72,19 @@ public class MessageItemViewHolder_ViewBinding implements Unbinder {
     target.markUnread = Utils.findRequiredViewAsType(source, R.id.mark_unread, "field 'markUnread'", ImageButton.class);
     target.reply = Utils.findRequiredViewAsType(source, R.id.reply, "field 'reply'", ImageButton.class);
     target.collapse = Utils.findRequiredViewAsType(source, R.id.collapse, "field 'collapse'", ImageButton.class);
+    // A long press on an action button passes on cheatSheet's result, so it is consumed only when
+    // a toast showed.
+    View.OnLongClickListener cheatSheet = new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View v) {
+        return target.cheatSheet(v);
+      }
+    };
+    cheatSheetViews = new View[] {target.upvote, target.downvote, target.moreActions, target.permalink,
+        target.context, target.markUnread, target.reply, target.collapse};
+    for (View button : cheatSheetViews) {
+      button.setOnLongClickListener(cheatSheet);
+    }
     // All ten indent views are required, even for messages that use fewer.
     target.leftIndent1 = Utils.findRequiredView(source, R.id.left_indent1, "field 'leftIndent1'");
     target.leftIndent2 = Utils.findRequiredView(source, R.id.left_indent2, "field 'leftIndent2'");
@@ -122,5 +138,9 @@ public class MessageItemViewHolder_ViewBinding implements Unbinder {
     bodyView.setOnLongClickListener(null);
     bodyView.setOnTouchListener(null);
     bodyView = null;
+    for (View button : cheatSheetViews) {
+      button.setOnLongClickListener(null);
+    }
+    cheatSheetViews = null;
   }
 }

@@ -121,7 +121,11 @@ public class InboxJobsTest {
         assertTrue(SignInFlow.waitUntil(() -> !lunch.unread));
         assertFalse(((InboxThing) thing(inbox, "Lunch on Friday?")).isUnread());
 
-        select(inbox, "Lunch on Friday?").findViewById(R.id.mark_unread).performClick();
+        // A long press on the button names it; a tap marks the message unread.
+        View markUnread = select(inbox, "Lunch on Friday?").findViewById(R.id.mark_unread);
+        assertTrue(markUnread.performLongClick());
+        assertEquals(inbox.getString(R.string.mark_unread), ShadowToast.getTextOfLatestToast());
+        markUnread.performClick();
         assertTrue(SignInFlow.waitUntil(() -> lunch.unread));
         assertTrue(((InboxThing) thing(inbox, "Lunch on Friday?")).isUnread());
     }
