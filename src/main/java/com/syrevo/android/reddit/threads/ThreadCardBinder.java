@@ -100,8 +100,8 @@ public class ThreadCardBinder {
 	}
 
     /**
-     * A highlighted title takes priority over the read color. Read posts use the theme's read
-     * color and a normal weight. Unread posts use the primary text color in bold.
+     * A highlighted title takes priority over the clicked color. Clicked posts use the theme's
+     * clicked color and a normal weight. Other posts use the primary text color in bold.
      */
     private void bindTitle(ThreadItemViewHolder holder, ThreadThing item, Context c) {
 	    holder.title.setText(item.getTitle());
@@ -109,9 +109,9 @@ public class ThreadCardBinder {
             int postColor = ContextCompat.getColor(c, ThemeHelper.getStickyThreadTitleColor());
             holder.title.setTextColor(postColor);
         } else {
-            holder.title.setTextColor(item.isRead() ? ContextCompat.getColor(c, ThemeHelper.getThreadTitleClickedColor()) : resolvePrimaryTextColor(c));
+            holder.title.setTextColor(item.isClicked() ? ContextCompat.getColor(c, ThemeHelper.getThreadTitleClickedColor()) : resolvePrimaryTextColor(c));
         }
-	    holder.title.setTypeface(null, item.isRead() ? Typeface.NORMAL : Typeface.BOLD);
+	    holder.title.setTypeface(null, item.isClicked() ? Typeface.NORMAL : Typeface.BOLD);
     }
 
     /**

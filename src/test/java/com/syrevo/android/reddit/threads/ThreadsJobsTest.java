@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -248,6 +249,26 @@ public class ThreadsJobsTest {
         assertEquals(View.GONE, nsfwMarker("t3_p09"));
     }
 
+    // In cards, an unclicked link post that opens in the external browser keeps its bold title.
+    @Test
+    public void cardTitleOfAnUnclickedLinkOpenedExternallyStaysBold() {
+        launch(Uri.parse("https://www.reddit.com/r/pics"));
+        setSetting("USE_EXTERNAL_BROWSER", true);
+        setCardsSetting(true);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_refresh_threads));
+        // Reloaded, the thread is marked to open externally.
+        assertTrue(waitUntil(() -> {
+            ThingsArrayAdapter adapter = fragment().getThingAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                Thing t = adapter.getThingAt(i);
+                if (t != null && "t3_p09".equals(t.getName())) return loaded() && ((ThreadThing) t).isRead();
+            }
+            return false;
+        }));
+        Typeface title = ((TextView) card("t3_p09").findViewById(R.id.title)).getTypeface();
+        assertTrue(title != null && title.getStyle() == Typeface.BOLD);
+    }
+
     // A listing the server answers 404 for shows the error toast and stops loading.
     @Test
     public void failingListingShowsTheErrorToastAndStopsLoading() {
@@ -296,14 +317,20 @@ public class ThreadsJobsTest {
 
     /** The visibility of the NSFW marker on the thread's card. */
     private int nsfwMarker(String name) {
+        return card(name).findViewById(R.id.nsfw).getVisibility();
+    }
+
+    /** The thread's card, scrolled to and laid out. */
+    private View card(String name) {
         ThingsArrayAdapter adapter = fragment().getThingAdapter();
         RecyclerView list = fragment().mRecyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Thing t = adapter.getThingAt(i);
             if (t != null && name.equals(t.getName())) {
-                return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.nsfw).getVisibility();
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         throw new AssertionError("no card " + name);
