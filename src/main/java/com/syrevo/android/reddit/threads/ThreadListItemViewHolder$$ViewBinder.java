@@ -34,6 +34,8 @@ public class ThreadListItemViewHolder$$ViewBinder<T extends ThreadListItemViewHo
     target.numReports = finder.castView(view, R.id.num_reports, "field 'numReports'");
     view = finder.findRequiredView(source, R.id.nsfw, "field 'nsfw'");
     target.nsfw = finder.castView(view, R.id.nsfw, "field 'nsfw'");
+    view = finder.findRequiredView(source, R.id.spoiler, "field 'spoiler'");
+    target.spoiler = finder.castView(view, R.id.spoiler, "field 'spoiler'");
     view = finder.findRequiredView(source, R.id.submitter_row_container, "field 'submitterRowContainer'");
     target.submitterRowContainer = view;
     view = finder.findRequiredView(source, R.id.submitter, "field 'submitter'");
@@ -90,6 +92,7 @@ public class ThreadListItemViewHolder$$ViewBinder<T extends ThreadListItemViewHo
     target.approved = null;
     target.numReports = null;
     target.nsfw = null;
+    target.spoiler = null;
     target.submitterRowContainer = null;
     target.submitter = null;
     target.submitterDistinguishedMod = null;
