@@ -104,13 +104,13 @@ public final class RifAppLovinImageAlbumRecyclerAdapter extends Adapter<ViewHold
     @Override
     public long getItemId(int position) {
         // Ad ids come from the placer's identity, so they stay stable while the same placer keeps
-        // that slot.
+        // that slot. An ad slot without a placer yet takes an id below every placer id.
         if (!mOriginalAdapter.hasStableIds()) {
             return RecyclerView.NO_ID;
         }
-        final IRifAppLovinSingleAdPlacer adPlacer = mAdPlacers.get(position);
-        if (adPlacer != null) {
-            return -System.identityHashCode(adPlacer);
+        if (isAd(position)) {
+            final IRifAppLovinSingleAdPlacer adPlacer = mAdPlacers.get(position);
+            return adPlacer != null ? -System.identityHashCode(adPlacer) : Integer.MIN_VALUE - 1L - position;
         } else {
             return mOriginalAdapter.getItemId(getOriginalPosition(position));
         }
