@@ -21,8 +21,7 @@ class ThingItemFragment$18 implements Runnable {
     public void run() {
         TaskExecutors.executeOnFixedPool(new MarkSpamTask(fragment.moreActionsComment.getName(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.marked_spam, 0).show();
-        // The event carries the user's removed-thing preference, so listeners apply the chosen
-        // handling.
+        // The event names the signed-in user as the remover, which listeners record on the thing.
         EventBus.getDefault().post(new ThingRemovedEvent(fragment.moreActionsComment, fragment.getSettings().getUsername()));
     }
 }

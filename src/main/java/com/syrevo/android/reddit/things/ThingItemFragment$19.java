@@ -21,8 +21,7 @@ class ThingItemFragment$19 implements Runnable {
     public void run() {
         TaskExecutors.executeOnFixedPool(new RemoveTask(fragment.moreActionsComment.getName(), fragment.moreActionsComment.getContext(), fragment.getActivity()), TaskExecutors.emptyStrings);
         Toast.makeText(fragment.getActivity(), R.string.removed, 0).show();
-        // This raises the same event as marking spam, and carries the user's removed-thing
-        // preference.
+        // This raises the same event as marking spam, naming the signed-in user as the remover.
         EventBus.getDefault().post(new ThingRemovedEvent(fragment.moreActionsComment, fragment.getSettings().getUsername()));
     }
 }
