@@ -24,6 +24,9 @@ public class CommentItemViewHolder$$ViewBinder<T extends CommentItemViewHolder> 
     target.submitterDistinguishedSpecial = finder.castView(finder.findRequiredView(source, R.id.submitter_distinguished_special, "field 'submitterDistinguishedSpecial'"), R.id.submitter_distinguished_special, "field 'submitterDistinguishedSpecial'");
     target.gildedIcon = finder.castView(finder.findRequiredView(source, R.id.comment_gild_icon, "field 'gildedIcon'"), R.id.comment_gild_icon, "field 'gildedIcon'");
     target.gildedText = finder.castView(finder.findRequiredView(source, R.id.comment_gild_text, "field 'gildedText'"), R.id.comment_gild_text, "field 'gildedText'");
+    target.awardTagSilver = finder.castView(finder.findRequiredView(source, R.id.award_tag_silver, "field 'awardTagSilver'"), R.id.award_tag_silver, "field 'awardTagSilver'");
+    target.awardTagGold = finder.castView(finder.findRequiredView(source, R.id.award_tag_gold, "field 'awardTagGold'"), R.id.award_tag_gold, "field 'awardTagGold'");
+    target.awardTagPlatinum = finder.castView(finder.findRequiredView(source, R.id.award_tag_platinum, "field 'awardTagPlatinum'"), R.id.award_tag_platinum, "field 'awardTagPlatinum'");
     target.flair = finder.castView(finder.findRequiredView(source, R.id.flair, "field 'flair'"), R.id.flair, "field 'flair'");
     target.moderatorNotes = finder.castView(finder.findRequiredView(source, R.id.moderator_notes, "field 'moderatorNotes'"), R.id.moderator_notes, "field 'moderatorNotes'");
     // commentActions is cast to LinearLayout, so the layout must use that class or a subclass of
@@ -55,6 +58,9 @@ public class CommentItemViewHolder$$ViewBinder<T extends CommentItemViewHolder> 
     target.submitterDistinguishedSpecial = null;
     target.gildedIcon = null;
     target.gildedText = null;
+    target.awardTagSilver = null;
+    target.awardTagGold = null;
+    target.awardTagPlatinum = null;
     target.flair = null;
     target.moderatorNotes = null;
     target.commentActions = null;

@@ -52,6 +52,12 @@ public class ThreadListItemViewHolder$$ViewBinder<T extends ThreadListItemViewHo
     target.gildedIcon = finder.castView(view, R.id.thread_gild_icon, "field 'gildedIcon'");
     view = finder.findRequiredView(source, R.id.thread_gild_text, "field 'gildedText'");
     target.gildedText = finder.castView(view, R.id.thread_gild_text, "field 'gildedText'");
+    view = finder.findRequiredView(source, R.id.award_tag_silver, "field 'awardTagSilver'");
+    target.awardTagSilver = finder.castView(view, R.id.award_tag_silver, "field 'awardTagSilver'");
+    view = finder.findRequiredView(source, R.id.award_tag_gold, "field 'awardTagGold'");
+    target.awardTagGold = finder.castView(view, R.id.award_tag_gold, "field 'awardTagGold'");
+    view = finder.findRequiredView(source, R.id.award_tag_platinum, "field 'awardTagPlatinum'");
+    target.awardTagPlatinum = finder.castView(view, R.id.award_tag_platinum, "field 'awardTagPlatinum'");
     view = finder.findRequiredView(source, R.id.thumbnail_frame, "field 'thumbnailFrame'");
     target.thumbnailFrame = view;
     view = finder.findRequiredView(source, R.id.thumbnail_image, "field 'thumbnailImage'");
@@ -101,6 +107,9 @@ public class ThreadListItemViewHolder$$ViewBinder<T extends ThreadListItemViewHo
     target.userFlair = null;
     target.gildedIcon = null;
     target.gildedText = null;
+    target.awardTagSilver = null;
+    target.awardTagGold = null;
+    target.awardTagPlatinum = null;
     target.thumbnailFrame = null;
     target.thumbnailImage = null;
     target.indeterminateProgress = null;
