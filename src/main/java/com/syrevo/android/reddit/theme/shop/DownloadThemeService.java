@@ -222,9 +222,10 @@ public class DownloadThemeService extends IntentService {
         FileUtil.deleteRecursively(new File(zipFile.getParent(), themeId));
         if (ZipUtil.unzip(zipFile.getParent(), zipFile.getName())) {
             Log.i(LOG_TAG, "unpacked zip " + zipFile.getName() + " in dir " + zipFile.getParent());
-            // The finished broadcast is sent only when the unzip succeeds; a failed unzip sends
-            // nothing.
-            sendBroadcast(new Intent("com.example.android.reddit.ACTION_DOWNLOAD_THEME_FINISHED"));
+            // The finished broadcast, naming the theme, is sent only when the unzip succeeds; a
+            // failed unzip sends nothing.
+            sendBroadcast(new Intent("com.example.android.reddit.ACTION_DOWNLOAD_THEME_FINISHED")
+                    .putExtra("com.example.android.reddit.EXTRA_THEME_ID", themeId));
         }
     }
 

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
@@ -188,6 +192,27 @@ public class ThemeShopJobsTest {
         // Opening the theme screen again checks the applied theme against the shop: it is up to date.
         ThemeScreens.open(main.get(), controllers);
         assertEquals("ACTION_DOWNLOAD_THEME_INFO_THEN_CHECK_UP_TO_DATE ACTION_CHECK_THEME_UP_TO_DATE", ThemeScreens.runThemeService());
+    }
+
+    // Tapping a second theme while the first downloads applies only the second, once its own files are unpacked.
+    @Test
+    public void aSecondTappedThemeIsAppliedWhenItsOwnDownloadFinishes() {
+        ActivityController<MainActivity> main = track(MainScreen.launch());
+        ThemeShopActivity shop = openShopWithGoogleAccount(main.get());
+        String before = String.valueOf(AppSettings.getInstance().getThemeId());
+        List<String> appliedAtEachFinish = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                appliedAtEachFinish.add(String.valueOf(AppSettings.getInstance().getThemeId()));
+            }
+        }, new IntentFilter("com.example.android.reddit.ACTION_DOWNLOAD_THEME_FINISHED"));
+
+        ThemeScreens.tap(shop, "midnight");
+        ThemeScreens.tap(shop, "paper");
+        ThemeScreens.runThemeService();
+        assertEquals(List.of(before, "paper"), appliedAtEachFinish);
+        assertEquals(1, AppSettings.getInstance().getThemeVersion());
     }
 
     // The theme screen checks the applied theme against the shop: an older version is downloaded again and
