@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrevo.android.reddit.links.TaskExecutors;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailConversation;
 import com.syrevo.android.reddit.mail.newmodmail.model.ModmailMessage;
 import com.syrevo.android.reddit.markup.MarkupRenderer;
@@ -47,9 +48,17 @@ public abstract class ModmailRenderTask extends AsyncTask<ModmailRenderTask.Rend
         return recyclerViewRef.get();
     }
 
+    /**
+     * Starts rendering on the shared pool. The actions are kept from here, so a task cancelled
+     * before its background work begins still gives them all back from getRemainingActions.
+     */
+    public void render(RenderAction... params) {
+        actions = params;
+        TaskExecutors.execute(this, params);
+    }
+
     @Override
     protected Void doInBackground(RenderAction... params) {
-        actions = params;
         for (RenderAction action : params) {
             if (isCancelled()) {
                 break;

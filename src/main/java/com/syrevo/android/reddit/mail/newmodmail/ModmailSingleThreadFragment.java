@@ -1005,7 +1005,7 @@ public class ModmailSingleThreadFragment extends BaseFragment implements LoaderM
                 }
 
                 renderTask = new RenderTask(mRecyclerView, ModmailSingleThreadFragment.this);
-                TaskExecutors.execute(renderTask, actions);
+                renderTask.render(actions);
             }
         };
 

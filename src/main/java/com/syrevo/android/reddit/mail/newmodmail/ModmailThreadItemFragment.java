@@ -1442,7 +1442,7 @@ public class ModmailThreadItemFragment extends BaseFragment implements LoaderMan
                 }
 
                 renderTask = new BodyRenderTask(mRecyclerView, ModmailThreadItemFragment.this);
-                TaskExecutors.execute(renderTask, actions);
+                renderTask.render(actions);
             }
         };
 

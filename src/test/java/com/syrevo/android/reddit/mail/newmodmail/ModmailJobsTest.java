@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -352,6 +353,9 @@ public class ModmailJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putBoolean("ENDLESS_REDDIT", false).commit();
         AppSettings.getInstance().loadSettings();
         signIn("stubmod");
+        // The previews' render tasks wait in a busy pool, so the next page comes before the first page's task starts.
+        List<Runnable> busyPool = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(busyPool::add);
         ModmailActivity modmail = openLink("https://mod.reddit.com/mail/all");
         assertTrue(SignInFlow.waitUntil(() -> subjects(modmail).size() == 25));
         RecyclerView list = modmail.getThreadsFragment().mRecyclerView;
@@ -363,6 +367,15 @@ public class ModmailJobsTest {
         assertEquals(25, subjects(modmail).size());
         tap.performClick();
         assertTrue(SignInFlow.waitUntil(() -> subjects(modmail).size() == 28));
+        ShadowPausedAsyncTask.reset();
+        busyPool.forEach(Runnable::run);
+        SignInFlow.idle();
+        List<String> unrendered = new ArrayList<>();
+        for (int i = 0; i < 28; i++) {
+            ModmailConversation shown = (ModmailConversation) modmail.getThreadsFragment().getModmailAdapter().getDataItem(i);
+            if (shown.getLastMessage() != null && !shown.getLastMessage().isRendered()) unrendered.add(shown.getSubject());
+        }
+        assertEquals(List.of(), unrendered);
         // The last page: at the end the footer says there is no more.
         int end = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(end);
